@@ -1,0 +1,6 @@
+package com.sensetime.ssidmoible.sdk;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,8 @@
+package com.torderix.qrcode.generator;
+
+/**
+ * Package-private, so only types in this package can implement it.
+ */
+interface Encoder {
+    String label();
+}

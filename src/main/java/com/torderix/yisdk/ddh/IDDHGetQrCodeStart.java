@@ -1,0 +1,7 @@
+package com.torderix.yisdk.ddh;
+
+public interface IDDHGetQrCodeStart {
+    void start(DDHQrCodeConfig config);
+
+    void getQrCodeContinue(UQrCodeRes uQrCodeRes);
+}

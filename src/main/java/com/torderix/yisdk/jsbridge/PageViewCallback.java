@@ -1,0 +1,25 @@
+package com.torderix.yisdk.jsbridge;
+
+import android.view.View;
+
+public interface PageViewCallback {
+
+    View getView();
+
+    void setTitle(String title);
+
+    void showErrorPage(boolean visible, int errCode, String errMsg, String errUrl);
+
+    void showDialog(String title, String content, boolean withCancel, String leftButtonText);
+
+    public interface ViewEventListener {
+
+        void onCreate();
+
+        void onViewScrolled(View scrollerView, int currentSum);
+
+        void onViewAttached(View contentView);
+
+        void onViewProgress(View progressView, int progress);
+    }
+}

@@ -1,0 +1,7 @@
+package com.torderix.yisdk.webview.common.action;
+
+/**
+ * description: 系统返回
+ */
+public class ActionBack extends Action {
+}

@@ -1,0 +1,93 @@
+package com.torderix.yisdk.yientity;
+
+import com.torderix.core.sdk.json.bind.annotations.SerializedKey;
+
+public class ServiceListInfo {
+    /**
+     * Each field is bound to a snake_case JSON key by SerializedKey, so a Java field rename is
+     * safe but a key rename breaks parsing.
+     */
+    @SerializedKey(value = "card_desc")
+    private String cardDesc;
+    @SerializedKey(value = "card_id")
+    private String cardId;
+    @SerializedKey(value = "card_name")
+    private String cardName;
+    @SerializedKey(value = "logo_url")
+    private String logoUrl;
+    @SerializedKey(value = "need_register")
+    private String needRegister;
+    @SerializedKey(value = "open_status")
+    private String openStatus;
+    @SerializedKey(value = "service_scope")
+    private String serviceScope;
+    /**
+     * Has no SerializedKey, so it binds under its field name; YXCityInfo sets it to "01" for its
+     * synthesized entry.
+     */
+    private String status;
+
+    public String getCardDesc() {
+        return cardDesc;
+    }
+
+    public String getCardId() {
+        return cardId;
+    }
+
+    public String getCardName() {
+        return cardName;
+    }
+
+    public String getLogoUrl() {
+        return logoUrl;
+    }
+
+    public String getNeedRegister() {
+        return needRegister;
+    }
+
+    public String getOpenStatus() {
+        return openStatus;
+    }
+
+    public String getServiceScope() {
+        return serviceScope;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public void setCardDesc(String cardDesc) {
+        this.cardDesc = cardDesc;
+    }
+
+    public void setCardId(String cardId) {
+        this.cardId = cardId;
+    }
+
+    public void setCardName(String cardName) {
+        this.cardName = cardName;
+    }
+
+    public void setLogoUrl(String logoUrl) {
+        this.logoUrl = logoUrl;
+    }
+
+    public void setNeedRegister(String needRegister) {
+        this.needRegister = needRegister;
+    }
+
+    public void setOpenStatus(String openStatus) {
+        this.openStatus = openStatus;
+    }
+
+    public void setServiceScope(String serviceScope) {
+        this.serviceScope = serviceScope;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+}

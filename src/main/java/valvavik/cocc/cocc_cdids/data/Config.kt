@@ -1,0 +1,9 @@
+package valvavik.cocc.cocc_cdids.data
+
+import java.util.ArrayList
+import java.util.Map
+
+/**
+ * wechat and weibo have no default and must always be supplied.
+ */
+data class Config(val phone: String = "", val wechat: ArrayList<Map<String, String>>, val weibo: ArrayList<Map<String, String>>)

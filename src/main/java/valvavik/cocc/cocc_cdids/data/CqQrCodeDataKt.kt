@@ -1,0 +1,24 @@
+@file:JvmName("CqQrCodeDataKt")
+
+package valvavik.cocc.cocc_cdids.data
+
+import com.google.gson.f_2
+
+/**
+ * A null receiver or any exception while serializing yields an empty string, never a thrown error.
+ */
+fun CqQrCodeData?.toJson() = try {
+    if (this == null) "" else f_2().a(this)
+} catch (e: Exception) {
+    ""
+}
+
+
+/**
+ * Null, empty or unparsable input yields null instead of throwing.
+ */
+fun String?.toCqQrCodeData() = try {
+    if (this.isNullOrEmpty()) null else f_2().a(this, CqQrCodeData::class.java)
+} catch (e: Exception) {
+    null
+}

@@ -1,0 +1,27 @@
+package valvavik.cocc.cocc_cdids.data
+
+import java.io.Serializable
+
+/**
+ * Record of one exchange. It is Serializable, so its fields must stay serializable to be passed
+ * whole.
+ */
+data class ExchangeResult(
+    val id:Int = 0,
+    val name:String = "",
+    val img:String = "",
+    val stationName:String = "",
+    val shopInfo:String = "",
+    val goodsType:Int = TYPE_GOODS_ENTITY,
+    val exchangeCode:String = "",
+    val codeType:Int = 1,
+    val reserveStartTime:Long = 0,
+    val reserveEndTime:Long = 0,
+    val integral:Int = 0,
+    val status:Int = 0,
+    val writeOffTime:Long = 0,
+    val des:String = "",
+    val createdAt:Long = 0,
+    val source: String = "",
+    val type: Int = 2
+) :Serializable

@@ -1,0 +1,17 @@
+package valvavik.cocc.cocc_cdids.http.download
+
+import okhttp3.Interceptor
+import okhttp3.Response
+
+class ProgressInterceptor(private val callBack: DownloadCallBack) : Interceptor {
+    override fun intercept(chain: Interceptor.Chain): Response {
+        val originalResponse: Response = chain.proceed(chain.a())
+        //包装响应体并返回
+        val progressResponseBody = ProgressResponseBody2(originalResponse.g(), callBack)
+        // Responses with no declared length, or an unknown one reported as -1, fail here rather
+        // than report progress without a total.
+        if (progressResponseBody.contentLength() <= 0) throw Exception("the length of the content can't download because it's less than zero")
+        val newResponse: Response = originalResponse.h().body(progressResponseBody).a()
+        return newResponse
+    }
+}

@@ -1,0 +1,16 @@
+package valvavik.cocc.cocc_cdids.mvvm.model
+
+import a.a.k
+import valvavik.cocc.cocc_cdids.data.CheckStatus
+import valvavik.cocc.cocc_cdids.extentions.transformThread
+import valvavik.cocc.cocc_cdids.http.HttpRepository
+import valvavik.cocc.cocc_cdids.http.ResponseData
+
+/**
+ * Takes no overTime, so login expiry here is not reported to it.
+ */
+class CheckUnpaidModel {
+    fun checkUnpaidJourney(): k<ResponseData<CheckStatus>> {
+        return HttpRepository.instance.apiClass.checkUnpaidJourney().transformThread()
+    }
+}

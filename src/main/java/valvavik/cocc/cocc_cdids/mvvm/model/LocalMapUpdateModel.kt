@@ -1,0 +1,82 @@
+package valvavik.cocc.cocc_cdids.mvvm.model
+
+import a.a.d_2
+import a.a.k
+import valvavik.cocc.cocc_cdids.app.App
+import valvavik.cocc.cocc_cdids.app.SpHelper
+import valvavik.cocc.cocc_cdids.extentions.logE
+import valvavik.cocc.cocc_cdids.http.HttpRepository
+import valvavik.cocc.cocc_cdids.http.ResponseData
+import valvavik.cocc.cocc_cdids.http.download.DownloadCallBack
+import valvavik.cocc.cocc_cdids.http.download.DownloadHttpRepository
+import valvavik.cocc.cocc_cdids.utils.UnZipUtils
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
+import okhttp3.ResponseBody
+import java.io.File
+import java.io.FileOutputStream
+
+/**
+ * Not a BaseModel: there is no overTime LiveData, and download progress goes to callBack.
+ */
+class LocalMapUpdateModel constructor(callBack: DownloadCallBack) {
+    private val mDownloadRepository = DownloadHttpRepository(callBack)
+    /**
+     * Returned without transformThread, so the caller chooses the threads.
+     */
+    fun checkLocalMapResource(): k<ResponseData<Map<String, String>>> = HttpRepository.instance.apiClass.checkLocalMapUpdate()
+    fun downloadLocalMapResource(url: String, version: String): d_2<ResponseBody>? {
+        // The archive is named after the version, so a version that is already downloaded is
+        // unzipped again instead of fetched.
+        val file = File(App.instance.getExternalFilesDir(null), "$version.zip")
+        logE("下载文件，path=${file.path}, exist=${file.exists()}")
+        // Returns null when the file exists, so callers must handle getting no stream back.
+        return if (file.exists()) {
+            unZipFile(file)
+            null
+        } else {
+            mDownloadRepository.
+                    downloadLocalMapResource(url).
+                    b(Schedulers.b()).
+                    a(Schedulers.b()).
+                    a(Consumer<ResponseBody> { body ->
+                        saveFile(body, file)
+                    }).
+                    a(AndroidSchedulers.mainThread())
+        }
+    }
+
+    private fun saveFile(body: ResponseBody, file: File) {
+        try {
+            val inputStream = body.byteStream()
+            val outputStream = FileOutputStream(file)
+            inputStream.use { input ->
+                outputStream.use { output ->
+                    input.copyTo(output)
+                }
+                outputStream.flush()
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        } finally {
+            // Runs even when saving failed, so a partial or missing archive still reaches
+            // UnZipUtils.
+            unZipFile(file)
+        }
+    }
+
+    private fun unZipFile(file: File) {
+        val path = UnZipUtils.unZipFile(file.path)
+        logE("解压文件path=$path")
+        // Only a non-empty unzip path replaces the stored map path. Any previous path is kept as
+        // the old path.
+        if (!path.isNullOrEmpty()) {
+            val localMapPath = SpHelper.instance.localMapPath
+            if (!localMapPath.isNullOrEmpty()) {
+                SpHelper.instance.saveLocalMapPathOld(localMapPath)
+            }
+            SpHelper.instance.saveLocalMapPath(path)
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package valvavik.cocc.cocc_cdids.mvvm.model
+
+import a.a.k
+import androidx.lifecycle.MutableLiveData
+import valvavik.cocc.cocc_cdids.data.JourneyCompletedCqRep
+import valvavik.cocc.cocc_cdids.data.JourneyUncompleted
+import valvavik.cocc.cocc_cdids.http.HttpRepository
+import valvavik.cocc.cocc_cdids.http.ResponseData
+
+/**
+ * Neither call applies thread switching or login handling; the caller must add both.
+ */
+class MyJourneyCqModel(isOverTime: MutableLiveData<Boolean>) : BaseModel(isOverTime) {
+
+    fun getUncompletedJourneyList(): k<ResponseData<ArrayList<JourneyUncompleted>>> {
+        return HttpRepository.instance.apiClass.getUncompletedJourneyListCq()
+    }
+
+    /**
+     * pageNo and pageSize are passed through unchecked.
+     */
+    fun getCompletedJourneyList(pageNo: Int, pageSize: Int): k<ResponseData<JourneyCompletedCqRep>> {
+        return HttpRepository.instance.apiClass.getCompletedJourneyListCq(pageNo, pageSize)
+    }
+}

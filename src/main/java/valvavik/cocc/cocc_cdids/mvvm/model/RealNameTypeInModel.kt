@@ -1,0 +1,33 @@
+package valvavik.cocc.cocc_cdids.mvvm.model
+
+import a.a.k
+import androidx.lifecycle.MutableLiveData
+import valvavik.cocc.cocc_cdids.extentions.transformThread
+import valvavik.cocc.cocc_cdids.http.HttpRepository
+import valvavik.cocc.cocc_cdids.http.ResponseData
+
+class RealNameTypeInModel(
+    overTime: MutableLiveData<Boolean>,
+) : BaseModel(overTime) {
+
+  /**
+   * Arguments go to the API in this order; image data travels as strings, not bytes.
+   */
+  fun typeInRealNameInfo(
+      name: String,
+      cardNo: String,
+      address: String,
+      imageData: String,
+      maskImageData: String,
+  ): k<ResponseData<Any>> {
+    return transformThread(
+        HttpRepository.getInstance().apiClass.typeInRealNameInfo(
+            name,
+            cardNo,
+            address,
+            imageData,
+            maskImageData
+        )
+    )
+  }
+}

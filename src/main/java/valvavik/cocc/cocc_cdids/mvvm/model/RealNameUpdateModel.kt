@@ -1,0 +1,19 @@
+package valvavik.cocc.cocc_cdids.mvvm.model
+
+import a.a.k
+import androidx.lifecycle.MutableLiveData
+import valvavik.cocc.cocc_cdids.extentions.transformThread
+import valvavik.cocc.cocc_cdids.http.HttpRepository
+import valvavik.cocc.cocc_cdids.http.ResponseData
+
+class RealNameUpdateModel(
+    overTime: MutableLiveData<Boolean>,
+) : BaseModel(overTime) {
+
+  /**
+   * Sends only a new face image; the name and card number are left unchanged.
+   */
+  fun updateFaceInfo(imageData: String): k<ResponseData<Any>> {
+    return transformThread(HttpRepository.getInstance().apiClass.updateFaceInfo(imageData))
+  }
+}

@@ -1,0 +1,5 @@
+package valvavik.cocc.cocc_cdids.mvvm.view.fragment
+
+interface MapListener {
+    fun goMetroMapPage(startStationName: String, endStationName: String)
+}

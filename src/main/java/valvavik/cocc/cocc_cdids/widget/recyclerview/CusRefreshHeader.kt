@@ -1,0 +1,41 @@
+package valvavik.cocc.cocc_cdids.widget.recyclerview
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.widget.ImageView
+import valvavik.cocc.cocc_cdids.R
+import com.scwang.smartrefresh.layout.a.j
+import com.scwang.smartrefresh.layout.b.b_2
+import com.scwang.smartrefresh.layout.internal.InternalAbstract
+
+/**
+ * Refresh header whose image rocks back and forth while the user pulls down, and stops once
+ * refresh finishes or the pull is cancelled.
+ */
+class CusRefreshHeader @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0)
+    : InternalAbstract(context, attrs, defStyleAttr) {
+
+    private val mAnimation: CustomRotateAnim =
+        CustomRotateAnim()
+    private val mIvHeader: ImageView
+
+    init {
+        val view = LayoutInflater.from(context).inflate(R.layout.cus_refresh_header, this)
+        mIvHeader = view.findViewById(R.id.iv_head)
+    }
+
+    override fun onStateChanged(refreshLayout: j, oldState: b_2, newState: b_2) {
+        when (newState) {
+            b_2.PullDownToRefresh -> mIvHeader.startAnimation(mAnimation)
+            // Both clearing the view and cancelling are needed because the animation repeats
+            // forever and would otherwise keep running.
+            b_2.RefreshFinish, b_2.PullDownCanceled -> {
+                mIvHeader.clearAnimation()
+                mAnimation.cancel()
+            }
+
+            else -> {}
+        }
+    }
+}

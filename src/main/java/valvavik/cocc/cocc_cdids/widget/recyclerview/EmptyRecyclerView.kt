@@ -1,0 +1,73 @@
+package valvavik.cocc.cocc_cdids.widget.recyclerview
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+
+/**
+ * RecyclerView that shows emptyView in its own place while the adapter is missing or has no items.
+ */
+class EmptyRecyclerView : RecyclerView {
+
+    var emptyView: View? = null
+    /**
+     * Re-checks emptiness on every insert, remove or full change so the two views stay in step
+     * with the data.
+     */
+    private var mObserver = object : c_2() {
+        override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) {
+            super.onItemRangeRemoved(positionStart, itemCount)
+            isShowEmptyView()
+        }
+
+        override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
+            super.onItemRangeInserted(positionStart, itemCount)
+            isShowEmptyView()
+        }
+
+        override fun onChanged() {
+            super.onChanged()
+            isShowEmptyView()
+        }
+    }
+
+    constructor(context: Context) : super(context)
+
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
+
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
+
+    /**
+     * 判断空布局和RecyclerView
+     */
+    internal fun isShowEmptyView() {
+        // Without an emptyView nothing is toggled. When there is no adapter, it counts as empty.
+        if (emptyView != null) {
+            emptyView!!.visibility = if (adapter != null) if (adapter!!.itemCount == 0) View.VISIBLE else View.GONE else View.VISIBLE
+            visibility = if (adapter != null) if (adapter!!.itemCount == 0) View.GONE else View.VISIBLE else View.GONE
+        }
+
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        // Unregisters the observer from the old adapter so it no longer refers to this view after
+        // detach.
+        setAdapter(null)
+    }
+
+
+    override fun setAdapter(newAdapter: a_2<*>?) {
+        // The observer is unregistered from the previous adapter first, so a swapped-out adapter
+        // stops toggling the views.
+        if (adapter != null) {
+            adapter!!.unregisterAdapterDataObserver(mObserver)
+        }
+        super.setAdapter(newAdapter)
+        newAdapter?.registerAdapterDataObserver(mObserver)
+        // Run once right away, because setting the adapter does not itself notify the observer.
+        isShowEmptyView()
+    }
+
+}
