@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
 import valvavik.cocc.cocc_cdids.R
-import valvavik.cocc.cocc_cdids.app.App
+import valvavik.cocc.cocc_cdids.config.MyApplication
 import valvavik.cocc.cocc_cdids.data.HomeFunction
 import valvavik.cocc.cocc_cdids.extentions.dpToPx
 import valvavik.cocc.cocc_cdids.image.MyAppGlideModule
@@ -15,7 +15,7 @@ import valvavik.cocc.cocc_cdids.image.MyAppGlideModule
 class HomeFunctionAdapter(private val mItemWidth: Int = 0,
                           private val onItemClickListener: ((HomeFunction) -> Unit)? = null): IDelegateAdapter<HomeFunction> {
 
-    private val mInflater = LayoutInflater.from(App.instance)
+    private val mInflater = LayoutInflater.from(MyApplication.instance)
 
     override fun onCreateViewHolder(parent: ViewGroup, position: Int): RecyclerView.ViewHolder {
         return HomeFunctionViewHolder(mInflater.inflate(R.layout.item_home_function, parent, false).apply {

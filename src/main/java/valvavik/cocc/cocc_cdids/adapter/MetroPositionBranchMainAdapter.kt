@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import valvavik.cocc.cocc_cdids.R
-import valvavik.cocc.cocc_cdids.app.App
+import valvavik.cocc.cocc_cdids.config.MyApplication
 import valvavik.cocc.cocc_cdids.data.StationCode
 import valvavik.cocc.cocc_cdids.data.StationPosition
 import valvavik.cocc.cocc_cdids.data.TrainsLosItem
@@ -35,7 +35,7 @@ class MetroPositionBranchMainAdapter(
      * The inflater is built from the application instance, not from mContext, so inflation still
      * works when mContext is null.
      */
-    private val mInflater = LayoutInflater.from(App.instance)
+    private val mInflater = LayoutInflater.from(MyApplication.instance)
 
     private var mSelectedMain: Boolean = false
     private var mSelectedLeftSide: Boolean = false
@@ -340,7 +340,7 @@ class MetroPositionBranchMainAdapter(
         // animated variants and four static ones. Other trainType or expressType values count as
         // false.
         if (isUmob) {
-            itemMetro.background = App.instance.resources.getDrawable(
+            itemMetro.background = MyApplication.instance.resources.getDrawable(
                 when {
                     isUp && isTrainType1 && isExpressType1 -> R.drawable.anim_metro_up_express_theme
                     isUp && isTrainType1 && !isExpressType1 -> R.drawable.anim_metro_up_theme
@@ -354,7 +354,7 @@ class MetroPositionBranchMainAdapter(
             )
             (itemMetro.background as AnimationDrawable).start()
         } else {
-            itemMetro.background = App.instance.resources.getDrawable(
+            itemMetro.background = MyApplication.instance.resources.getDrawable(
                 when {
                     isTrainType1 && isExpressType1 -> R.drawable.svg_metro_position_detail_express_theme_in
                     isTrainType1 && !isExpressType1 -> R.drawable.svg_metro_position_detail_theme_in

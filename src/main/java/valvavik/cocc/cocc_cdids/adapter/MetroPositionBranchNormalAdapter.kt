@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import valvavik.cocc.cocc_cdids.R
-import valvavik.cocc.cocc_cdids.app.App
+import valvavik.cocc.cocc_cdids.config.MyApplication
 import valvavik.cocc.cocc_cdids.data.StationCode
 import valvavik.cocc.cocc_cdids.data.StationPosition
 import valvavik.cocc.cocc_cdids.data.TrainsLosItem
@@ -28,7 +28,7 @@ class MetroPositionBranchNormalAdapter(
         private val onItemMetroClick : ((Int, ArrayList<TrainsLosItem>) -> Unit)? = null
 ) : IDelegateAdapter<StationPosition> {
 
-    private val mInflater: LayoutInflater = LayoutInflater.from(App.getInstance())
+    private val mInflater: LayoutInflater = LayoutInflater.from(MyApplication.getInstance())
     var isShowNum: Boolean = false
     private var mSelectedPosition = -1
     private var mSelectedLeftSide: Boolean = false
@@ -268,7 +268,7 @@ class MetroPositionBranchNormalAdapter(
         val isTheme = data.trainType == 1
         val isExpress = data.expressType == 1
         if (isAnimated){
-            val background: Drawable = App.getInstance().resources.getDrawable(
+            val background: Drawable = MyApplication.getInstance().resources.getDrawable(
                     when {
                         isUp && isTheme && isExpress -> R.drawable.anim_metro_up_express_theme
                         isUp && isTheme && !isExpress -> R.drawable.anim_metro_up_theme
@@ -287,7 +287,7 @@ class MetroPositionBranchNormalAdapter(
             ad.start()
         } else {
             // Sequence-0 slots use a static icon, and the isUp direction is ignored here.
-            val background: Drawable = App.getInstance().resources.getDrawable(
+            val background: Drawable = MyApplication.getInstance().resources.getDrawable(
                     when {
                         isTheme && isExpress -> R.drawable.svg_metro_position_detail_express_theme_in
                         isTheme && !isExpress -> R.drawable.svg_metro_position_detail_theme_in

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import valvavik.cocc.cocc_cdids.R
-import valvavik.cocc.cocc_cdids.app.App
+import valvavik.cocc.cocc_cdids.config.MyApplication
 import valvavik.cocc.cocc_cdids.data.StationCode
 import valvavik.cocc.cocc_cdids.data.StationPosition
 import valvavik.cocc.cocc_cdids.data.TrainsLosItem
@@ -39,7 +39,7 @@ class MetroPositionNormalAdapter(
      * Inflation uses the application context rather than mContext, so it does not depend on the
      * Activity being non-null.
      */
-    private val mInflater = LayoutInflater.from(App.getInstance())
+    private val mInflater = LayoutInflater.from(MyApplication.getInstance())
     var isShowNum = false
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.w {
@@ -255,7 +255,7 @@ class MetroPositionNormalAdapter(
         // The right side uses the "up" animations and the left side the "down" ones; the express
         // and theme flags choose the variant.
         if (isAnimated) {
-            view.background = App.getInstance().resources.getDrawable(when {
+            view.background = MyApplication.getInstance().resources.getDrawable(when {
                 isRight && isThemeEx && isExpressEx -> {
                     R.drawable.anim_metro_up_express_theme
                 }
@@ -286,7 +286,7 @@ class MetroPositionNormalAdapter(
             val animationDrawable = view.background as AnimationDrawable
             animationDrawable.start()
         } else {
-            view.background = App.getInstance().resources.getDrawable(when {
+            view.background = MyApplication.getInstance().resources.getDrawable(when {
                 isThemeEx && isExpressEx -> {
                     R.drawable.svg_metro_position_detail_express_theme_in
                 }

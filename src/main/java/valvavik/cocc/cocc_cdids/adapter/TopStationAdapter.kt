@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import valvavik.cocc.cocc_cdids.R
-import valvavik.cocc.cocc_cdids.app.App
+import valvavik.cocc.cocc_cdids.config.MyApplication
 import valvavik.cocc.cocc_cdids.data.Station
 
 /**
@@ -16,7 +16,7 @@ import valvavik.cocc.cocc_cdids.data.Station
  */
 class TopStationAdapter(val onLongClickListener: (Station) -> Unit) : IDelegateAdapter<Station> {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val view = LayoutInflater.from(App.getInstance())
+        val view = LayoutInflater.from(MyApplication.getInstance())
                 .inflate(R.layout.item_top_station, parent, false)
         return TopViewHolder(view)
     }

@@ -3,12 +3,14 @@ package valvavik.cocc.cocc_cdids.app
 import android.content.Context
 import android.content.SharedPreferences
 import valvavik.cocc.cocc_cdids.R
+import valvavik.cocc.cocc_cdids.config.MyApplication
 import valvavik.cocc.cocc_cdids.data.City
 import valvavik.cocc.cocc_cdids.data.CqQrCodeData
 import valvavik.cocc.cocc_cdids.data.toCity
 import valvavik.cocc.cocc_cdids.data.toCqQrCodeData
 import valvavik.cocc.cocc_cdids.data.toJson
 import valvavik.cocc.cocc_cdids.data.toName
+import androidx.core.content.edit
 import io.reactivex.schedulers.Schedulers
 
 /**
@@ -53,12 +55,12 @@ class SpHelper private constructor() {
     private val mPrivacy = "privacy"
 
     /**
-     * Resolved on first use, so App.instance must already be set by then. The file name comes from
+     * Resolved on first use, so MyApplication.instance must already be set by then. The file name comes from
      * a string resource.
      */
     private val mSp: SharedPreferences by lazy {
-        App.instance.getSharedPreferences(
-                App.instance.getString(R.string.default_sp),
+        MyApplication.instance.getSharedPreferences(
+                MyApplication.instance.getString(R.string.default_sp),
                 Context.MODE_PRIVATE)!!
     }
 
@@ -68,6 +70,7 @@ class SpHelper private constructor() {
      */
     companion object {
         val instance = SpHolder.holder
+        fun getInstance() = instance
     }
 
     private object SpHolder {

@@ -13,6 +13,16 @@ public interface Constant {
     int APPDownLoadeNotificationID  = 1;
 
     /**
+     * The one setting that moves every server of the app to another host: the system property
+     * metro.server (for example http://127.0.0.1:8080/). The address keeps its path; unset, it is
+     * returned as it is.
+     */
+    static String server(String url) {
+        String base = System.getProperty("metro.server", "");
+        return base.isEmpty() ? url : url.replaceFirst("^[a-z]+://[^/]+/?", base.endsWith("/") ? base : base + "/");
+    }
+
+    /**
      * Prefixed to SharedPreferencesName. With an empty prefix the file name is just
      * "SharedPreferences".
      */

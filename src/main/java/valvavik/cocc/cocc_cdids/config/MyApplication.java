@@ -9,11 +9,12 @@ import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.support.multidex.MultiDex;
+import androidx.multidex.MultiDex;
 import android.text.TextUtils;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import valvavik.cocc.cocc_cdids.BuildConfig;
 import valvavik.cocc.cocc_cdids.R;
 import valvavik.cocc.cocc_cdids.broadcast.UpdateAppReceiver;
 import valvavik.cocc.cocc_cdids.net.HttpClient;
@@ -36,6 +37,7 @@ import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
 import com.squareup.leakcanary.LeakCanary;
 import com.tencent.bugly.crashreport.CrashReport;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,6 +57,7 @@ import rx.schedulers.Schedulers;
 public class MyApplication extends Application {
 
     final private static String TAG = MyApplication.class.getSimpleName();
+    public static MyApplication instance;
     public static boolean debug = false;
     public AMapLocationClient mlocationClient;
     public AMapLocationClientOption mLocationOption = null;
@@ -72,6 +75,7 @@ public class MyApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        instance = this;
         // LeakCanary runs its analysis in a separate process. Returning there skips the rest of
         // onCreate, so no receiver or service starts in that process.
         if (debug) {
@@ -322,6 +326,21 @@ public class MyApplication extends Application {
         poiSearch.searchPOIAsyn();
         // The listener is attached after the asynchronous search is started.
         poiSearch.setOnPoiSearchListener(poiSearchListener);
+    }
+
+    public static MyApplication getInstance() {
+        return instance;
+    }
+
+    /**
+     * Third-party SDKs that may start only after the user agreed to the privacy terms.
+     */
+    public void initThirdSDK() {
+        WXAPIFactory.createWXAPI(this, getWeChatId(), true).registerApp(getWeChatId());
+    }
+
+    public String getWeChatId() {
+        return BuildConfig.WECHAT_APP_ID;
     }
 
     /**

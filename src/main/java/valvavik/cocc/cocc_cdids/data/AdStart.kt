@@ -2,9 +2,13 @@ package valvavik.cocc.cocc_cdids.data
 
 import android.os.Parcel
 import android.os.Parcelable
+import androidx.room.Entity
+import androidx.room.Ignore
+import androidx.room.PrimaryKey
 
+@Entity(tableName = "ad_start")
 data class AdStart(
-    val id: Int,
+    @PrimaryKey(autoGenerate = true) val id: Int,
     val duration: Int = 0,
     val expirTime: Long,
     val adUrl: String = "",
@@ -16,6 +20,7 @@ data class AdStart(
      * Reads fields in exactly the order writeToParcel writes them; any reorder or added field must
      * change both in step.
      */
+    @Ignore
     constructor(source: Parcel) : this(
         source.readInt(),
         source.readInt(),

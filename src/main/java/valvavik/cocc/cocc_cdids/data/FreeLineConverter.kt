@@ -1,6 +1,7 @@
 package valvavik.cocc.cocc_cdids.data
 
 import android.text.TextUtils
+import androidx.room.TypeConverter
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 
@@ -8,7 +9,8 @@ class FreeLineConverter{
     /**
      * Returns null for both empty and malformed input, so callers can't tell the two apart.
      */
-    fun stringToArray(lins:String):ArrayList<FreeLine>?{
+    @TypeConverter
+    fun stringToArray(lins:String?):ArrayList<FreeLine>?{
         if(!TextUtils.isEmpty(lins)){
             try{
                 // The anonymous TypeToken keeps the FreeLine element type; without it Gson would
@@ -25,6 +27,7 @@ class FreeLineConverter{
     /**
      * A null or empty list gives "", which stringToArray turns back into null.
      */
+    @TypeConverter
     fun arrayToString(list:ArrayList<FreeLine>?):String{
         var str = ""
         if(list?.isNotEmpty()==true){

@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 
 import valvavik.cocc.cocc_cdids.R
-import valvavik.cocc.cocc_cdids.app.App
+import valvavik.cocc.cocc_cdids.config.MyApplication
 import valvavik.cocc.cocc_cdids.app.UserManager
 import valvavik.cocc.cocc_cdids.args.MainArgs
 import valvavik.cocc.cocc_cdids.args.WebArgs
@@ -65,7 +65,7 @@ class JsInteraction(val context: Activity, val fragment: Fragment? = null) {
                                 toast(getStringWithStringDefault(R.string.js_save_success))
                                 // Broadcasting the file update to MediaStore so it gets visible in Gallery
                                 val uri = Uri.fromFile(file)
-                                App.getInstance().sendBroadcast(
+                                MyApplication.getInstance().sendBroadcast(
                                     Intent(
                                         Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                                         uri
@@ -86,7 +86,7 @@ class JsInteraction(val context: Activity, val fragment: Fragment? = null) {
                     }
 
                     "metroByBus" -> {
-                        MainArgs(2).launch(App.getInstance())
+                        MainArgs(2).launch(MyApplication.getInstance())
                         context.runOnUiThread {
                             (context as? MainActivity)?.run {
                                 toggleBottomNavBar(true)

@@ -1,10 +1,14 @@
 package valvavik.cocc.cocc_cdids.data
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
  * Every field has a default, so an empty item is valid; coordinates then default to 0.0.
  */
+@Entity(tableName = "poi")
 data class MyPoiItem(
-        var poiId: String = "",
+        @PrimaryKey var poiId: String = "",
         var latitude: Double = 0.0,
         var longitude: Double = 0.0,
         var title: String = "",

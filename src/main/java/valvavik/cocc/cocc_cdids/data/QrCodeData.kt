@@ -1,18 +1,24 @@
 package valvavik.cocc.cocc_cdids.data
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.Ignore
+import androidx.room.PrimaryKey
+
 /**
  * The ticketType default "3" has one digit, while TICKET_TYPE_ONE_WAY is "00", so comparisons
  * against the two-digit codes will not match the default.
  */
+@Entity(tableName = "qr_code_data")
 data class QrCodeData(
 
     // 票类型TICKETTYPE    00：单程票  01：多程票  02：优惠票  03：储值票
-    var ticketType: String="3",
-    var currentPayway: String,
-    var qrcodeEfficTime: Int = 30,
-    var paymentAccountsEffectime: Int,
-    var qrCode: String,
-    var appPrivatekey: String,
+    @PrimaryKey @ColumnInfo(name = "ticket_type") var ticketType: String="3",
+    @ColumnInfo(name = "payment_method") var currentPayway: String,
+    @ColumnInfo(name = "qr_code_effict_time") var qrcodeEfficTime: Int = 30,
+    @ColumnInfo(name = "payment_accounts_effec_time") var paymentAccountsEffectime: Int,
+    @ColumnInfo(name = "qr_code") var qrCode: String,
+    @ColumnInfo(name = "app_private_key") var appPrivatekey: String,
     var update_time: Long,
     var offlineQRcodeTimes: Int = 3,
     var totalAmount: Float = 0F,
@@ -35,9 +41,11 @@ data class QrCodeData(
      * ticketId and handleStatus sit outside the constructor, so equals, hashCode and copy ignore
      * them.
      */
+    @Ignore
     var ticketId: String? = null
 
     // 票处理状态
+    @Ignore
     var handleStatus: Int? = 1
 
 

@@ -1,9 +1,15 @@
 package valvavik.cocc.cocc_cdids.data
 
+import androidx.room.Embedded
+import androidx.room.Entity
+import androidx.room.TypeConverters
+
 /**
  * Only gender and employees have no default, so every construction must pass both; employees may
  * be passed as null. Mutable fields let the cached profile be updated in place.
  */
+@Entity(tableName = "user", primaryKeys = ["mobile", "currentPayway"])
+@TypeConverters(FreeLineConverter::class)
 data class UserInfo(
     val userId: String = "",
     var avatar: String? = "",
@@ -25,13 +31,13 @@ data class UserInfo(
     val newInviteCode: String? = "",
     val otherInviteCode: String? = "",
     val isAllowedPublishNotice: Boolean = false,  //是否允许发布通知
-    var employees: Employee?,
+    @Embedded var employees: Employee?,
     var wechatFreePaymentStatus: Int = PAYMENT_METHOD_STATUS_NOT_OPEN,//微信免密支付
     var alipayFreePaymentStatus: Int = PAYMENT_METHOD_STATUS_NOT_OPEN,//支付宝免密支付
     var accountType:Int = 1, //账号类型
     var isCivilizationSupervisor: Boolean = false, //是否文明督导员
     var isRegisterCqMetro: Boolean = false, //是否已注册CqMetro
-    var cqMetro: CqMetroSign? = null,
+    @Embedded(prefix = "cq") var cqMetro: CqMetroSign? = null,
     val defaultCardType: String? = "",
     val isBindFace: Boolean = false, //是否绑定人脸
     val isEnablePush: Boolean = true, //是否允许推送

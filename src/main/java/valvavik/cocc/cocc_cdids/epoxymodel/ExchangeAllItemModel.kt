@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import valvavik.cocc.cocc_cdids.R
-import valvavik.cocc.cocc_cdids.app.App
+import valvavik.cocc.cocc_cdids.config.MyApplication
 import valvavik.cocc.cocc_cdids.data.ExchangeBean
 import valvavik.cocc.cocc_cdids.extentions.formatDate
 import valvavik.cocc.cocc_cdids.extentions.getExchangeRemain
@@ -49,8 +49,8 @@ abstract class ExchangeAllItemModel: EpoxyModelWithHolder<ExchangeAllItemModel.E
     // value show the remaining stock, passed through limitMax.
     holder.mStatus.text = when (bean?.exchangeStatus) {
       2 -> bean?.startime?.formatDate("MM月dd日")
-      3 -> App.instance.getString(R.string.exchange_mine_status_timeout)
-      4 -> App.instance.getString(R.string.exchange_finished)
+      3 -> MyApplication.instance.getString(R.string.exchange_mine_status_timeout)
+      4 -> MyApplication.instance.getString(R.string.exchange_finished)
       else -> getStringWithStringDefault(R.string.exchange_remain, bean?.stock.limitMax()).getExchangeRemain()
     }
     // Icon and colour are set on every bind, so a recycled row drops the clock and the orange text

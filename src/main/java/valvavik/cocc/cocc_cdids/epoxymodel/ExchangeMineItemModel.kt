@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import valvavik.cocc.cocc_cdids.R
-import valvavik.cocc.cocc_cdids.app.App
+import valvavik.cocc.cocc_cdids.config.MyApplication
 import valvavik.cocc.cocc_cdids.data.ExchangeResult
 import valvavik.cocc.cocc_cdids.extentions.formatDate
 import valvavik.cocc.cocc_cdids.extentions.getStringWithStringDefault
@@ -73,7 +73,7 @@ abstract class ExchangeMineItemModel : EpoxyModelWithHolder<ExchangeMineItemMode
 
         // Both dates use the pattern "yyyy.MM.dd", so a start and end such as 2.3 and 9.3 of a
         // year render as "yyyy.03.02"-style day-dot strings.
-        holder.mDuration.text = App.instance.getString(R.string.exchange_duration_mine_hint,
+        holder.mDuration.text = MyApplication.instance.getString(R.string.exchange_duration_mine_hint,
             bean?.reserveStartTime.formatDate("yyyy.MM.dd"),
             bean?.reserveEndTime.formatDate("yyyy.MM.dd"))
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import valvavik.cocc.cocc_cdids.R
-import valvavik.cocc.cocc_cdids.app.App
+import valvavik.cocc.cocc_cdids.config.MyApplication
 import valvavik.cocc.cocc_cdids.extentions.dpToPx
 import valvavik.cocc.cocc_cdids.extentions.getLineColor
 import valvavik.cocc.cocc_cdids.extentions.getNumber
@@ -78,7 +78,7 @@ abstract class MapSearchPoiModel : EpoxyModelWithHolder<MapSearchPoiModel.MapSea
     private fun createTextView(content: String): TextView {
         // Inflated without a parent, so the layout's own params are dropped; addMetroView supplies
         // WRAP_CONTENT params instead.
-        val tv = LayoutInflater.from(App.instance).inflate(R.layout.item_textview, null) as TextView
+        val tv = LayoutInflater.from(MyApplication.instance).inflate(R.layout.item_textview, null) as TextView
         tv.text = content
         // The cast assumes item_textview has a shape background; mutating its color also affects
         // any drawable sharing that constant state.

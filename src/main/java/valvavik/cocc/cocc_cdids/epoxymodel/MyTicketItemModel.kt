@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import valvavik.cocc.cocc_cdids.R
-import valvavik.cocc.cocc_cdids.app.App
+import valvavik.cocc.cocc_cdids.config.MyApplication
 import valvavik.cocc.cocc_cdids.data.MyTicket
 import valvavik.cocc.cocc_cdids.extentions.YMDHMS
 import valvavik.cocc.cocc_cdids.extentions.formatDate
@@ -54,7 +54,7 @@ abstract class MyTicketItemModel : EpoxyModelWithHolder<MyTicketItemModel.MyTick
             )
         } else {
             // Falls back to expireTime when validityTime is null or empty.
-            App.instance.getString(
+            MyApplication.instance.getString(
                 R.string.use_time,
                 formatDate(
                     if (mTicket?.validityTime.isNullOrEmpty())

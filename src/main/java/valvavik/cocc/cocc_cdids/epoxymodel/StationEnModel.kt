@@ -9,7 +9,7 @@ import com.airbnb.epoxy.EpoxyModelClass
 import com.airbnb.epoxy.EpoxyModelWithHolder
 import com.devs.vectorchildfinder.VectorChildFinder
 import valvavik.cocc.cocc_cdids.R
-import valvavik.cocc.cocc_cdids.app.App
+import valvavik.cocc.cocc_cdids.config.MyApplication
 import valvavik.cocc.cocc_cdids.data.StationCode
 import valvavik.cocc.cocc_cdids.data.StationItem
 import valvavik.cocc.cocc_cdids.extentions.getLineBg
@@ -45,7 +45,7 @@ abstract class StationEnModel: EpoxyModelWithHolder<StationEnModel.StationHolder
         }
         // The "index" path of the chosen vector is tinted with the line color, so all three
         // drawables need a path of that name.
-        VectorChildFinder(App.instance, drawable, holder.mGuide).findPathByName("index").fillColor = lineNo.getLineColor()
+        VectorChildFinder(MyApplication.instance, drawable, holder.mGuide).findPathByName("index").fillColor = lineNo.getLineColor()
         // The connecting background bar is hidden at both ends so the line stops at the first and
         // last stations.
         if(index==0 || index==length-1)
@@ -84,14 +84,14 @@ abstract class StationEnModel: EpoxyModelWithHolder<StationEnModel.StationHolder
             if(lines.size >= 3)
             {
                 val color3 = lines[2].getLineColor()
-                val finder = VectorChildFinder(App.instance, R.drawable.svg_exchange_3, holder.mTransform)
+                val finder = VectorChildFinder(MyApplication.instance, R.drawable.svg_exchange_3, holder.mTransform)
                 finder.findPathByName("start").fillColor = color1
                 finder.findPathByName("to").fillColor = color2
                 finder.findPathByName("end").fillColor = color3
             }
             else
             {
-                val finder = VectorChildFinder(App.instance, R.drawable.svg_exchange_2, holder.mTransform)
+                val finder = VectorChildFinder(MyApplication.instance, R.drawable.svg_exchange_2, holder.mTransform)
                 finder.findPathByName("start").fillColor = color1
                 finder.findPathByName("end").fillColor = color2
             }

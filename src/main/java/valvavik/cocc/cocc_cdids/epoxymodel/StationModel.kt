@@ -5,7 +5,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import valvavik.cocc.cocc_cdids.R
-import valvavik.cocc.cocc_cdids.app.App
+import valvavik.cocc.cocc_cdids.config.MyApplication
 import valvavik.cocc.cocc_cdids.data.StationCode
 import valvavik.cocc.cocc_cdids.data.StationItem
 import valvavik.cocc.cocc_cdids.extentions.getLineBg
@@ -56,7 +56,7 @@ abstract class StationModel : EpoxyModelWithHolder<StationModel.StationHolder>()
             length - 1 -> R.drawable.svg_station_bottom
             else -> R.drawable.svg_station_center
         }
-        val mGuideGroup = VectorChildFinder(App.instance, svgRes, holder.mGuide)
+        val mGuideGroup = VectorChildFinder(MyApplication.instance, svgRes, holder.mGuide)
         val indexPath = mGuideGroup.findPathByName("index")
         // The path named "index" in the vector is recoloured in place to the line's colour.
         indexPath.fillColor = lineNo.getLineColor()
@@ -97,12 +97,12 @@ abstract class StationModel : EpoxyModelWithHolder<StationModel.StationHolder>()
 
             if (transformLines.size >= 3) {
                 val colorLine3 = transformLines[2].getLineColor()
-                val transformLine3 = VectorChildFinder(App.instance, R.drawable.svg_exchange_3, holder.mTransform)
+                val transformLine3 = VectorChildFinder(MyApplication.instance, R.drawable.svg_exchange_3, holder.mTransform)
                 transformLine3.findPathByName("start").fillColor = colorLine1
                 transformLine3.findPathByName("to").fillColor = colorLine2
                 transformLine3.findPathByName("end").fillColor = colorLine3
             } else {
-                val transformLine2 = VectorChildFinder(App.instance, R.drawable.svg_exchange_2, holder.mTransform)
+                val transformLine2 = VectorChildFinder(MyApplication.instance, R.drawable.svg_exchange_2, holder.mTransform)
                 transformLine2.findPathByName("start").fillColor = colorLine1
                 transformLine2.findPathByName("end").fillColor = colorLine2
             }

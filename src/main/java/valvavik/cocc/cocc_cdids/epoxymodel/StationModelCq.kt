@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import valvavik.cocc.cocc_cdids.R
-import valvavik.cocc.cocc_cdids.app.App
+import valvavik.cocc.cocc_cdids.config.MyApplication
 import valvavik.cocc.cocc_cdids.data.StationItemCq
 
 import com.airbnb.epoxy.EpoxyAttribute
@@ -53,7 +53,7 @@ abstract class StationModelCq : EpoxyModelWithHolder<StationModelCq.StationHolde
             length - 1 -> R.drawable.svg_station_bottom
             else -> R.drawable.svg_station_center
         }
-        val mGuideGroup = VectorChildFinder(App.instance, svgRes, holder.mGuide)
+        val mGuideGroup = VectorChildFinder(MyApplication.instance, svgRes, holder.mGuide)
         val indexPath = mGuideGroup.findPathByName("index")
         indexPath.fillColor = mColorCq
 

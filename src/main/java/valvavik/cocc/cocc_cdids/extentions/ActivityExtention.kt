@@ -16,7 +16,7 @@ import android.view.WindowManager
 import androidx.appcompat.app.AlertDialog
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
-import valvavik.cocc.cocc_cdids.app.App
+import valvavik.cocc.cocc_cdids.config.MyApplication
 
 const val TOAST_GRAVITY = Gravity.CENTER
 
@@ -36,7 +36,7 @@ fun <T> Activity.startActivityFinish(cls: Class<T>) {
  * 获取屏幕的参数
  */
 fun getScreenSize(): DisplayMetrics {
-    val mWM = App.instance.getSystemService(Context.WINDOW_SERVICE) as WindowManager
+    val mWM = MyApplication.instance.getSystemService(Context.WINDOW_SERVICE) as WindowManager
     val metrics = DisplayMetrics()
     mWM.defaultDisplay.getMetrics(metrics)
     ("屏幕高度:" + metrics.heightPixels + "    宽度:" + metrics.widthPixels.toString() + "  屏幕密度：" + metrics.density).logI()

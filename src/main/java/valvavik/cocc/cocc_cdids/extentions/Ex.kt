@@ -8,7 +8,7 @@ import android.view.Gravity
 import android.widget.Toast
 import androidx.lifecycle.MutableLiveData
 import valvavik.cocc.cocc_cdids.R
-import valvavik.cocc.cocc_cdids.app.App
+import valvavik.cocc.cocc_cdids.config.MyApplication
 import valvavik.cocc.cocc_cdids.http.ResponseData
 import io.reactivex.Flowable
 import io.reactivex.Observable
@@ -30,7 +30,7 @@ fun Disposable.addTo(autoDisposable: AutoDisposable) = autoDisposable.add(this)
  * toast
  */
 fun toastShort(msg: Int) {
-    val toast = Toast.makeText(App.instance, msg, Toast.LENGTH_SHORT)
+    val toast = Toast.makeText(MyApplication.instance, msg, Toast.LENGTH_SHORT)
     toast.setGravity(Gravity.CENTER, 0, 0)
     toast.show()
 }
@@ -41,7 +41,7 @@ fun toastShort(msg: Int) {
 fun toast(msg: String?) {
     msg?.let {
         if (it.isEmpty()) return
-        val toast = Toast.makeText(App.instance, it, Toast.LENGTH_SHORT)
+        val toast = Toast.makeText(MyApplication.instance, it, Toast.LENGTH_SHORT)
         toast.setGravity(Gravity.CENTER, 0, 0)
         toast.show()
     }
@@ -54,7 +54,7 @@ fun toast(msg: String?) {
  */
 fun <T : Any?> T.isNetWorkIsConnected(): Boolean {
     val connectivityManager =
-            App.instance.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+            MyApplication.instance.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
     val activeNetworkInfo = connectivityManager.activeNetworkInfo
     return activeNetworkInfo != null && activeNetworkInfo.isAvailable
 }
@@ -89,7 +89,7 @@ fun <T : Any?> Observable<T>.transformThreadAndFlatMapLogin(loginOverTime: Mutab
             if (it.code == 1003) {
                 logI("拦截到登录过期")
                 loginOverTime.postValue(true)
-                throw Throwable(App.instance.getString(R.string.error_login_over_time))
+                throw Throwable(MyApplication.instance.getString(R.string.error_login_over_time))
             } else {
                 Observable.just<T>(it)
             }
@@ -180,7 +180,7 @@ fun <T> T.handleAsync(block: () -> Unit) {
 
 
 fun <T> T.hasAlipayInstalled(): Boolean {
-    val pm = App.instance.packageManager
+    val pm = MyApplication.instance.packageManager
     return pm.getInstalledPackages(0)?.find { it.packageName.equals("com.eg.android.AlipayGphone") } != null
 }
 

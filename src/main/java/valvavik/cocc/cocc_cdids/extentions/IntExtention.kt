@@ -1,13 +1,13 @@
 package valvavik.cocc.cocc_cdids.extentions
 
 import android.content.Context
-import valvavik.cocc.cocc_cdids.app.App
+import valvavik.cocc.cocc_cdids.config.MyApplication
 import java.util.Calendar
 
 fun Int.dpToPx(): Int =
         if (intArrayOf(-1, -2).contains(this)) this
         else
-            (this * App.instance.resources.displayMetrics.density).toInt()
+            (this * MyApplication.instance.resources.displayMetrics.density).toInt()
 
 //sp轉px
 fun Int.sp2px(ctx: Context): Int {

@@ -15,7 +15,7 @@ import android.text.style.RelativeSizeSpan
 import android.util.Base64
 
 import valvavik.cocc.cocc_cdids.R
-import valvavik.cocc.cocc_cdids.app.App
+import valvavik.cocc.cocc_cdids.config.MyApplication
 import valvavik.cocc.cocc_cdids.app.OpConfig
 import valvavik.cocc.cocc_cdids.app.SpHelper
 
@@ -399,19 +399,19 @@ fun isYG2(lineNo: String?): Boolean {
 /** 获取字符（一个参数） */
 fun getStringAny(strId: Int, arg: Float = 0.0F): String {
     // The default 0.0F is passed as a format argument. Strings without a placeholder ignore it.
-    return App.instance.getString(strId, arg)
+    return MyApplication.instance.getString(strId, arg)
 }
 
 
 /** 获取字符（一个参数） */
 fun getStringAny(strId: Int, arg: Int): String {
-    return App.instance.getString(strId, arg)
+    return MyApplication.instance.getString(strId, arg)
 }
 
 
 /** 获取字符（一个参数） */
 fun getStringWithStringDefault(strId: Int, arg: String = ""): String {
-    return App.instance.getString(strId, arg)
+    return MyApplication.instance.getString(strId, arg)
 }
 
 
@@ -600,7 +600,7 @@ fun <T> T?.logE() {
 fun String.toQrCodeWithLogo(widthHeight: Int, logoId: Int): Bitmap? {
 
     try {
-        val options = BitmapFactory.decodeResource(App.instance.resources, logoId)
+        val options = BitmapFactory.decodeResource(MyApplication.instance.resources, logoId)
 
         val width = options.width
         val height = options.height

@@ -1,6 +1,6 @@
 package valvavik.cocc.cocc_cdids.http
 
-import a.a.k
+import io.reactivex.Observable
 
 import valvavik.cocc.cocc_cdids.app.UserManager
 import valvavik.cocc.cocc_cdids.data.AdMain
@@ -83,7 +83,7 @@ interface Api {
         @Field("mobile") mobile: String,
         @Field("password") password: String,
         @Field("type") type: Int
-    ): k<ResponseData<UserInfo>>
+    ): Observable<ResponseData<UserInfo>>
 
     /**
      * 提交微信信息
@@ -94,7 +94,7 @@ interface Api {
     fun postWxUserInfo(
         @Field("wechatToken") wechatToken: String,
         @Field("openId") openId: String
-    ): k<ResponseData<UserInfo>>
+    ): Observable<ResponseData<UserInfo>>
 
 
     /**
@@ -103,7 +103,7 @@ interface Api {
      */
     @GET("platform/contract/tenpay/loginurl")
     fun getLoginWeChatSign(
-    ): k<ResponseData<Map<String, String>>>
+    ): Observable<ResponseData<Map<String, String>>>
 
     /**
      * 微信登录
@@ -112,7 +112,7 @@ interface Api {
     @FormUrlEncoded
     fun loginWithWeChat(
         @Field("token") token: String
-    ): k<ResponseData<UserInfo>>
+    ): Observable<ResponseData<UserInfo>>
 
     /**
      * 第三方登录回调
@@ -123,7 +123,7 @@ interface Api {
     fun loginWithThird(
         @Field("code") code: String,
         @Field("channel") channel: String
-    ): k<ResponseData<ThirdLogin>>
+    ): Observable<ResponseData<ThirdLogin>>
 
     /**
      * 检查第三方登录是否错误
@@ -133,7 +133,7 @@ interface Api {
     @FormUrlEncoded
     fun checkThirdLoginError(
         @Field("type") type: String
-    ): k<ResponseData<Map<String, Boolean>>>
+    ): Observable<ResponseData<Map<String, Boolean>>>
 
     /**
      * 注册
@@ -146,7 +146,7 @@ interface Api {
         @Field("password") password: String,
         @Field("code") code: String,
         @Field("inviteCode") inviteCode: String
-    ): k<ResponseData<UserInfo>>
+    ): Observable<ResponseData<UserInfo>>
 
     /**
      * 第三方登录注册新用户
@@ -159,7 +159,7 @@ interface Api {
         @Field("code") code: String,
         @Field("channel") channel: String,
         @Field("thirdUserInfo") thirdUserInfo: String
-    ): k<ResponseData<UserInfo>>
+    ): Observable<ResponseData<UserInfo>>
 
     /**
      * 找回密码
@@ -171,7 +171,7 @@ interface Api {
         @Field("mobile") mobile: String,
         @Field("password") password: String,
         @Field("code") code: String
-    ): k<ResponseData<Any>>
+    ): Observable<ResponseData<Any>>
 
 
     /**
@@ -186,7 +186,7 @@ interface Api {
         @Field("SessionId") sessionId: String,
         @Field("Sig") sig: String,
         @Field("Token") token: String
-    ): k<ResponseData<Any?>>
+    ): Observable<ResponseData<Any?>>
 
     /**
      * 获取用户信息
@@ -194,14 +194,14 @@ interface Api {
      */
     @GET("platform/users/user/info")
     fun getUserInfo(
-    ): k<ResponseData<UserInfo>>
+    ): Observable<ResponseData<UserInfo>>
 
     /**
      * 获取站点详情
      * op/stations/
      */
     @GET("op/stations/{stationNo}")
-    fun getStationDetail(@Path("stationNo") stationNo: String): k<ResponseData<StationDetail>>
+    fun getStationDetail(@Path("stationNo") stationNo: String): Observable<ResponseData<StationDetail>>
 
     /**
      * 获取站点列表
@@ -210,7 +210,7 @@ interface Api {
     @GET("op/stations")
     fun getStationList(
         @Query("lineNo") lineNo: String
-    ): k<ResponseData<StationPick>>
+    ): Observable<ResponseData<StationPick>>
 
     /**
      * 获取最近站点
@@ -220,7 +220,7 @@ interface Api {
     fun getNearbyStation(
         @Query("longitude") longitude : Double,
         @Query("latitude") latitude : Double
-    ): k<ResponseData<ArrayList<NearbyStation>>>
+    ): Observable<ResponseData<ArrayList<NearbyStation>>>
 
     /**
      * 获取乘车码种子
@@ -230,7 +230,7 @@ interface Api {
     @POST("platform/mlc/opencard")
     fun getQrCodeSeed(
         @FieldMap map: Map<String, String>
-    ): k<ResponseData<QrCodeData>>
+    ): Observable<ResponseData<QrCodeData>>
 
     /**
      * 获取重庆乘车码种子
@@ -240,7 +240,7 @@ interface Api {
     @POST("platform/mlc/cqmetro/opencard")
     fun getQrCodeSeedCq(
         @Field("dd") dd: String = ""
-    ): k<ResponseData<CqQrCodeData?>>
+    ): Observable<ResponseData<CqQrCodeData?>>
 
 
     /**
@@ -250,7 +250,7 @@ interface Api {
     @GET("op/trains/nearby-station")
     fun getStationArriveInfo(
         @Query("stationNo") stationNo: String
-    ): k<ResponseData<StationArrive>>
+    ): Observable<ResponseData<StationArrive>>
 
     /**
      * 到站提醒
@@ -258,7 +258,7 @@ interface Api {
      */
     @GET("platform/users/stationremind/get-remind")
     fun getArriveNotice(
-    ): k<ResponseData<ArriveNoticeInfo>>
+    ): Observable<ResponseData<ArriveNoticeInfo>>
 
     /**
      * 开始到站提醒
@@ -268,7 +268,7 @@ interface Api {
     @POST("platform/users/stationremind/start")
     fun startArriveNotice(
         @Field("data") data: String
-    ): k<ResponseData<ArriveNoticeInfo>>
+    ): Observable<ResponseData<ArriveNoticeInfo>>
 
     /**
      * 取消到站提醒
@@ -278,7 +278,7 @@ interface Api {
     @POST("platform/users/stationremind/delete")
     fun cancelArriveNotice(
         @Field("nothing") nothing: String = ""
-    ): k<ResponseData<Any>>
+    ): Observable<ResponseData<Any>>
 
     /**
      * 修改用户信息
@@ -286,7 +286,7 @@ interface Api {
      */
     @POST("platform/users/user/modify")
     @FormUrlEncoded
-    fun modifyUserInfo(@FieldMap map: Map<String, String>): k<ResponseData<UserInfo>>
+    fun modifyUserInfo(@FieldMap map: Map<String, String>): Observable<ResponseData<UserInfo>>
 
     /**
      * 更换绑定手机
@@ -297,7 +297,7 @@ interface Api {
     fun updatePhone(
         @Field("mobile") mobile: String,
         @Field("code") code: String
-    ): k<ResponseData<Any?>>
+    ): Observable<ResponseData<Any?>>
 
     /**
      * 解约微信免密支付
@@ -307,7 +307,7 @@ interface Api {
     @FormUrlEncoded
     fun releasePaymentWx(
         @Field("dd") dd: String = ""
-    ): k<ResponseData<String>>
+    ): Observable<ResponseData<String>>
 
     /**
      * 解约微信免密支付
@@ -317,7 +317,7 @@ interface Api {
     @FormUrlEncoded
     fun releasePaymentWxCq(
         @Field("dd") dd: String = ""
-    ): k<ResponseData<String>>
+    ): Observable<ResponseData<String>>
 
     /**
      * 解约支付宝免密支付
@@ -327,7 +327,7 @@ interface Api {
     @FormUrlEncoded
     fun releasePaymentAli(
         @Field("dd") dd: String = ""
-    ): k<ResponseData<String>>
+    ): Observable<ResponseData<String>>
 
     /**
      * 解约支付宝免密支付
@@ -337,7 +337,7 @@ interface Api {
     @FormUrlEncoded
     fun releasePaymentAliCq(
         @Field("dd") dd: String = ""
-    ): k<ResponseData<String>>
+    ): Observable<ResponseData<String>>
 
     /**
      * 修改默认支付渠道
@@ -347,7 +347,7 @@ interface Api {
     @FormUrlEncoded
     fun changePayWay(
         @Field("payment") payment: String
-    ): k<ResponseData<UserInfo>>
+    ): Observable<ResponseData<UserInfo>>
 
         /**
      * 修改默认支付渠道
@@ -357,7 +357,7 @@ interface Api {
     @FormUrlEncoded
     fun changePayWayCq(
         @Field("payment") payment: String
-    ): k<ResponseData<UserInfo>>
+    ): Observable<ResponseData<UserInfo>>
 
     /**
      * 查询支付渠道配置
@@ -366,7 +366,7 @@ interface Api {
     @GET("platform/users/payaccount/payment/{payment}")
     fun getPaymentMethodDetail(
         @Path("payment") payment : String
-    ): k<ResponseData<Map<String, String>>>
+    ): Observable<ResponseData<Map<String, String>>>
 
     /**
      * 查询支付渠道配置
@@ -375,7 +375,7 @@ interface Api {
     @GET("platform/users/cqMetro/payaccount/payment/{payment}")
     fun getPaymentMethodDetailCq(
         @Path("payment") payment : String
-    ): k<ResponseData<Map<String, String>>?>
+    ): Observable<ResponseData<Map<String, String>>?>
 
     /**
      * 检查支付宝协议签署状态
@@ -384,7 +384,7 @@ interface Api {
     @Headers("Content-Type: application/json;charset=UTF-8")
     fun checkAliPaySignStatus(
         @Url url: String
-    ): k<ResponseData<UserInfo>?>
+    ): Observable<ResponseData<UserInfo>?>
 
     /**
      * 获取七牛token
@@ -392,7 +392,7 @@ interface Api {
     @GET("op/qiniu/uploadToken")
     fun getQiNiuToken(
         @Header("app-token") token : String
-    ): k<ResponseData<Map<String, String>>>
+    ): Observable<ResponseData<Map<String, String>>>
 
     /**
      * 获取首页数据
@@ -400,7 +400,7 @@ interface Api {
      */
     @GET("op/index")
     fun getHomeIndexData(
-    ): k<ResponseData<HomeIndex>>
+    ): Observable<ResponseData<HomeIndex>>
 
     /**
      * 获取首页功能列表
@@ -409,7 +409,7 @@ interface Api {
     @GET("/op/navigations")
     fun getHomeFunctions(
         @Query("language") language: String? =LanguageUtil.getCurLanguage()
-    ): k<ResponseData<ArrayList<HomeFunction>>>
+    ): Observable<ResponseData<ArrayList<HomeFunction>>>
 
     /**
      * 获取首页资讯
@@ -419,7 +419,7 @@ interface Api {
     fun getHomeInfo(
         @Query("page") page: Int,
         @Query("pageSize") pageSize: Int
-    ): k<ResponseData<PageData<HomeInfo>>>
+    ): Observable<ResponseData<PageData<HomeInfo>>>
 
     /**
      * 获取地铁新闻
@@ -429,7 +429,7 @@ interface Api {
     fun getSubwayNews(
         @Query("page") page: Int,
         @Query("pageSize") pageSize: Int
-    ): k<ResponseData<PageData<SubwayNews>>>
+    ): Observable<ResponseData<PageData<SubwayNews>>>
 
     /**
      * 获取通知列表
@@ -440,14 +440,14 @@ interface Api {
         @Query("page") page: Int,
         @Query("pageSize") pageSize: Int,
         @Query("userId") userId: String
-    ): k<ResponseData<PageData<Notice>>>
+    ): Observable<ResponseData<PageData<Notice>>>
 
     /**
      * 获取配置信息
      * op/config
      */
     @GET("op/config")
-    fun getConfig(): k<ResponseData<ArrayList<ConfigData>>>
+    fun getConfig(): Observable<ResponseData<ArrayList<ConfigData>>>
 
     /**
      * 意见反馈提交
@@ -460,7 +460,7 @@ interface Api {
         @Field("userId") userId: String,
         @Field("isReply") isReply: Boolean,
         @FieldMap map: MutableMap<String, String>
-    ): k<ResponseData<Any?>?>
+    ): Observable<ResponseData<Any?>?>
 
 
     /**
@@ -473,14 +473,14 @@ interface Api {
         @Query("userId") userId: String,
         @Query("page") page: Int,
         @Query("pageSize") pageSize: Int
-    ): k<ResponseData<PageData<FeedBackList>>?>
+    ): Observable<ResponseData<PageData<FeedBackList>>?>
 
     /**
      * 意见反馈类型
      * op/feedback/types
      */
     @GET("op/feedback/types")
-    fun getFeedbackTypes(): k<ResponseData<ArrayList<String>?>?>
+    fun getFeedbackTypes(): Observable<ResponseData<ArrayList<String>?>?>
 
 
     /**
@@ -491,7 +491,7 @@ interface Api {
     @POST("op/stationFeedback")
     fun stationFeedBack(
         @FieldMap map: MutableMap<String, String>
-    ): k<ResponseData<Any?>?>
+    ): Observable<ResponseData<Any?>?>
 
     /**
      * 评价意见反馈
@@ -502,7 +502,7 @@ interface Api {
     fun feedBackEvaluation(
         @Field("comment") comment: String,
         @Field("id") userId: Int
-    ): k<ResponseData<Any?>?>
+    ): Observable<ResponseData<Any?>?>
 
     /**
      * 失物招领
@@ -512,7 +512,7 @@ interface Api {
     @POST("op/lostProperties")
     fun getLostAndFound(
         @FieldMap map: Map<String, String>
-    ): k<ResponseData<PageData<LostAndFoundData>>>
+    ): Observable<ResponseData<PageData<LostAndFoundData>>>
 
     /**
      * 获取列车位置
@@ -523,7 +523,7 @@ interface Api {
         @Query("lineNo") lineNo: String,
         @Query("direction") direction: String,
         @Query("trainId") trainId: String
-    ): k<ResponseData<Map<String, String>?>?>
+    ): Observable<ResponseData<Map<String, String>?>?>
 
 
     /**
@@ -534,7 +534,7 @@ interface Api {
     fun getDisCategories(
         @Query("language") language: String = LanguageUtil.getCurLanguage()
 
-    ): k<ResponseData<ArrayList<Category?>>?>
+    ): Observable<ResponseData<ArrayList<Category?>>?>
 
 
     /**
@@ -547,7 +547,7 @@ interface Api {
         @Query("pageSize") pageSize: Int,
         @Query("language") language: String = LanguageUtil.getCurLanguage(),
 
-        ): k<ResponseData<PageData<Discover>>>
+        ): Observable<ResponseData<PageData<Discover>>>
 
     /**
      * 获取字典
@@ -556,14 +556,14 @@ interface Api {
     @GET("op/app-config")
     fun getAppConfig(
         @Query("key") key: String
-    ): k<ResponseData<ArrayList<AppConfig>?>?>
+    ): Observable<ResponseData<ArrayList<AppConfig>?>?>
 
     /**
      * 获取重庆站点列表
      * op/cqMetro/stations
      */
     @GET("op/cqMetro/stations")
-    fun getStationListCq(): k<ResponseData<ArrayList<LineItemCq>?>>
+    fun getStationListCq(): Observable<ResponseData<ArrayList<LineItemCq>?>>
 
     /**
      * 查询站点到站信息
@@ -574,7 +574,7 @@ interface Api {
         @Query("lineNo") lineNo: String,
         @Query("direction") direction: String,
         @Query("stationNo") stationNo: String
-    ): k<ResponseData<StationArrive?>?>
+    ): Observable<ResponseData<StationArrive?>?>
 
     /**
      * 查询所有兑换商品
@@ -582,7 +582,7 @@ interface Api {
      */
     @GET("platform/shop/integral-goods")
     fun getAllExchangeGoods(
-    ): k<ResponseData<ArrayList<ExchangeBean>?>?>
+    ): Observable<ResponseData<ArrayList<ExchangeBean>?>?>
 
     /**
      * 查询推荐兑换商品
@@ -590,14 +590,14 @@ interface Api {
      */
     @GET("platform/shop/recommend-integral-goods")
     fun getRecommendGoods(
-    ): k<ResponseData<ArrayList<ExchangeBean>?>>
+    ): Observable<ResponseData<ArrayList<ExchangeBean>?>>
 
     /**
      * 查询兑换商品详情
      * /platform/shop/integral-goods/detail/:id
      */
     @GET("platform/shop/integral-goods/detail/{id}")
-    fun getGoodsDetail(@Path("id") id: Int): k<ResponseData<ExchangeBean>>
+    fun getGoodsDetail(@Path("id") id: Int): Observable<ResponseData<ExchangeBean>>
 
     /**
      *兑换商品
@@ -608,7 +608,7 @@ interface Api {
     fun exchangeGoods(
         @Field("goodsId") id: Int,
         @Field("stationNo") stationNo: String
-    ): k<ResponseData<ExchangeResult>?>
+    ): Observable<ResponseData<ExchangeResult>?>
 
     /**
      *查询所有商品兑换商品
@@ -616,7 +616,7 @@ interface Api {
      */
     @GET("platform/shop/integral-goods/my-exchange-list")
     fun getAllMyGoods(
-    ): k<ResponseData<ArrayList<ExchangeResult>?>?>
+    ): Observable<ResponseData<ArrayList<ExchangeResult>?>?>
 
     /**
      *查询我的活动奖励
@@ -624,7 +624,7 @@ interface Api {
      */
     @GET("platform/users/activity-record/my-records")
     fun getMyRewards(
-    ): k<ResponseData<ArrayList<ExchangeResult>>>
+    ): Observable<ResponseData<ArrayList<ExchangeResult>>>
 
     /**
      *查询所兑换商品详情
@@ -633,7 +633,7 @@ interface Api {
     @GET("platform/shop/integral-goods/exchange-detail/{id}")
     fun getMyGoodsDetail(
         @Path("id") id: Int
-    ): k<ResponseData<ExchangeResult?>?>
+    ): Observable<ResponseData<ExchangeResult?>?>
 
     /**
      *
@@ -642,7 +642,7 @@ interface Api {
      */
     @GET("platform/contract/tenpay/entrusturl")
     fun getWechatSignPara(
-    ): k<ResponseData<Map<String, String>>>
+    ): Observable<ResponseData<Map<String, String>>>
 
     /**
      * 获取微信签约参数
@@ -650,7 +650,7 @@ interface Api {
      */
     @GET("platform/contract/cqMetro/tenpay/entrusturl")
     fun getWechatSignParaCq(
-    ): k<ResponseData<Map<String, String>?>?>
+    ): Observable<ResponseData<Map<String, String>?>?>
 
     /**
      * 获取用户积分信息
@@ -658,7 +658,7 @@ interface Api {
     @GET
     fun getIntegralOrCardCount(
         @Url url: String
-    ): k<ResponseData<Map<String, Int>?>?>
+    ): Observable<ResponseData<Map<String, Int>?>?>
 
 
     /**
@@ -669,7 +669,7 @@ interface Api {
     fun getIntegralHistory(
         @Query("page") page: Int,
         @Query("pagesize") pagesize: Int
-    ): k<ResponseData<PageData<IntegralHistory>?>?>
+    ): Observable<ResponseData<PageData<IntegralHistory>?>?>
 
     /**
      * 订单重新扣款
@@ -679,13 +679,13 @@ interface Api {
     @POST("platform/trips/order-rededuction")
     fun payOrderRetry(
         @Field("tradeNo") tradeNo: String
-    ): k<ResponseData<Any?>?>
+    ): Observable<ResponseData<Any?>?>
 
     /**
      * 签到
      */
     @GET("platform/users/user/sign-in-integral")
-    fun checkIn(): k<ResponseData<Map<String, Int>?>?>
+    fun checkIn(): Observable<ResponseData<Map<String, Int>?>?>
 
     /**
      * 订单真实路径
@@ -696,7 +696,7 @@ interface Api {
     fun setSelectedLine(
         @Field("tradeNo") tradeNo: String,
         @Field("path[]") path: MutableList<String>
-    ): k<ResponseData<Any?>?>
+    ): Observable<ResponseData<Any?>?>
 
     /**
      * 相关信息弹窗
@@ -705,7 +705,7 @@ interface Api {
     @GET("op/get-important-system-msg")
     fun getImportantMsg(
         @Query("userId") userId: String
-    ): k<ResponseData<Notice?>?>
+    ): Observable<ResponseData<Notice?>?>
 
     /**
      * 致歉信列表
@@ -713,7 +713,7 @@ interface Api {
      */
     @GET("op/apologyLetters")
     fun getApologyLetterList(
-    ): k<ResponseData<ArrayList<ApologyLetter>>>
+    ): Observable<ResponseData<ArrayList<ApologyLetter>>>
 
     /**
      *获取线路列车位置
@@ -722,7 +722,7 @@ interface Api {
     @GET("op/trains/all-locations")
     fun getMetroPosition(
         @Query("lineNo") lineNo: String
-    ): k<ResponseData<MetroPosition?>?>
+    ): Observable<ResponseData<MetroPosition?>?>
 
     /**
      *快车运行信息
@@ -732,7 +732,7 @@ interface Api {
     fun getExpressMetroStationList(
         @Query("lineNo") lineNo: String,
         @Query("type") type: Int = 1
-    ): k<ResponseData<ExpressInfo?>?>
+    ): Observable<ResponseData<ExpressInfo?>?>
 
 
     /**
@@ -744,7 +744,7 @@ interface Api {
         @Path("stationNo") stationNo: String,
         @Query("lineNo") lineNo: String,
         @Query("endStationNo") endStationNo: String
-    ): k<ResponseData<StationDetailTransfer?>?>
+    ): Observable<ResponseData<StationDetailTransfer?>?>
 
     /**
      *活动广告
@@ -752,7 +752,7 @@ interface Api {
      */
     @GET("/platform/activity/activity-points")
     fun getActivityAd(
-    ): k<ResponseData<ArrayList<AdMain?>?>?>
+    ): Observable<ResponseData<ArrayList<AdMain?>?>?>
 
 
     /**
@@ -761,7 +761,7 @@ interface Api {
      */
     @GET("op/stations-list-version")
     fun getMetroLineVersion(
-    ): k<ResponseData<Map<String, String?>?>?>
+    ): Observable<ResponseData<Map<String, String?>?>?>
 
 
     /**
@@ -771,7 +771,7 @@ interface Api {
     @GET("op/station-distance")
     fun getStationDistance(
         @Query("lineNo") lineNo: String
-    ): k<ResponseData<ArrayList<StationDistance?>?>?>
+    ): Observable<ResponseData<ArrayList<StationDistance?>?>?>
 
     /**
      * 配置最上面重点站
@@ -781,7 +781,7 @@ interface Api {
     @POST("platform/commutingstation/user/commuting-station")
     fun updateTopStationList(
         @Body body: RequestBody
-    ): k<ResponseData<Any?>?>
+    ): Observable<ResponseData<Any?>?>
 
     /**
      * 获取重点站列表
@@ -789,7 +789,7 @@ interface Api {
      */
     @GET("platform/commutingstation/user/commuting-stations")
     fun getTopStationList(
-    ): k<ResponseData<TopStation?>?>
+    ): Observable<ResponseData<TopStation?>?>
 
     /**
      * 校验旧信息
@@ -800,7 +800,7 @@ interface Api {
     fun verifyOldInfo(
         @Field("certName") certName: String,
         @Field("certNo") certNo: String
-    ): k<ResponseData<Any?>?>
+    ): Observable<ResponseData<Any?>?>
 
     /**
      * 开启人脸识别
@@ -813,7 +813,7 @@ interface Api {
         @Field("certName") certName: String,
         @Field("certNo") certNo: String,
         @Field("address") address: String
-    ): k<ResponseData<UserInfo>?>
+    ): Observable<ResponseData<UserInfo>?>
 
     /**
      * 关闭人脸识别
@@ -823,7 +823,7 @@ interface Api {
     @POST("platform/users/user/closeUserFace")
     fun closeFace(
         @Field("random") random: String = ""
-    ): k<ResponseData<UserInfo>>
+    ): Observable<ResponseData<UserInfo>>
 
     /**
      * 检查是否可以修改人脸
@@ -833,7 +833,7 @@ interface Api {
     @POST("platform/users/user/check-isAllowed-updateUserFace")
     fun checkUpdateFace(
         @Field("voidParam") voidParam: String = ""
-    ): k<ResponseData<Map<String, Boolean>?>?>
+    ): Observable<ResponseData<Map<String, Boolean>?>?>
 
     /**
      *  修改人脸信息
@@ -843,7 +843,7 @@ interface Api {
     @POST("platform/users/user/updateUserFace")
     fun updateFace(
         @Field("imageData") imageData: String
-    ): k<ResponseData<UserInfo>?>
+    ): Observable<ResponseData<UserInfo>?>
 
     /**
      *  查询最新地图包
@@ -851,7 +851,7 @@ interface Api {
     @GET("op/newest-travel-plan-package")
     fun checkLocalMapUpdate(
 
-    ): k<ResponseData<Map<String, String>?>?>
+    ): Observable<ResponseData<Map<String, String>?>?>
 
     /**
      *  乘车计划
@@ -861,7 +861,7 @@ interface Api {
     fun getTripPlan(
         @Query("startStation") startStationNo: String,
         @Query("endStation") endStationMo: String
-    ): k<ResponseData<ArrayList<RouteReal>?>?>
+    ): Observable<ResponseData<ArrayList<RouteReal>?>?>
 
     /**
      *  筛查乘车计划
@@ -872,7 +872,7 @@ interface Api {
     fun checkTravelPlan(
         @Field("arravelTime") arravelTime: String,  // 上一站到达时间
         @Field("sections") sections: String
-    ): k<ResponseData<TravelInvestigation?>?>
+    ): Observable<ResponseData<TravelInvestigation?>?>
 
     /**
      *  轨易迅注册
@@ -884,7 +884,7 @@ interface Api {
     fun getcgyxRegisterSign(
         @Field("userId") userId: String,
         @Field("cityId") cityId: String
-    ): k<ResponseData<BwtYiiRegisterBean>>
+    ): Observable<ResponseData<BwtYiiRegisterBean>>
 
     /**
      *轨易迅获取签名
@@ -897,7 +897,7 @@ interface Api {
         @Field("version") version: String,
         @Field("sequence") sequence: String,
         @Field("userId") userId: String
-    ): k<ResponseData<Map<String, String?>?>?>
+    ): Observable<ResponseData<Map<String, String?>?>?>
 
 
     /**
@@ -906,7 +906,7 @@ interface Api {
      */
     @GET("platform/users/inspector/isInspector")
     fun getInspectorInfo(
-    ): k<ResponseData<MutableMap<String, Boolean>?>?>
+    ): Observable<ResponseData<MutableMap<String, Boolean>?>?>
 
 
     /**
@@ -917,7 +917,7 @@ interface Api {
     fun getCompletedJourneyList(
         @Query("page") page: Int,
         @Query("pageSize") pageSize: Int = 10
-    ): k<ResponseData<JourneyCompletedRep?>?>
+    ): Observable<ResponseData<JourneyCompletedRep?>?>
 
     /**
      * 已经完成的重庆行程订单
@@ -927,7 +927,7 @@ interface Api {
     fun getCompletedJourneyListCq(
         @Query("page") page: Int,
         @Query("pageSize") pageSize: Int = 10
-    ): k<ResponseData<JourneyCompletedCqRep>>
+    ): Observable<ResponseData<JourneyCompletedCqRep>>
 
     /**
      * 是否在行程中
@@ -936,7 +936,7 @@ interface Api {
     @GET("platform/trips/check-isTriping")
     fun checkInTrip(
         @Query("type") type: String
-    ): k<ResponseData<Map<String, Boolean>>>
+    ): Observable<ResponseData<Map<String, Boolean>>>
 
     /**
      * 查询待补登行程状态
@@ -944,7 +944,7 @@ interface Api {
      */
     @GET("platform/trips/check-waitrepair-status")
     fun checkUnpaidJourney(
-    ): k<ResponseData<CheckStatus>>
+    ): Observable<ResponseData<CheckStatus>>
 
     /**
      * 查询订单优惠信息
@@ -953,7 +953,7 @@ interface Api {
     @GET("platform/trips/orderDiscount")
     fun getDiscountInformation(
         @Query("userId") userId: String = UserManager.instance.user?.userId ?: ""
-    ): k<ResponseData<Discount>>
+    ): Observable<ResponseData<Discount>>
 
     /**
      * 已经开出发票的行程订单
@@ -963,7 +963,7 @@ interface Api {
     fun getInvoiceHistoryList(
         @Query("page") page: Int,
         @Query("pageSize") pageSize: Int
-    ): k<ResponseData<InvoiceHistoryRep?>?>
+    ): Observable<ResponseData<InvoiceHistoryRep?>?>
 
     /**
      * 已经开出发票详情
@@ -972,7 +972,7 @@ interface Api {
     @GET("platform/trips/invoiceTimes-detail")
     fun getInvoiceDetail(
         @Query("id") id: Int
-    ): k<ResponseData<InvoiceDetail?>?>
+    ): Observable<ResponseData<InvoiceDetail?>?>
 
     /**
      * 已开发票的公司记录
@@ -981,7 +981,7 @@ interface Api {
     @GET("platform/trips/invoiceTimes-records")
     fun getInvoiceDetailCompany(
         @Query("id") id: Int
-    ): k<ResponseData<ArrayList<InvoiceCompany?>?>?>
+    ): Observable<ResponseData<ArrayList<InvoiceCompany?>?>?>
 
     /**
      * 已开发票的订单列表
@@ -993,7 +993,7 @@ interface Api {
         @Query("id") id: Int,
         @Query("page") page: Int,
         @Query("pageSize") pageSize: Int
-    ): k<ResponseData<InvoiceJourneyRep?>?>
+    ): Observable<ResponseData<InvoiceJourneyRep?>?>
 
     /**
      * 查询历史开票公司
@@ -1002,7 +1002,7 @@ interface Api {
     @GET("/platform/trips/history-invoice-headers")
     fun getInvoiceCompanyHistory(
         @Query("userId") userId: String
-    ): k<ResponseData<ArrayList<Company?>?>?>
+    ): Observable<ResponseData<ArrayList<Company?>?>?>
 
     /**
      * 可以开具发票的行程订单,
@@ -1012,7 +1012,7 @@ interface Api {
     fun getInvoiceJourneyList(
         @Query("page") page: Int,
         @Query("pageSize") pageSize: Int
-    ): k<ResponseData<InvoiceJourneyRep?>?>
+    ): Observable<ResponseData<InvoiceJourneyRep?>?>
 
     /**
      * 查询所有可以开具发票的行程订单,
@@ -1020,7 +1020,7 @@ interface Api {
      */
     @GET("platform/trips/invoice-select-all")
     fun getInvoiceJourneyAll(
-    ): k<ResponseData<InvoiceJourneyRep?>?>
+    ): Observable<ResponseData<InvoiceJourneyRep?>?>
 
     /**
      * 提交开票
@@ -1043,7 +1043,7 @@ interface Api {
         @Field("remark") remark: String? = null,
         @Field("isSendTripList") isSendTripList: Int
 
-    ): k<ResponseData<Any?>?>
+    ): Observable<ResponseData<Any?>?>
 
     /**
      * 请求作废小程序码
@@ -1053,7 +1053,7 @@ interface Api {
     @POST("platform/mlc/card/handle-graylist")
     fun handleGrayList(
         @Field("ticketId") ticketId: String
-    ): k<ResponseData<Any?>?>
+    ): Observable<ResponseData<Any?>?>
 
     /**
      * 申请作废小票
@@ -1063,7 +1063,7 @@ interface Api {
     @POST("platform/trips/invoiceTimes-redFlush")
     fun applyForTicketInvalid(
         @Field("id") id: Int
-    ): k<ResponseData<Any?>?>
+    ): Observable<ResponseData<Any?>?>
 
     /**
      * 查询未完成的订单
@@ -1072,7 +1072,7 @@ interface Api {
     @GET("platform/trips/uncompleted-trips")
     fun getUncompletedJourneyList(
 
-    ): k<ResponseData<ArrayList<JourneyUncompleted?>?>?>
+    ): Observable<ResponseData<ArrayList<JourneyUncompleted?>?>?>
 
     /**
      * 查询重庆未完成的订单
@@ -1081,7 +1081,7 @@ interface Api {
     @GET("platform/trips/cqMetro/uncompleted-trips")
     fun getUncompletedJourneyListCq(
 
-    ): k<ResponseData<ArrayList<JourneyUncompleted>>>
+    ): Observable<ResponseData<ArrayList<JourneyUncompleted>>>
 
 
     /**
@@ -1092,7 +1092,7 @@ interface Api {
     @POST("platform/users/user/replenish-inviteCode")
     fun inviteCode(
         @Field("inviteCode") inviteCode: String
-    ): k<ResponseData<UserInfo?>?>
+    ): Observable<ResponseData<UserInfo?>?>
 
     /**
      * 查询邀请记录
@@ -1101,7 +1101,7 @@ interface Api {
     @GET("platform/users/user/invite-history")
     fun getInviteHistory(
 
-    ): k<ResponseData<ArrayList<InviteHistory>?>?>
+    ): Observable<ResponseData<ArrayList<InviteHistory>?>?>
 
     /**
      * 查询企业邀请码二维码
@@ -1112,7 +1112,7 @@ interface Api {
         @Query("startName") startName: String,
         @Query("endName") endName: String
 
-    ): k<ResponseData<MutableMap<String, String?>?>?>
+    ): Observable<ResponseData<MutableMap<String, String?>?>?>
 
     /**
      * 隐私相关信息
@@ -1121,7 +1121,7 @@ interface Api {
     @GET("platform/users/user/desensitize-user-realInfo")
     fun getRealNameInfo(
 
-    ): k<ResponseData<MutableMap<String, String?>?>?>
+    ): Observable<ResponseData<MutableMap<String, String?>?>?>
 
 
     /**
@@ -1131,7 +1131,7 @@ interface Api {
     @GET("platform/contract/alipay/paycontractsign")
     fun getAlipayFreePayAuth(
         @Query("returnUrl") returnUrl: String
-    ): k<ResponseData<MutableMap<String, String?>?>?>
+    ): Observable<ResponseData<MutableMap<String, String?>?>?>
 
     /**
      * 支付宝免密支付签约
@@ -1140,7 +1140,7 @@ interface Api {
     @GET("platform/contract/cqMetro/alipay/paycontract")
     fun getAlipayFreePayAuthCq(
         @Query("returnUrl") returnUrl: String
-    ): k<ResponseData<MutableMap<String, String?>?>?>
+    ): Observable<ResponseData<MutableMap<String, String?>?>?>
 
     /**
      * 实名认证授权码
@@ -1148,7 +1148,7 @@ interface Api {
      */
     @GET("platform/contract/alipay/authcodesign")
     fun getAliAuth(
-    ): k<ResponseData<MutableMap<String, String?>?>?>
+    ): Observable<ResponseData<MutableMap<String, String?>?>?>
 
 
     /**
@@ -1161,7 +1161,7 @@ interface Api {
         @Field("authCode") authCode: String,
         @Field("userId") userId: String,
         @Field("thirdLogin") thirdLogin: Int = 0
-    ): k<ResponseData<UserInfo?>?>
+    ): Observable<ResponseData<UserInfo?>?>
 
     /**
      * 查询用车记录
@@ -1172,28 +1172,28 @@ interface Api {
         @Query("page") page: Int,
         @Query("pageSize") pageSize: Int,
         @Query("status") status: Int
-    ): k<ResponseData<MyHistoryTickets?>?>
+    ): Observable<ResponseData<MyHistoryTickets?>?>
 
     /**
      * 查询正在使用的车票
      *platform/shop/my-cards
      */
     @GET("platform/shop/my-cards")
-    fun getMyTickets(): k<ResponseData<ArrayList<MyTickets>?>?>
+    fun getMyTickets(): Observable<ResponseData<ArrayList<MyTickets>?>?>
 
     /**
      * 查询可用于小程序码库信息,
      * platform/shop/available-card
      */
     @GET("platform/shop/available-card")
-    fun getAvailableCards(@Query("type") type: Int): k<ResponseData<TicketStatus?>?>
+    fun getAvailableCards(@Query("type") type: Int): Observable<ResponseData<TicketStatus?>?>
 
     /**
      * 查询在售车票,
      * platform/shop/card-goods
      */
     @GET("platform/shop/card-goods")
-    fun gitOnlineTickets(): k<ResponseData<ArrayList<Tickets>?>>
+    fun gitOnlineTickets(): Observable<ResponseData<ArrayList<Tickets>?>>
 
     /**
      *  发起购票请求
@@ -1203,7 +1203,7 @@ interface Api {
      */
     @POST("platform/shop/alipay-payment")
     @FormUrlEncoded
-    fun getAliPayData(@Field("goodsId") goodsId: String): k<ResponseData<String?>?>
+    fun getAliPayData(@Field("goodsId") goodsId: String): Observable<ResponseData<String?>?>
 
 
     /**
@@ -1214,7 +1214,7 @@ interface Api {
      */
     @POST("platform/shop/wechat-payment")
     @FormUrlEncoded
-    fun getWechatPayData(@Field("goodsId") goodsId: String): k<ResponseData<Map<String, String?>?>?>
+    fun getWechatPayData(@Field("goodsId") goodsId: String): Observable<ResponseData<Map<String, String?>?>?>
 
     /**
      *  请求微信激活小程序码券
@@ -1224,7 +1224,7 @@ interface Api {
     @POST("platform/shop/card-activate")
     fun activationTicket(
         @Field("outTradeNo") outTradeNo: String
-    ): k<ResponseData<MyTicket?>?>
+    ): Observable<ResponseData<MyTicket?>?>
 
     /**
      *  切换正在使用小程序码券
@@ -1234,7 +1234,7 @@ interface Api {
     @POST("platform/shop/change-default-card")
     fun switchUsingTicket(
         @Field("outTradeNo") outTradeNo: String
-    ): k<ResponseData<Any>>
+    ): Observable<ResponseData<Any>>
 
 
     /**
@@ -1244,14 +1244,14 @@ interface Api {
     @GET("platform/shop/payquery")
     fun getTicketPayResult(
         @Query("outTradeNo") outTradeNo: String
-    ): k<ResponseData<MyTicket?>?>
+    ): Observable<ResponseData<MyTicket?>?>
 
     /**
      *  查询收藏
      * /platform/users/collection/list
      */
     @GET("platform/users/collection/list")
-    fun getMyCollectionList(): k<ResponseData<PageData<MyCollection>>>
+    fun getMyCollectionList(): Observable<ResponseData<PageData<MyCollection>>>
 
     /**
      *  添加收藏
@@ -1264,7 +1264,7 @@ interface Api {
         @Field("stationNos") stationNos: String,
         @Field("stationNames") stationNames: String
 
-    ): k<ResponseData<MyCollection>>
+    ): Observable<ResponseData<MyCollection>>
 
     /**
      *  删除收藏
@@ -1275,14 +1275,14 @@ interface Api {
     fun deleteCollection(
         @Field("collectionId") collectionId: Int
 
-    ): k<ResponseData<PageData<MyCollection>>>
+    ): Observable<ResponseData<PageData<MyCollection>>>
 
     /**
      *  是否收藏
      * /platform/users/collection/is-collection
      */
     @GET("platform/users/collection/is-collection")
-    fun isCollected(@Query("stationNo") stationNo: String): k<ResponseData<MyCollection>>
+    fun isCollected(@Query("stationNo") stationNo: String): Observable<ResponseData<MyCollection>>
 
     /**
      * 查询欠款状态
@@ -1290,7 +1290,7 @@ interface Api {
      */
     @GET("platform/contract/tenpay/query-debt-status")
     fun queryDebtStatus(
-    ): k<ResponseData<Map<String, Any?>?>>
+    ): Observable<ResponseData<Map<String, Any?>?>>
 
     /**
      * 注册开卡
@@ -1300,7 +1300,7 @@ interface Api {
     @FormUrlEncoded
     fun registerOpenCq(
         @Field("dd") dd: String = ""
-    ): k<ResponseData<UserInfo?>?>
+    ): Observable<ResponseData<UserInfo?>?>
 
     /**
      * 切换消息推送
@@ -1310,7 +1310,7 @@ interface Api {
     @POST("platform/users/user/push-switch")
     fun switchNoticePush(
         @Field("userId") userId: String = ""
-    ): k<ResponseData<Any>>
+    ): Observable<ResponseData<Any>>
 
     /**
      * 获取用户二维码
@@ -1318,7 +1318,7 @@ interface Api {
      */
     @GET("platform/users/user/qrcodeCard")
     fun getCardCode(
-    ): k<ResponseData<Map<String, String?>?>?>
+    ): Observable<ResponseData<Map<String, String?>?>?>
 
 
     /**
@@ -1327,21 +1327,21 @@ interface Api {
      */
     @GET("platform/users/volunteer/accesscode")
     fun getVolunteerCode(
-    ): k<ResponseData<Map<String, String?>?>?>
+    ): Observable<ResponseData<Map<String, String?>?>?>
 
     /**
      * 获取报修告警状态
      * /platform/mlc/check-repair-warning
      */
     @GET("platform/mlc/check-repair-warning")
-    fun getRepairWarning(): k<ResponseData<Map<String, Boolean?>?>?>
+    fun getRepairWarning(): Observable<ResponseData<Map<String, Boolean?>?>?>
 
     /**
      * 推荐报修站点
      * /platform/trips/recommended-repair-station
      */
     @GET("platform/trips/recommended-repair-station")
-    fun getRecommendedRepairStation(@Query("actionId") actionId: String): k<ResponseData<ArrayList<StationItem?>?>?>
+    fun getRecommendedRepairStation(@Query("actionId") actionId: String): Observable<ResponseData<ArrayList<StationItem?>?>?>
 
     /**
      * 上报报修
@@ -1352,7 +1352,7 @@ interface Api {
     fun repairJourney(
         @Field("recordId") recordId: String ,
         @Field("stationId") stationName: String
-    ): k<ResponseData<Any?>?>
+    ): Observable<ResponseData<Any?>?>
 
     /**
      * 上报重庆报修
@@ -1364,14 +1364,14 @@ interface Api {
         @Field("recordId") recordId: String,
         @Field("stationNo") stationNo: String,
         @Field("lineNo") stationName: String
-    ): k<ResponseData<Any?>?>
+    ): Observable<ResponseData<Any?>?>
 
     /**
      * 注销是否可用
      * /platform/users/auth/check-account-cancel
      */
     @GET("/platform/users/auth/check-account-cancel")
-    fun checkAvailable():k<ResponseData<Any?>?>
+    fun checkAvailable():Observable<ResponseData<Any?>?>
 
     /**
      * 销毁账户
@@ -1379,5 +1379,5 @@ interface Api {
      */
     @FormUrlEncoded
     @POST("/platform/users/auth/account-cancel")
-    fun destroyAccount(@Field("reason") reason: String):k<ResponseData<Any?>?>
+    fun destroyAccount(@Field("reason") reason: String):Observable<ResponseData<Any?>?>
 }

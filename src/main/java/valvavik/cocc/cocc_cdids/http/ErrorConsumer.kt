@@ -1,12 +1,12 @@
 package valvavik.cocc.cocc_cdids.http
 
-import a.a.d.e_2
-import com.google.gson.t
+import io.reactivex.functions.Consumer
+import com.google.gson.JsonSyntaxException
 
 /**
  * 错误接收处理
  */
-interface ErrorConsumer : e_2<Throwable> {
+interface ErrorConsumer : Consumer<Throwable> {
     /**
      * Each matching branch runs its specific handler first, and error() still runs afterwards for
      * every throwable, matched or not.
@@ -17,7 +17,7 @@ interface ErrorConsumer : e_2<Throwable> {
                 errorConnection(throwable)
             }
             is java.net.UnknownHostException -> errorNetwork(throwable)
-            is t -> errorJson(throwable)
+            is JsonSyntaxException -> errorJson(throwable)
         }
         //所有错误最后都走这里
         error(throwable)

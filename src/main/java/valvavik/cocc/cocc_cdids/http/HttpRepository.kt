@@ -8,13 +8,15 @@ import valvavik.cocc.cocc_cdids.extentions.getValueWithDefault
 import valvavik.cocc.cocc_cdids.extentions.isNetWorkIsConnected
 import valvavik.cocc.cocc_cdids.extentions.logI
 import valvavik.cocc.cocc_cdids.utils.LanguageUtil
-import com.google.gson.g
-import f.a.a.h
-import f.n
+import com.google.gson.GsonBuilder
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
 import java.util.concurrent.TimeUnit
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
-import okhttp3.a.a_2
+import okhttp3.logging.HttpLoggingInterceptor
+import valvavik.cocc.cocc_cdids.config.Constant
 
 /**
  *
@@ -26,43 +28,43 @@ class HttpRepository private constructor() {
      */
     private val timeout: Long = 5
     private val okHttpClient: OkHttpClient = OkHttpClient.Builder()
-        .a(Interceptor { chain ->
-            val request = chain.a()
+        .addInterceptor(Interceptor { chain ->
+            val request = chain.request()
             // Every request is rebuilt with these headers, keeping the original method and body. A
             // missing token or user id is sent as an empty value rather than leaving the header
             // out.
             chain.proceed(
-                request.f().b("source", "TRANSIT-CLIENT")
-                    .b("token", UserManager.instance.appToken.getValueWithDefault(R.string.empty))
-                    .b("system", "android")
-                    .b("appVersion", 202109012.toString())
-                    .b("deviceId", getDeviceUUID())
-                    .b("user", "external")
-                    .b("vendor", Build.MANUFACTURER + Build.MODEL)
-                    .b("system-version", Build.VERSION.RELEASE)
-                    .b("userid", UserManager.instance?.user?.userId ?: "")
-                    .b("language", LanguageUtil.curLanguage)
-                    .method(request.b(), request.d()).b()
+                request.newBuilder().header("source", "TRANSIT-CLIENT")
+                    .header("token", UserManager.instance.appToken.getValueWithDefault(R.string.empty))
+                    .header("system", "android")
+                    .header("appVersion", 202109012.toString())
+                    .header("deviceId", getDeviceUUID())
+                    .header("user", "external")
+                    .header("vendor", Build.MANUFACTURER + Build.MODEL)
+                    .header("system-version", Build.VERSION.RELEASE)
+                    .header("userid", UserManager.instance?.user?.userId ?: "")
+                    .header("language", LanguageUtil.curLanguage)
+                    .method(request.method(), request.body()).build()
             )
         }
         )
-        .a(a_2(a_2.b_2 { message -> logI(message, "ehttp") }).a(a_2.a_3.BODY))
-        .a(timeout, TimeUnit.SECONDS)
-        .b(timeout, TimeUnit.SECONDS)
-        .c(timeout, TimeUnit.SECONDS)
-        .b()
+        .addInterceptor(HttpLoggingInterceptor(HttpLoggingInterceptor.Logger { message -> logI(message, "ehttp") }).setLevel(HttpLoggingInterceptor.Level.BODY))
+        .connectTimeout(timeout, TimeUnit.SECONDS)
+        .readTimeout(timeout, TimeUnit.SECONDS)
+        .writeTimeout(timeout, TimeUnit.SECONDS)
+        .build()
 
     /**
      * Both this client and the download client use the same base URL.
      */
-    private val businessRetrofit: n = n.a_2()
-        .a("https://backend.example/")
-        .a(okHttpClient)
-        .a(h.a())
-        .a(f.b.a.a_2.a(g().a().b())).a()
+    private val businessRetrofit: Retrofit = Retrofit.Builder()
+        .baseUrl(Constant.server("https://backend.example/"))
+        .client(okHttpClient)
+        .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+        .addConverterFactory(GsonConverterFactory.create(GsonBuilder().setLenient().create())).build()
 
     private fun getApi(): valvavik.cocc.cocc_cdids.http.Api {
-        return businessRetrofit.a(Api::class.java)
+        return businessRetrofit.create(Api::class.java)
     }
 
     /**
@@ -75,6 +77,7 @@ class HttpRepository private constructor() {
 
     companion object {
         val instance: HttpRepository = EHttpClientHolder.holder
+        fun getInstance() = instance
 
     }
 

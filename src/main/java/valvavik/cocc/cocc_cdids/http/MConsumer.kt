@@ -1,9 +1,9 @@
 package valvavik.cocc.cocc_cdids.http
 
-import a.a.d.e_2
+import io.reactivex.functions.Consumer
 
 //为Observable，全局处理逻辑结果
-abstract class MConsumer<T: Any> : e_2<T> {
+abstract class MConsumer<T: Any> : Consumer<T> {
     /**
      * onComplete runs before the result is classified, so it fires for gray, error and success
      * alike.
@@ -32,6 +32,6 @@ abstract class MConsumer<T: Any> : e_2<T> {
 
     abstract fun onSuccess(t: T)
 
-    abstract fun onError(code: Int, msg: String)
+    abstract fun onError(code: Int, msg: String?)
 
 }

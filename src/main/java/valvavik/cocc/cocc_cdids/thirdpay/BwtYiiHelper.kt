@@ -3,7 +3,7 @@ package valvavik.cocc.cocc_cdids.thirdpay
 import android.content.Context
 
 import valvavik.cocc.cocc_cdids.BuildConfig
-import valvavik.cocc.cocc_cdids.app.App
+import valvavik.cocc.cocc_cdids.config.MyApplication
 import valvavik.cocc.cocc_cdids.app.UserManager
 import valvavik.cocc.cocc_cdids.data.BwtYiiRegisterBean
 import valvavik.cocc.cocc_cdids.data.UserInfo
@@ -45,7 +45,7 @@ class BwtYiiHelper private constructor() {
             setDebug(false)
             setIPAddress("http://cgyx.torderix.com/ttsp/")
             setWeChatInfo(
-                App.instance.weChatId,
+                MyApplication.instance.weChatId,
                 "YOUR_WECHAT_MINI_PROGRAM_ID",
                 if (BuildConfig.WX_MINI) 0 else 2
             )
@@ -57,7 +57,7 @@ class BwtYiiHelper private constructor() {
         registerYXOnAppDredgeCallBack()
 
         val status = BwtYiiSdk.getInstance().initRideSdk(
-            App.instance,
+            MyApplication.instance,
             "YOUR_APP_ID",
             "YOUR_APP_SECRET",
             "YOUR_RSA_PUBLIC_KEY"

@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.util.Base64
 import valvavik.cocc.cocc_cdids.R
-import valvavik.cocc.cocc_cdids.app.App
+import valvavik.cocc.cocc_cdids.config.MyApplication
 import valvavik.cocc.cocc_cdids.extentions.compressPicture
 import valvavik.cocc.cocc_cdids.extentions.toastShort
 import valvavik.cocc.cocc_cdids.extentions.transformThread
@@ -30,7 +30,7 @@ class ShareUtil private constructor(private val appID: String) {
     /**
      * 分享到微信（w）.
      */
-    private val wxApi by lazy { WXAPIFactory.createWXAPI(App.getInstance(), appID) }
+    private val wxApi by lazy { WXAPIFactory.createWXAPI(MyApplication.getInstance(), appID) }
     /**
      * 是否安装微信.
      */
@@ -66,7 +66,7 @@ class ShareUtil private constructor(private val appID: String) {
             if (instance == null) {
                 synchronized(ShareUtil::class.java) {
                     if (instance == null) {
-                        instance = ShareUtil(App.getInstance().weChatId)
+                        instance = ShareUtil(MyApplication.getInstance().weChatId)
                     }
                 }
             }
@@ -171,7 +171,7 @@ class ShareUtil private constructor(private val appID: String) {
                 msg = WXMediaMessage(WXWebpageObject(content))
                 msg.title = content
 
-                val logo = BitmapFactory.decodeResource(App.getInstance().resources, R.mipmap.ic_launcher)
+                val logo = BitmapFactory.decodeResource(MyApplication.getInstance().resources, R.mipmap.ic_launcher)
                 msg.thumbData = this.bmpToByteArray(logo, true) // 设置消息中的缩略图
 
                 description?.let {

@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.RelativeLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.viewpager.widget.ViewPager
-import valvavik.cocc.cocc_cdids.app.App
+import valvavik.cocc.cocc_cdids.config.MyApplication
 import valvavik.cocc.cocc_cdids.extentions.dpToPx
 
 /**
@@ -38,13 +38,13 @@ class DiscoveryScrollBehavior : CoordinatorLayout.Behavior<RelativeLayout> {
 
         val tv = TypedValue()
         // If the theme has no actionBarSize attribute, the height counts as 0.
-        return if (App.instance.theme.resolveAttribute(
+        return if (MyApplication.instance.theme.resolveAttribute(
                 android.R.attr.actionBarSize,
                 tv, true
             )) {
             TypedValue.complexToDimensionPixelSize(
                 tv.data,
-                App.instance.resources.displayMetrics
+                MyApplication.instance.resources.displayMetrics
             )
         } else 0
     }

@@ -1,17 +1,18 @@
 package valvavik.cocc.cocc_cdids.db.dao;
 
-import a.a.d_2;
+import io.reactivex.Flowable;
 
 import android.database.Cursor;
 
-import androidx.e.a.f_2;
-import androidx.room.b.a_2;
-import androidx.room.b_2;
-import androidx.room.c_2;
-import androidx.room.h;
-import androidx.room.k;
-import androidx.room.l;
-import androidx.room.m;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.RxRoom;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import valvavik.cocc.cocc_cdids.data.AdStart;
 
@@ -23,17 +24,17 @@ import java.util.concurrent.Callable;
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class AdStartDao_Impl implements AdStartDao {
-  private final h __db;
+  private final RoomDatabase __db;
 
-  private final c_2 __insertionAdapterOfAdStart;
+  private final EntityInsertionAdapter __insertionAdapterOfAdStart;
 
-  private final b_2 __updateAdapterOfAdStart;
+  private final EntityDeletionOrUpdateAdapter __updateAdapterOfAdStart;
 
-  private final m __preparedStmtOfDeleteAllAds;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAllAds;
 
-  public AdStartDao_Impl(h __db) {
+  public AdStartDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfAdStart = new c_2<AdStart>(__db) {
+    this.__insertionAdapterOfAdStart = new EntityInsertionAdapter<AdStart>(__db) {
       @Override
       public String createQuery() {
         // The nullif(?, 0) turns an id of 0 into NULL, so an entity with id 0 gets a fresh rowid
@@ -43,31 +44,31 @@ public final class AdStartDao_Impl implements AdStartDao {
       }
 
       @Override
-      public void bind(f_2 stmt, AdStart value) {
-        stmt.a(1, value.getId());
-        stmt.a(2, value.getDuration());
-        stmt.a(3, value.getExpirTime());
+      public void bind(SupportSQLiteStatement stmt, AdStart value) {
+        stmt.bindLong(1, value.getId());
+        stmt.bindLong(2, value.getDuration());
+        stmt.bindLong(3, value.getExpirTime());
         // Nullable text columns bind SQL NULL explicitly, since a null string cannot be bound as
         // text.
         if (value.getAdUrl() == null) {
-          stmt.a(4);
+          stmt.bindNull(4);
         } else {
-          stmt.a(4, value.getAdUrl());
+          stmt.bindString(4, value.getAdUrl());
         }
         if (value.getTitle() == null) {
-          stmt.a(5);
+          stmt.bindNull(5);
         } else {
-          stmt.a(5, value.getTitle());
+          stmt.bindString(5, value.getTitle());
         }
-        stmt.a(6, value.getFrequency());
+        stmt.bindLong(6, value.getFrequency());
         if (value.getLocalPath() == null) {
-          stmt.a(7);
+          stmt.bindNull(7);
         } else {
-          stmt.a(7, value.getLocalPath());
+          stmt.bindString(7, value.getLocalPath());
         }
       }
     };
-    this.__updateAdapterOfAdStart = new b_2<AdStart>(__db) {
+    this.__updateAdapterOfAdStart = new EntityDeletionOrUpdateAdapter<AdStart>(__db) {
       @Override
       public String createQuery() {
         // OR ABORT makes a constraint failure roll back just this statement; the WHERE clause
@@ -77,32 +78,32 @@ public final class AdStartDao_Impl implements AdStartDao {
       }
 
       @Override
-      public void bind(f_2 stmt, AdStart value) {
-        stmt.a(1, value.getId());
-        stmt.a(2, value.getDuration());
-        stmt.a(3, value.getExpirTime());
+      public void bind(SupportSQLiteStatement stmt, AdStart value) {
+        stmt.bindLong(1, value.getId());
+        stmt.bindLong(2, value.getDuration());
+        stmt.bindLong(3, value.getExpirTime());
         if (value.getAdUrl() == null) {
-          stmt.a(4);
+          stmt.bindNull(4);
         } else {
-          stmt.a(4, value.getAdUrl());
+          stmt.bindString(4, value.getAdUrl());
         }
         if (value.getTitle() == null) {
-          stmt.a(5);
+          stmt.bindNull(5);
         } else {
-          stmt.a(5, value.getTitle());
+          stmt.bindString(5, value.getTitle());
         }
-        stmt.a(6, value.getFrequency());
+        stmt.bindLong(6, value.getFrequency());
         if (value.getLocalPath() == null) {
-          stmt.a(7);
+          stmt.bindNull(7);
         } else {
-          stmt.a(7, value.getLocalPath());
+          stmt.bindString(7, value.getLocalPath());
         }
         // Binds the WHERE id; it must stay the eighth index because the SET list takes the first
         // seven.
-        stmt.a(8, value.getId());
+        stmt.bindLong(8, value.getId());
       }
     };
-    this.__preparedStmtOfDeleteAllAds = new m(__db) {
+    this.__preparedStmtOfDeleteAllAds = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM ad_start";
@@ -166,10 +167,10 @@ public final class AdStartDao_Impl implements AdStartDao {
   public void deleteAllAds() {
     // The statement is acquired before the transaction and released after it ends, so it goes back
     // to the pool even when the delete throws.
-    final f_2 _stmt = __preparedStmtOfDeleteAllAds.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllAds.acquire();
     __db.beginTransaction();
     try {
-      _stmt.a();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -178,22 +179,22 @@ public final class AdStartDao_Impl implements AdStartDao {
   }
 
   @Override
-  public d_2<AdStart[]> getAllAds() {
-    final String _sql = "SELECT * FROM ad_start";
-    final k _statement = k.a(_sql, 0);
+  public Flowable<AdStart[]> getAllAds() {
+    final String _sql = "SELECT * FROM ad_start ORDER BY frequency ASC";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // Observes ad_start only; writes to other tables do not trigger a re-query.
-    return l.a(__db, new String[]{"ad_start"}, new Callable<AdStart[]>() {
+    return RxRoom.createFlowable(__db, new String[]{"ad_start"}, new Callable<AdStart[]>() {
       @Override
       public AdStart[] call() throws Exception {
-        final Cursor _cursor = androidx.room.b.b_2.a(__db, _statement, false);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false);
         try {
-          final int _cursorIndexOfId = a_2.a(_cursor, "id");
-          final int _cursorIndexOfDuration = a_2.a(_cursor, "duration");
-          final int _cursorIndexOfExpirTime = a_2.a(_cursor, "expirTime");
-          final int _cursorIndexOfAdUrl = a_2.a(_cursor, "adUrl");
-          final int _cursorIndexOfTitle = a_2.a(_cursor, "title");
-          final int _cursorIndexOfFrequency = a_2.a(_cursor, "frequency");
-          final int _cursorIndexOfLocalPath = a_2.a(_cursor, "localPath");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+          final int _cursorIndexOfExpirTime = CursorUtil.getColumnIndexOrThrow(_cursor, "expirTime");
+          final int _cursorIndexOfAdUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "adUrl");
+          final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+          final int _cursorIndexOfFrequency = CursorUtil.getColumnIndexOrThrow(_cursor, "frequency");
+          final int _cursorIndexOfLocalPath = CursorUtil.getColumnIndexOrThrow(_cursor, "localPath");
           // The array is sized from the cursor count, so an empty table yields an empty array, not
           // null.
           final AdStart[] _result = new AdStart[_cursor.getCount()];
@@ -228,7 +229,7 @@ public final class AdStartDao_Impl implements AdStartDao {
       // run call() many times.
       @Override
       protected void finalize() {
-        _statement.a();
+        _statement.release();
       }
     });
   }

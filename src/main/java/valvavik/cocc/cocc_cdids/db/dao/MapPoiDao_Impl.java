@@ -1,17 +1,18 @@
 package valvavik.cocc.cocc_cdids.db.dao;
 
-import a.a.d_2;
+import io.reactivex.Flowable;
 
 import android.database.Cursor;
 
-import androidx.e.a.f_2;
-import androidx.room.b.a_2;
-import androidx.room.b_2;
-import androidx.room.c_2;
-import androidx.room.h;
-import androidx.room.k;
-import androidx.room.l;
-import androidx.room.m;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.RxRoom;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import valvavik.cocc.cocc_cdids.data.MyPoiItem;
 
@@ -25,17 +26,17 @@ import java.util.concurrent.Callable;
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class MapPoiDao_Impl implements MapPoiDao {
-  private final h __db;
+  private final RoomDatabase __db;
 
-  private final c_2 __insertionAdapterOfMyPoiItem;
+  private final EntityInsertionAdapter __insertionAdapterOfMyPoiItem;
 
-  private final b_2 __updateAdapterOfMyPoiItem;
+  private final EntityDeletionOrUpdateAdapter __updateAdapterOfMyPoiItem;
 
-  private final m __preparedStmtOfCleanAllPoiItem;
+  private final SharedSQLiteStatement __preparedStmtOfCleanAllPoiItem;
 
-  public MapPoiDao_Impl(h __db) {
+  public MapPoiDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfMyPoiItem = new c_2<MyPoiItem>(__db) {
+    this.__insertionAdapterOfMyPoiItem = new EntityInsertionAdapter<MyPoiItem>(__db) {
       @Override
       public String createQuery() {
         // No nullif here: poiId is bound as given, so a row with an equal poiId is replaced and a
@@ -44,78 +45,77 @@ public final class MapPoiDao_Impl implements MapPoiDao {
       }
 
       @Override
-      public void bind(f_2 stmt, MyPoiItem value) {
+      public void bind(SupportSQLiteStatement stmt, MyPoiItem value) {
         if (value.getPoiId() == null) {
-          stmt.a(1);
+          stmt.bindNull(1);
         } else {
-          stmt.a(1, value.getPoiId());
+          stmt.bindString(1, value.getPoiId());
         }
-        stmt.a(2, value.getLatitude());
-        stmt.a(3, value.getLongitude());
+        stmt.bindDouble(2, value.getLatitude());
+        stmt.bindDouble(3, value.getLongitude());
         if (value.getTitle() == null) {
-          stmt.a(4);
+          stmt.bindNull(4);
         } else {
-          stmt.a(4, value.getTitle());
+          stmt.bindString(4, value.getTitle());
         }
         if (value.getTypeCode() == null) {
-          stmt.a(5);
+          stmt.bindNull(5);
         } else {
-          stmt.a(5, value.getTypeCode());
+          stmt.bindString(5, value.getTypeCode());
         }
         if (value.getSnippet() == null) {
-          stmt.a(6);
+          stmt.bindNull(6);
         } else {
-          stmt.a(6, value.getSnippet());
+          stmt.bindString(6, value.getSnippet());
         }
-        stmt.a(7, value.getTime());
+        stmt.bindLong(7, value.getTime());
       }
     };
-    this.__updateAdapterOfMyPoiItem = new b_2<MyPoiItem>(__db) {
+    this.__updateAdapterOfMyPoiItem = new EntityDeletionOrUpdateAdapter<MyPoiItem>(__db) {
       @Override
       public String createQuery() {
         return "UPDATE OR ABORT `poi` SET `poiId` = ?,`latitude` = ?,`longitude` = ?,`title` = ?,`typeCode` = ?,`snippet` = ?,`time` = ? WHERE `poiId` = ?";
       }
 
       @Override
-      public void bind(f_2 stmt, MyPoiItem value) {
+      public void bind(SupportSQLiteStatement stmt, MyPoiItem value) {
         if (value.getPoiId() == null) {
-          stmt.a(1);
+          stmt.bindNull(1);
         } else {
-          stmt.a(1, value.getPoiId());
+          stmt.bindString(1, value.getPoiId());
         }
-        stmt.a(2, value.getLatitude());
-        stmt.a(3, value.getLongitude());
+        stmt.bindDouble(2, value.getLatitude());
+        stmt.bindDouble(3, value.getLongitude());
         if (value.getTitle() == null) {
-          stmt.a(4);
+          stmt.bindNull(4);
         } else {
-          stmt.a(4, value.getTitle());
+          stmt.bindString(4, value.getTitle());
         }
         if (value.getTypeCode() == null) {
-          stmt.a(5);
+          stmt.bindNull(5);
         } else {
-          stmt.a(5, value.getTypeCode());
+          stmt.bindString(5, value.getTypeCode());
         }
         if (value.getSnippet() == null) {
-          stmt.a(6);
+          stmt.bindNull(6);
         } else {
-          stmt.a(6, value.getSnippet());
+          stmt.bindString(6, value.getSnippet());
         }
-        stmt.a(7, value.getTime());
+        stmt.bindLong(7, value.getTime());
         // The WHERE poiId = ? never matches a NULL poiId in SQL, so updating an item without a
         // poiId changes 0 rows.
         if (value.getPoiId() == null) {
-          stmt.a(8);
+          stmt.bindNull(8);
         } else {
-          stmt.a(8, value.getPoiId());
+          stmt.bindString(8, value.getPoiId());
         }
       }
     };
-    this.__preparedStmtOfCleanAllPoiItem = new m(__db) {
+    this.__preparedStmtOfCleanAllPoiItem = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        // SQLite table names are case-insensitive, so POI here names the same table as `poi` in
-        // the insert and update.
-        final String _query = "DELETE FROM POI";
+        // Counts the rows and deletes nothing, as MapPoiDao declares.
+        final String _query = "SELECT COUNT(*) from poi";
         return _query;
       }
     };
@@ -157,13 +157,13 @@ public final class MapPoiDao_Impl implements MapPoiDao {
     }
   }
 
-  // Returns the number of rows deleted.
+  // Returns the number of rows in poi.
   @Override
   public int cleanAllPoiItem() {
-    final f_2 _stmt = __preparedStmtOfCleanAllPoiItem.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfCleanAllPoiItem.acquire();
     __db.beginTransaction();
     try {
-      final int _result = _stmt.a();
+      final int _result = (int) _stmt.simpleQueryForLong();
       __db.setTransactionSuccessful();
       return _result;
     } finally {
@@ -173,32 +173,25 @@ public final class MapPoiDao_Impl implements MapPoiDao {
   }
 
   @Override
-  public d_2<List<MyPoiItem>> getPoiItemByPage(final int pageIndex, final int pageSize) {
-    // Pages are zero-based and newest first: pageIndex 2 with pageSize 10 gives LIMIT 10 OFFSET
-    // 20, rows 21 to 30.
-    final String _sql = "SELECT * FROM POI ORDER BY time DESC LIMIT ? OFFSET (? * ?)";
-    final k _statement = k.a(_sql, 3);
+  public Flowable<List<MyPoiItem>> getPoiItemByPage(final int time, final int pageSize) {
+    // Rows whose time equals the argument, as MapPoiDao declares; pageSize is not used.
+    final String _sql = "SELECT * from poi where time = ?";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    // pageSize is bound twice, at 1 for LIMIT and at 3 for the offset product; the order must
-    // follow the placeholders in the SQL.
-    _statement.a(_argIndex, pageSize);
-    _argIndex = 2;
-    _statement.a(_argIndex, pageIndex);
-    _argIndex = 3;
-    _statement.a(_argIndex, pageSize);
-    // The observed name is POI, matching how the query names the table.
-    return l.a(__db, new String[]{"POI"}, new Callable<List<MyPoiItem>>() {
+    _statement.bindLong(_argIndex, time);
+    // The observed name is poi, matching how the query names the table.
+    return RxRoom.createFlowable(__db, new String[]{"poi"}, new Callable<List<MyPoiItem>>() {
       @Override
       public List<MyPoiItem> call() throws Exception {
-        final Cursor _cursor = androidx.room.b.b_2.a(__db, _statement, false);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false);
         try {
-          final int _cursorIndexOfPoiId = a_2.a(_cursor, "poiId");
-          final int _cursorIndexOfLatitude = a_2.a(_cursor, "latitude");
-          final int _cursorIndexOfLongitude = a_2.a(_cursor, "longitude");
-          final int _cursorIndexOfTitle = a_2.a(_cursor, "title");
-          final int _cursorIndexOfTypeCode = a_2.a(_cursor, "typeCode");
-          final int _cursorIndexOfSnippet = a_2.a(_cursor, "snippet");
-          final int _cursorIndexOfTime = a_2.a(_cursor, "time");
+          final int _cursorIndexOfPoiId = CursorUtil.getColumnIndexOrThrow(_cursor, "poiId");
+          final int _cursorIndexOfLatitude = CursorUtil.getColumnIndexOrThrow(_cursor, "latitude");
+          final int _cursorIndexOfLongitude = CursorUtil.getColumnIndexOrThrow(_cursor, "longitude");
+          final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+          final int _cursorIndexOfTypeCode = CursorUtil.getColumnIndexOrThrow(_cursor, "typeCode");
+          final int _cursorIndexOfSnippet = CursorUtil.getColumnIndexOrThrow(_cursor, "snippet");
+          final int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
           // The list capacity comes from the row count; an empty page yields an empty list.
           final List<MyPoiItem> _result = new ArrayList<MyPoiItem>(_cursor.getCount());
           while(_cursor.moveToNext()) {
@@ -230,7 +223,7 @@ public final class MapPoiDao_Impl implements MapPoiDao {
       // callable is collected.
       @Override
       protected void finalize() {
-        _statement.a();
+        _statement.release();
       }
     });
   }

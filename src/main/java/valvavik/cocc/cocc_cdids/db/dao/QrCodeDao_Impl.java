@@ -1,17 +1,18 @@
 package valvavik.cocc.cocc_cdids.db.dao;
 
-import a.a.d_2;
+import io.reactivex.Flowable;
 
 import android.database.Cursor;
 
-import androidx.e.a.f_2;
-import androidx.room.b.a_2;
-import androidx.room.b_2;
-import androidx.room.c_2;
-import androidx.room.h;
-import androidx.room.k;
-import androidx.room.l;
-import androidx.room.m;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.RxRoom;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import valvavik.cocc.cocc_cdids.data.QrCodeData;
 
@@ -23,19 +24,19 @@ import java.util.concurrent.Callable;
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class QrCodeDao_Impl implements QrCodeDao {
-  private final h __db;
+  private final RoomDatabase __db;
 
-  private final c_2 __insertionAdapterOfQrCodeData;
+  private final EntityInsertionAdapter __insertionAdapterOfQrCodeData;
 
-  private final b_2 __updateAdapterOfQrCodeData;
+  private final EntityDeletionOrUpdateAdapter __updateAdapterOfQrCodeData;
 
-  private final m __preparedStmtOfDeleteQrCodeData;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteQrCodeData;
 
-  private final m __preparedStmtOfDeleteQrCode;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteQrCode;
 
-  public QrCodeDao_Impl(h __db) {
+  public QrCodeDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfQrCodeData = new c_2<QrCodeData>(__db) {
+    this.__insertionAdapterOfQrCodeData = new EntityInsertionAdapter<QrCodeData>(__db) {
       @Override
       public String createQuery() {
         // OR REPLACE means inserting a second record for an existing ticket_type replaces the
@@ -46,61 +47,61 @@ public final class QrCodeDao_Impl implements QrCodeDao {
       // Bind indexes 1 to 17 must follow the column order in the INSERT list; reordering either
       // side without the other stores values in the wrong columns.
       @Override
-      public void bind(f_2 stmt, QrCodeData value) {
+      public void bind(SupportSQLiteStatement stmt, QrCodeData value) {
         if (value.getTicketType() == null) {
-          stmt.a(1);
+          stmt.bindNull(1);
         } else {
-          stmt.a(1, value.getTicketType());
+          stmt.bindString(1, value.getTicketType());
         }
         if (value.getCurrentPayway() == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.getCurrentPayway());
+          stmt.bindString(2, value.getCurrentPayway());
         }
         // Primitive fields bind directly and never as NULL; a missing value is stored as its
         // default, such as 0.
-        stmt.a(3, value.getQrcodeEfficTime());
-        stmt.a(4, value.getPaymentAccountsEffectime());
+        stmt.bindLong(3, value.getQrcodeEfficTime());
+        stmt.bindLong(4, value.getPaymentAccountsEffectime());
         if (value.getQrCode() == null) {
-          stmt.a(5);
+          stmt.bindNull(5);
         } else {
-          stmt.a(5, value.getQrCode());
+          stmt.bindString(5, value.getQrCode());
         }
         if (value.getAppPrivatekey() == null) {
-          stmt.a(6);
+          stmt.bindNull(6);
         } else {
-          stmt.a(6, value.getAppPrivatekey());
+          stmt.bindString(6, value.getAppPrivatekey());
         }
-        stmt.a(7, value.getUpdate_time());
-        stmt.a(8, value.getOfflineQRcodeTimes());
-        stmt.a(9, value.getTotalAmount());
+        stmt.bindLong(7, value.getUpdate_time());
+        stmt.bindLong(8, value.getOfflineQRcodeTimes());
+        stmt.bindDouble(9, value.getTotalAmount());
         if (value.getDiscount() == null) {
-          stmt.a(10);
+          stmt.bindNull(10);
         } else {
-          stmt.a(10, value.getDiscount());
+          stmt.bindString(10, value.getDiscount());
         }
         if (value.getTicketSecondType() == null) {
-          stmt.a(11);
+          stmt.bindNull(11);
         } else {
-          stmt.a(11, value.getTicketSecondType());
+          stmt.bindString(11, value.getTicketSecondType());
         }
         if (value.getTradeNo() == null) {
-          stmt.a(12);
+          stmt.bindNull(12);
         } else {
-          stmt.a(12, value.getTradeNo());
+          stmt.bindString(12, value.getTradeNo());
         }
-        stmt.a(13, value.getTotalNumberOfTimes());
-        stmt.a(14, value.getRemain());
+        stmt.bindLong(13, value.getTotalNumberOfTimes());
+        stmt.bindLong(14, value.getRemain());
         if (value.getTicketName() == null) {
-          stmt.a(15);
+          stmt.bindNull(15);
         } else {
-          stmt.a(15, value.getTicketName());
+          stmt.bindString(15, value.getTicketName());
         }
-        stmt.a(16, value.getTicketExpireDate());
-        stmt.a(17, value.getClearQrCodeTime());
+        stmt.bindLong(16, value.getTicketExpireDate());
+        stmt.bindLong(17, value.getClearQrCodeTime());
       }
     };
-    this.__updateAdapterOfQrCodeData = new b_2<QrCodeData>(__db) {
+    this.__updateAdapterOfQrCodeData = new EntityDeletionOrUpdateAdapter<QrCodeData>(__db) {
       @Override
       public String createQuery() {
         // The key column ticket_type is also in the SET list, rewritten to the value it is matched
@@ -109,73 +110,73 @@ public final class QrCodeDao_Impl implements QrCodeDao {
       }
 
       @Override
-      public void bind(f_2 stmt, QrCodeData value) {
+      public void bind(SupportSQLiteStatement stmt, QrCodeData value) {
         if (value.getTicketType() == null) {
-          stmt.a(1);
+          stmt.bindNull(1);
         } else {
-          stmt.a(1, value.getTicketType());
+          stmt.bindString(1, value.getTicketType());
         }
         if (value.getCurrentPayway() == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.getCurrentPayway());
+          stmt.bindString(2, value.getCurrentPayway());
         }
-        stmt.a(3, value.getQrcodeEfficTime());
-        stmt.a(4, value.getPaymentAccountsEffectime());
+        stmt.bindLong(3, value.getQrcodeEfficTime());
+        stmt.bindLong(4, value.getPaymentAccountsEffectime());
         if (value.getQrCode() == null) {
-          stmt.a(5);
+          stmt.bindNull(5);
         } else {
-          stmt.a(5, value.getQrCode());
+          stmt.bindString(5, value.getQrCode());
         }
         if (value.getAppPrivatekey() == null) {
-          stmt.a(6);
+          stmt.bindNull(6);
         } else {
-          stmt.a(6, value.getAppPrivatekey());
+          stmt.bindString(6, value.getAppPrivatekey());
         }
-        stmt.a(7, value.getUpdate_time());
-        stmt.a(8, value.getOfflineQRcodeTimes());
-        stmt.a(9, value.getTotalAmount());
+        stmt.bindLong(7, value.getUpdate_time());
+        stmt.bindLong(8, value.getOfflineQRcodeTimes());
+        stmt.bindDouble(9, value.getTotalAmount());
         if (value.getDiscount() == null) {
-          stmt.a(10);
+          stmt.bindNull(10);
         } else {
-          stmt.a(10, value.getDiscount());
+          stmt.bindString(10, value.getDiscount());
         }
         if (value.getTicketSecondType() == null) {
-          stmt.a(11);
+          stmt.bindNull(11);
         } else {
-          stmt.a(11, value.getTicketSecondType());
+          stmt.bindString(11, value.getTicketSecondType());
         }
         if (value.getTradeNo() == null) {
-          stmt.a(12);
+          stmt.bindNull(12);
         } else {
-          stmt.a(12, value.getTradeNo());
+          stmt.bindString(12, value.getTradeNo());
         }
-        stmt.a(13, value.getTotalNumberOfTimes());
-        stmt.a(14, value.getRemain());
+        stmt.bindLong(13, value.getTotalNumberOfTimes());
+        stmt.bindLong(14, value.getRemain());
         if (value.getTicketName() == null) {
-          stmt.a(15);
+          stmt.bindNull(15);
         } else {
-          stmt.a(15, value.getTicketName());
+          stmt.bindString(15, value.getTicketName());
         }
-        stmt.a(16, value.getTicketExpireDate());
-        stmt.a(17, value.getClearQrCodeTime());
+        stmt.bindLong(16, value.getTicketExpireDate());
+        stmt.bindLong(17, value.getClearQrCodeTime());
         // A null ticketType binds NULL at 18, and ticket_type = NULL never matches, so such an
         // update changes no rows.
         if (value.getTicketType() == null) {
-          stmt.a(18);
+          stmt.bindNull(18);
         } else {
-          stmt.a(18, value.getTicketType());
+          stmt.bindString(18, value.getTicketType());
         }
       }
     };
-    this.__preparedStmtOfDeleteQrCodeData = new m(__db) {
+    this.__preparedStmtOfDeleteQrCodeData = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM qr_code_data";
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteQrCode = new m(__db) {
+    this.__preparedStmtOfDeleteQrCode = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM qr_code_data WHERE ticket_type =?";
@@ -236,10 +237,10 @@ public final class QrCodeDao_Impl implements QrCodeDao {
   // Deletes every row, whatever its ticket_type.
   @Override
   public void deleteQrCodeData() {
-    final f_2 _stmt = __preparedStmtOfDeleteQrCodeData.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteQrCodeData.acquire();
     __db.beginTransaction();
     try {
-      _stmt.a();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -251,18 +252,18 @@ public final class QrCodeDao_Impl implements QrCodeDao {
   // result is 0.
   @Override
   public int deleteQrCode(String ticketType) {
-    final f_2 _stmt = __preparedStmtOfDeleteQrCode.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteQrCode.acquire();
     __db.beginTransaction();
     try {
       int _argIndex = 1;
       // The argument is bound after acquire and before execute; the pooled statement may still
       // hold the previous call's value until it is rebound here.
       if (ticketType == null) {
-        _stmt.a(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.a(_argIndex, ticketType);
+        _stmt.bindString(_argIndex, ticketType);
       }
-      final int _result = _stmt.a();
+      final int _result = _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
       return _result;
     } finally {
@@ -272,32 +273,32 @@ public final class QrCodeDao_Impl implements QrCodeDao {
   }
 
   @Override
-  public d_2<QrCodeData[]> getAllQrCodeData() {
-    final String _sql = "SELECT * FROM qr_code_data";
-    final k _statement = k.a(_sql, 0);
+  public Flowable<QrCodeData[]> getAllQrCodeData() {
+    final String _sql = "SELECT * FROM qr_code_data ORDER BY ticket_type ASC";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // Observes qr_code_data only, so callers get a fresh array after each write to this table.
-    return l.a(__db, new String[]{"qr_code_data"}, new Callable<QrCodeData[]>() {
+    return RxRoom.createFlowable(__db, new String[]{"qr_code_data"}, new Callable<QrCodeData[]>() {
       @Override
       public QrCodeData[] call() throws Exception {
-        final Cursor _cursor = androidx.room.b.b_2.a(__db, _statement, false);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false);
         try {
-          final int _cursorIndexOfTicketType = a_2.a(_cursor, "ticket_type");
-          final int _cursorIndexOfCurrentPayway = a_2.a(_cursor, "payment_method");
-          final int _cursorIndexOfQrcodeEfficTime = a_2.a(_cursor, "qr_code_effict_time");
-          final int _cursorIndexOfPaymentAccountsEffectime = a_2.a(_cursor, "payment_accounts_effec_time");
-          final int _cursorIndexOfQrCode = a_2.a(_cursor, "qr_code");
-          final int _cursorIndexOfAppPrivatekey = a_2.a(_cursor, "app_private_key");
-          final int _cursorIndexOfUpdateTime = a_2.a(_cursor, "update_time");
-          final int _cursorIndexOfOfflineQRcodeTimes = a_2.a(_cursor, "offlineQRcodeTimes");
-          final int _cursorIndexOfTotalAmount = a_2.a(_cursor, "totalAmount");
-          final int _cursorIndexOfDiscount = a_2.a(_cursor, "discount");
-          final int _cursorIndexOfTicketSecondType = a_2.a(_cursor, "ticketSecondType");
-          final int _cursorIndexOfTradeNo = a_2.a(_cursor, "tradeNo");
-          final int _cursorIndexOfTotalNumberOfTimes = a_2.a(_cursor, "totalNumberOfTimes");
-          final int _cursorIndexOfRemain = a_2.a(_cursor, "remain");
-          final int _cursorIndexOfTicketName = a_2.a(_cursor, "ticketName");
-          final int _cursorIndexOfTicketExpireDate = a_2.a(_cursor, "ticketExpireDate");
-          final int _cursorIndexOfClearQrCodeTime = a_2.a(_cursor, "clearQrCodeTime");
+          final int _cursorIndexOfTicketType = CursorUtil.getColumnIndexOrThrow(_cursor, "ticket_type");
+          final int _cursorIndexOfCurrentPayway = CursorUtil.getColumnIndexOrThrow(_cursor, "payment_method");
+          final int _cursorIndexOfQrcodeEfficTime = CursorUtil.getColumnIndexOrThrow(_cursor, "qr_code_effict_time");
+          final int _cursorIndexOfPaymentAccountsEffectime = CursorUtil.getColumnIndexOrThrow(_cursor, "payment_accounts_effec_time");
+          final int _cursorIndexOfQrCode = CursorUtil.getColumnIndexOrThrow(_cursor, "qr_code");
+          final int _cursorIndexOfAppPrivatekey = CursorUtil.getColumnIndexOrThrow(_cursor, "app_private_key");
+          final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "update_time");
+          final int _cursorIndexOfOfflineQRcodeTimes = CursorUtil.getColumnIndexOrThrow(_cursor, "offlineQRcodeTimes");
+          final int _cursorIndexOfTotalAmount = CursorUtil.getColumnIndexOrThrow(_cursor, "totalAmount");
+          final int _cursorIndexOfDiscount = CursorUtil.getColumnIndexOrThrow(_cursor, "discount");
+          final int _cursorIndexOfTicketSecondType = CursorUtil.getColumnIndexOrThrow(_cursor, "ticketSecondType");
+          final int _cursorIndexOfTradeNo = CursorUtil.getColumnIndexOrThrow(_cursor, "tradeNo");
+          final int _cursorIndexOfTotalNumberOfTimes = CursorUtil.getColumnIndexOrThrow(_cursor, "totalNumberOfTimes");
+          final int _cursorIndexOfRemain = CursorUtil.getColumnIndexOrThrow(_cursor, "remain");
+          final int _cursorIndexOfTicketName = CursorUtil.getColumnIndexOrThrow(_cursor, "ticketName");
+          final int _cursorIndexOfTicketExpireDate = CursorUtil.getColumnIndexOrThrow(_cursor, "ticketExpireDate");
+          final int _cursorIndexOfClearQrCodeTime = CursorUtil.getColumnIndexOrThrow(_cursor, "clearQrCodeTime");
           // The array length is the row count; with no rows an empty array is emitted.
           final QrCodeData[] _result = new QrCodeData[_cursor.getCount()];
           int _index = 0;
@@ -352,7 +353,7 @@ public final class QrCodeDao_Impl implements QrCodeDao {
       // The statement is released only on collection, since repeated emissions reuse it.
       @Override
       protected void finalize() {
-        _statement.a();
+        _statement.release();
       }
     });
   }

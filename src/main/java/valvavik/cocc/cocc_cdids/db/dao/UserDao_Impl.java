@@ -1,17 +1,18 @@
 package valvavik.cocc.cocc_cdids.db.dao;
 
-import a.a.d_2;
+import io.reactivex.Flowable;
 
 import android.database.Cursor;
 
-import androidx.e.a.f_2;
-import androidx.room.b.a_2;
-import androidx.room.b_2;
-import androidx.room.c_2;
-import androidx.room.h;
-import androidx.room.k;
-import androidx.room.l;
-import androidx.room.m;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.RxRoom;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import valvavik.cocc.cocc_cdids.data.CqMetroSign;
 import valvavik.cocc.cocc_cdids.data.Employee;
@@ -27,183 +28,183 @@ import java.util.concurrent.Callable;
  * the statement returns without throwing.
  */
 public final class UserDao_Impl implements UserDao {
-  private final h __db;
+  private final RoomDatabase __db;
 
   private final FreeLineConverter __freeLineConverter = new FreeLineConverter();
 
-  private final c_2<UserInfo> __insertionAdapterOfUserInfo;
+  private final EntityInsertionAdapter<UserInfo> __insertionAdapterOfUserInfo;
 
-  private final b_2<UserInfo> __deletionAdapterOfUserInfo;
+  private final EntityDeletionOrUpdateAdapter<UserInfo> __deletionAdapterOfUserInfo;
 
-  private final b_2<UserInfo> __updateAdapterOfUserInfo;
+  private final EntityDeletionOrUpdateAdapter<UserInfo> __updateAdapterOfUserInfo;
 
-  private final m __preparedStmtOfCleanAllUser;
+  private final SharedSQLiteStatement __preparedStmtOfCleanAllUser;
 
-  private final m __preparedStmtOfUpdateIntegral;
+  private final SharedSQLiteStatement __preparedStmtOfUpdateIntegral;
 
-  public UserDao_Impl(h __db) {
+  public UserDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfUserInfo = new c_2<UserInfo>(__db) {
+    this.__insertionAdapterOfUserInfo = new EntityInsertionAdapter<UserInfo>(__db) {
       @Override
       public String createQuery() {
         return "INSERT OR REPLACE INTO `user`(`userId`,`avatar`,`nickname`,`gender`,`mobile`,`integral`,`isCertified`,`isBindTemperatureFace`,`currentPayway`,`isPassword`,`token`,`inviteCode`,`newInviteCode`,`otherInviteCode`,`isAllowedPublishNotice`,`wechatFreePaymentStatus`,`alipayFreePaymentStatus`,`accountType`,`isCivilizationSupervisor`,`isRegisterCqMetro`,`defaultCardType`,`isBindFace`,`isEnablePush`,`organization`,`staffCardNo`,`name`,`department`,`cardType`,`authorityList`,`cqwechatFreePaymentStatus`,`cqalipayFreePaymentStatus`,`cqcurrentPayway`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void bind(f_2 stmt, UserInfo value) {
+      public void bind(SupportSQLiteStatement stmt, UserInfo value) {
         // Placeholder numbers here must match the column order in createQuery one for one;
         // reordering either side shifts every later value into the wrong column without any error.
         if (value.getUserId() == null) {
-          stmt.a(1);
+          stmt.bindNull(1);
         } else {
-          stmt.a(1, value.getUserId());
+          stmt.bindString(1, value.getUserId());
         }
         if (value.getAvatar() == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.getAvatar());
+          stmt.bindString(2, value.getAvatar());
         }
         if (value.getNickname() == null) {
-          stmt.a(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a(3, value.getNickname());
+          stmt.bindString(3, value.getNickname());
         }
         if (value.getGender() == null) {
-          stmt.a(4);
+          stmt.bindNull(4);
         } else {
-          stmt.a(4, value.getGender());
+          stmt.bindString(4, value.getGender());
         }
         if (value.getMobile() == null) {
-          stmt.a(5);
+          stmt.bindNull(5);
         } else {
-          stmt.a(5, value.getMobile());
+          stmt.bindString(5, value.getMobile());
         }
         // Integral and the payment status and account type values are primitives, so they are
         // always bound and can never be stored as NULL from this path.
-        stmt.a(6, value.getIntegral());
+        stmt.bindLong(6, value.getIntegral());
         final int _tmp;
         // Booleans are stored as 1 or 0; the read side treats any non-zero value as true, so a
         // stored 2 reads back as true.
         _tmp = value.isCertified() ? 1 : 0;
-        stmt.a(7, _tmp);
+        stmt.bindLong(7, _tmp);
         final int _tmp_1;
         _tmp_1 = value.isBindTemperatureFace() ? 1 : 0;
-        stmt.a(8, _tmp_1);
+        stmt.bindLong(8, _tmp_1);
         if (value.getCurrentPayway() == null) {
-          stmt.a(9);
+          stmt.bindNull(9);
         } else {
-          stmt.a(9, value.getCurrentPayway());
+          stmt.bindString(9, value.getCurrentPayway());
         }
         final int _tmp_2;
         _tmp_2 = value.isPassword() ? 1 : 0;
-        stmt.a(10, _tmp_2);
+        stmt.bindLong(10, _tmp_2);
         if (value.getToken() == null) {
-          stmt.a(11);
+          stmt.bindNull(11);
         } else {
-          stmt.a(11, value.getToken());
+          stmt.bindString(11, value.getToken());
         }
         if (value.getInviteCode() == null) {
-          stmt.a(12);
+          stmt.bindNull(12);
         } else {
-          stmt.a(12, value.getInviteCode());
+          stmt.bindString(12, value.getInviteCode());
         }
         if (value.getNewInviteCode() == null) {
-          stmt.a(13);
+          stmt.bindNull(13);
         } else {
-          stmt.a(13, value.getNewInviteCode());
+          stmt.bindString(13, value.getNewInviteCode());
         }
         if (value.getOtherInviteCode() == null) {
-          stmt.a(14);
+          stmt.bindNull(14);
         } else {
-          stmt.a(14, value.getOtherInviteCode());
+          stmt.bindString(14, value.getOtherInviteCode());
         }
         final int _tmp_3;
         _tmp_3 = value.isAllowedPublishNotice() ? 1 : 0;
-        stmt.a(15, _tmp_3);
-        stmt.a(16, value.getWechatFreePaymentStatus());
-        stmt.a(17, value.getAlipayFreePaymentStatus());
-        stmt.a(18, value.getAccountType());
+        stmt.bindLong(15, _tmp_3);
+        stmt.bindLong(16, value.getWechatFreePaymentStatus());
+        stmt.bindLong(17, value.getAlipayFreePaymentStatus());
+        stmt.bindLong(18, value.getAccountType());
         final int _tmp_4;
         _tmp_4 = value.isCivilizationSupervisor() ? 1 : 0;
-        stmt.a(19, _tmp_4);
+        stmt.bindLong(19, _tmp_4);
         final int _tmp_5;
         _tmp_5 = value.isRegisterCqMetro() ? 1 : 0;
-        stmt.a(20, _tmp_5);
+        stmt.bindLong(20, _tmp_5);
         if (value.getDefaultCardType() == null) {
-          stmt.a(21);
+          stmt.bindNull(21);
         } else {
-          stmt.a(21, value.getDefaultCardType());
+          stmt.bindString(21, value.getDefaultCardType());
         }
         final int _tmp_6;
         _tmp_6 = value.isBindFace() ? 1 : 0;
-        stmt.a(22, _tmp_6);
+        stmt.bindLong(22, _tmp_6);
         final int _tmp_7;
         _tmp_7 = value.isEnablePush() ? 1 : 0;
-        stmt.a(23, _tmp_7);
+        stmt.bindLong(23, _tmp_7);
         // Employee fields are flattened into columns 24 to 29; a null Employee writes NULL into
         // all six, which the read side turns back into a null Employee.
         final Employee _tmpEmployees = value.getEmployees();
         if (_tmpEmployees != null) {
           if (_tmpEmployees.getOrganization() == null) {
-            stmt.a(24);
+            stmt.bindNull(24);
           } else {
-            stmt.a(24, _tmpEmployees.getOrganization());
+            stmt.bindString(24, _tmpEmployees.getOrganization());
           }
           if (_tmpEmployees.getStaffCardNo() == null) {
-            stmt.a(25);
+            stmt.bindNull(25);
           } else {
-            stmt.a(25, _tmpEmployees.getStaffCardNo());
+            stmt.bindString(25, _tmpEmployees.getStaffCardNo());
           }
           if (_tmpEmployees.getName() == null) {
-            stmt.a(26);
+            stmt.bindNull(26);
           } else {
-            stmt.a(26, _tmpEmployees.getName());
+            stmt.bindString(26, _tmpEmployees.getName());
           }
           if (_tmpEmployees.getDepartment() == null) {
-            stmt.a(27);
+            stmt.bindNull(27);
           } else {
-            stmt.a(27, _tmpEmployees.getDepartment());
+            stmt.bindString(27, _tmpEmployees.getDepartment());
           }
           if (_tmpEmployees.getCardType() == null) {
-            stmt.a(28);
+            stmt.bindNull(28);
           } else {
-            stmt.a(28, _tmpEmployees.getCardType());
+            stmt.bindString(28, _tmpEmployees.getCardType());
           }
           // The authority list is stored as a single string produced by the converter; when the
           // converter returns null the column is written as NULL.
           final String _tmp_8 = __freeLineConverter.arrayToString(_tmpEmployees.getAuthorityList());
           if (_tmp_8 == null) {
-            stmt.a(29);
+            stmt.bindNull(29);
           } else {
-            stmt.a(29, _tmp_8);
+            stmt.bindString(29, _tmp_8);
           }
         } else {
-          stmt.a(24);
-          stmt.a(25);
-          stmt.a(26);
-          stmt.a(27);
-          stmt.a(28);
-          stmt.a(29);
+          stmt.bindNull(24);
+          stmt.bindNull(25);
+          stmt.bindNull(26);
+          stmt.bindNull(27);
+          stmt.bindNull(28);
+          stmt.bindNull(29);
         }
         // CqMetroSign fills columns 30 to 32; its two status values are primitives, so a non-null
         // CqMetroSign always writes two non-NULL integers there.
         final CqMetroSign _tmpCqMetro = value.getCqMetro();
         if (_tmpCqMetro != null) {
-          stmt.a(30, _tmpCqMetro.getWechatFreePaymentStatus());
-          stmt.a(31, _tmpCqMetro.getAlipayFreePaymentStatus());
+          stmt.bindLong(30, _tmpCqMetro.getWechatFreePaymentStatus());
+          stmt.bindLong(31, _tmpCqMetro.getAlipayFreePaymentStatus());
           if (_tmpCqMetro.getCurrentPayway() == null) {
-            stmt.a(32);
+            stmt.bindNull(32);
           } else {
-            stmt.a(32, _tmpCqMetro.getCurrentPayway());
+            stmt.bindString(32, _tmpCqMetro.getCurrentPayway());
           }
         } else {
-          stmt.a(30);
-          stmt.a(31);
-          stmt.a(32);
+          stmt.bindNull(30);
+          stmt.bindNull(31);
+          stmt.bindNull(32);
         }
       }
     };
-    this.__deletionAdapterOfUserInfo = new b_2<UserInfo>(__db) {
+    this.__deletionAdapterOfUserInfo = new EntityDeletionOrUpdateAdapter<UserInfo>(__db) {
       @Override
       public String createQuery() {
         // Rows are matched on mobile and currentPayway rather than userId, so every row sharing
@@ -213,20 +214,20 @@ public final class UserDao_Impl implements UserDao {
       }
 
       @Override
-      public void bind(f_2 stmt, UserInfo value) {
+      public void bind(SupportSQLiteStatement stmt, UserInfo value) {
         if (value.getMobile() == null) {
-          stmt.a(1);
+          stmt.bindNull(1);
         } else {
-          stmt.a(1, value.getMobile());
+          stmt.bindString(1, value.getMobile());
         }
         if (value.getCurrentPayway() == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.getCurrentPayway());
+          stmt.bindString(2, value.getCurrentPayway());
         }
       }
     };
-    this.__updateAdapterOfUserInfo = new b_2<UserInfo>(__db) {
+    this.__updateAdapterOfUserInfo = new EntityDeletionOrUpdateAdapter<UserInfo>(__db) {
       @Override
       public String createQuery() {
         // The first 32 placeholders are the new values and 33 and 34 are the WHERE keys; all are
@@ -236,160 +237,160 @@ public final class UserDao_Impl implements UserDao {
       }
 
       @Override
-      public void bind(f_2 stmt, UserInfo value) {
+      public void bind(SupportSQLiteStatement stmt, UserInfo value) {
         if (value.getUserId() == null) {
-          stmt.a(1);
+          stmt.bindNull(1);
         } else {
-          stmt.a(1, value.getUserId());
+          stmt.bindString(1, value.getUserId());
         }
         if (value.getAvatar() == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.getAvatar());
+          stmt.bindString(2, value.getAvatar());
         }
         if (value.getNickname() == null) {
-          stmt.a(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a(3, value.getNickname());
+          stmt.bindString(3, value.getNickname());
         }
         if (value.getGender() == null) {
-          stmt.a(4);
+          stmt.bindNull(4);
         } else {
-          stmt.a(4, value.getGender());
+          stmt.bindString(4, value.getGender());
         }
         if (value.getMobile() == null) {
-          stmt.a(5);
+          stmt.bindNull(5);
         } else {
-          stmt.a(5, value.getMobile());
+          stmt.bindString(5, value.getMobile());
         }
-        stmt.a(6, value.getIntegral());
+        stmt.bindLong(6, value.getIntegral());
         final int _tmp;
         _tmp = value.isCertified() ? 1 : 0;
-        stmt.a(7, _tmp);
+        stmt.bindLong(7, _tmp);
         final int _tmp_1;
         _tmp_1 = value.isBindTemperatureFace() ? 1 : 0;
-        stmt.a(8, _tmp_1);
+        stmt.bindLong(8, _tmp_1);
         if (value.getCurrentPayway() == null) {
-          stmt.a(9);
+          stmt.bindNull(9);
         } else {
-          stmt.a(9, value.getCurrentPayway());
+          stmt.bindString(9, value.getCurrentPayway());
         }
         final int _tmp_2;
         _tmp_2 = value.isPassword() ? 1 : 0;
-        stmt.a(10, _tmp_2);
+        stmt.bindLong(10, _tmp_2);
         if (value.getToken() == null) {
-          stmt.a(11);
+          stmt.bindNull(11);
         } else {
-          stmt.a(11, value.getToken());
+          stmt.bindString(11, value.getToken());
         }
         if (value.getInviteCode() == null) {
-          stmt.a(12);
+          stmt.bindNull(12);
         } else {
-          stmt.a(12, value.getInviteCode());
+          stmt.bindString(12, value.getInviteCode());
         }
         if (value.getNewInviteCode() == null) {
-          stmt.a(13);
+          stmt.bindNull(13);
         } else {
-          stmt.a(13, value.getNewInviteCode());
+          stmt.bindString(13, value.getNewInviteCode());
         }
         if (value.getOtherInviteCode() == null) {
-          stmt.a(14);
+          stmt.bindNull(14);
         } else {
-          stmt.a(14, value.getOtherInviteCode());
+          stmt.bindString(14, value.getOtherInviteCode());
         }
         final int _tmp_3;
         _tmp_3 = value.isAllowedPublishNotice() ? 1 : 0;
-        stmt.a(15, _tmp_3);
-        stmt.a(16, value.getWechatFreePaymentStatus());
-        stmt.a(17, value.getAlipayFreePaymentStatus());
-        stmt.a(18, value.getAccountType());
+        stmt.bindLong(15, _tmp_3);
+        stmt.bindLong(16, value.getWechatFreePaymentStatus());
+        stmt.bindLong(17, value.getAlipayFreePaymentStatus());
+        stmt.bindLong(18, value.getAccountType());
         final int _tmp_4;
         _tmp_4 = value.isCivilizationSupervisor() ? 1 : 0;
-        stmt.a(19, _tmp_4);
+        stmt.bindLong(19, _tmp_4);
         final int _tmp_5;
         _tmp_5 = value.isRegisterCqMetro() ? 1 : 0;
-        stmt.a(20, _tmp_5);
+        stmt.bindLong(20, _tmp_5);
         if (value.getDefaultCardType() == null) {
-          stmt.a(21);
+          stmt.bindNull(21);
         } else {
-          stmt.a(21, value.getDefaultCardType());
+          stmt.bindString(21, value.getDefaultCardType());
         }
         final int _tmp_6;
         _tmp_6 = value.isBindFace() ? 1 : 0;
-        stmt.a(22, _tmp_6);
+        stmt.bindLong(22, _tmp_6);
         final int _tmp_7;
         _tmp_7 = value.isEnablePush() ? 1 : 0;
-        stmt.a(23, _tmp_7);
+        stmt.bindLong(23, _tmp_7);
         final Employee _tmpEmployees = value.getEmployees();
         if (_tmpEmployees != null) {
           if (_tmpEmployees.getOrganization() == null) {
-            stmt.a(24);
+            stmt.bindNull(24);
           } else {
-            stmt.a(24, _tmpEmployees.getOrganization());
+            stmt.bindString(24, _tmpEmployees.getOrganization());
           }
           if (_tmpEmployees.getStaffCardNo() == null) {
-            stmt.a(25);
+            stmt.bindNull(25);
           } else {
-            stmt.a(25, _tmpEmployees.getStaffCardNo());
+            stmt.bindString(25, _tmpEmployees.getStaffCardNo());
           }
           if (_tmpEmployees.getName() == null) {
-            stmt.a(26);
+            stmt.bindNull(26);
           } else {
-            stmt.a(26, _tmpEmployees.getName());
+            stmt.bindString(26, _tmpEmployees.getName());
           }
           if (_tmpEmployees.getDepartment() == null) {
-            stmt.a(27);
+            stmt.bindNull(27);
           } else {
-            stmt.a(27, _tmpEmployees.getDepartment());
+            stmt.bindString(27, _tmpEmployees.getDepartment());
           }
           if (_tmpEmployees.getCardType() == null) {
-            stmt.a(28);
+            stmt.bindNull(28);
           } else {
-            stmt.a(28, _tmpEmployees.getCardType());
+            stmt.bindString(28, _tmpEmployees.getCardType());
           }
           final String _tmp_8 = __freeLineConverter.arrayToString(_tmpEmployees.getAuthorityList());
           if (_tmp_8 == null) {
-            stmt.a(29);
+            stmt.bindNull(29);
           } else {
-            stmt.a(29, _tmp_8);
+            stmt.bindString(29, _tmp_8);
           }
         } else {
-          stmt.a(24);
-          stmt.a(25);
-          stmt.a(26);
-          stmt.a(27);
-          stmt.a(28);
-          stmt.a(29);
+          stmt.bindNull(24);
+          stmt.bindNull(25);
+          stmt.bindNull(26);
+          stmt.bindNull(27);
+          stmt.bindNull(28);
+          stmt.bindNull(29);
         }
         final CqMetroSign _tmpCqMetro = value.getCqMetro();
         if (_tmpCqMetro != null) {
-          stmt.a(30, _tmpCqMetro.getWechatFreePaymentStatus());
-          stmt.a(31, _tmpCqMetro.getAlipayFreePaymentStatus());
+          stmt.bindLong(30, _tmpCqMetro.getWechatFreePaymentStatus());
+          stmt.bindLong(31, _tmpCqMetro.getAlipayFreePaymentStatus());
           if (_tmpCqMetro.getCurrentPayway() == null) {
-            stmt.a(32);
+            stmt.bindNull(32);
           } else {
-            stmt.a(32, _tmpCqMetro.getCurrentPayway());
+            stmt.bindString(32, _tmpCqMetro.getCurrentPayway());
           }
         } else {
-          stmt.a(30);
-          stmt.a(31);
-          stmt.a(32);
+          stmt.bindNull(30);
+          stmt.bindNull(31);
+          stmt.bindNull(32);
         }
         // These WHERE keys come from the same getters as placeholders 5 and 9, so they reuse the
         // values just written.
         if (value.getMobile() == null) {
-          stmt.a(33);
+          stmt.bindNull(33);
         } else {
-          stmt.a(33, value.getMobile());
+          stmt.bindString(33, value.getMobile());
         }
         if (value.getCurrentPayway() == null) {
-          stmt.a(34);
+          stmt.bindNull(34);
         } else {
-          stmt.a(34, value.getCurrentPayway());
+          stmt.bindString(34, value.getCurrentPayway());
         }
       }
     };
-    this.__preparedStmtOfCleanAllUser = new m(__db) {
+    this.__preparedStmtOfCleanAllUser = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // Unquoted USER resolves to the `user` table because SQLite table names are
@@ -398,12 +399,12 @@ public final class UserDao_Impl implements UserDao {
         return _query;
       }
     };
-    this.__preparedStmtOfUpdateIntegral = new m(__db) {
+    this.__preparedStmtOfUpdateIntegral = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        // If userId is NULL, no row matches because NULL never compares equal, so the call
-        // succeeds but changes nothing.
-        final String _query = "UPDATE user SET integral=? Where userId=?";
+        // The userId argument is compared against mobile, as UserDao declares. If it is NULL, no
+        // row matches because NULL never compares equal, so the call succeeds but changes nothing.
+        final String _query = "UPDATE user SET integral = ? WHERE mobile = ?";
         return _query;
       }
     };
@@ -464,10 +465,10 @@ public final class UserDao_Impl implements UserDao {
   public void cleanAllUser() {
     // The shared statement is acquired before the transaction and released in finally, so it
     // returns to the pool even if the delete throws.
-    final f_2 _stmt = __preparedStmtOfCleanAllUser.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfCleanAllUser.acquire();
     __db.beginTransaction();
     try {
-      _stmt.a();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -479,19 +480,19 @@ public final class UserDao_Impl implements UserDao {
 
   @Override
   public void updateIntegral(int integral, String userId) {
-    final f_2 _stmt = __preparedStmtOfUpdateIntegral.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateIntegral.acquire();
     __db.beginTransaction();
     try {
       int _argIndex = 1;
       // The int is widened to long because the bind call takes a long.
-      _stmt.a(_argIndex, (long) integral);
+      _stmt.bindLong(_argIndex, (long) integral);
       _argIndex = 2;
       if (userId == null) {
-        _stmt.a(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.a(_argIndex, userId);
+        _stmt.bindString(_argIndex, userId);
       }
-      _stmt.a();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -500,52 +501,52 @@ public final class UserDao_Impl implements UserDao {
   }
 
   @Override
-  public d_2<UserInfo[]> getAllUser() {
-    final String _sql = "SELECT * FROM USER";
-    final k _statement = k.a(_sql, 0);
-    // The table name is passed so the returned stream runs the query again whenever the USER table
+  public Flowable<UserInfo[]> getAllUser() {
+    final String _sql = "SELECT * FROM user ORDER BY mobile ASC";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    // The table name is passed so the returned stream runs the query again whenever the user table
     // changes.
-    return l.a(__db, new String[]{"USER"}, new Callable<UserInfo[]>() {
+    return RxRoom.createFlowable(__db, new String[]{"user"}, new Callable<UserInfo[]>() {
       @Override
       public UserInfo[] call() throws Exception {
         // The query runs inside call(), so it runs every time the stream emits, not once when
         // getAllUser is called.
-        final Cursor _cursor = androidx.room.b.b_2.a(__db, _statement, false);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false);
         try {
           // Column indexes are looked up by name, so a schema with a different column order still
           // maps correctly.
-          final int _cursorIndexOfUserId = a_2.a(_cursor, "userId");
-          final int _cursorIndexOfAvatar = a_2.a(_cursor, "avatar");
-          final int _cursorIndexOfNickname = a_2.a(_cursor, "nickname");
-          final int _cursorIndexOfGender = a_2.a(_cursor, "gender");
-          final int _cursorIndexOfMobile = a_2.a(_cursor, "mobile");
-          final int _cursorIndexOfIntegral = a_2.a(_cursor, "integral");
-          final int _cursorIndexOfIsCertified = a_2.a(_cursor, "isCertified");
-          final int _cursorIndexOfIsBindTemperatureFace = a_2.a(_cursor, "isBindTemperatureFace");
-          final int _cursorIndexOfCurrentPayway = a_2.a(_cursor, "currentPayway");
-          final int _cursorIndexOfIsPassword = a_2.a(_cursor, "isPassword");
-          final int _cursorIndexOfToken = a_2.a(_cursor, "token");
-          final int _cursorIndexOfInviteCode = a_2.a(_cursor, "inviteCode");
-          final int _cursorIndexOfNewInviteCode = a_2.a(_cursor, "newInviteCode");
-          final int _cursorIndexOfOtherInviteCode = a_2.a(_cursor, "otherInviteCode");
-          final int _cursorIndexOfIsAllowedPublishNotice = a_2.a(_cursor, "isAllowedPublishNotice");
-          final int _cursorIndexOfWechatFreePaymentStatus = a_2.a(_cursor, "wechatFreePaymentStatus");
-          final int _cursorIndexOfAlipayFreePaymentStatus = a_2.a(_cursor, "alipayFreePaymentStatus");
-          final int _cursorIndexOfAccountType = a_2.a(_cursor, "accountType");
-          final int _cursorIndexOfIsCivilizationSupervisor = a_2.a(_cursor, "isCivilizationSupervisor");
-          final int _cursorIndexOfIsRegisterCqMetro = a_2.a(_cursor, "isRegisterCqMetro");
-          final int _cursorIndexOfDefaultCardType = a_2.a(_cursor, "defaultCardType");
-          final int _cursorIndexOfIsBindFace = a_2.a(_cursor, "isBindFace");
-          final int _cursorIndexOfIsEnablePush = a_2.a(_cursor, "isEnablePush");
-          final int _cursorIndexOfOrganization = a_2.a(_cursor, "organization");
-          final int _cursorIndexOfStaffCardNo = a_2.a(_cursor, "staffCardNo");
-          final int _cursorIndexOfName = a_2.a(_cursor, "name");
-          final int _cursorIndexOfDepartment = a_2.a(_cursor, "department");
-          final int _cursorIndexOfCardType = a_2.a(_cursor, "cardType");
-          final int _cursorIndexOfAuthorityList = a_2.a(_cursor, "authorityList");
-          final int _cursorIndexOfWechatFreePaymentStatus_1 = a_2.a(_cursor, "cqwechatFreePaymentStatus");
-          final int _cursorIndexOfAlipayFreePaymentStatus_1 = a_2.a(_cursor, "cqalipayFreePaymentStatus");
-          final int _cursorIndexOfCurrentPayway_1 = a_2.a(_cursor, "cqcurrentPayway");
+          final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+          final int _cursorIndexOfAvatar = CursorUtil.getColumnIndexOrThrow(_cursor, "avatar");
+          final int _cursorIndexOfNickname = CursorUtil.getColumnIndexOrThrow(_cursor, "nickname");
+          final int _cursorIndexOfGender = CursorUtil.getColumnIndexOrThrow(_cursor, "gender");
+          final int _cursorIndexOfMobile = CursorUtil.getColumnIndexOrThrow(_cursor, "mobile");
+          final int _cursorIndexOfIntegral = CursorUtil.getColumnIndexOrThrow(_cursor, "integral");
+          final int _cursorIndexOfIsCertified = CursorUtil.getColumnIndexOrThrow(_cursor, "isCertified");
+          final int _cursorIndexOfIsBindTemperatureFace = CursorUtil.getColumnIndexOrThrow(_cursor, "isBindTemperatureFace");
+          final int _cursorIndexOfCurrentPayway = CursorUtil.getColumnIndexOrThrow(_cursor, "currentPayway");
+          final int _cursorIndexOfIsPassword = CursorUtil.getColumnIndexOrThrow(_cursor, "isPassword");
+          final int _cursorIndexOfToken = CursorUtil.getColumnIndexOrThrow(_cursor, "token");
+          final int _cursorIndexOfInviteCode = CursorUtil.getColumnIndexOrThrow(_cursor, "inviteCode");
+          final int _cursorIndexOfNewInviteCode = CursorUtil.getColumnIndexOrThrow(_cursor, "newInviteCode");
+          final int _cursorIndexOfOtherInviteCode = CursorUtil.getColumnIndexOrThrow(_cursor, "otherInviteCode");
+          final int _cursorIndexOfIsAllowedPublishNotice = CursorUtil.getColumnIndexOrThrow(_cursor, "isAllowedPublishNotice");
+          final int _cursorIndexOfWechatFreePaymentStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "wechatFreePaymentStatus");
+          final int _cursorIndexOfAlipayFreePaymentStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "alipayFreePaymentStatus");
+          final int _cursorIndexOfAccountType = CursorUtil.getColumnIndexOrThrow(_cursor, "accountType");
+          final int _cursorIndexOfIsCivilizationSupervisor = CursorUtil.getColumnIndexOrThrow(_cursor, "isCivilizationSupervisor");
+          final int _cursorIndexOfIsRegisterCqMetro = CursorUtil.getColumnIndexOrThrow(_cursor, "isRegisterCqMetro");
+          final int _cursorIndexOfDefaultCardType = CursorUtil.getColumnIndexOrThrow(_cursor, "defaultCardType");
+          final int _cursorIndexOfIsBindFace = CursorUtil.getColumnIndexOrThrow(_cursor, "isBindFace");
+          final int _cursorIndexOfIsEnablePush = CursorUtil.getColumnIndexOrThrow(_cursor, "isEnablePush");
+          final int _cursorIndexOfOrganization = CursorUtil.getColumnIndexOrThrow(_cursor, "organization");
+          final int _cursorIndexOfStaffCardNo = CursorUtil.getColumnIndexOrThrow(_cursor, "staffCardNo");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfDepartment = CursorUtil.getColumnIndexOrThrow(_cursor, "department");
+          final int _cursorIndexOfCardType = CursorUtil.getColumnIndexOrThrow(_cursor, "cardType");
+          final int _cursorIndexOfAuthorityList = CursorUtil.getColumnIndexOrThrow(_cursor, "authorityList");
+          final int _cursorIndexOfWechatFreePaymentStatus_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "cqwechatFreePaymentStatus");
+          final int _cursorIndexOfAlipayFreePaymentStatus_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "cqalipayFreePaymentStatus");
+          final int _cursorIndexOfCurrentPayway_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "cqcurrentPayway");
           // The array is sized from the row count before iterating, so every slot is filled
           // exactly once; an empty table gives a zero-length array, not null.
           final UserInfo[] _result = new UserInfo[_cursor.getCount()];
@@ -669,7 +670,7 @@ public final class UserDao_Impl implements UserDao {
       protected void finalize() {
         // The query statement is released only when this callable is finalized, because each
         // emission reuses it.
-        _statement.a();
+        _statement.release();
       }
     });
   }

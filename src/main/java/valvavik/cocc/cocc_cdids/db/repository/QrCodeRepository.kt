@@ -1,7 +1,7 @@
 package valvavik.cocc.cocc_cdids.db.repository
 
-import a.a.d_2
-import a.a.h.a_2
+import io.reactivex.Flowable
+import io.reactivex.schedulers.Schedulers
 import androidx.lifecycle.MutableLiveData
 import valvavik.cocc.cocc_cdids.data.QrCodeData
 import valvavik.cocc.cocc_cdids.db.dao.QrCodeDao
@@ -10,40 +10,40 @@ import valvavik.cocc.cocc_cdids.extentions.logI
 class QrCodeRepository private constructor(
     private val qrCodeDao: QrCodeDao
 ) {
-    fun getAllQrCodeData(): d_2<Array<QrCodeData>> {
+    fun getAllQrCodeData(): Flowable<Array<QrCodeData>> {
         return qrCodeDao.getAllQrCodeData()
     }
 
     fun updateQrCodeDate(data: QrCodeData) {
-        val w = a_2.b().a()
-        w.a {
+        val w = Schedulers.io().createWorker()
+        w.schedule {
             // Only data with a non-null ticketType is inserted; otherwise nothing is saved.
             data.ticketType?.let {
                 val result = qrCodeDao.insert(data);
                 logI("保存码种子到数据:$result", "qrcode")
             }
-            w.a()
+            w.dispose()
         }
     }
 
     fun deleteByTicketType(type: String) {
-        val w = a_2.b().a()
-        w.a {
+        val w = Schedulers.io().createWorker()
+        w.schedule {
             // A zero delete count means no row matched the type. postValue lets observers of
             // mDeleteEmpty be told even off the main thread.
             if (qrCodeDao.deleteQrCode(type) == 0) {
                 mDeleteEmpty.postValue(true)
             }
-            w.a()
+            w.dispose()
         }
 
     }
 
     fun deleteAll() {
-        val w=a_2.b().a()
-        w.a {
+        val w=Schedulers.io().createWorker()
+        w.schedule {
             qrCodeDao.deleteQrCodeData()
-            w.a()
+            w.dispose()
         }
     }
 

@@ -1,17 +1,19 @@
 package valvavik.cocc.cocc_cdids.http.download
 
-import a.a.d_2
-import a.a.k
+import io.reactivex.Flowable
+import io.reactivex.Observable
 import valvavik.cocc.cocc_cdids.data.UpdateAppRep
 import valvavik.cocc.cocc_cdids.extentions.logI
 import valvavik.cocc.cocc_cdids.http.ResponseData
-import com.google.gson.g
-import f.a.a.h
-import f.n
+import com.google.gson.GsonBuilder
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
+import valvavik.cocc.cocc_cdids.config.Constant
 import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
 import okhttp3.ResponseBody
-import okhttp3.a.a_2
+import okhttp3.logging.HttpLoggingInterceptor
 
 /**
  * A new client is built for each instance, so the callback is bound to every download made through
@@ -23,37 +25,37 @@ class DownloadHttpRepository constructor(callBack: DownloadCallBack) {
      * Longer than the 5 second timeout in HttpRepository, to leave room for large file transfers.
      */
     private val timeout: Int = 15
-    private val okHttpClient: OkHttpClient = OkHttpClient.Builder().a(
-        a_2(a_2.b_2 { message -> logI(message, "download_http") })
-            .a(a_2.a_3.BODY)
-    ).a(ProgressInterceptor(callBack))
-        .a(timeout.toLong(), TimeUnit.SECONDS)
-        .b(timeout.toLong(), TimeUnit.SECONDS)
-        .c(timeout.toLong(), TimeUnit.SECONDS)
-        .b()
+    private val okHttpClient: OkHttpClient = OkHttpClient.Builder().addInterceptor(
+        HttpLoggingInterceptor(HttpLoggingInterceptor.Logger { message -> logI(message, "download_http") })
+            .setLevel(HttpLoggingInterceptor.Level.BODY)
+    ).addInterceptor(ProgressInterceptor(callBack))
+        .connectTimeout(timeout.toLong(), TimeUnit.SECONDS)
+        .readTimeout(timeout.toLong(), TimeUnit.SECONDS)
+        .writeTimeout(timeout.toLong(), TimeUnit.SECONDS)
+        .build()
 
-    private val businessRetrofit = n.a_2()
-        .a("https://backend.example/")
-        .a(okHttpClient)
-        .a(h.a())
-        .a(f.b.a.a_2.a(g().a().b())).a()
+    private val businessRetrofit = Retrofit.Builder()
+        .baseUrl(Constant.server("https://backend.example/"))
+        .client(okHttpClient)
+        .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+        .addConverterFactory(GsonConverterFactory.create(GsonBuilder().setLenient().create())).build()
 
 
-    private val api: UpdateApi by lazy { businessRetrofit.a(UpdateApi::class.java) }
+    private val api: UpdateApi by lazy { businessRetrofit.create(UpdateApi::class.java) }
 
 
     /**
      * The full URL replaces the base URL, so files can be fetched from any host.
      */
-    fun download(url: String): d_2<ResponseBody> {
+    fun download(url: String): Flowable<ResponseBody> {
         return api.downloadApk(url)
     }
 
-    fun checkUpdate(mobile: String?): k<ResponseData<UpdateAppRep>> {
+    fun checkUpdate(mobile: String?): Observable<ResponseData<UpdateAppRep>> {
         return api.updateVersion(mobile)
     }
 
-    fun downloadLocalMapResource(url:String): d_2<ResponseBody> {
+    fun downloadLocalMapResource(url:String): Flowable<ResponseBody> {
         return api.downloadLocalMapResource(url)
     }
 }

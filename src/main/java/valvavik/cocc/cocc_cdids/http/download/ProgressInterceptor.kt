@@ -5,13 +5,13 @@ import okhttp3.Response
 
 class ProgressInterceptor(private val callBack: DownloadCallBack) : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
-        val originalResponse: Response = chain.proceed(chain.a())
+        val originalResponse: Response = chain.proceed(chain.request())
         //包装响应体并返回
-        val progressResponseBody = ProgressResponseBody2(originalResponse.g(), callBack)
+        val progressResponseBody = ProgressResponseBody2(originalResponse.body(), callBack)
         // Responses with no declared length, or an unknown one reported as -1, fail here rather
         // than report progress without a total.
         if (progressResponseBody.contentLength() <= 0) throw Exception("the length of the content can't download because it's less than zero")
-        val newResponse: Response = originalResponse.h().body(progressResponseBody).a()
+        val newResponse: Response = originalResponse.newBuilder().body(progressResponseBody).build()
         return newResponse
     }
 }

@@ -1,10 +1,10 @@
 package valvavik.cocc.cocc_cdids.http.download
 
-import e.c_2
-import e.e_2
-import e.h
-import e.l
-import e.s
+import okio.Buffer
+import okio.BufferedSource
+import okio.ForwardingSource
+import okio.Okio
+import okio.Source
 import okhttp3.MediaType
 import okhttp3.ResponseBody
 
@@ -15,7 +15,7 @@ class ProgressResponseBody2(
     private val responseBody: ResponseBody?,
     private var callBack: DownloadCallBack?
 ) : ResponseBody() {
-    private var bufferedSource: e_2? = null
+    private var bufferedSource: BufferedSource? = null
     override fun contentType(): MediaType? {
         return responseBody?.contentType()
     }
@@ -23,9 +23,9 @@ class ProgressResponseBody2(
     /**
      * Wrapped once and cached, so repeat calls share one stream and one running byte count.
      */
-    override fun source(): e_2 {
+    override fun source(): BufferedSource {
         if (bufferedSource == null) {
-            bufferedSource = l.a(source(responseBody?.source()!!))
+            bufferedSource = Okio.buffer(source(responseBody?.source()!!))
         }
         return bufferedSource!!
     }
@@ -36,11 +36,11 @@ class ProgressResponseBody2(
         return responseBody?.contentLength()!!
     }
 
-    private fun source(delegate: s): s {
-        return object : h(delegate) {
+    private fun source(delegate: Source): Source {
+        return object : ForwardingSource(delegate) {
             var bytesReaded: Long = 0
 
-            override fun read(sink: c_2, byteCount: Long): Long {
+            override fun read(sink: Buffer, byteCount: Long): Long {
                 val bytesReading: Long = super.read(sink, byteCount)
                 callBack?.run {
                     //没有读到字节的时候为-1

@@ -1,13 +1,13 @@
 package valvavik.cocc.cocc_cdids.http.download
 
-import a.a.d_2
-import a.a.k
+import io.reactivex.Flowable
+import io.reactivex.Observable
 import valvavik.cocc.cocc_cdids.data.UpdateAppRep
 import valvavik.cocc.cocc_cdids.http.ResponseData
-import f.c.f_2
-import f.c.t
-import f.c.w
-import f.c.x
+import retrofit2.http.GET
+import retrofit2.http.Query
+import retrofit2.http.Streaming
+import retrofit2.http.Url
 import okhttp3.ResponseBody
 
 /**
@@ -18,26 +18,26 @@ interface UpdateApi {
     /**
      * 下载APK
      */
-    @f_2
-    @w
-    fun downloadApk(@x url: String): d_2<ResponseBody>
+    @GET
+    @Streaming
+    fun downloadApk(@Url url: String): Flowable<ResponseBody>
 
     /**
      * 下载本地地图资源
      */
-    @f_2
-    @w
-    fun downloadLocalMapResource(@x url:String):d_2<ResponseBody>
+    @GET
+    @Streaming
+    fun downloadLocalMapResource(@Url url:String):Flowable<ResponseBody>
 
     /**
      * 升级版本
      */
-    @f_2(a = "op/version")
+    @GET("op/version")
     fun updateVersion(
-        @t(a = "mobile") mobile: String?,
-        @t(a = "platform") platform:String = "android",
-        @t(a = "version") version: Int = 202109012
-    ): k<ResponseData<UpdateAppRep>>
+        @Query("mobile") mobile: String?,
+        @Query("platform") platform:String = "android",
+        @Query("version") version: Int = 202109012
+    ): Observable<ResponseData<UpdateAppRep>>
 
 
 }

@@ -1,6 +1,6 @@
 package valvavik.cocc.cocc_cdids.mvvm.model
 
-import a.a.k
+import io.reactivex.Observable
 import androidx.lifecycle.MutableLiveData
 import valvavik.cocc.cocc_cdids.extentions.transformThreadAndFlatMapLogin
 import valvavik.cocc.cocc_cdids.http.HttpRepository
@@ -14,7 +14,7 @@ class AccountDestroyModel(overTime: MutableLiveData<Boolean>) : BaseModel(overTi
     /**
      * 账户是否可以注销
      */
-    fun checkAvailable(): k<ResponseData<Any>> {
+    fun checkAvailable(): Observable<ResponseData<Any>> {
         // Runs through transformThreadAndFlatMapLogin, which takes overTime; plain transformThread
         // calls elsewhere do not.
         return HttpRepository.instance.apiClass.checkAvailable().transformThreadAndFlatMapLogin(overTime)
@@ -23,7 +23,7 @@ class AccountDestroyModel(overTime: MutableLiveData<Boolean>) : BaseModel(overTi
     /**
      * 注销账户
      */
-    fun destroyAccount(reason: String): k<ResponseData<Any>> {
+    fun destroyAccount(reason: String): Observable<ResponseData<Any>> {
         return HttpRepository.instance.apiClass.destroyAccount(reason).transformThreadAndFlatMapLogin(overTime)
     }
 

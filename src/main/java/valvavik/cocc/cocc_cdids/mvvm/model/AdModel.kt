@@ -1,6 +1,6 @@
 package valvavik.cocc.cocc_cdids.mvvm.model
 
-import a.a.k
+import io.reactivex.Observable
 import androidx.lifecycle.MutableLiveData
 import valvavik.cocc.cocc_cdids.data.AdMain
 import valvavik.cocc.cocc_cdids.http.HttpRepository
@@ -11,7 +11,7 @@ import valvavik.cocc.cocc_cdids.http.ResponseData
  */
 class AdModel(overTime: MutableLiveData<Boolean>) : BaseModel(overTime) {
 
-    fun getActivityAd(): k<ResponseData<ArrayList<AdMain>>> {
+    fun getActivityAd(): Observable<ResponseData<ArrayList<AdMain>>> {
         // Returned without any thread transform, so the caller picks the schedulers.
         return HttpRepository.instance.apiClass.getActivityAd()
     }

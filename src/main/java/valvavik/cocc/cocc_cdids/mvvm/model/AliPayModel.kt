@@ -1,6 +1,6 @@
 package valvavik.cocc.cocc_cdids.mvvm.model
 
-import a.a.k
+import io.reactivex.Observable
 import androidx.lifecycle.MutableLiveData
 import valvavik.cocc.cocc_cdids.app.UserManager
 import valvavik.cocc.cocc_cdids.data.City
@@ -65,7 +65,7 @@ class AliPayModel(isOverTime: MutableLiveData<Boolean>) : BaseModel(isOverTime) 
         }
     }
 
-    fun checkAliPaySignStatus(sign: String): k<ResponseData<UserInfo>> {
+    fun checkAliPaySignStatus(sign: String): Observable<ResponseData<UserInfo>> {
         // Uses only transformThread, so unlike the other calls here it never feeds overTime.
         return HttpRepository.instance.apiClass.checkAliPaySignStatus(sign).transformThread()
     }

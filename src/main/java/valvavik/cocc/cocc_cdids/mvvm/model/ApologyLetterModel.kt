@@ -1,6 +1,6 @@
 package valvavik.cocc.cocc_cdids.mvvm.model
 
-import a.a.k
+import io.reactivex.Observable
 import androidx.lifecycle.MutableLiveData
 import valvavik.cocc.cocc_cdids.data.ApologyLetter
 import valvavik.cocc.cocc_cdids.extentions.transformThread
@@ -12,7 +12,7 @@ import valvavik.cocc.cocc_cdids.http.ResponseData
  */
 class ApologyLetterModel(overTime: MutableLiveData<Boolean>) : BaseModel(overTime) {
     //客服道歉信
-    fun getApologyLetterList(): k<ResponseData<ArrayList<ApologyLetter>>> {
+    fun getApologyLetterList(): Observable<ResponseData<ArrayList<ApologyLetter>>> {
         // No overTime reporting on this call.
         return HttpRepository.instance.apiClass.getApologyLetterList().transformThread()
     }

@@ -1,6 +1,6 @@
 package valvavik.cocc.cocc_cdids.mvvm.model
 
-import a.a.k
+import io.reactivex.Observable
 import valvavik.cocc.cocc_cdids.data.AppConfig
 import valvavik.cocc.cocc_cdids.extentions.transformThread
 import valvavik.cocc.cocc_cdids.http.HttpRepository
@@ -21,7 +21,7 @@ class AppConfigModel {
     /**
      * 获取客服电话
      */
-    fun getServicePhone(): k<ResponseData<ArrayList<AppConfig>>> {
+    fun getServicePhone(): Observable<ResponseData<ArrayList<AppConfig>>> {
         // One comma-joined request, e.g.
         // "cdmetroConsumerHotline,qrcodeUsageHotline,cdmetroConsumerTime,qrcodeUsageTime".
         val hotlineType = "$hotlineMetro,$hotlineQr,$hotlineMetroDuration,$hotlineQrDuration"

@@ -1,6 +1,6 @@
 package valvavik.cocc.cocc_cdids.mvvm.model
 
-import a.a.k
+import io.reactivex.Observable
 import valvavik.cocc.cocc_cdids.data.CheckStatus
 import valvavik.cocc.cocc_cdids.extentions.transformThread
 import valvavik.cocc.cocc_cdids.http.HttpRepository
@@ -10,7 +10,7 @@ import valvavik.cocc.cocc_cdids.http.ResponseData
  * Takes no overTime, so login expiry here is not reported to it.
  */
 class CheckUnpaidModel {
-    fun checkUnpaidJourney(): k<ResponseData<CheckStatus>> {
+    fun checkUnpaidJourney(): Observable<ResponseData<CheckStatus>> {
         return HttpRepository.instance.apiClass.checkUnpaidJourney().transformThread()
     }
 }

@@ -1,6 +1,6 @@
 package valvavik.cocc.cocc_cdids.mvvm.model
 
-import a.a.k
+import io.reactivex.Observable
 import androidx.lifecycle.MutableLiveData
 import valvavik.cocc.cocc_cdids.data.ExchangeBean
 import valvavik.cocc.cocc_cdids.extentions.transformThread
@@ -12,7 +12,7 @@ import valvavik.cocc.cocc_cdids.http.ResponseData
  */
 class ExchangeAllModel(overTime: MutableLiveData<Boolean>) : BaseModel(overTime) {
     //获取所有积分商品
-    fun getAllExchangeGoods(): k<ResponseData<ArrayList<ExchangeBean>>> {
+    fun getAllExchangeGoods(): Observable<ResponseData<ArrayList<ExchangeBean>>> {
         return HttpRepository.instance.apiClass.getAllExchangeGoods().transformThread()
     }
 }

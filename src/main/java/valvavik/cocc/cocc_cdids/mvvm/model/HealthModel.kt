@@ -1,6 +1,6 @@
 package valvavik.cocc.cocc_cdids.mvvm.model
 
-import a.a.k
+import io.reactivex.Observable
 import androidx.lifecycle.MutableLiveData
 import valvavik.cocc.cocc_cdids.http.HttpRepository
 import valvavik.cocc.cocc_cdids.http.ResponseData
@@ -12,7 +12,7 @@ class HealthModel(
   /**
    * Returns the raw API call without transformThread, so the caller chooses the threads.
    */
-  fun getHealthState(): k<ResponseData<Map<String, String>>> {
+  fun getHealthState(): Observable<ResponseData<Map<String, String>>> {
    return   HttpRepository.getInstance().apiClass.getHealthState()
   }
 }

@@ -1,6 +1,6 @@
 package valvavik.cocc.cocc_cdids.mvvm.model
 
-import a.a.k
+import io.reactivex.Observable
 import androidx.lifecycle.MutableLiveData
 import valvavik.cocc.cocc_cdids.data.InvoiceHistoryRep
 import valvavik.cocc.cocc_cdids.extentions.transformThreadAndFlatMapLogin
@@ -13,7 +13,7 @@ class InvoiceHistoryModel(isOverTime: MutableLiveData<Boolean>) : BaseModel(isOv
      * Results pass through transformThreadAndFlatMapLogin with overTime, so an expired login is
      * reported through the LiveData given to the constructor.
      */
-    fun getInvoiceHistoryList(pageNum: Int, pageSize: Int): k<ResponseData<InvoiceHistoryRep>> {
+    fun getInvoiceHistoryList(pageNum: Int, pageSize: Int): Observable<ResponseData<InvoiceHistoryRep>> {
         return HttpRepository.instance.apiClass.getInvoiceHistoryList(pageNum, pageSize).transformThreadAndFlatMapLogin(overTime)
     }
 

@@ -1,6 +1,6 @@
 package valvavik.cocc.cocc_cdids.mvvm.model
 
-import a.a.k
+import io.reactivex.Observable
 import androidx.lifecycle.MutableLiveData
 import valvavik.cocc.cocc_cdids.data.Company
 import valvavik.cocc.cocc_cdids.extentions.transformThreadAndFlatMapLogin
@@ -28,7 +28,7 @@ class InvoiceInfoModel(isOverTime: MutableLiveData<Boolean>) : BaseModel(isOverT
         extra8: String? = null,
         extra9: String? = null,
         mode: Int
-    ): k<ResponseData<Any>> {
+    ): Observable<ResponseData<Any>> {
         return HttpRepository.instance.apiClass
             .invoice(userId, tradeNos, invoiceType, extra1, extra2, extra3, extra4, extra5, extra6, extra7, extra8, extra9, mode)
             .transformThreadAndFlatMapLogin(overTime)
@@ -37,7 +37,7 @@ class InvoiceInfoModel(isOverTime: MutableLiveData<Boolean>) : BaseModel(isOverT
     /**
      * Uses the same overTime wiring as invoice. The company history is keyed only by userId.
      */
-    fun getCompanyHistoryList(userId: String): k<ResponseData<ArrayList<Company>>> {
+    fun getCompanyHistoryList(userId: String): Observable<ResponseData<ArrayList<Company>>> {
         return HttpRepository.instance.apiClass.getInvoiceCompanyHistory(userId).transformThreadAndFlatMapLogin(overTime)
     }
 

@@ -1,6 +1,6 @@
 package valvavik.cocc.cocc_cdids.mvvm.model
 
-import a.a.k
+import io.reactivex.Observable
 import androidx.lifecycle.MutableLiveData
 import valvavik.cocc.cocc_cdids.data.InvoiceJourneyRep
 import valvavik.cocc.cocc_cdids.extentions.transformThreadAndFlatMapLogin
@@ -11,14 +11,14 @@ class InvoiceJourneyModel(isOverTime: MutableLiveData<Boolean>) : BaseModel(isOv
     /**
      * pageNum and pageSize go to the server unchanged, with no range check here.
      */
-    fun getInvoiceJourneyList(pageNum: Int, pageSize: Int): k<ResponseData<InvoiceJourneyRep>> {
+    fun getInvoiceJourneyList(pageNum: Int, pageSize: Int): Observable<ResponseData<InvoiceJourneyRep>> {
         return HttpRepository.instance.apiClass.getInvoiceJourneyList(pageNum, pageSize).transformThreadAndFlatMapLogin(overTime)
     }
 
     /**
      * Unpaged variant with the same response type, also routed through the login-expiry check.
      */
-    fun getInvoiceJourneyAll(): k<ResponseData<InvoiceJourneyRep>> {
+    fun getInvoiceJourneyAll(): Observable<ResponseData<InvoiceJourneyRep>> {
         return HttpRepository.instance.apiClass.getInvoiceJourneyAll().transformThreadAndFlatMapLogin(overTime)
     }
 }

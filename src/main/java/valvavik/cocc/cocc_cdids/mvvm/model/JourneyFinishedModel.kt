@@ -1,6 +1,6 @@
 package valvavik.cocc.cocc_cdids.mvvm.model
 
-import a.a.k
+import io.reactivex.Observable
 import androidx.lifecycle.MutableLiveData
 import valvavik.cocc.cocc_cdids.data.RouteReal
 import valvavik.cocc.cocc_cdids.extentions.transformThread
@@ -13,14 +13,14 @@ class JourneyFinishedModel(overTime: MutableLiveData<Boolean>) : BaseModel(overT
     /**
      * Saving a chosen line goes through the overTime check for an expired login.
      */
-    fun setSelectedLine(tradeNo: String, path: List<String>): k<ResponseData<Any>> {
+    fun setSelectedLine(tradeNo: String, path: List<String>): Observable<ResponseData<Any>> {
         return HttpRepository.instance.apiClass.setSelectedLine(tradeNo, path).transformThreadAndFlatMapLogin(overTime)
     }
 
     /**
      * Uses plain transformThread, so an expired login here is never reported through overTime.
      */
-    fun getTripPlan(startStation: String, endStation: String): k<ResponseData<ArrayList<RouteReal>>> {
+    fun getTripPlan(startStation: String, endStation: String): Observable<ResponseData<ArrayList<RouteReal>>> {
         return HttpRepository.instance.apiClass.getTripPlan(startStation, endStation).transformThread()
     }
 }

@@ -1,8 +1,8 @@
 package valvavik.cocc.cocc_cdids.mvvm.model
 
-import a.a.d_2
-import a.a.k
-import valvavik.cocc.cocc_cdids.app.App
+import io.reactivex.Flowable
+import io.reactivex.Observable
+import valvavik.cocc.cocc_cdids.config.MyApplication
 import valvavik.cocc.cocc_cdids.app.SpHelper
 import valvavik.cocc.cocc_cdids.extentions.logE
 import valvavik.cocc.cocc_cdids.http.HttpRepository
@@ -25,11 +25,11 @@ class LocalMapUpdateModel constructor(callBack: DownloadCallBack) {
     /**
      * Returned without transformThread, so the caller chooses the threads.
      */
-    fun checkLocalMapResource(): k<ResponseData<Map<String, String>>> = HttpRepository.instance.apiClass.checkLocalMapUpdate()
-    fun downloadLocalMapResource(url: String, version: String): d_2<ResponseBody>? {
+    fun checkLocalMapResource(): Observable<ResponseData<Map<String, String>>> = HttpRepository.instance.apiClass.checkLocalMapUpdate()
+    fun downloadLocalMapResource(url: String, version: String): Flowable<ResponseBody>? {
         // The archive is named after the version, so a version that is already downloaded is
         // unzipped again instead of fetched.
-        val file = File(App.instance.getExternalFilesDir(null), "$version.zip")
+        val file = File(MyApplication.instance.getExternalFilesDir(null), "$version.zip")
         logE("下载文件，path=${file.path}, exist=${file.exists()}")
         // Returns null when the file exists, so callers must handle getting no stream back.
         return if (file.exists()) {

@@ -1,6 +1,6 @@
 package valvavik.cocc.cocc_cdids.mvvm.model
 
-import a.a.k
+import io.reactivex.Observable
 import androidx.lifecycle.MutableLiveData
 import valvavik.cocc.cocc_cdids.data.UserInfo
 import valvavik.cocc.cocc_cdids.extentions.transformThread
@@ -11,12 +11,12 @@ class LoginRegisterOrResetModel(isOverTime: MutableLiveData<Boolean>) : BaseMode
     /**
      * invitationCode defaults to an empty string, not null, so a value is always sent.
      */
-    fun register(phone: String,pwd: String, code: String,invitationCode: String=""): k<ResponseData<UserInfo>> =
+    fun register(phone: String,pwd: String, code: String,invitationCode: String=""): Observable<ResponseData<UserInfo>> =
         HttpRepository.instance.apiClass.register(phone,pwd, code,invitationCode).transformThread()
 
     /**
      * Unlike register, the reset result carries no user info.
      */
-    fun resetPassword(phone: String, pwd: String, code: String): k<ResponseData<Any>> =
+    fun resetPassword(phone: String, pwd: String, code: String): Observable<ResponseData<Any>> =
         HttpRepository.instance.apiClass.resetPassword(phone, pwd, code).transformThread()
 }

@@ -1,6 +1,6 @@
 package valvavik.cocc.cocc_cdids.mvvm.model
 
-import a.a.k
+import io.reactivex.Observable
 import androidx.lifecycle.MutableLiveData
 import valvavik.cocc.cocc_cdids.data.UserInfo
 import valvavik.cocc.cocc_cdids.extentions.transformThreadAndFlatMapLogin
@@ -12,6 +12,6 @@ class ManagerCodeSetModel(isOverTime: MutableLiveData<Boolean>) : BaseModel(isOv
      * Login expiry goes to the loginOverTime argument, not to the constructor's overTime. params
      * are sent as is.
      */
-    fun setPassword(params: Map<String, String>, loginOverTime: MutableLiveData<Boolean>): k<ResponseData<UserInfo>> =
+    fun setPassword(params: Map<String, String>, loginOverTime: MutableLiveData<Boolean>): Observable<ResponseData<UserInfo>> =
             HttpRepository.instance.apiClass.modifyUserInfo(params).transformThreadAndFlatMapLogin(loginOverTime)
 }

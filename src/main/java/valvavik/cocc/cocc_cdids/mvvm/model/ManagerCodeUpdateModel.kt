@@ -1,6 +1,6 @@
 package valvavik.cocc.cocc_cdids.mvvm.model
 
-import a.a.k
+import io.reactivex.Observable
 import androidx.lifecycle.MutableLiveData
 import valvavik.cocc.cocc_cdids.data.UserInfo
 import valvavik.cocc.cocc_cdids.extentions.transformThread
@@ -13,13 +13,13 @@ class ManagerCodeUpdateModel(isOverTime: MutableLiveData<Boolean>) : BaseModel(i
     /**
      * Parameter order differs from the API call: code and pwd swap places when passed on.
      */
-    fun resetPassword(phone: String, code: String, pwd: String): k<ResponseData<Any>> =
+    fun resetPassword(phone: String, code: String, pwd: String): Observable<ResponseData<Any>> =
         HttpRepository.instance.apiClass.resetPassword(phone, pwd, code).transformThread()
 
     /**
      * Reports login expiry through the loginOverTime argument rather than the LiveData given to
      * the constructor.
      */
-    fun updatePassword(loginOverTime: MutableLiveData<Boolean>, params: Map<String, String>): k<ResponseData<UserInfo>> =
+    fun updatePassword(loginOverTime: MutableLiveData<Boolean>, params: Map<String, String>): Observable<ResponseData<UserInfo>> =
             HttpRepository.instance.apiClass.modifyUserInfo(params).transformThreadAndFlatMapLogin(loginOverTime)
 }

@@ -1,6 +1,6 @@
 package valvavik.cocc.cocc_cdids.mvvm.model
 
-import a.a.k
+import io.reactivex.Observable
 import androidx.lifecycle.MutableLiveData
 import valvavik.cocc.cocc_cdids.extentions.transformThreadAndFlatMapLogin
 import valvavik.cocc.cocc_cdids.http.HttpRepository
@@ -11,7 +11,7 @@ class ManagerPhoneModel(isOverTime: MutableLiveData<Boolean>) : BaseModel(isOver
      * Login expiry goes to the loginOverTime argument, not to the LiveData given to the
      * constructor.
      */
-    fun updatePhone(loginOverTime: MutableLiveData<Boolean>, phone: String, code: String): k<ResponseData<Any>> =
+    fun updatePhone(loginOverTime: MutableLiveData<Boolean>, phone: String, code: String): Observable<ResponseData<Any>> =
             HttpRepository.instance.apiClass.updatePhone(phone, code).transformThreadAndFlatMapLogin(loginOverTime)
 
 }

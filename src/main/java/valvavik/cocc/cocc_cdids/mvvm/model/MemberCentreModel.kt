@@ -1,6 +1,6 @@
 package valvavik.cocc.cocc_cdids.mvvm.model
 
-import a.a.k
+import io.reactivex.Observable
 import androidx.lifecycle.MutableLiveData
 import valvavik.cocc.cocc_cdids.data.ExchangeBean
 import valvavik.cocc.cocc_cdids.extentions.transformThreadAndFlatMapLogin
@@ -13,12 +13,12 @@ import valvavik.cocc.cocc_cdids.http.ResponseData
  */
 class MemberCentreModel(overTime: MutableLiveData<Boolean>) : BaseModel(overTime) {
 
-    fun checkIn(): k<ResponseData<Map<String, Int>>> {
+    fun checkIn(): Observable<ResponseData<Map<String, Int>>> {
         // Returns the stream unsubscribed; the caller owns subscription and disposal.
         return HttpRepository.instance.apiClass.checkIn().transformThreadAndFlatMapLogin(overTime)
     }
 
-    fun getRecommendGoods(): k<ResponseData<ArrayList<ExchangeBean>>> {
+    fun getRecommendGoods(): Observable<ResponseData<ArrayList<ExchangeBean>>> {
         return HttpRepository.instance.apiClass.getRecommendGoods().transformThreadAndFlatMapLogin(overTime)
     }
 

@@ -1,6 +1,6 @@
 package valvavik.cocc.cocc_cdids.mvvm.model
 
-import a.a.k
+import io.reactivex.Observable
 import androidx.lifecycle.MutableLiveData
 import valvavik.cocc.cocc_cdids.data.MetroPosition
 import valvavik.cocc.cocc_cdids.data.StationDistance
@@ -17,14 +17,14 @@ class MetroPositionDetailFmModel(overTime: MutableLiveData<Boolean>) : BaseModel
     /**
      * lineNo is forwarded unchanged; no check on empty input.
      */
-    fun getMetroPosition(lineNo: String): k<ResponseData<MetroPosition>> {
+    fun getMetroPosition(lineNo: String): Observable<ResponseData<MetroPosition>> {
         return HttpRepository.instance.apiClass.getMetroPosition(lineNo).transformThread()
     }
 
     /**
      * Same line key as getMetroPosition, so both results describe one line.
      */
-    fun getStationDistance(lineNo: String): k<ResponseData<ArrayList<StationDistance>>> {
+    fun getStationDistance(lineNo: String): Observable<ResponseData<ArrayList<StationDistance>>> {
         return HttpRepository.instance.apiClass.getStationDistance(lineNo).transformThread()
     }
 

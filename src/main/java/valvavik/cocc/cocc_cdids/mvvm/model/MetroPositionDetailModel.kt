@@ -1,6 +1,6 @@
 package valvavik.cocc.cocc_cdids.mvvm.model
 
-import a.a.k
+import io.reactivex.Observable
 import androidx.lifecycle.MutableLiveData
 import valvavik.cocc.cocc_cdids.extentions.transformThread
 import valvavik.cocc.cocc_cdids.http.HttpRepository
@@ -11,7 +11,7 @@ import valvavik.cocc.cocc_cdids.http.ResponseData
  */
 class MetroPositionDetailModel(overTime: MutableLiveData<Boolean>) : BaseModel(overTime) {
 
-    fun getInspectorInfo(): k<ResponseData<Map<String, Boolean>>> {
+    fun getInspectorInfo(): Observable<ResponseData<Map<String, Boolean>>> {
         // Unlike the login-aware calls, this one never touches overTime.
         return HttpRepository.instance.apiClass.getInspectorInfo().transformThread()
     }

@@ -1,6 +1,6 @@
 package valvavik.cocc.cocc_cdids.mvvm.model
 
-import a.a.k
+import io.reactivex.Observable
 import androidx.lifecycle.MutableLiveData
 import valvavik.cocc.cocc_cdids.data.JourneyCompletedRep
 import valvavik.cocc.cocc_cdids.data.JourneyUncompleted
@@ -13,14 +13,14 @@ import valvavik.cocc.cocc_cdids.http.ResponseData
  */
 class MyJourneyCdModel(isOverTime: MutableLiveData<Boolean>) : BaseModel(isOverTime) {
 
-    fun getUncompletedJourneyList(): k<ResponseData<ArrayList<JourneyUncompleted>>> {
+    fun getUncompletedJourneyList(): Observable<ResponseData<ArrayList<JourneyUncompleted>>> {
         return HttpRepository.instance.apiClass.getUncompletedJourneyList().transformThreadAndFlatMapLogin(overTime)
     }
 
     /**
      * pageNo and pageSize go straight to the API without range checks.
      */
-    fun getCompletedJourneyList(pageNo: Int, pageSize: Int): k<ResponseData<JourneyCompletedRep>> {
+    fun getCompletedJourneyList(pageNo: Int, pageSize: Int): Observable<ResponseData<JourneyCompletedRep>> {
         return HttpRepository.instance.apiClass.getCompletedJourneyList(pageNo, pageSize)
             .transformThreadAndFlatMapLogin(overTime)
     }
@@ -28,11 +28,11 @@ class MyJourneyCdModel(isOverTime: MutableLiveData<Boolean>) : BaseModel(isOverT
     /**
      * The result is an untyped map, so callers must cast its values.
      */
-    fun queryDebtStatus(): k<ResponseData<Map<String, Any>>> {
+    fun queryDebtStatus(): Observable<ResponseData<Map<String, Any>>> {
         return HttpRepository.instance.apiClass.queryDebtStatus().transformThreadAndFlatMapLogin(overTime)
     }
 
-    fun getRepairWarning(): k<ResponseData<Map<String, Boolean>>> {
+    fun getRepairWarning(): Observable<ResponseData<Map<String, Boolean>>> {
         // Returned without transformThread, so the caller chooses schedulers.
         return HttpRepository.instance.apiClass.getRepairWarning()
     }

@@ -1,6 +1,6 @@
 package valvavik.cocc.cocc_cdids.mvvm.model
 
-import a.a.k
+import io.reactivex.Observable
 import androidx.lifecycle.MutableLiveData
 import valvavik.cocc.cocc_cdids.data.JourneyCompletedCqRep
 import valvavik.cocc.cocc_cdids.data.JourneyUncompleted
@@ -12,14 +12,14 @@ import valvavik.cocc.cocc_cdids.http.ResponseData
  */
 class MyJourneyCqModel(isOverTime: MutableLiveData<Boolean>) : BaseModel(isOverTime) {
 
-    fun getUncompletedJourneyList(): k<ResponseData<ArrayList<JourneyUncompleted>>> {
+    fun getUncompletedJourneyList(): Observable<ResponseData<ArrayList<JourneyUncompleted>>> {
         return HttpRepository.instance.apiClass.getUncompletedJourneyListCq()
     }
 
     /**
      * pageNo and pageSize are passed through unchecked.
      */
-    fun getCompletedJourneyList(pageNo: Int, pageSize: Int): k<ResponseData<JourneyCompletedCqRep>> {
+    fun getCompletedJourneyList(pageNo: Int, pageSize: Int): Observable<ResponseData<JourneyCompletedCqRep>> {
         return HttpRepository.instance.apiClass.getCompletedJourneyListCq(pageNo, pageSize)
     }
 }

@@ -1,6 +1,6 @@
 package valvavik.cocc.cocc_cdids.mvvm.model
 
-import a.a.k
+import io.reactivex.Observable
 import androidx.lifecycle.MutableLiveData
 import valvavik.cocc.cocc_cdids.extentions.transformThread
 import valvavik.cocc.cocc_cdids.http.HttpRepository
@@ -14,7 +14,7 @@ class MyJourneyDetailModel(overTime: MutableLiveData<Boolean>) : BaseModel(overT
     /**
      * Response body is untyped Any.
      */
-    fun payOrderRetry(tradeNo: String): k<ResponseData<Any>> {
+    fun payOrderRetry(tradeNo: String): Observable<ResponseData<Any>> {
         return HttpRepository.instance.apiClass.payOrderRetry(tradeNo).transformThread()
     }
 }

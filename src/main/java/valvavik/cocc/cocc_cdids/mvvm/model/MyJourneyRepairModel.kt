@@ -1,6 +1,6 @@
 package valvavik.cocc.cocc_cdids.mvvm.model
 
-import a.a.k
+import io.reactivex.Observable
 import androidx.lifecycle.MutableLiveData
 import valvavik.cocc.cocc_cdids.data.StationItem
 import valvavik.cocc.cocc_cdids.http.HttpRepository
@@ -11,18 +11,18 @@ import valvavik.cocc.cocc_cdids.http.ResponseData
  */
 class MyJourneyRepairModel(isOverTime: MutableLiveData<Boolean>) : BaseModel(isOverTime) {
 
-    fun repairJourney(journeyNo: String, stationId: String): k<ResponseData<Any>> {
+    fun repairJourney(journeyNo: String, stationId: String): Observable<ResponseData<Any>> {
         return HttpRepository.instance.apiClass.repairJourney(journeyNo, stationId)
     }
 
-    fun getRecommendedRepairStation(actionId: String): k<ResponseData<ArrayList<StationItem>>> {
+    fun getRecommendedRepairStation(actionId: String): Observable<ResponseData<ArrayList<StationItem>>> {
         return HttpRepository.instance.apiClass.getRecommendedRepairStation(actionId)
     }
 
     /**
      * Unlike repairJourney, this variant also takes lineNo.
      */
-    fun repairJourneyCq(journeyNo: String, stationId: String, lineNo: String): k<ResponseData<Any>> {
+    fun repairJourneyCq(journeyNo: String, stationId: String, lineNo: String): Observable<ResponseData<Any>> {
         return HttpRepository.instance.apiClass.repairJourneyCq(journeyNo, stationId, lineNo)
     }
 

@@ -1,6 +1,6 @@
 package valvavik.cocc.cocc_cdids.mvvm.model
 
-import a.a.k
+import io.reactivex.Observable
 import androidx.lifecycle.MutableLiveData
 import valvavik.cocc.cocc_cdids.data.MyTickets
 import valvavik.cocc.cocc_cdids.extentions.transformThread
@@ -32,7 +32,7 @@ class MyTicketModel(isOverTime: MutableLiveData<Boolean>) : BaseModel(isOverTime
     /**
      * Only thread switching is applied, so login expiry does not reach overTime.
      */
-    fun switchUsingTicket(outTradeNo: String): k<ResponseData<Any>> {
+    fun switchUsingTicket(outTradeNo: String): Observable<ResponseData<Any>> {
         return HttpRepository.instance.apiClass.switchUsingTicket(outTradeNo).transformThread()
     }
 

@@ -1,6 +1,6 @@
 package valvavik.cocc.cocc_cdids.mvvm.model
 
-import a.a.k
+import io.reactivex.Observable
 import androidx.lifecycle.MutableLiveData
 import valvavik.cocc.cocc_cdids.data.UserInfo
 import valvavik.cocc.cocc_cdids.extentions.transformThread
@@ -15,7 +15,7 @@ class NewUserModel(isOverTime: MutableLiveData<Boolean>) : BaseModel(isOverTime)
     /**
      * All four strings are forwarded unchanged, including thirdInfo.
      */
-    fun loginWithNewUser(mobile: String, code: String, channel: String, thirdInfo: String): k<ResponseData<UserInfo>> {
+    fun loginWithNewUser(mobile: String, code: String, channel: String, thirdInfo: String): Observable<ResponseData<UserInfo>> {
         // Not login-aware, since this call produces the login itself.
         return HttpRepository.instance.apiClass.loginWithNewUser(mobile, code, channel, thirdInfo)
             .transformThread()

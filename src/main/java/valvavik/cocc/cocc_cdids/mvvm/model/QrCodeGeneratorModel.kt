@@ -2,7 +2,7 @@ package valvavik.cocc.cocc_cdids.mvvm.model
 
 import androidx.lifecycle.MutableLiveData
 import valvavik.cocc.cocc_cdids.R
-import valvavik.cocc.cocc_cdids.app.App
+import valvavik.cocc.cocc_cdids.config.MyApplication
 import valvavik.cocc.cocc_cdids.extentions.getCurrentTime
 import valvavik.cocc.cocc_cdids.extentions.thenNoResult
 import valvavik.cocc.cocc_cdids.utils.HexUtil
@@ -56,7 +56,7 @@ class QrCodeGeneratorModel(isOverTime: MutableLiveData<Boolean>) : BaseModel(isO
                 } catch (ex: Exception) {
                     // Any failure, such as bad hex or a signing error, becomes one generic
                     // localized error, and the cause is dropped.
-                    e.onError(Throwable(App.getInstance().getString(R.string.error_generate_code)))
+                    e.onError(Throwable(MyApplication.getInstance().getString(R.string.error_generate_code)))
                 }
             }
         })

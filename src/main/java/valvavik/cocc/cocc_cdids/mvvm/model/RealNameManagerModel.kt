@@ -1,6 +1,6 @@
 package valvavik.cocc.cocc_cdids.mvvm.model
 
-import a.a.k
+import io.reactivex.Observable
 import androidx.lifecycle.MutableLiveData
 import valvavik.cocc.cocc_cdids.extentions.transformThread
 import valvavik.cocc.cocc_cdids.http.HttpRepository
@@ -14,7 +14,7 @@ class RealNameManagerModel(
    * Wrapped in transformThread, unlike HealthModel.getHealthState, so the threading is applied
    * here.
    */
-  fun getRealName(): k<ResponseData<Map<String, String>>> {
+  fun getRealName(): Observable<ResponseData<Map<String, String>>> {
     return transformThread(HttpRepository.getInstance().apiClass.getRealName())
   }
 }

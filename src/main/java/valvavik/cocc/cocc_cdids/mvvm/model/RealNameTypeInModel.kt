@@ -1,6 +1,6 @@
 package valvavik.cocc.cocc_cdids.mvvm.model
 
-import a.a.k
+import io.reactivex.Observable
 import androidx.lifecycle.MutableLiveData
 import valvavik.cocc.cocc_cdids.extentions.transformThread
 import valvavik.cocc.cocc_cdids.http.HttpRepository
@@ -19,7 +19,7 @@ class RealNameTypeInModel(
       address: String,
       imageData: String,
       maskImageData: String,
-  ): k<ResponseData<Any>> {
+  ): Observable<ResponseData<Any>> {
     return transformThread(
         HttpRepository.getInstance().apiClass.typeInRealNameInfo(
             name,

@@ -1,6 +1,6 @@
 package valvavik.cocc.cocc_cdids.mvvm.model
 
-import a.a.k
+import io.reactivex.Observable
 import androidx.lifecycle.MutableLiveData
 import valvavik.cocc.cocc_cdids.extentions.transformThread
 import valvavik.cocc.cocc_cdids.http.HttpRepository
@@ -13,7 +13,7 @@ class RealNameUpdateModel(
   /**
    * Sends only a new face image; the name and card number are left unchanged.
    */
-  fun updateFaceInfo(imageData: String): k<ResponseData<Any>> {
+  fun updateFaceInfo(imageData: String): Observable<ResponseData<Any>> {
     return transformThread(HttpRepository.getInstance().apiClass.updateFaceInfo(imageData))
   }
 }

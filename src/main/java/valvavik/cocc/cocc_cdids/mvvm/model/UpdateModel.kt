@@ -6,7 +6,7 @@ import android.net.Uri
 import android.os.Build
 import android.os.Environment
 import androidx.core.content.FileProvider
-import valvavik.cocc.cocc_cdids.app.App
+import valvavik.cocc.cocc_cdids.config.MyApplication
 import valvavik.cocc.cocc_cdids.app.SpHelper
 import valvavik.cocc.cocc_cdids.extentions.logI
 import valvavik.cocc.cocc_cdids.extentions.transformThread
@@ -24,7 +24,7 @@ import java.io.InputStream
 class UpdateModel(callBack: DownloadCallBack) {
     private var mDownloadRepository: DownloadHttpRepository =
         DownloadHttpRepository(callBack)
-    private val mDownloadFile = App.instance.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)
+    private val mDownloadFile = MyApplication.instance.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)
 
     //检测是否有新版本
     fun getLatestVersion(platform: String?) =
@@ -82,7 +82,7 @@ class UpdateModel(callBack: DownloadCallBack) {
             //临时添加一个读取Uri的权限
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             val uri =
-                FileProvider.getUriForFile(App.instance, "cdmetro.my.provider", file)
+                FileProvider.getUriForFile(MyApplication.instance, "cdmetro.my.provider", file)
             intent.setDataAndType(uri, "application/vnd.android.package-archive")
         } else {
             intent.setDataAndType(
@@ -90,20 +90,20 @@ class UpdateModel(callBack: DownloadCallBack) {
                 "application/vnd.android.package-archive"
             )
         }
-        App.instance.startActivity(intent)
+        MyApplication.instance.startActivity(intent)
     }
 
     //校验安装包与本应用的包名和签名一致
     @Suppress("DEPRECATION")
     private fun isSignedLikeThisApp(file: File): Boolean {
-        val pm = App.instance.packageManager
+        val pm = MyApplication.instance.packageManager
         val archive = pm.getPackageArchiveInfo(file.absolutePath, PackageManager.GET_SIGNATURES)
             ?: return false
-        val own = pm.getPackageInfo(App.instance.packageName, PackageManager.GET_SIGNATURES).signatures
+        val own = pm.getPackageInfo(MyApplication.instance.packageName, PackageManager.GET_SIGNATURES).signatures
         val apk = archive.signatures
         // A missing or empty signature list on either side counts as a mismatch, so two empty sets
         // never compare equal.
-        if (archive.packageName != App.instance.packageName || own.isNullOrEmpty() || apk.isNullOrEmpty()) {
+        if (archive.packageName != MyApplication.instance.packageName || own.isNullOrEmpty() || apk.isNullOrEmpty()) {
             return false
         }
         // The signatures are compared as sets, so their order does not matter but every signer

@@ -14,7 +14,7 @@ import android.view.View
 
 import androidx.lifecycle.MutableLiveData
 
-import valvavik.cocc.cocc_cdids.app.App
+import valvavik.cocc.cocc_cdids.config.MyApplication
 import valvavik.cocc.cocc_cdids.data.ApologyLetter
 import valvavik.cocc.cocc_cdids.extentions.addTo
 import valvavik.cocc.cocc_cdids.extentions.compressPicture
@@ -122,7 +122,7 @@ class ApologyLetterViewModel : BaseViewModel() {
             if (file.exists()) {
                 val uri = Uri.fromFile(file)
                 // The scanner broadcast makes the gallery list the new file.
-                App.instance.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri))
+                MyApplication.instance.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri))
             }
             return file.absolutePath
         } catch (e: Exception) {

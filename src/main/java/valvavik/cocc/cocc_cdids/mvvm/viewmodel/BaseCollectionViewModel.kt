@@ -30,7 +30,7 @@ open class BaseCollectionViewModel : BaseViewModel() {
         mCollectionModel.isCollected(
                 stationNo,
                 { toastResId.value = R.string.network_error_retry },
-                object : MConsumer<ResponseData<MyCollection>> {
+                object : MConsumer<ResponseData<MyCollection>>() {
                     override fun onSuccess(success: ResponseData<MyCollection>) {
                         // Posts data as returned, which may be null if the response carries none.
                         collectionStatus.value = success.data
@@ -59,7 +59,7 @@ open class BaseCollectionViewModel : BaseViewModel() {
         if (integer == 0) return
         mCollectionModel.deleteCollection(integer!!,
                 { toastResId.value = R.string.network_error_retry },
-                object : MConsumer<ResponseData<PageData<MyCollection>>> {
+                object : MConsumer<ResponseData<PageData<MyCollection>>>() {
                     override fun onSuccess(success: ResponseData<PageData<MyCollection>>) {
                         // Posts an empty, not-collected placeholder so observers drop the old
                         // entry instead of seeing null.
@@ -96,7 +96,7 @@ open class BaseCollectionViewModel : BaseViewModel() {
                 stationNo,
                 title,
                 { toastResId.value = R.string.network_error_retry },
-                object : MConsumer<ResponseData<MyCollection>> {
+                object : MConsumer<ResponseData<MyCollection>>() {
                     override fun onSuccess(success: ResponseData<MyCollection>) {
                         // Forces the flag to true on the returned item before publishing, without
                         // relying on the server to set it.

@@ -157,7 +157,7 @@ abstract class BaseUpImageViewModel<M : BaseUpImageModel> : BaseViewModel() {
                     toastResId.value = R.string.network_error
                     setDialogShowWithMsg(false)
                 },
-                object : MConsumer<ResponseData<Map<String, String>>> {
+                object : MConsumer<ResponseData<Map<String, String>>>() {
                     override fun onSuccess(success: ResponseData<Map<String, String>>) {
                         // The token is saved before the upload starts. If the data or the "token"
                         // key is missing, nothing is uploaded and the dialog stays open.

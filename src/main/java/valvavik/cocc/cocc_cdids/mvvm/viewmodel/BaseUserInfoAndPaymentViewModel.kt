@@ -36,7 +36,7 @@ open class BaseUserInfoAndPaymentViewModel : BaseUserInfoViewModel() {
         // error.
         mAliPayModel.getAliAuth({
             dialogShow = false
-            toastResId = R.string.network_error
+            setToastResId(R.string.network_error)
         }, object : MConsumer<ResponseData<Map<String, String?>>>() {
             override fun onSuccess(data: ResponseData<Map<String, String?>>) {
                 // Only the "sign" entry is published; a missing entry posts null to observers.
@@ -54,7 +54,7 @@ open class BaseUserInfoAndPaymentViewModel : BaseUserInfoViewModel() {
         }, object : ErrorConsumer {
             override fun error(t: Throwable) {
                 dialogShow = false
-                toastResId = R.string.ali_pay_sign_error
+                setToastResId(R.string.ali_pay_sign_error)
             }
         })
     }
@@ -66,7 +66,7 @@ open class BaseUserInfoAndPaymentViewModel : BaseUserInfoViewModel() {
         setDialogShowWithMsg(true, R.string.ali_pay_real_name_verify)
         mAliPayModel.doAliRealNameVerify({
             dialogShow = false
-            toastResId = R.string.network_error
+            setToastResId(R.string.network_error)
         }, authCode, 0, object : MConsumer<ResponseData<UserInfo>>() {
             override fun onSuccess(data: ResponseData<UserInfo>) {
                 data.data?.run {
@@ -95,7 +95,7 @@ open class BaseUserInfoAndPaymentViewModel : BaseUserInfoViewModel() {
         }, object : ErrorConsumer {
             override fun error(t: Throwable) {
                 dialogShow = false
-                toastResId = R.string.sign_fail
+                setToastResId(R.string.sign_fail)
             }
         })
     }
@@ -122,11 +122,11 @@ open class BaseUserInfoAndPaymentViewModel : BaseUserInfoViewModel() {
         }, object : ErrorConsumer {
             override fun error(t: Throwable) {
                 dialogShow = false
-                toastResId = R.string.sign_fail
+                setToastResId(R.string.sign_fail)
             }
         }, {
             dialogShow = false
-            toastResId = R.string.network_error
+            setToastResId(R.string.network_error)
         })
     }
 
@@ -134,7 +134,7 @@ open class BaseUserInfoAndPaymentViewModel : BaseUserInfoViewModel() {
         // Checked before showing the dialog so an offline call never leaves a spinner up; only a
         // toast is shown.
         if (!isNetWorkIsConnected(this)) {
-            toastResId = R.string.network_error
+            setToastResId(R.string.network_error)
             return
         }
         setDialogShowWithMsg(true, R.string.check_ali_pay_sign_status)
@@ -179,7 +179,7 @@ open class BaseUserInfoAndPaymentViewModel : BaseUserInfoViewModel() {
                     // A null or empty url counts as a signing failure rather than being passed to
                     // the mini-program launcher.
                     if (url.isNullOrEmpty()) {
-                        toastResId = R.string.sign_fail
+                        setToastResId(R.string.sign_fail)
                     } else {
                         startWxMiniProgramSign(url)
                     }
@@ -195,7 +195,7 @@ open class BaseUserInfoAndPaymentViewModel : BaseUserInfoViewModel() {
             }, object : ErrorConsumer {
                 override fun error(t: Throwable) {
                     dialogShow = false
-                    toastResId = R.string.sign_fail
+                    setToastResId(R.string.sign_fail)
                 }
             })
             .addTo(autoDisposable)

@@ -2,7 +2,7 @@ package valvavik.cocc.cocc_cdids.mvvm.viewmodel
 
 import androidx.lifecycle.MutableLiveData
 import valvavik.cocc.cocc_cdids.R
-import valvavik.cocc.cocc_cdids.app.App
+import valvavik.cocc.cocc_cdids.config.MyApplication
 import valvavik.cocc.cocc_cdids.app.UserManager
 import valvavik.cocc.cocc_cdids.data.UserInfo
 import valvavik.cocc.cocc_cdids.db.AppDatabase
@@ -24,7 +24,7 @@ open class BaseUserInfoViewModel : BaseViewModel(){
     val mOpenResult = MutableLiveData<Boolean>()
 
     fun loadUserInfo() {
-        addTo(AppDatabase.getInstance(App.getInstance()).userDao()
+        addTo(AppDatabase.getInstance(MyApplication.getInstance()).userDao()
             .getAllUser().transformThread()
             .subscribe {
                 // Null and empty results both clear userInfo, so observers must accept a null

@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import valvavik.cocc.cocc_cdids.BuildConfig
 import valvavik.cocc.cocc_cdids.R
-import valvavik.cocc.cocc_cdids.app.App
+import valvavik.cocc.cocc_cdids.config.MyApplication
 import valvavik.cocc.cocc_cdids.extentions.AutoDisposable
 import valvavik.cocc.cocc_cdids.extentions.elseWithReturn
 import valvavik.cocc.cocc_cdids.extentions.logI
@@ -46,6 +46,18 @@ open class BaseViewModel : ViewModel(){
     fun setDialogShow(show: Boolean){
         showLoadingDialog.value = show
     }
+
+    var dialogShow: Boolean
+        get() = showLoadingDialog.value == true
+        @JvmName("dialogShow") set(show) = setDialogShow(show)
+
+    var toastText: String?
+        get() = toastMsg.value
+        @JvmName("toastText") set(text) = setToastText(text ?: "")
+
+    var refreshIconVisibility: Boolean
+        get() = showRefreshIcon.value == true
+        @JvmName("refreshIconVisibility") set(visible) = setRefreshIconVisibility(visible)
 
     /**
      * msgRes 0 means no message resource was chosen.
@@ -101,8 +113,8 @@ open class BaseViewModel : ViewModel(){
      */
     @Suppress("MemberVisibilityCanBePrivate")
     fun startWxMiniProgramSign(sign: String) {
-        logI("跳转微信id:${App.getInstance().getWeChatId()}")
-        val iwxapi: IWXAPI = WXAPIFactory.createWXAPI(App.getInstance(), App.getInstance().getWeChatId())
+        logI("跳转微信id:${MyApplication.getInstance().getWeChatId()}")
+        val iwxapi: IWXAPI = WXAPIFactory.createWXAPI(MyApplication.getInstance(), MyApplication.getInstance().getWeChatId())
         val req = WXLaunchMiniProgram.Req()
         req.userName = "YOUR_MINI_PROGRAM_ID"           // 小程序ID
 

@@ -2,7 +2,7 @@ package valvavik.cocc.cocc_cdids.mvvm.viewmodel
 
 import androidx.lifecycle.MutableLiveData
 import valvavik.cocc.cocc_cdids.R
-import valvavik.cocc.cocc_cdids.app.App
+import valvavik.cocc.cocc_cdids.config.MyApplication
 import valvavik.cocc.cocc_cdids.app.UserManager
 import valvavik.cocc.cocc_cdids.data.UserInfo
 import valvavik.cocc.cocc_cdids.db.AppDatabase
@@ -140,7 +140,7 @@ class FaceManagerViewModel: BaseViewModel() {
         // The delete runs off the main thread; the worker is disposed inside the task so it is
         // released only after the delete finishes.
         worker.schedule {
-            AppDatabase.getInstance(App.getInstance()).qrCodeDataDao().deleteQrCodeData()
+            AppDatabase.getInstance(MyApplication.getInstance()).qrCodeDataDao().deleteQrCodeData()
             worker.dispose()
         }
     }

@@ -103,7 +103,7 @@ class IntegralHistoryViewModel : BasePageViewModel() {
                     }
                 })
         }.elseNoResult {
-            toastResId = R.string.network_error_retry
+            setToastResId(R.string.network_error_retry)
         }
     }
 

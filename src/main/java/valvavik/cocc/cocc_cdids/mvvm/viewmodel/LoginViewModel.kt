@@ -4,7 +4,7 @@ import io.reactivex.disposables.Disposable
 import androidx.lifecycle.MutableLiveData
 import android.text.TextUtils
 import valvavik.cocc.cocc_cdids.R
-import valvavik.cocc.cocc_cdids.app.App
+import valvavik.cocc.cocc_cdids.config.MyApplication
 import valvavik.cocc.cocc_cdids.app.UserManager
 import valvavik.cocc.cocc_cdids.data.ThirdLogin
 import valvavik.cocc.cocc_cdids.data.UserInfo
@@ -282,7 +282,7 @@ open class LoginViewModel : BaseViewModel() {
                             // Nothing happens for a registered result whose userInfo is null; the
                             // dialog still closes in onComplete.
                             it.userInfo?.let {  u->
-                                loginSu(u,App.instance.getString(if(channel == CHANNEL_LOGIN_WX) R.string.we_chat  else R.string.ali_pay))
+                                loginSu(u,MyApplication.instance.getString(if(channel == CHANNEL_LOGIN_WX) R.string.we_chat  else R.string.ali_pay))
                                 mLoginStatus.value = u
                             }
                         }

@@ -2,7 +2,7 @@ package valvavik.cocc.cocc_cdids.mvvm.viewmodel
 
 import androidx.lifecycle.MutableLiveData
 import valvavik.cocc.cocc_cdids.R
-import valvavik.cocc.cocc_cdids.app.App
+import valvavik.cocc.cocc_cdids.config.MyApplication
 import valvavik.cocc.cocc_cdids.app.SpHelper
 import valvavik.cocc.cocc_cdids.app.UserManager
 import valvavik.cocc.cocc_cdids.data.AdMain
@@ -238,10 +238,10 @@ class MainViewModel:BaseUserInfoAndPaymentViewModel() {
             when (thirdLoginName) {
                 // Display names are matched against localized strings, so the mapping follows the
                 // current app language; any other name sends an empty type.
-                App.instance.getString(R.string.ali_pay) -> {
+                MyApplication.instance.getString(R.string.ali_pay) -> {
                     "alipay"
                 }
-                App.instance.getString(R.string.we_chat) -> {
+                MyApplication.instance.getString(R.string.we_chat) -> {
                     "wechat"
                 }
                 else -> {
@@ -328,7 +328,7 @@ class MainViewModel:BaseUserInfoAndPaymentViewModel() {
                     // Each map version lives in its own folder under the app's external files
                     // directory, named by the version string, so an existing folder means this
                     // version is already on disk.
-                    val localMapResourcePath = File(App.instance.getExternalFilesDir(null), version)
+                    val localMapResourcePath = File(MyApplication.instance.getExternalFilesDir(null), version)
                     if (localMapResourcePath.exists()) {
                         val path = SpHelper.instance.getLocalMapPath()
                         // A saved path is never overwritten here; the "/cdMetroMap" path is only

@@ -1,8 +1,8 @@
 package valvavik.cocc.cocc_cdids.mvvm.viewmodel
 
-import a.a.Observable
+import io.reactivex.Observable
 import androidx.lifecycle.MutableLiveData
-import valvavik.cocc.cocc_cdids.app.App
+import valvavik.cocc.cocc_cdids.config.MyApplication
 import valvavik.cocc.cocc_cdids.data.MyPoiItem
 import valvavik.cocc.cocc_cdids.data.NearbyStation
 import valvavik.cocc.cocc_cdids.db.AppDatabase
@@ -43,7 +43,7 @@ class MapSearchViewModel : BaseViewModel() {
     val mNearbyList = MutableLiveData<ArrayList<NearbyStation>>()
 
     fun searchPoi(key: String, cityCode: String) {
-        PoiSearch(App.getInstance(), PoiSearch.Query(key, "", cityCode).apply {
+        PoiSearch(MyApplication.getInstance(), PoiSearch.Query(key, "", cityCode).apply {
             // Results are limited to the given city code rather than ranked with other cities.
             cityLimit = true
         }).also { search ->
@@ -82,7 +82,7 @@ class MapSearchViewModel : BaseViewModel() {
         // The two zeros are the route mode and the night-bus flag of BusRouteQuery; cityCode names
         // the city the transit search runs in.
         val query = RouteSearch.BusRouteQuery(RouteSearch.FromAndTo(startPoint, endPoint), 0, cityCode, 0)
-        RouteSearch(App.getInstance()).also {
+        RouteSearch(MyApplication.getInstance()).also {
             it.setRouteSearchListener(object : RouteSearch.OnRouteSearchListener {
                 override fun onBusRouteSearched(result: BusRouteResult?, resultCode: Int) {
                     // The dialog is hidden before the result is checked, so a failed or empty
@@ -141,7 +141,7 @@ class MapSearchViewModel : BaseViewModel() {
     fun saveSearchRecord(item: PoiItem) {
         Observable.create<Long> { emitter ->
             try {
-                val dao = AppDatabase.getInstance(App.getInstance()).mapPoiDao()
+                val dao = AppDatabase.getInstance(MyApplication.getInstance()).mapPoiDao()
                 // The row stores the current time in milliseconds, which the history query can
                 // order by; the emitted value is what the DAO insert returns.
                 emitter.onNext(dao.insert(MyPoiItem(item.poiId, item.latLonPoint.latitude, item.latLonPoint.longitude, item.title, item.typeCode, item.snippet, System.currentTimeMillis())))
@@ -166,7 +166,7 @@ class MapSearchViewModel : BaseViewModel() {
      * mHistoryList rather than appending, so the observer must merge pages itself.
      */
     private fun getSearchRecord(page: Int, pageSize: Int = MAP_HISTORY_PAGE_SIZE) {
-        AppDatabase.getInstance(App.getInstance()).mapPoiDao().getPoiItemByPage(page, pageSize)
+        AppDatabase.getInstance(MyApplication.getInstance()).mapPoiDao().getPoiItemByPage(page, pageSize)
             .transformThread()
             .subscribe({
                 mHistoryList.value = it
@@ -193,7 +193,7 @@ class MapSearchViewModel : BaseViewModel() {
     fun clearSearchRecord() {
         Observable.create<Int> { emitter ->
             try {
-                emitter.onNext(AppDatabase.getInstance(App.getInstance()).mapPoiDao().cleanAllPoiItem())
+                emitter.onNext(AppDatabase.getInstance(MyApplication.getInstance()).mapPoiDao().cleanAllPoiItem())
                 emitter.onComplete()
             } catch (e: Exception) {
                 emitter.onError(e)

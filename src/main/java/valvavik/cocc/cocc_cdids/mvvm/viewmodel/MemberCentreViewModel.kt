@@ -2,7 +2,7 @@ package valvavik.cocc.cocc_cdids.mvvm.viewmodel
 
 import androidx.lifecycle.MutableLiveData
 import valvavik.cocc.cocc_cdids.R
-import valvavik.cocc.cocc_cdids.app.App
+import valvavik.cocc.cocc_cdids.config.MyApplication
 import valvavik.cocc.cocc_cdids.app.UserManager
 import valvavik.cocc.cocc_cdids.data.ExchangeBean
 import valvavik.cocc.cocc_cdids.extentions.addTo
@@ -39,7 +39,7 @@ class MemberCentreViewModel : BaseUserInfoViewModel(){
                             // refetching from the server.
                             it.integral += integralIncrement
                             UserManager.instance.updateUser(it)
-                            setToastText(App.instance.getString(R.string.check_in_su , integralIncrement))
+                            setToastText(MyApplication.instance.getString(R.string.check_in_su , integralIncrement))
                             // Observers get the new points total. On server error 1102 they get
                             // the sentinel -100 instead, so negative values carry a separate
                             // meaning.

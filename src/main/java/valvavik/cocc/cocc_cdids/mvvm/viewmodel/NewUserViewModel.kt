@@ -1,7 +1,7 @@
 package valvavik.cocc.cocc_cdids.mvvm.viewmodel
 
 import valvavik.cocc.cocc_cdids.R
-import valvavik.cocc.cocc_cdids.app.App
+import valvavik.cocc.cocc_cdids.config.MyApplication
 import valvavik.cocc.cocc_cdids.data.UserInfo
 import valvavik.cocc.cocc_cdids.extentions.addTo
 import valvavik.cocc.cocc_cdids.http.ErrorConsumer
@@ -32,7 +32,7 @@ class NewUserViewModel : LoginViewModel() {
                         // mLoginStatus.
                         data.data?.let {
                             loginSu(
-                                it, App.instance.getString(
+                                it, MyApplication.instance.getString(
                                     if (channel == "wechat") {
                                         R.string.we_chat
                                     } else {

@@ -2,7 +2,7 @@ package valvavik.cocc.cocc_cdids.mvvm.viewmodel
 
 import android.annotation.SuppressLint
 import androidx.lifecycle.MutableLiveData
-import valvavik.cocc.cocc_cdids.app.App
+import valvavik.cocc.cocc_cdids.config.MyApplication
 import valvavik.cocc.cocc_cdids.app.UserManager
 import valvavik.cocc.cocc_cdids.data.UserInfo
 import valvavik.cocc.cocc_cdids.db.AppDatabase
@@ -28,7 +28,7 @@ class QrCardViewModel : BaseViewModel() {
      */
     @SuppressLint("CheckResult")
     fun loadUserInfo() {
-        AppDatabase.getInstance(App.instance).userDao()
+        AppDatabase.getInstance(MyApplication.instance).userDao()
             .getAllUser()
             .transformThread()
             .subscribe { users: Array<UserInfo> ->

@@ -4,7 +4,7 @@ import android.text.Html
 import android.text.TextUtils
 import androidx.lifecycle.MutableLiveData
 import valvavik.cocc.cocc_cdids.R
-import valvavik.cocc.cocc_cdids.app.App
+import valvavik.cocc.cocc_cdids.config.MyApplication
 import valvavik.cocc.cocc_cdids.app.SpHelper
 import valvavik.cocc.cocc_cdids.app.UserManager
 import valvavik.cocc.cocc_cdids.data.CheckStatus
@@ -397,14 +397,14 @@ class QrCodeViewModel(
 
     /** 日票用时间显示 */
     private fun showTicketDayInfo(ticketName: String?, ticketEndTime: String?) {
-        mPropertyData.showTicketInfo.value = (ticketName ?: "地铁日票") to (if (ticketEndTime.isNullOrEmpty()) "" else Html.fromHtml(App.instance.getString(R.string.ticket_expire_time, ticketEndTime)))
+        mPropertyData.showTicketInfo.value = (ticketName ?: "地铁日票") to (if (ticketEndTime.isNullOrEmpty()) "" else Html.fromHtml(MyApplication.instance.getString(R.string.ticket_expire_time, ticketEndTime)))
     }
 
     private fun showTicketNum(ticketName: String?, surplusNum: Int, totalNum: Int) {
 
         "显示次票信息：$ticketName  剩余次数:$surplusNum   总次数:$totalNum".logI("qrcode")
         // -1 for both values hides the remaining-count line but keeps the title.
-        mPropertyData.showTicketInfo.value = (ticketName ?: "地铁次票") to (if (surplusNum == -1 && totalNum == -1) null else Html.fromHtml(App.instance.getString(R.string.ticket_num_remaining_times, surplusNum.toString(), totalNum.toString())))
+        mPropertyData.showTicketInfo.value = (ticketName ?: "地铁次票") to (if (surplusNum == -1 && totalNum == -1) null else Html.fromHtml(MyApplication.instance.getString(R.string.ticket_num_remaining_times, surplusNum.toString(), totalNum.toString())))
     }
 
     private fun startTimer2Refresh(refreshTime: Long = mRefreshTime) {

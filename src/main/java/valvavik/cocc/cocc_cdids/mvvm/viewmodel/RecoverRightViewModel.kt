@@ -41,7 +41,7 @@ class RecoverRightViewModel : BaseViewModel() {
                     // Transport failures skip onComplete, so the dialog is hidden here as well.
                     override fun error(t: Throwable) {
                         dialogShow = false
-                        toastResId = R.string.error_server
+                        setToastResId(R.string.error_server)
                     }
                 }
             ).addTo(autoDisposable)

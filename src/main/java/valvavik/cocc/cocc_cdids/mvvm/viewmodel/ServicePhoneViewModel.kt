@@ -33,7 +33,7 @@ class ServicePhoneViewModel : BaseViewModel() {
                     // Business errors without a message fall back to the generic service-call
                     // error text.
                     if (message.isNullOrEmpty()) {
-                        toastResId = R.string.error_service_call
+                        setToastResId(R.string.error_service_call)
                     } else {
                         toastText = message
                     }
@@ -43,7 +43,7 @@ class ServicePhoneViewModel : BaseViewModel() {
                 // here.
                 override fun error(t: Throwable) {
                     dialogShow = false
-                    toastResId = R.string.error_service_call
+                    setToastResId(R.string.error_service_call)
                 }
             }
         ).addTo(autoDisposable)

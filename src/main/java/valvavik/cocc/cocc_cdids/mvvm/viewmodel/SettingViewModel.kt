@@ -2,7 +2,7 @@ package valvavik.cocc.cocc_cdids.mvvm.viewmodel
 
 import androidx.lifecycle.MutableLiveData
 import valvavik.cocc.cocc_cdids.R
-import valvavik.cocc.cocc_cdids.app.App
+import valvavik.cocc.cocc_cdids.config.MyApplication
 import valvavik.cocc.cocc_cdids.app.UserManager
 import valvavik.cocc.cocc_cdids.extentions.addTo
 import valvavik.cocc.cocc_cdids.http.ErrorConsumer
@@ -35,11 +35,11 @@ class SettingViewModel : BaseViewModel() {
     }
 
     fun getCacheSize(){
-        mCacheSize.value = mGlideCacheUtil.getCacheSize(App.instance)
+        mCacheSize.value = mGlideCacheUtil.getCacheSize(MyApplication.instance)
     }
 
     fun cleanCache(){
-        mGlideCacheUtil.clearImageDiskCache(App.instance)
+        mGlideCacheUtil.clearImageDiskCache(MyApplication.instance)
         toastResId.value = R.string.clean_cache
         // Shows "0M" directly after clearing rather than measuring the cache again.
         mCacheSize.value = "0M"

@@ -15,7 +15,7 @@ import android.widget.Toast
 import androidx.annotation.StringRes
 import androidx.lifecycle.Observer
 import valvavik.cocc.cocc_cdids.R
-import valvavik.cocc.cocc_cdids.app.App
+import valvavik.cocc.cocc_cdids.config.MyApplication
 import valvavik.cocc.cocc_cdids.app.UserManager
 import valvavik.cocc.cocc_cdids.args.LoginArgs
 import valvavik.cocc.cocc_cdids.extentions.toastShort
@@ -249,7 +249,7 @@ abstract class BaseActivity<V : BaseViewModel> : MvvmActivity<V>() {
             // The relaunch runs on a worker thread after a 200 ms delay, then kills this process;
             // the launch intent uses CLEAR_TASK and NEW_TASK so the old back stack is dropped.
             Thread.sleep(200)
-            val intent = App.instance.applicationContext
+            val intent = MyApplication.instance.applicationContext
                 .packageManager.getLaunchIntentForPackage(packageName)
                 ?.apply {
                     flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK

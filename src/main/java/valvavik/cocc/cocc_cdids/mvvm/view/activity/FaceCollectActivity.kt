@@ -11,7 +11,7 @@ import android.view.WindowManager
 import androidx.annotation.StringRes
 import androidx.appcompat.widget.Toolbar
 import valvavik.cocc.cocc_cdids.R
-import valvavik.cocc.cocc_cdids.app.App
+import valvavik.cocc.cocc_cdids.config.MyApplication
 import valvavik.cocc.cocc_cdids.extentions.createNormalDialog
 import valvavik.cocc.cocc_cdids.extentions.startActivity
 import valvavik.cocc.cocc_cdids.extentions.startActivityWithBundle
@@ -128,7 +128,7 @@ class FaceCollectActivity : BaseActivity<FaceCollectViewModel>(), OnSilentLivene
             this?.release()
         }
 
-        mSenseCamera = SenseCamera.Builder(App.instance)
+        mSenseCamera = SenseCamera.Builder(MyApplication.instance)
                 .setCameraId(Camera.CameraInfo.CAMERA_FACING_FRONT)
                 .setFacing(Camera.CameraInfo.CAMERA_FACING_FRONT)
                 .setRequestedPreviewSize(mWidth, mHeight)
@@ -161,11 +161,11 @@ class FaceCollectActivity : BaseActivity<FaceCollectViewModel>(), OnSilentLivene
                     sb.append(getExternalFilesDir(null)?.absolutePath)
                     sb.append("/model/")
 
-                    val mDetectModelPath = FileUtil.copyAssetsToFile(App.instance, mDetectModelName, sb.toString())
-                    val mAlignModelPath = FileUtil.copyAssetsToFile(App.instance, mAlignModelName, sb.toString())
-                    val mLivenessFrameSelectPath = FileUtil.copyAssetsToFile(App.instance, mLivenessFrameSelectName, sb.toString())
-                    val mLivenessJudgePath = FileUtil.copyAssetsToFile(App.instance, mLivenessJudgeName, sb.toString())
-                    val mLicenseContent = FileUtil.getLicenseContent(App.instance, mLicenseName)
+                    val mDetectModelPath = FileUtil.copyAssetsToFile(MyApplication.instance, mDetectModelName, sb.toString())
+                    val mAlignModelPath = FileUtil.copyAssetsToFile(MyApplication.instance, mAlignModelName, sb.toString())
+                    val mLivenessFrameSelectPath = FileUtil.copyAssetsToFile(MyApplication.instance, mLivenessFrameSelectName, sb.toString())
+                    val mLivenessJudgePath = FileUtil.copyAssetsToFile(MyApplication.instance, mLivenessJudgeName, sb.toString())
+                    val mLicenseContent = FileUtil.getLicenseContent(MyApplication.instance, mLicenseName)
 
                     // Any missing model file or an empty license aborts init and shows the SDK
                     // init failure.

@@ -21,7 +21,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 
 import valvavik.cocc.cocc_cdids.R
-import valvavik.cocc.cocc_cdids.app.App
+import valvavik.cocc.cocc_cdids.config.MyApplication
 import valvavik.cocc.cocc_cdids.extentions.dpToPx
 import valvavik.cocc.cocc_cdids.extentions.toast
 import valvavik.cocc.cocc_cdids.mvvm.viewmodel.BaseViewModel
@@ -67,7 +67,7 @@ class FaceIDOCRActivity : BaseActivity<BaseViewModel>(), OnCardOCRListener {
         findViewById<ImageView>(R.id.view_ocr_back).setOnClickListener { onBackPressed() }
 
         // 创建相机，请求的预览尺寸为 1280x960
-        this.mSenseCamera = SenseCamera.Builder(App.getInstance()).setRequestedPreviewSize(1280, 960).build()
+        this.mSenseCamera = SenseCamera.Builder(MyApplication.getInstance()).setRequestedPreviewSize(1280, 960).build()
 
         this.initDetectModel()
     }
@@ -83,10 +83,10 @@ class FaceIDOCRActivity : BaseActivity<BaseViewModel>(), OnCardOCRListener {
                     // If getExternalFilesDir returns null, the path begins with the text "null";
                     // the checks below then rely on the copy helper returning null or empty.
                     val path = getExternalFilesDir(null)?.absolutePath + "/model/"
-                    val detectModelPath = FileUtil.copyAssetsToFile(App.getInstance(), mDetectModelName, path)
-                    val alignModelPath = FileUtil.copyAssetsToFile(App.getInstance(), mAlignModelName, path)
-                    val hackModelPath = FileUtil.copyAssetsToFile(App.getInstance(), mHackModelName, path)
-                    val license = FileUtil.getLicenseContent(App.getInstance(), mLicenseName)
+                    val detectModelPath = FileUtil.copyAssetsToFile(MyApplication.getInstance(), mDetectModelName, path)
+                    val alignModelPath = FileUtil.copyAssetsToFile(MyApplication.getInstance(), mAlignModelName, path)
+                    val hackModelPath = FileUtil.copyAssetsToFile(MyApplication.getInstance(), mHackModelName, path)
+                    val license = FileUtil.getLicenseContent(MyApplication.getInstance(), mLicenseName)
 
                     // Init runs only when all three model files and the license are present; any
                     // missing one reports false and leads to showFailure.

@@ -17,7 +17,7 @@ import androidx.core.app.NotificationCompat
 import androidx.lifecycle.Observer
 import valvavik.cocc.cocc_cdids.R
 import valvavik.cocc.cocc_cdids.adapter.MFragmentAdapter
-import valvavik.cocc.cocc_cdids.app.App
+import valvavik.cocc.cocc_cdids.config.MyApplication
 import valvavik.cocc.cocc_cdids.app.SpHelper
 import valvavik.cocc.cocc_cdids.app.UserManager
 import valvavik.cocc.cocc_cdids.args.MainArgs
@@ -218,7 +218,7 @@ class MainActivity : BaseSignActivity<MainViewModel>(), PaymentSignListener {
 
         UserManager.instance.user?.let {
             //设置推送别名
-            JPushInterface.setAlias(App.instance, 0, it.token.getMessageDigest())
+            JPushInterface.setAlias(MyApplication.instance, 0, it.token.getMessageDigest())
         }
     }
 

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import valvavik.cocc.cocc_cdids.R
-import valvavik.cocc.cocc_cdids.app.App
+import valvavik.cocc.cocc_cdids.config.MyApplication
 import valvavik.cocc.cocc_cdids.db.AppDatabase
 import valvavik.cocc.cocc_cdids.db.repository.QrCodeRepository
 import valvavik.cocc.cocc_cdids.extentions.getMColor
@@ -101,7 +101,7 @@ class MyTicketsActivity: BaseActivity<MyTicketViewModel>() {
                     // ticket type 1 are deleted before the list is refetched. This way no code
                     // from the previous default ticket remains.
                     MainActivity.setShowIndex(null)
-                    QrCodeRepository.getInstance(AppDatabase.getInstance(App.getInstance()).qrCodeDataDao()).deleteByTicketType(1.toString())
+                    QrCodeRepository.getInstance(AppDatabase.getInstance(MyApplication.getInstance()).qrCodeDataDao()).deleteByTicketType(1.toString())
                     getMyTicketList(false)
                 }
             }

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.Observer
 
 import valvavik.cocc.cocc_cdids.R
-import valvavik.cocc.cocc_cdids.app.App
+import valvavik.cocc.cocc_cdids.config.MyApplication
 import valvavik.cocc.cocc_cdids.app.UserManager
 import valvavik.cocc.cocc_cdids.data.Ticket
 import valvavik.cocc.cocc_cdids.extentions.elseNoResult
@@ -168,7 +168,7 @@ class OnlineTicketsDetailsActivity : BaseActivity<OnlineTicketViewModel>() {
                 finish()
             })
             mWeChatData.observe(this@OnlineTicketsDetailsActivity, Observer<Map<String, String>> {
-                val msgApi = WXAPIFactory.createWXAPI(App.getInstance(), App.getInstance().weChatId)
+                val msgApi = WXAPIFactory.createWXAPI(MyApplication.getInstance(), MyApplication.getInstance().weChatId)
                 val request = PayReq();
                 request.appId = it["appid"]
                 request.partnerId = it["partnerid"]

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.Observer
 
 import valvavik.cocc.cocc_cdids.R
-import valvavik.cocc.cocc_cdids.app.App
+import valvavik.cocc.cocc_cdids.config.MyApplication
 import valvavik.cocc.cocc_cdids.app.UserManager
 import valvavik.cocc.cocc_cdids.extentions.createNormalDialog
 import valvavik.cocc.cocc_cdids.extentions.startActivity
@@ -76,7 +76,7 @@ class SettingActivity : BaseActivity<SettingViewModel>() {
                 }
                 item_clean_cache -> {
                     if (null == mWebView) {
-                        mWebView = WebView(App.instance)
+                        mWebView = WebView(MyApplication.instance)
                     }
                     // The cache clear is per-app, so any WebView instance works; one is built
                     // lazily from the application context and kept so it can be destroyed in

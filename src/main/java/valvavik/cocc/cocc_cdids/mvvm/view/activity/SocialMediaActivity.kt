@@ -13,7 +13,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 
 import valvavik.cocc.cocc_cdids.R
-import valvavik.cocc.cocc_cdids.app.App
+import valvavik.cocc.cocc_cdids.config.MyApplication
 import valvavik.cocc.cocc_cdids.image.MyAppGlideModule
 import valvavik.cocc.cocc_cdids.mvvm.viewmodel.BaseViewModel
 
@@ -156,7 +156,7 @@ class SocialMediaActivity :BaseActivity<BaseViewModel>() {
         val uri: Uri = Uri.fromFile(f)
         // The media scan broadcast is sent even when compression or the write failed, and the
         // return value reports only the compress result.
-        App.getInstance().sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri))
+        MyApplication.getInstance().sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri))
         return su
     }
 

@@ -6,7 +6,7 @@ import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 
 import valvavik.cocc.cocc_cdids.R
-import valvavik.cocc.cocc_cdids.app.App
+import valvavik.cocc.cocc_cdids.config.MyApplication
 import valvavik.cocc.cocc_cdids.app.SpHelper
 import valvavik.cocc.cocc_cdids.app.UserManager
 import valvavik.cocc.cocc_cdids.extentions.getCurrentTime
@@ -78,7 +78,7 @@ class SplashActivity : FullScreenActivity<BaseViewModel>() {
     }
 
     internal fun goWhichActivity() {
-        App.getInstance().initThirdSDK()
+        MyApplication.getInstance().initThirdSDK()
         val laseUseTime = UserManager.getInstance().laseUseTime
         val currentTime = this@SplashActivity.getCurrentTime()
         // The session expires when more than 604800 seconds (7 days: 60*60*24*7) have passed since

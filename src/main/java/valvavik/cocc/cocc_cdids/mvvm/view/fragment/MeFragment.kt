@@ -12,7 +12,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.lifecycle.Observer
 import valvavik.cocc.cocc_cdids.R
-import valvavik.cocc.cocc_cdids.app.App
+import valvavik.cocc.cocc_cdids.config.MyApplication
 import valvavik.cocc.cocc_cdids.app.UserManager
 import valvavik.cocc.cocc_cdids.args.WebArgs
 import valvavik.cocc.cocc_cdids.data.UserInfo
@@ -347,7 +347,7 @@ class MeFragment : BaseFragment<MeViewModel>(), Fragment2ActivityLifecycle {
     override fun onMBackPress()= false
     internal fun initMq() {
         g.a = false
-        g.a(App.instance, "YOUR_MEIQIA_APP_KEY", object : l {
+        g.a(MyApplication.instance, "YOUR_MEIQIA_APP_KEY", object : l {
             override fun onSuccess(message: String?) {
                 "美洽初始化成功, $message".logI("MQConfig")
                 // Set only after the SDK reports success; until then every tap on the online

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import valvavik.cocc.cocc_cdids.R
-import valvavik.cocc.cocc_cdids.app.App
+import valvavik.cocc.cocc_cdids.config.MyApplication
 import valvavik.cocc.cocc_cdids.data.ExpressInfo
 import valvavik.cocc.cocc_cdids.data.StationItem
 import valvavik.cocc.cocc_cdids.data.SubLine
@@ -193,7 +193,7 @@ class MetroPositionDetailMetroDialog : BaseBottomSheetDialogFragment(), View.OnC
             mTvToEnd?.setTextColor(lineColor)
             // Tints the path named "color" inside the direction vector with the line colour.
             VectorChildFinder(
-                App.instance,
+                MyApplication.instance,
                 R.drawable.svg_position_dialog_orientation,
                 mTvToEndView
             )
@@ -289,7 +289,7 @@ class MetroPositionDetailMetroDialog : BaseBottomSheetDialogFragment(), View.OnC
                     val startLine = transferList[0].getLineColor()
                     val secondLine = transferList[1].getLineColor()
                     VectorChildFinder(
-                        App.instance,
+                        MyApplication.instance,
                         when (size) {
                             2 -> R.drawable.svg_exchange_2
                             else -> R.drawable.svg_exchange_3

@@ -1,6 +1,6 @@
 package valvavik.cocc.cocc_cdids.mvvm.view.fragment
 
-import a.a.k
+import io.reactivex.Observable
 
 import android.app.Dialog
 import android.content.Context
@@ -21,7 +21,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Observer
 
 import valvavik.cocc.cocc_cdids.R
-import valvavik.cocc.cocc_cdids.app.App
+import valvavik.cocc.cocc_cdids.config.MyApplication
 import valvavik.cocc.cocc_cdids.app.SpHelper
 import valvavik.cocc.cocc_cdids.app.UserManager
 import valvavik.cocc.cocc_cdids.data.CheckStatus
@@ -854,7 +854,7 @@ class QrCodeFragment : BaseFragment<QrCodeViewModel>(), Fragment2ActivityLifecyc
 	private fun initMq() {
 		g.a = false
 		g.a(
-			App.instance, "YOUR_MEIQIA_APP_KEY",
+			MyApplication.instance, "YOUR_MEIQIA_APP_KEY",
 			object : com.meiqia.core.c.l {
 				override fun onSuccess(data: String?) {
 					logI("美洽初始化成功, $data", "MQConfig")

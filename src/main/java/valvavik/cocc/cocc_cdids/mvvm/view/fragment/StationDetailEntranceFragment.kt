@@ -4,7 +4,7 @@ import android.os.Bundle
 
 import valvavik.cocc.cocc_cdids.R
 import valvavik.cocc.cocc_cdids.adapter.EntranceAdapter
-import valvavik.cocc.cocc_cdids.app.App
+import valvavik.cocc.cocc_cdids.config.MyApplication
 import valvavik.cocc.cocc_cdids.data.Entrances
 import valvavik.cocc.cocc_cdids.mvvm.viewmodel.BaseViewModel
 import valvavik.cocc.cocc_cdids.widget.InScrollListView
@@ -40,7 +40,7 @@ class StationDetailEntranceFragment : BaseFragment<BaseViewModel>() {
     override fun initWidget() {
         // Without bundle data nothing is bound, so neither the list nor its empty view is set up.
         mEntrances?.let {
-            val adapter = EntranceAdapter(it.roundInfo, App.instance)
+            val adapter = EntranceAdapter(it.roundInfo, MyApplication.instance)
             view!!.findViewById<InScrollListView>(R.id.list_fragment_detail).adapter = adapter
             view!!.findViewById<InScrollListView>(R.id.list_fragment_detail).emptyView =
                 view!!.findViewById(R.id.empty_fragment_detail)

@@ -1,0 +1,17 @@
+// Stand-in for the AMap SDK class com.amap.api.maps.model.CameraPosition (plain stand-in),
+// written from the project's callers: where the camera looks, its zoom, tilt and bearing.
+package com.amap.api.maps.model;
+
+public final class CameraPosition {
+  public final LatLng target;
+  public final float zoom;
+  public final float tilt;
+  public final float bearing;
+
+  public CameraPosition(LatLng target, float zoom, float tilt, float bearing) {
+    this.target = target;
+    this.zoom = zoom;
+    this.tilt = tilt;
+    this.bearing = bearing;
+  }
+}
