@@ -24,6 +24,9 @@ fun <T> Activity.startActivity(cls: Class<T>) {
     this.startActivity(Intent(this, cls))
 }
 
+@JvmName("startActivityFrom")
+fun <T> startActivity(activity: Activity, cls: Class<T>) = activity.startActivity(cls)
+
 /**
  * Finishes the current activity right after starting the next, so back does not return to it.
  */
@@ -31,6 +34,9 @@ fun <T> Activity.startActivityFinish(cls: Class<T>) {
     this.startActivity(Intent(this, cls))
     finish()
 }
+
+@JvmName("startActivityFinishFrom")
+fun <T> startActivityFinish(activity: Activity, cls: Class<T>) = activity.startActivityFinish(cls)
 
 /**
  * 获取屏幕的参数

@@ -26,6 +26,9 @@ import java.util.concurrent.TimeUnit
  */
 fun Disposable.addTo(autoDisposable: AutoDisposable) = autoDisposable.add(this)
 
+@JvmName("addDisposableTo")
+fun addTo(disposable: Disposable, autoDisposable: AutoDisposable) = autoDisposable.add(disposable)
+
 /**
  * toast
  */
@@ -59,6 +62,9 @@ fun <T : Any?> T.isNetWorkIsConnected(): Boolean {
     return activeNetworkInfo != null && activeNetworkInfo.isAvailable
 }
 
+@JvmName("isNetWorkIsConnectedFor")
+fun isNetWorkIsConnected(any: Any?): Boolean = any.isNetWorkIsConnected()
+
 
 /**
  * 倒計時
@@ -83,7 +89,7 @@ fun countDownTime(onNext: Consumer<Long>, onComplete: Action, onError: Consumer<
 fun <T : Any?> Observable<T>.transformThreadAndFlatMapLogin(loginOverTime: MutableLiveData<Boolean>): Observable<T> {
     // Items that are not ResponseData pass through unchanged.
     return this.flatMap {
-        if (it is ResponseData) {
+        if (it is ResponseData<*>) {
             // Code 1003 posts the expiry flag and then fails the stream, so subscribers get
             // onError with the localized message, not the item.
             if (it.code == 1003) {
@@ -131,12 +137,18 @@ infix fun <T : Any?> Boolean.thenWithReturn(action: () -> T?): T? {
     return if (this) action() else null
 }
 
+@JvmName("thenWithReturnOf")
+fun <T : Any?> thenWithReturn(condition: Boolean, action: () -> T?): T? = condition.thenWithReturn(action)
+
 /**
  * 判斷某件事情但前是否還有需要繼續下去
  */
 infix fun <T : Any?> T?.elseWithReturn(action: () -> T): T {
     return this ?: action()
 }
+
+@JvmName("elseWithReturnOf")
+fun <T : Any?> elseWithReturn(value: T?, action: () -> T): T = value.elseWithReturn(action)
 
 
 /**
@@ -146,6 +158,9 @@ infix fun Boolean.thenNoResult(action: () -> Unit): Boolean {
     if (this) action()
     return this
 }
+
+@JvmName("thenNoResultOf")
+fun thenNoResult(condition: Boolean, action: () -> Unit): Boolean = condition.thenNoResult(action)
 
 /**
  * 若條件爲否，執行else ，不返回任何結果

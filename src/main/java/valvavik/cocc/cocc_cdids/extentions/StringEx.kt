@@ -477,13 +477,14 @@ fun getSpannableColorString(text: String?, color: Int, start: Int, end: Int): Sp
 
 
 /** 获取不为空的值，如果为空，返回默认字符resId 对应的字符串 */
-fun getValueWithDefault(value: String?, resId: Int): String? = if (value.isNullOrEmpty()) getStringAny(resId, 0.0F) else value
+fun String?.getValueWithDefault(resId: Int): String? = if (this.isNullOrEmpty()) getStringAny(resId, 0.0F) else this
 
 
 /**
  * 获取摘要，32位字符串
  */
-fun getMessageDigest(buffer: String?): String {
+fun String?.getMessageDigest(): String {
+    val buffer = this
     if (buffer.isNullOrEmpty())
         return ""
 
@@ -594,6 +595,14 @@ fun <T> T?.logI() {
 }
 
 fun <T> T?.logE() {
+}
+
+@JvmName("logIWithTag")
+fun logI(msg: Any?, tag: String) {
+}
+
+@JvmName("logEWithTag")
+fun logE(msg: Any?, tag: String) {
 }
 
 /** 获取包含 logo 信息的 Bitmap，logoId 为 logo 的资源 ID */
