@@ -26,9 +26,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubserver.StubServer;
+
 /**
  * The start command of the README (not a test: surefire runs it only when named with -Dtest=AppRunner).
- * Starts the app under Robolectric, its host here, from the manifest's launcher, or from the activity named by
+ * Starts the server replacement (stubs/server) and points the app at it, then starts the app under Robolectric,
+ * its host here, from the manifest's launcher, or from the activity named by
  * -Dactivity=... with the string extras of -Dextras=key=value,key=value; follows each activity that the app starts,
  * writes a screenshot of each screen and dialog it shows to target/screens/ and prints its name and visible texts.
  */
@@ -41,6 +44,16 @@ public class AppRunner {
 
     @Test
     public void run() throws Exception {
+        StubServer server = StubServer.start();
+        System.setProperty("metro.server", server.url());
+        try {
+            runApp();
+        } finally {
+            server.stop();
+        }
+    }
+
+    private void runApp() throws Exception {
         String name = System.getProperty("activity", "");
         Intent intent;
         if (name.isEmpty()) {

@@ -32,4 +32,13 @@ public class AMapLocation extends Location {
   public int getLocationType() {
     return locationType;
   }
+
+  // The stand-in device is always in the city centre: the city's telephone area code and a plain address.
+  public String getCityCode() {
+    return "028";
+  }
+
+  public String getAddress() {
+    return "天府广场";
+  }
 }

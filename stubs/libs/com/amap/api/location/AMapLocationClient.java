@@ -49,6 +49,9 @@ public class AMapLocationClient {
   public void stopAssistantLocation() {
   }
 
+  public void stopLocation() {
+  }
+
   public void onDestroy() {
     listener = null;
   }

@@ -1,6 +1,6 @@
 package valvavik.cocc.cocc_cdids.activities;
 
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.util.Log;
 import android.widget.Toast;
 

@@ -53,6 +53,7 @@ class SpHelper private constructor() {
     val mLocationCheckTime = "location_check_time"
     val mLanguageChangLocation = "language_change_location"
     private val mPrivacy = "privacy"
+    private val mLiveVersion = "live_version"
 
     /**
      * Resolved on first use, so MyApplication.instance must already be set by then. The file name comes from
@@ -433,7 +434,7 @@ class SpHelper private constructor() {
         }
     }
 
-    fun getCqQrCodeData(): CqQrCodeData {
+    fun getCqQrCodeData(): CqQrCodeData? {
         // An absent key gives "" to toCqQrCodeData.
         return mSp.getString(mCqQrCodeData, "").toCqQrCodeData()
     }
@@ -553,6 +554,24 @@ class SpHelper private constructor() {
 
     fun getPrivacyStatus(): Boolean {
         return mSp.getBoolean(mPrivacy, false)
+    }
+
+    /**
+     * The version of the liveness model files copied to local storage; 0 when none were copied.
+     */
+    fun saveLiveVersion(version: Int) {
+        val worker = Schedulers.io().createWorker()
+        worker.schedule {
+            mSp.edit {
+                putInt(mLiveVersion, version)
+                apply()
+            }
+            worker.dispose()
+        }
+    }
+
+    fun getLiveVersion(): Int {
+        return mSp.getInt(mLiveVersion, 0)
     }
 
     /**

@@ -2,13 +2,13 @@
 
 package valvavik.cocc.cocc_cdids.data
 
-import com.google.gson.f_2
+import com.google.gson.Gson
 
 /**
  * A null receiver or any exception while serializing yields an empty string, never a thrown error.
  */
 fun CqQrCodeData?.toJson() = try {
-    if (this == null) "" else f_2().a(this)
+    if (this == null) "" else Gson().toJson(this)
 } catch (e: Exception) {
     ""
 }
@@ -18,7 +18,7 @@ fun CqQrCodeData?.toJson() = try {
  * Null, empty or unparsable input yields null instead of throwing.
  */
 fun String?.toCqQrCodeData() = try {
-    if (this.isNullOrEmpty()) null else f_2().a(this, CqQrCodeData::class.java)
+    if (this.isNullOrEmpty()) null else Gson().fromJson(this, CqQrCodeData::class.java)
 } catch (e: Exception) {
     null
 }

@@ -8,7 +8,7 @@ import valvavik.cocc.cocc_cdids.R
 import valvavik.cocc.cocc_cdids.config.MyApplication
 import valvavik.cocc.cocc_cdids.data.ExchangeBean
 import valvavik.cocc.cocc_cdids.extentions.formatDate
-import valvavik.cocc.cocc_cdids.extentions.getExchangeRemain
+import valvavik.cocc.cocc_cdids.extentions.exchangeRemain
 import valvavik.cocc.cocc_cdids.extentions.getStringWithStringDefault
 import valvavik.cocc.cocc_cdids.extentions.limitMax
 import valvavik.cocc.cocc_cdids.image.MyAppGlideModule
@@ -51,7 +51,7 @@ abstract class ExchangeAllItemModel: EpoxyModelWithHolder<ExchangeAllItemModel.E
       2 -> bean?.startime?.formatDate("MM月dd日")
       3 -> MyApplication.instance.getString(R.string.exchange_mine_status_timeout)
       4 -> MyApplication.instance.getString(R.string.exchange_finished)
-      else -> getStringWithStringDefault(R.string.exchange_remain, bean?.stock.limitMax()).getExchangeRemain()
+      else -> getStringWithStringDefault(R.string.exchange_remain, bean?.stock.limitMax()).exchangeRemain
     }
     // Icon and colour are set on every bind, so a recycled row drops the clock and the orange text
     // once it is no longer status 2. A resource id of 0 clears the drawable.

@@ -674,3 +674,6 @@ fun getYMD(): String {
 fun getYMDHMS(): String {
     return "yyyy年MM月dd日 HH:mm:ss"
 }
+
+val YMDHMS: String
+    @JvmName("ymdhms") get() = getYMDHMS()

@@ -10,18 +10,18 @@ import valvavik.cocc.cocc_cdids.utils.BlurTransformation
 import valvavik.cocc.cocc_cdids.utils.CornerTransform
 
 import com.bumptech.glide.annotation.GlideModule
-import com.bumptech.glide.c.a_2
-import com.bumptech.glide.e.g
-import com.bumptech.glide.f_2
-import com.bumptech.glide.load.b.i
-import com.bumptech.glide.load.b.p
-import com.bumptech.glide.load.d.a.u
-import com.bumptech.glide.load.d.c.c_2
+import com.bumptech.glide.module.AppGlideModule
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.GlideBuilder
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 
 @GlideModule
-class MyAppGlideModule : a_2() {
+class MyAppGlideModule : AppGlideModule() {
 
-    override fun applyOptions(context: Context, builder: f_2) {
+    override fun applyOptions(context: Context, builder: GlideBuilder) {
     }
 
     companion object {
@@ -32,7 +32,7 @@ class MyAppGlideModule : a_2() {
         fun loadRoundImage(context: Context, resId: Int, radius: Int, imageView: ImageView) {
             // centerCrop runs before the rounding so the corners are cut from the cropped image.
             createGlideRequest(context, resId).centerCrop()
-                    .apply(g.bitmapTransform(u(radius)))
+                    .apply(RequestOptions.bitmapTransform(RoundedCorners(radius)))
                     .into(imageView)
         }
 
@@ -42,7 +42,7 @@ class MyAppGlideModule : a_2() {
          */
         fun loadRoundImage(context: Context, url: String, radius: Int, imageView: ImageView, placeHolderId: Int = -1) {
             createGlideRequest(context, url,placeHolderId)
-                    .apply(g.bitmapTransform(u(radius.dpToPx())))
+                    .apply(RequestOptions.bitmapTransform(RoundedCorners(radius.dpToPx())))
                     .into(imageView)
         }
 
@@ -60,17 +60,17 @@ class MyAppGlideModule : a_2() {
             // The four flags are passed in order to choose which corners are rounded.
             transformation.setNeedCorner(needCorner1, needCorner2, needCorner3, needCorner4)
             createGlideRequest(context, url, placeHolderId)
-                    .apply(g().transform(transformation))
+                    .apply(RequestOptions().transform(transformation))
                     .into(imageView)
         }
 
         private fun createGlideRequest(context: Context, resId: Int): GlideRequest<Drawable> {
-            return  GlideApp.with(context).load_7(resId)
+            return  GlideApp.with(context).load(resId)
         }
 
         // -1 uses the default placeholder, values <= 0 other than -1 set none
         private fun createGlideRequest(context: Context, url: String, placeHolderId: Int = -1): GlideRequest<Drawable> {
-            val glideRequest= GlideApp.with(context).load_4(url)
+            val glideRequest= GlideApp.with(context).load(url)
             // -1 means the shared default placeholder; positive ids are used as given, and 0 or
             // other negatives set none.
             if(placeHolderId == -1){
@@ -86,11 +86,11 @@ class MyAppGlideModule : a_2() {
                 .apply {
                     // Avatars are cropped to a circle; everything else is center-cropped, never
                     // both.
-                    if (isAvatar) apply(g.circleCropTransform())
+                    if (isAvatar) apply(RequestOptions.circleCropTransform())
                     if (!isAvatar) centerCrop()
                 }
-                .diskCacheStrategy(i.a)
-                .transition(c_2.b(com.bumptech.glide.e.b.a_2.a_3(200).a(true).a()))
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .transition(DrawableTransitionOptions.with(com.bumptech.glide.request.transition.DrawableCrossFadeFactory.Builder(200).setCrossFadeEnabled(true).build()))
                 .into(imageView)
         }
 
@@ -98,9 +98,9 @@ class MyAppGlideModule : a_2() {
          * The default placeholder id 0 means no placeholder, unlike the -1 default of the other
          * url loaders.
          */
-        fun loadImageWithoutAnimation(context: Context, url: String, imageView: ImageView, listener: com.bumptech.glide.e.f_2<Drawable>, placeHolderId:Int = 0) {
+        fun loadImageWithoutAnimation(context: Context, url: String, imageView: ImageView, listener: com.bumptech.glide.request.RequestListener<Drawable>, placeHolderId:Int = 0) {
             createGlideRequest(context, url, placeHolderId)
-                .diskCacheStrategy(i.a)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .addListener(listener)
                 .dontAnimate()
                 .into(imageView)
@@ -122,7 +122,7 @@ class MyAppGlideModule : a_2() {
                                   size:Int = 1) {
             val transformation = BlurTransformation(radius, size)
             createGlideRequest(context, url)
-               .apply(g.bitmapTransform(transformation))
+               .apply(RequestOptions.bitmapTransform(transformation))
                .into(imageView)
         }
 
@@ -133,13 +133,13 @@ class MyAppGlideModule : a_2() {
          * caller can keep or clear it.
          */
         fun loadUrlImageOnSuccess(context: Context, url: String, placeHolderId: Int = -1,
-                                  onSuccess:()->Unit, preW:Int, preH:Int):com.bumptech.glide.e.a.i<Drawable>{
+                                  onSuccess:()->Unit, preW:Int, preH:Int):com.bumptech.glide.request.target.Target<Drawable>{
             val glideRequest= createGlideRequest(context, url, placeHolderId)
-                .addListener(object : com.bumptech.glide.e.f_2<Drawable> {
+                .addListener(object : com.bumptech.glide.request.RequestListener<Drawable> {
                     override fun onResourceReady(resource: Drawable?,
                                                  model: Any?,
-                                                 target: com.bumptech.glide.e.a.i<Drawable>?,
-                                                 dataSource: com.bumptech.glide.load.a_2?,
+                                                 target: com.bumptech.glide.request.target.Target<Drawable>?,
+                                                 dataSource: com.bumptech.glide.load.DataSource?,
                                                  isFirstResource: Boolean): Boolean {
                         onSuccess.invoke()
                         // Returning false keeps Glide's normal delivery to the preload target
@@ -147,9 +147,9 @@ class MyAppGlideModule : a_2() {
                         return false
                     }
 
-                    override fun onLoadFailed(e: p?,
+                    override fun onLoadFailed(e: GlideException?,
                                               model: Any?,
-                                              target: com.bumptech.glide.e.a.i<Drawable>?,
+                                              target: com.bumptech.glide.request.target.Target<Drawable>?,
                                               isFirstResource: Boolean): Boolean {
                         // Failure calls nothing, so onSuccess is the only signal a caller gets.
                         return false

@@ -3,6 +3,7 @@ package valvavik.cocc.cocc_cdids.net;
 import android.content.Context;
 import android.os.Environment;
 
+import valvavik.cocc.cocc_cdids.config.Constant;
 import valvavik.cocc.cocc_cdids.config.MyApplication;
 import valvavik.cocc.cocc_cdids.manager.UserInfoManager;
 import valvavik.cocc.cocc_cdids.net.exception.ExceptionEngine;
@@ -42,7 +43,7 @@ import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
 public abstract class Http<T> {
-    private static final String BASE_URL = "http://webapp.example:10080/";
+    private static final String BASE_URL = Constant.server("http://webapp.example:10080/");
     private Retrofit retrofit;
     private ApiService service;
     private Interceptor ExtureIntercepter=null;

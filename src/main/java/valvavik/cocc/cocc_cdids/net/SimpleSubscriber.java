@@ -17,7 +17,7 @@ import rx.Subscriber;
  * request.
  */
 public abstract class SimpleSubscriber<T extends BaseResult> extends Subscriber<T> {
-    private Context context;
+    protected Context context;
 
     public SimpleSubscriber(Context context){
         this.context = context;

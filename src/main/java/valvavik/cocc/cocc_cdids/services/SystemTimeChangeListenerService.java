@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.IBinder;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import valvavik.cocc.cocc_cdids.broadcast.SystemTimeChangeReceiver;
 import valvavik.cocc.cocc_cdids.utils.LogUtils;

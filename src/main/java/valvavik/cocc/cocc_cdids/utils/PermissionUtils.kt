@@ -47,7 +47,7 @@ class PermissionUtils {
             /**
                  * 提示用户去授权权限.
                  */
-            dialogPermissionHint.setPositiveButton(view = {
+            dialogPermissionHint.setPositiveButton(listener = {
                 dialogPermissionHint.dismiss()
                 ActivityCompat.requestPermissions(activity, permissions.toTypedArray(), requestCode)
             })
@@ -57,7 +57,7 @@ class PermissionUtils {
             if (onCancel != null) {
                 // Without onCancel no negative button is set, so the dialog offers only the grant
                 // path.
-                dialogPermissionHint.setNegativeButton(view = {
+                dialogPermissionHint.setNegativeButton(listener = {
                     dialogPermissionHint.dismiss()
                     onCancel()
                 })
@@ -92,12 +92,12 @@ class PermissionUtils {
                 dialogPermissionHint.setPermissionType(permission)
                 // Requesting through the fragment sends the result to the fragment's own result
                 // callback, not the activity's.
-                dialogPermissionHint.setPositiveButton(view = {
+                dialogPermissionHint.setPositiveButton(listener = {
                     dialogPermissionHint.dismiss()
                     fragment.requestPermissions(permissions.toTypedArray(), requestCode)
                 })
                 if (onCancel != null) {
-                    dialogPermissionHint.setNegativeButton(view = {
+                    dialogPermissionHint.setNegativeButton(listener = {
                         dialogPermissionHint.dismiss()
                         onCancel()
                     })

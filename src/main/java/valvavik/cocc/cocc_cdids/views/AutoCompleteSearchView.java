@@ -1,7 +1,7 @@
 package valvavik.cocc.cocc_cdids.views;
 
 import android.content.Context;
-import android.support.v7.widget.SearchView;
+import androidx.appcompat.widget.SearchView;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 

@@ -4,14 +4,14 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
-import android.support.v7.widget.AppCompatTextView;
+import androidx.appcompat.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
 /**
  * TextView that paints one drawable over its own full bounds after the normal draw, so a
  * foreground shows on API levels where View itself has none.
  */
-public class ForgroundTextView extends android.support.v7.widget.AppCompatTextView {
+public class ForgroundTextView extends androidx.appcompat.widget.AppCompatTextView {
     private Drawable mForgroudDrawable;
 
     public ForgroundTextView(Context context) {

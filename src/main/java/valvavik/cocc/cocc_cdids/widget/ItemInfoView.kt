@@ -77,6 +77,11 @@ class ItemInfoView : RelativeLayout {
             }
         }
 
+    @JvmName("updateRightText")
+    fun setRightText(text: CharSequence?) {
+        rightText = text
+    }
+
     private var mRightMarginRight: Int = 0
     private var mRightTextColor: Int = 0
 

@@ -12,7 +12,7 @@ import valvavik.cocc.cocc_cdids.R
  * Not cancellable by back or an outside tap; it must be dismissed in code.
  */
 class LoadingDialog(context: Context) : Dialog(context, R.style.Theme_Light_NoTitle_Dialog) {
-    private var mContentView: View
+    private lateinit var mContentView: View
     private val mMsg: TextView by lazy {
         mContentView.findViewById<TextView>(R.id.loading_msg)
     }

@@ -3,7 +3,7 @@ package valvavik.cocc.cocc_cdids.activities.maplines;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutCompat;
+import androidx.appcompat.widget.LinearLayoutCompat;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;

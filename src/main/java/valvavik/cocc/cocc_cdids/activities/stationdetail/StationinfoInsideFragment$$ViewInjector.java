@@ -1,6 +1,6 @@
 package valvavik.cocc.cocc_cdids.activities.stationdetail;
 
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;

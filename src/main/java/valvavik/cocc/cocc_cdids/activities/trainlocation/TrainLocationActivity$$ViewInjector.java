@@ -1,6 +1,6 @@
 package valvavik.cocc.cocc_cdids.activities.trainlocation;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RadioGroup;

@@ -2,7 +2,7 @@ package valvavik.cocc.cocc_cdids.activities.transferguide;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.support.annotation.IdRes;
+import androidx.annotation.IdRes;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebView;

@@ -1,6 +1,6 @@
 package valvavik.cocc.cocc_cdids.activities.userinfo;
 
-import android.support.v7.widget.AppCompatEditText;
+import androidx.appcompat.widget.AppCompatEditText;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;

@@ -72,7 +72,7 @@ class LocalMapUpdateModel constructor(callBack: DownloadCallBack) {
         // Only a non-empty unzip path replaces the stored map path. Any previous path is kept as
         // the old path.
         if (!path.isNullOrEmpty()) {
-            val localMapPath = SpHelper.instance.localMapPath
+            val localMapPath = SpHelper.instance.getLocalMapPath()
             if (!localMapPath.isNullOrEmpty()) {
                 SpHelper.instance.saveLocalMapPathOld(localMapPath)
             }

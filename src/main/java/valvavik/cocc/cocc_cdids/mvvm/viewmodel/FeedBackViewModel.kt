@@ -48,7 +48,7 @@ class FeedBackViewModel : BaseUpImageViewModel<FeedBackModel>() {
         }, object : ErrorConsumer {
             override fun error(t: Throwable) {
             }
-        }, getLoginOverTime())
+        }, loginOverTime)
     }
 
     /**
@@ -61,7 +61,7 @@ class FeedBackViewModel : BaseUpImageViewModel<FeedBackModel>() {
         params["image"] = image
 
         mModel.feedBack(mIsReply, params, {
-            getToastResId().value = R.string.network_error
+            toastResId.value = R.string.network_error
             setDialogShowWithMsg(false)
         }, object : MConsumer<ResponseData<Any>>() {
             override fun onSuccess(data: ResponseData<Any>) {
@@ -70,7 +70,7 @@ class FeedBackViewModel : BaseUpImageViewModel<FeedBackModel>() {
 
             override fun onError(code: Int, msg: String?) {
                 msg?.let {
-                    getToastMsg().value = msg
+                    toastMsg.value = msg
                 }
             }
 
@@ -80,9 +80,9 @@ class FeedBackViewModel : BaseUpImageViewModel<FeedBackModel>() {
         }, object : ErrorConsumer {
             override fun error(t: Throwable) {
                 setDialogShowWithMsg(false)
-                getToastResId().value = R.string.feed_back_fail
+                toastResId.value = R.string.feed_back_fail
             }
-        }, getLoginOverTime())
+        }, loginOverTime)
     }
 
 
@@ -94,19 +94,19 @@ class FeedBackViewModel : BaseUpImageViewModel<FeedBackModel>() {
      */
     fun feedBack(type: String, content: String?, images: ArrayList<String>, isReply: Boolean, mobile: String) {
         if (type.isEmpty()) {
-            getToastResId().value = R.string.select_feed_type
+            toastResId.value = R.string.select_feed_type
             return
         }
         // Content must be 5 to 300 characters inclusive; null or empty content is rejected before
         // the length check.
         if (content.isNullOrEmpty() || content.length !in (5..300)) {
-            getToastResId().value = R.string.error_feedback
+            toastResId.value = R.string.error_feedback
             return
         }
         // A contact number is required and must pass verifyPhoneNum only when a reply is
         // requested.
         if (isReply && (mobile.isEmpty() || !mobile.verifyPhoneNum())) {
-            getToastResId().value = R.string.hint_feed_back_contact
+            toastResId.value = R.string.hint_feed_back_contact
             return
         }
         if (content.containEmoji()) {

@@ -12,7 +12,7 @@ import valvavik.cocc.cocc_cdids.http.ResponseData
 import valvavik.cocc.cocc_cdids.mvvm.model.SubwayNewsModel
 
 class FeedCenterViewModle : BaseViewModel() {
-    private val mModel: SubwayNewsModel = SubwayNewsModel(getLoginOverTime())
+    private val mModel: SubwayNewsModel = SubwayNewsModel(loginOverTime)
     val mSubwayNews = MutableLiveData<ArrayList<SubwayNews>>()
 
     var mCurPage = 1
@@ -27,7 +27,7 @@ class FeedCenterViewModle : BaseViewModel() {
                 .subscribe(object : MConsumer<ResponseData<PageData<SubwayNews>>>() {
                     override fun onComplete() {
                         setDialogShow(false)
-                        getShowRefreshIcon().value = false
+                        showRefreshIcon.value = false
                     }
 
                     override fun onSuccess(data: ResponseData<PageData<SubwayNews>>) {
@@ -38,7 +38,7 @@ class FeedCenterViewModle : BaseViewModel() {
 
                     override fun onError(code: Int, msg: String?) {
                         msg?.let {
-                            getToastMsg().value = msg
+                            toastMsg.value = msg
                         }
                         // On failure the page number rolls back so the next getMoreSubNews retries
                         // the same page; page 1 is never decremented.
@@ -50,13 +50,13 @@ class FeedCenterViewModle : BaseViewModel() {
                     override fun error(t: Throwable) {
                         logI(t.message, "获取数据黑白-----")
                         setDialogShow(false)
-                        getShowRefreshIcon().value = false
-                        getToastResId().value = R.string.error_server
+                        showRefreshIcon.value = false
+                        toastResId.value = R.string.error_server
                         if (mCurPage != 1) {
                             mCurPage--
                         }
                     }
-                }).addTo(getAutoDisposable())
+                }).addTo(autoDisposable)
     }
 
     fun getMoreSubNews() {

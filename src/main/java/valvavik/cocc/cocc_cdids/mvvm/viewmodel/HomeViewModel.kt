@@ -92,7 +92,7 @@ class HomeViewModel : BaseViewModel() {
         // Any corrupt or incompatible cached JSON lands in this single catch, so one bad entry
         // stops the entries read after it.
         try {
-            val homeIndex = SpHelper.getInstance().homeIndex
+            val homeIndex = SpHelper.getInstance().getHomeIndex()
             // An empty string means nothing is cached yet; parsing it is skipped rather than
             // publishing null to observers.
             if (homeIndex.isNotEmpty()) {
@@ -100,7 +100,7 @@ class HomeViewModel : BaseViewModel() {
                 data?.let { setIndexData(it) }
             }
 
-            val homeInfo = SpHelper.getInstance().homeInfo
+            val homeInfo = SpHelper.getInstance().getHomeInfo()
             if (homeInfo.isNotEmpty()) {
                 mInfos.value = Gson().fromJson(
                     homeInfo,
@@ -108,7 +108,7 @@ class HomeViewModel : BaseViewModel() {
                 )
             }
 
-            val homeCompany = SpHelper.getInstance().homeCompany
+            val homeCompany = SpHelper.getInstance().getHomeCompany()
             if (homeCompany.isNotEmpty()) {
                 mCollections.value = Gson().fromJson(
                     homeCompany,
@@ -116,7 +116,7 @@ class HomeViewModel : BaseViewModel() {
                 )
             }
 
-            val homeFunction = SpHelper.getInstance().homeFunction
+            val homeFunction = SpHelper.getInstance().getHomeFunction()
             if (homeFunction.isNotEmpty()) {
                 mFunctionList.value = Gson().fromJson(
                     homeFunction,

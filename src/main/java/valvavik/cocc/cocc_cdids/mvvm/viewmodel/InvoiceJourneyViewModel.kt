@@ -12,7 +12,7 @@ import valvavik.cocc.cocc_cdids.mvvm.model.InvoiceJourneyModel
 
 class InvoiceJourneyViewModel : BasePageViewModel() {
 
-    private val mModel = InvoiceJourneyModel(getLoginOverTime())
+    private val mModel = InvoiceJourneyModel(loginOverTime)
     val mList = MutableLiveData<InvoiceJourneyRep>()
     val mAll = MutableLiveData<InvoiceJourneyRep>()
     private var mCurPage = 1

@@ -13,7 +13,7 @@ import valvavik.cocc.cocc_cdids.mvvm.model.JourneyFinishedModel
 
 class JourneyFinishedViewModel : BaseViewModel() {
 
-    private val mModel = JourneyFinishedModel(getLoginOverTime())
+    private val mModel = JourneyFinishedModel(loginOverTime)
     val routes = MutableLiveData<ArrayList<ArrayList<String>>>()
 
     fun getRoute(startStation: String, endStation: String) {

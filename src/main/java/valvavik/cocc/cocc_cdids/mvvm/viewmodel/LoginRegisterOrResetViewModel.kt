@@ -19,10 +19,10 @@ import io.reactivex.functions.Consumer
 class LoginRegisterOrResetViewModel : BaseViewModel() {
 
     private val mRegisterModel: LoginRegisterOrResetModel by lazy {
-        LoginRegisterOrResetModel(getLoginOverTime())
+        LoginRegisterOrResetModel(loginOverTime)
     }
     private val mSmsModel: LoginModel by lazy {
-        LoginModel(getLoginOverTime())
+        LoginModel(loginOverTime)
     }
     private var mTimeDisposable: Disposable? = null
 
@@ -74,7 +74,7 @@ class LoginRegisterOrResetViewModel : BaseViewModel() {
                     logE("register throwable, $t")
                 }
             })
-            .addTo(getAutoDisposable())
+            .addTo(autoDisposable)
     }
 
     fun getSmsCode(phone: String , type : String , sessionId : String , sign : String ,  token : String) {
@@ -104,7 +104,7 @@ class LoginRegisterOrResetViewModel : BaseViewModel() {
                     logE("get Sms code throwable, $t")
                 }
             })
-            .addTo(getAutoDisposable())
+            .addTo(autoDisposable)
     }
 
     /**
@@ -127,7 +127,7 @@ class LoginRegisterOrResetViewModel : BaseViewModel() {
     }
 
     /**
-     * Disposes the countdown timer, which is held outside getAutoDisposable().
+     * Disposes the countdown timer, which is held outside autoDisposable.
      */
     override fun onDestroy() {
         mTimeDisposable?.let {
@@ -167,6 +167,6 @@ class LoginRegisterOrResetViewModel : BaseViewModel() {
                     logE("reset throwable, $t")
                 }
             })
-            .addTo(getAutoDisposable())
+            .addTo(autoDisposable)
     }
 }

@@ -28,7 +28,7 @@ const val MAP_HISTORY_PAGE_SIZE = 10
 
 class MapSearchViewModel : BaseViewModel() {
 
-    private val mModel = MapSearchModel(getLoginOverTime())
+    private val mModel = MapSearchModel(loginOverTime)
 
     private var page = 0
 

@@ -1006,7 +1006,7 @@ class QrCodeViewModel(
     // ------------------------------------------------重庆码开始
     private fun generateQrCodeCq(qrCodeData: CqQrCodeData? = mCqQrCodeData) {
         if (!City.CQ.isCurCity()) return
-        mCqQrCodeData = qrCodeData ?: SpHelper.getInstance().cqQrCodeData
+        mCqQrCodeData = qrCodeData ?: SpHelper.getInstance().getCqQrCodeData()
         (mCqQrCodeData == null).thenNoResult {
             getQrCodeSeedDataCq()
         }.elseNoResult {
@@ -1137,7 +1137,7 @@ class QrCodeViewModel(
         val worker = Schedulers.io().createWorker()
         worker.schedule {
             // 超过两天未更新，后台重新拉取码种子
-            val lastTime = SpHelper.getInstance().lastOfflineUseTime
+            val lastTime = SpHelper.getInstance().getLastOfflineUseTime()
             // The seed is renewed once the last offline use is more than 172800 units old and no
             // silent fetch is running.
             if (getCurrentTime() - lastTime > 2 * mOffDays && !isGetCodeSilentIng && !isGetCodeSilentSu) {

@@ -6,9 +6,9 @@ import io.reactivex.schedulers.Schedulers
 
 import valvavik.cocc.cocc_cdids.app.UserManager
 import valvavik.cocc.cocc_cdids.data.AdStart
-import valvavik.cocc.cocc_cdids.extentions.`else`
-import valvavik.cocc.cocc_cdids.extentions.currentTime
-import valvavik.cocc.cocc_cdids.extentions.then
+import valvavik.cocc.cocc_cdids.extentions.elseNoResult
+import valvavik.cocc.cocc_cdids.extentions.getCurrentTime
+import valvavik.cocc.cocc_cdids.extentions.thenNoResult
 
 import java.io.File
 
@@ -22,15 +22,15 @@ class SplashViewModel : BaseViewModel() {
      */
     fun getAd() {
         UserManager.getInstance().getAdFromDb { ads ->
-            (ads == null).then {
+            (ads == null).thenNoResult {
                 goAdView.value = Pair(false, null)
-            }.`else` {
+            }.elseNoResult {
                 // Smart-casts ads to non-null for the rest of this branch.
                 ads!!
-                ads.localPath.isNullOrEmpty().not().then {
-                    (File(ads.localPath).exists() && ads.expirTime > currentTime).then {
+                ads.localPath.isNullOrEmpty().not().thenNoResult {
+                    (File(ads.localPath).exists() && ads.expirTime > getCurrentTime()).thenNoResult {
                         goAdView.value = Pair(true, ads)
-                    }.`else` {
+                    }.elseNoResult {
                         // Expired or missing picture: remove the cached file off the main thread
                         Schedulers.io().createWorker().run {
                             // The worker disposes itself after the one delete so it is not left
@@ -44,7 +44,7 @@ class SplashViewModel : BaseViewModel() {
                         // held up by file IO.
                         goAdView.value = Pair(false, null)
                     }
-                }.`else` {
+                }.elseNoResult {
                     goAdView.value = Pair(false, null)
                 }
             }
@@ -55,7 +55,7 @@ class SplashViewModel : BaseViewModel() {
      * Quietly does nothing for an empty path or a file already gone.
      */
     private fun String.deletePic() {
-        isNullOrEmpty().not().then {
+        isNullOrEmpty().not().thenNoResult {
             File(this).run {
                 if (this.exists()) {
                     delete()

@@ -15,7 +15,7 @@ import com.google.gson.Gson
 
 class StationPickViewModel : BasePageViewModel() {
 
-    private val mModel: StationPickModel = StationPickModel(getLoginOverTime())
+    private val mModel: StationPickModel = StationPickModel(loginOverTime)
 
     val mStationList: MutableLiveData<StationPick> = MutableLiveData()
     var mSearchList: MutableLiveData<ArrayList<StationItem>> = MutableLiveData()
@@ -51,8 +51,8 @@ class StationPickViewModel : BasePageViewModel() {
                         val version: String = data.data?.get("versionStationList") ?: ""
                         // When the server version matches the saved one, the locally stored JSON
                         // is used and no table request is made.
-                        if (SpHelper.getInstance().metroLineVersion == version) { //否则需要判断本地地铁线版本号
-                            val metroLineStr: String = SpHelper.getInstance().metroLine
+                        if (SpHelper.getInstance().getMetroLineVersion() == version) { //否则需要判断本地地铁线版本号
+                            val metroLineStr: String = SpHelper.getInstance().getMetroLine()
                             // An empty string means no table was ever saved, so it must be fetched
                             // even though the versions match.
                             if (metroLineStr.isEmpty()) { //说明本地没保存地铁表
@@ -102,7 +102,7 @@ class StationPickViewModel : BasePageViewModel() {
      * unparsable, hides the dialog and shows the server message or a generic error.
      */
     private fun showLocalData(needSearch: Boolean, msg: String?, hasReturn: Boolean) {
-        val metroLineStr: String = SpHelper.getInstance().metroLine
+        val metroLineStr: String = SpHelper.getInstance().getMetroLine()
         if (metroLineStr.isEmpty()) {
             setDialogShow(false)
             if (msg.isNullOrEmpty()) {

@@ -11,7 +11,7 @@ import valvavik.cocc.cocc_cdids.http.ResponseData
 import valvavik.cocc.cocc_cdids.mvvm.model.SubwayNewsModel
 
 class SubwayNewsViewModel : BasePageViewModel() {
-    private val mModel = SubwayNewsModel(getLoginOverTime())
+    private val mModel = SubwayNewsModel(loginOverTime)
 
     val mSubwayNews: MutableLiveData<ArrayList<SubwayNews>> = MutableLiveData()
 
@@ -37,7 +37,7 @@ class SubwayNewsViewModel : BasePageViewModel() {
                     }
 
                     override fun onError(code: Int, msg: String?) {
-                        msg?.apply { getToastMsg().value = this }
+                        msg?.apply { toastMsg.value = this }
                         // A failed page is rolled back so the next load more asks for it again.
                         // Page 1 is never decremented below 1.
                         if (mCurPage != 1) {
@@ -49,7 +49,7 @@ class SubwayNewsViewModel : BasePageViewModel() {
                         // The dialog and refresh indicator are cleared only in onComplete, or in
                         // error for thrown failures.
                         setDialogShow(false)
-                        getShowRefreshIcon().value = false
+                        showRefreshIcon.value = false
 
                     }
                 },
@@ -57,8 +57,8 @@ class SubwayNewsViewModel : BasePageViewModel() {
                         ErrorConsumer {
                         override fun error(t: Throwable) {
                             setDialogShow(false)
-                            getShowRefreshIcon().value = false
-                            getToastResId().value = R.string.error_server
+                            showRefreshIcon.value = false
+                            toastResId.value = R.string.error_server
                             if (mCurPage != 1) {
                                 mCurPage--
                             }

@@ -13,7 +13,7 @@ import okhttp3.RequestBody
 
 class TopStationViewModel : BaseViewModel() {
 
-    private val mModel = TopStationModel(getLoginOverTime())
+    private val mModel = TopStationModel(loginOverTime)
 
     val mList = MutableLiveData<ArrayList<Station>>()
     val mUpdateResult = MutableLiveData<Boolean>()

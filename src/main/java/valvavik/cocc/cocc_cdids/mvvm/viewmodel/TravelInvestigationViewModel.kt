@@ -12,7 +12,7 @@ import valvavik.cocc.cocc_cdids.mvvm.model.TravelInvestigationModel
 
 class TravelInvestigationViewModel : BaseViewModel() {
 
-    private val mModel = TravelInvestigationModel(getLoginOverTime())
+    private val mModel = TravelInvestigationModel(loginOverTime)
 
     val mTravelStatus: MutableLiveData<TravelInvestigation> = MutableLiveData()
 

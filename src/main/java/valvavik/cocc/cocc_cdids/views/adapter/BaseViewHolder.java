@@ -1,7 +1,7 @@
 package valvavik.cocc.cocc_cdids.views.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 import valvavik.cocc.cocc_cdids.views.adapter.bean.ItemBean;

@@ -2,7 +2,7 @@ package valvavik.cocc.cocc_cdids.views.route_list;
 
 import android.content.Context;
 import android.graphics.BitmapFactory;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;

@@ -5,8 +5,8 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.ImageView
 import valvavik.cocc.cocc_cdids.R
-import com.scwang.smartrefresh.layout.a.j
-import com.scwang.smartrefresh.layout.b.b_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.constant.RefreshState
 import com.scwang.smartrefresh.layout.internal.InternalAbstract
 
 /**
@@ -25,12 +25,12 @@ class CusRefreshHeader @JvmOverloads constructor(context: Context, attrs: Attrib
         mIvHeader = view.findViewById(R.id.iv_head)
     }
 
-    override fun onStateChanged(refreshLayout: j, oldState: b_2, newState: b_2) {
+    override fun onStateChanged(refreshLayout: RefreshLayout, oldState: RefreshState, newState: RefreshState) {
         when (newState) {
-            b_2.PullDownToRefresh -> mIvHeader.startAnimation(mAnimation)
+            RefreshState.PullDownToRefresh -> mIvHeader.startAnimation(mAnimation)
             // Both clearing the view and cancelling are needed because the animation repeats
             // forever and would otherwise keep running.
-            b_2.RefreshFinish, b_2.PullDownCanceled -> {
+            RefreshState.RefreshFinish, RefreshState.PullDownCanceled -> {
                 mIvHeader.clearAnimation()
                 mAnimation.cancel()
             }

@@ -9,7 +9,7 @@ import valvavik.cocc.cocc_cdids.R
 import valvavik.cocc.cocc_cdids.app.SpHelper
 import valvavik.cocc.cocc_cdids.args.WebArgs
 import valvavik.cocc.cocc_cdids.data.AdMain
-import valvavik.cocc.cocc_cdids.extentions.screenSize
+import valvavik.cocc.cocc_cdids.extentions.getScreenSize
 import valvavik.cocc.cocc_cdids.utils.MobUtil
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
@@ -35,7 +35,7 @@ internal class AdListObserver<T>(private val activity: MainActivity) : Observer<
                         if (activity.mAdDialog.isShowing) {
                             return@forEach
                         }
-                        val metrics = screenSize
+                        val metrics = getScreenSize()
                         // Square side is the screen width minus 30dp per side, e.g. 1080px wide at
                         // density 3 gives 1080 - 180 = 900px.
                         val size = (metrics.widthPixels - metrics.density * 60).toInt()
@@ -43,7 +43,7 @@ internal class AdListObserver<T>(private val activity: MainActivity) : Observer<
                             1 -> {
                                 // The stored value reads as "id_millis"; a value with fewer than
                                 // two parts never suppresses the ad.
-                                val sp = SpHelper.instance.mainDialogAd.split("_")
+                                val sp = SpHelper.instance.getMainDialogAd().split("_")
                                 // Rule 1 shows the dialog at most once per day for the same ad id;
                                 // another id or an earlier day shows it again.
                                 if (sp.size >= 2 && ad.id.toString() == sp[0] && DateUtils.isToday(
@@ -74,11 +74,11 @@ internal class AdListObserver<T>(private val activity: MainActivity) : Observer<
                     2 -> {
                         // Once the user closes a floating ad, its id is saved here and that same
                         // ad stays hidden; a different id shows again.
-                        val saveId = SpHelper.instance.mainFloatAd
+                        val saveId = SpHelper.instance.getMainFloatAd()
                         if (saveId.isNotEmpty() && saveId == ad.id.toString()) {
                             return@forEach
                         }
-                        val density = screenSize.density
+                        val density = getScreenSize().density
                         // The floating ad is 48x64dp, e.g. 144x192px at density 3.
                         val width = (48 * density).toInt()
                         val height = (64 * density).toInt()

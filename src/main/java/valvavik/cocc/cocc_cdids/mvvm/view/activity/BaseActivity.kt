@@ -51,7 +51,7 @@ abstract class BaseActivity<V : BaseViewModel> : MvvmActivity<V>() {
     private fun registerEvent() {
         // Any screen receiving true on the shared exit event finishes, letting one post close
         // every open activity.
-        LiveEventBus.get().with(getString(R.string.default_event_exit), Boolean::class.javaPrimitiveType)
+        LiveEventBus.get(getString(R.string.default_event_exit), Boolean::class.java)
             .observe(this, Observer { isExit ->
                 if (isExit) {
                     finish()

@@ -74,7 +74,7 @@ class FaceIDOCRActivity : BaseActivity<BaseViewModel>(), OnCardOCRListener {
 
     // 初始化 检测模型
     private fun initDetectModel() {
-        getMViewModel()?.setDialogShowWithMsg(true, R.string.ocr_init_ing)
+        mViewModel?.setDialogShowWithMsg(true, R.string.ocr_init_ing)
 
         // 异步加载模型
         mModelDisposable = Observable.just(1)
@@ -104,7 +104,7 @@ class FaceIDOCRActivity : BaseActivity<BaseViewModel>(), OnCardOCRListener {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer<Boolean> {
                     // The loading dialog is hidden on both success and error paths before acting.
-                    getMViewModel()?.setDialogShow(false)
+                    mViewModel?.setDialogShow(false)
                     if (it) {
                         // 初始化成功，打开OCR实时识别接口
                         CardOCRApi.enableLogcat(false)
@@ -115,7 +115,7 @@ class FaceIDOCRActivity : BaseActivity<BaseViewModel>(), OnCardOCRListener {
                     }
 
                 }, Consumer<Throwable> {
-                    getMViewModel()?.setDialogShow(false)
+                    mViewModel?.setDialogShow(false)
                     showFailure(R.string.error_face_sdk_init)
                 })
     }

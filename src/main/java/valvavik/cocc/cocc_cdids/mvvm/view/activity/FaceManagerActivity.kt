@@ -304,7 +304,7 @@ class FaceManagerActivity : BaseActivity<FaceManagerViewModel>() {
      * which step follows once permission is granted.
      */
     private fun checkCameraPermission() =
-        mPermissionUtil.checkPermissions(this, Manifest.permission.CAMERA, 0, doOnGranted = {
+        mPermissionUtil.checkPermissions(this, Manifest.permission.CAMERA, 0, onGranted = {
             if (isOpened) {
                 // 申请成功，开始请求
                 mViewModel?.checkUpdateFace()
@@ -316,7 +316,7 @@ class FaceManagerActivity : BaseActivity<FaceManagerViewModel>() {
     // 权限申请结果
     override fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<out String>,
+        permissions: Array<String>,
         grantResults: IntArray,
     ) {
         // The same granted branch as checkCameraPermission, taken when the grant comes back from
@@ -325,14 +325,14 @@ class FaceManagerActivity : BaseActivity<FaceManagerViewModel>() {
         mPermissionUtil.onPermissionResult(this,
             permissions,
             grantResults,
-            doOnGranted = {
+            onSuccess = {
                 if (isOpened) {
                     mViewModel?.checkUpdateFace()
                 } else {
                     mEnsureDialog.show()
                 }
             },
-            doNotNotAsk = {
+            onNeverAskAgain = {
                 goPermissionSetting()
             })
     }

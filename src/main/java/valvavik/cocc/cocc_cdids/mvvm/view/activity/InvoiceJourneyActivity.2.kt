@@ -311,7 +311,7 @@ class InvoiceJourneyActivity : BaseListActivity<InvoiceJourneyViewModel, Invoice
             }
         }
         // Any event on "invoice_relative" closes this screen.
-        LiveEventBus.get().with("invoice_relative").observe(this) {
+        LiveEventBus.get<Any>("invoice_relative").observe(this) {
             finish()
         }
     }

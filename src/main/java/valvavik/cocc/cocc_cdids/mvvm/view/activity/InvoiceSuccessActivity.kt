@@ -49,7 +49,7 @@ class InvoiceSuccessActivity : BaseActivity<BaseViewModel>() {
      * the event before this one closes.
      */
     private fun finishRelativeActivity() {
-        LiveEventBus.get().with(INVOICE_RELATIVE).post(true)
+        LiveEventBus.get<Boolean>(INVOICE_RELATIVE).post(true)
         finish()
     }
 

@@ -34,13 +34,13 @@ class JourneyShareActivity : BaseActivity<BaseViewModel>() {
         iv_share_invite_chat.setOnClickListener {
             // The second argument picks the share target: 0 for the chat button, 1 for the friends
             // button.
-            ShareUtil.instance?.getInviteImageAndShare(
+            ShareUtil.getInstance().getInviteImageAndShare(
                 this, 0,
                 mStartStation, mEndStation
             )
         }
         iv_share_invite_friend.setOnClickListener {
-            ShareUtil.instance?.getInviteImageAndShare(
+            ShareUtil.getInstance().getInviteImageAndShare(
                 this, 1,
                 mStartStation, mEndStation
             )

@@ -314,7 +314,7 @@ class MainActivity : BaseSignActivity<MainViewModel>(), PaymentSignListener {
                 } else {
                     // Exit is requested through an event bus post rather than finish(), so any
                     // subscriber to this event can react.
-                    LiveEventBus.get().with(getString(R.string.default_event_exit)).post(true)
+                    LiveEventBus.get<Boolean>(getString(R.string.default_event_exit)).post(true)
                 }
             }
         }
@@ -418,7 +418,7 @@ class MainActivity : BaseSignActivity<MainViewModel>(), PaymentSignListener {
             mVolunteerUrl.observe(this@MainActivity) { data ->
                 if (data.first.isNotEmpty()) {
                     WebArgs(data.first, getString(if (data.second) R.string.home_volunteer else R.string.civilization_supervisor)
-                        , volunteer = data.second
+                        , isVolunteer = data.second
                     ).launch(this@MainActivity)
                 }
             }
@@ -619,7 +619,7 @@ class MainActivity : BaseSignActivity<MainViewModel>(), PaymentSignListener {
 
     fun showOpenNotificationDialog() {
         // The prompt is shown at most once, because the flag is saved before the dialog is shown.
-        if (!checkNotificationPermission() && !SpHelper.instance.hasNotice) {
+        if (!checkNotificationPermission() && !SpHelper.instance.getHasNotice()) {
             SpHelper.instance.saveHasNotice(true)
             createNormalDialog(this, R.string.notification_title, R.string.notification_hint, R.string.ensure, DialogInterface.OnClickListener { dialog, which ->
                 try {

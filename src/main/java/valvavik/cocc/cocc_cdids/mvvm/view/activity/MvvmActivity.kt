@@ -11,8 +11,8 @@ import androidx.lifecycle.ViewModelProvider
 import valvavik.cocc.cocc_cdids.mvvm.viewmodel.BaseViewModel
 
 /**
- * Root of the screens: reads the extras, sets the layout, the toolbar with its title and back
- * arrow, creates the view model (tied to this screen's lifecycle), then builds the views and
+ * Root of the screens: sets the layout, reads the extras (into its views too), sets the toolbar
+ * with its title and back arrow, creates the view model (tied to this screen's lifecycle), then builds the views and
  * subscribes them to the view model.
  */
 abstract class MvvmActivity<V : BaseViewModel> : AppCompatActivity() {
@@ -41,11 +41,11 @@ abstract class MvvmActivity<V : BaseViewModel> : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        getBundleData()
         if (isSetInnerLayoutFullScreen()) {
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
         }
         setContentView(providerLayoutId())
+        getBundleData()
         providerToolbar()?.let {
             setSupportActionBar(it)
             supportActionBar?.setDisplayShowTitleEnabled(false)

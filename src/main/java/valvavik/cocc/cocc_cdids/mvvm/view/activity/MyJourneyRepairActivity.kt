@@ -108,7 +108,7 @@ class MyJourneyRepairActivity : BaseActivity<MyJourneyRepairViewModel>(), View.O
             // Recommended stations are only requested for CD; other cities pick from the list
             // screen alone.
             if (mCurCity == City.CD) {
-                getMViewModel()?.getRecommendedRepairStation(it.recordId)
+                mViewModel?.getRecommendedRepairStation(it.recordId)
             }
 
         }
@@ -139,9 +139,9 @@ class MyJourneyRepairActivity : BaseActivity<MyJourneyRepairViewModel>(), View.O
                 if (mCurCity == City.CQ) {
                     // CQ needs the line as well; an empty string is sent when no line number was
                     // picked.
-                    getMViewModel()?.repairJourneyCq(it.recordId, stationNo, mStationMap["lineNo"] ?: "")
+                    mViewModel?.repairJourneyCq(it.recordId, stationNo, mStationMap["lineNo"] ?: "")
                 } else {
-                    getMViewModel()?.repairJourney(it.recordId, stationNo)
+                    mViewModel?.repairJourney(it.recordId, stationNo)
                 }
             }
         }
@@ -168,7 +168,7 @@ class MyJourneyRepairActivity : BaseActivity<MyJourneyRepairViewModel>(), View.O
 
     override fun subscribeUi() {
         super.subscribeUi()
-        getMViewModel().apply {
+        mViewModel.apply {
             this?.mRepairResult?.observe(this@MyJourneyRepairActivity, object : Observer<Boolean> {
                 override fun onChanged(t: Boolean) {
                     if (t) {

@@ -131,7 +131,7 @@ class PersonalInfoActivity : BaseActivity<PersonalInfoViewModel>() {
      */
     override fun onResume() {
         super.onResume()
-        val nickName = item_nice_name.getRightText()
+        val nickName = item_nice_name.rightText
         if (!nickName.isNullOrEmpty()) {
             val user = UserManager.getInstance().user
             if (user?.nickname != nickName) {

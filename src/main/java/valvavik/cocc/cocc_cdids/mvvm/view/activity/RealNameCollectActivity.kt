@@ -81,7 +81,7 @@ class RealNameCollectActivity : BaseActivity<BaseViewModel>() {
      */
     @SuppressLint("CutPasteId")
     private fun copyLiveFileToStorage(path: File) {
-        val oldVersion = SpHelper.instance.liveVersion
+        val oldVersion = SpHelper.instance.getLiveVersion()
         for (file in liveDetectionFileArray) {
             val notExist = File(path, file)
             val isExist = notExist.exists()

@@ -28,7 +28,7 @@ import valvavik.cocc.cocc_cdids.extentions.logE
 import valvavik.cocc.cocc_cdids.extentions.transformToBase64
 import valvavik.cocc.cocc_cdids.mvvm.viewmodel.RealNameTypeInViewModel
 
-import com.tbruyelle.rxpermissions2.b_2
+import com.tbruyelle.rxpermissions2.RxPermissions
 
 import kotlinx.android.synthetic.main.activity_real_name_face_type_in.*
 
@@ -134,9 +134,9 @@ class RealNameTypeInActivity : BaseActivity<RealNameTypeInViewModel>() {
     private fun checkCameraPermission() {
         // The new subscription replaces mDisposable without disposing the previous one, so only
         // the latest request is disposed in onDestroy.
-        mDisposable = b_2(this).d("android.permission.CAMERA")
-                .a({
-                    if (it.b) {
+        mDisposable = RxPermissions(this).requestEach("android.permission.CAMERA")
+                .subscribe({
+                    if (it.granted) {
                         // mCode doubles as the request code, so onActivityResult routes the result
                         // by the same 0/1/2 value; any value other than 0 or 1 opens the ID
                         // capture screen.
@@ -145,7 +145,7 @@ class RealNameTypeInActivity : BaseActivity<RealNameTypeInViewModel>() {
                         1 -> RealNameCameraActivity::class.java  //遮挡人脸认证
                             else -> RealNameIDActivity::class.java  //证件信息采集
                         }), mCode)
-                    } else if (it.c) {
+                    } else if (it.shouldShowRequestPermissionRationale) {
                         mPermissionNoticeDialog.show()
                     } else {
                         mPermissionSettingDialog.show()

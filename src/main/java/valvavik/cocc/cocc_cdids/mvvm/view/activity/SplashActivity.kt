@@ -62,7 +62,7 @@ class SplashActivity : FullScreenActivity<BaseViewModel>() {
 
     private fun showTimer() {
         mTimeDisposable =
-            Observable.just(1).delay(1, TimeUnit.SECONDS).map { SpHelper.getInstance().privacyStatus }.transformThread().subscribe ({
+            Observable.just(1).delay(1, TimeUnit.SECONDS).map { SpHelper.getInstance().getPrivacyStatus() }.transformThread().subscribe ({
                     "isAgreed=${it}".logE()
                     if (it) {
                         mPermissionUtil.checkPermissions(this@SplashActivity,

@@ -80,7 +80,7 @@ class StationPickActivity : BaseActivity<StationPickViewModel>() {
         mAdapter = MyFragmentAdapter(supportFragmentManager)
         // The first argument is passed as true; the list arrives through mStationList in
         // subscribeUi.
-        getMViewModel()?.getMetroLineVersion(true,hasReturn)
+        mViewModel?.getMetroLineVersion(true,hasReturn)
         // For a non-Chinese locale in pick mode the hint and cancel text are set explicitly to the
         // Chinese strings.
         if(!LanguageUtil.isChinese()&&hasReturn){
@@ -129,7 +129,7 @@ class StationPickActivity : BaseActivity<StationPickViewModel>() {
 
     override fun subscribeUi() {
         super.subscribeUi()
-        getMViewModel()?.apply {
+        mViewModel?.apply {
             mStationList.observe(this@StationPickActivity, Observer {
                 mAdapter?.run {
                     it?.list?.forEach { stationItem ->
@@ -208,7 +208,7 @@ class StationPickActivity : BaseActivity<StationPickViewModel>() {
             .debounce(300, TimeUnit.MILLISECONDS)
             .transformThread()
             .subscribe({
-                getMViewModel()?.getResultByKey(it)
+                mViewModel?.getResultByKey(it)
             }, {
                 "station search error = $it".logE()
             })

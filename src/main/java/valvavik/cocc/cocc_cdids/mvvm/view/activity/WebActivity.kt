@@ -425,7 +425,7 @@ class WebActivity : BaseActivity<BaseViewModel>() {
 
     private fun screenCapture(scene: Int) {
         val bitmap = captureWebViewLollipop(wb_content)
-        ShareUtil.instance?.shareImageToWx(bitmap, null, scene)
+        ShareUtil.getInstance().shareImageToWx(bitmap, null, scene)
     }
 
     private fun captureWebViewLollipop(webview: WebView): Bitmap {

@@ -40,7 +40,7 @@ class MapLocalFragment : BaseFragment<MapLocalViewModel>() {
 
     override fun loadData() {
         super.loadData()
-        var filePath = "${SpHelper.getInstance().localMapPath}/index.html"
+        var filePath = "${SpHelper.getInstance().getLocalMapPath()}/index.html"
         if (!File(filePath).exists()) {
             filePath = mLocalOriginPath
         }

@@ -326,7 +326,7 @@ class MeFragment : BaseFragment<MeViewModel>(), Fragment2ActivityLifecycle {
     }
 
     private fun checkCameraPermission() =
-            mPermissionUtil.checkPermissions(this, Manifest.permission.CAMERA, 0, permissionSuccess = {
+            mPermissionUtil.checkPermissions(this, Manifest.permission.CAMERA, 0, onGranted = {
                 goActivity(ScannerActivity::class.java)
             })
     private val mPermissionUtil: PermissionUtils by lazy { PermissionUtils() }
@@ -336,8 +336,8 @@ class MeFragment : BaseFragment<MeViewModel>(), Fragment2ActivityLifecycle {
         // Permission results are routed to the shared util, which opens the scanner on grant and
         // sends the user to permission settings on denial.
         mPermissionUtil.onPermissionResult(activity, permissions, grantResults,
-                permissionSuccess = { goActivity(ScannerActivity::class.java) },
-                permissionFail = { (activity as? BaseActivity)?.goPermissionSetting() })
+                onSuccess = { goActivity(ScannerActivity::class.java) },
+                onNeverAskAgain = { (activity as? BaseActivity<*>)?.goPermissionSetting() })
 
     }
 

@@ -281,7 +281,7 @@ class QrCodeFragment : BaseFragment<QrCodeViewModel>(), Fragment2ActivityLifecyc
 		val errorLayout = requireView().findViewById<ConstraintLayout>(R.id.cl_error)
 		val qrCodeLayoutCQ = requireView().findViewById<ConstraintLayout>(R.id.cl_qr_code_cq)
 		mLayouts = arrayOf(qrCodeLayout, normalErrorLayout, openPaymentLayout, errorLayout, qrCodeLayoutCQ)
-		mCurCity = SpHelper.instance.city
+		mCurCity = SpHelper.instance.getCity()
 		// The city is restored from storage without saving it again and without starting a
 		// refresh, since the view model may not exist yet.
 		setCity(mCurCity, false, false)
@@ -350,8 +350,7 @@ class QrCodeFragment : BaseFragment<QrCodeViewModel>(), Fragment2ActivityLifecyc
 
 	override fun onActivityCreated(savedInstanceState: Bundle?) {
 		super.onActivityCreated(savedInstanceState)
-		LiveEventBus.get()
-			.with("resetTicket", Boolean::class.java)
+		LiveEventBus.get("resetTicket", Boolean::class.java)
 			.observe(this, Observer<Boolean> {
 				UserManager.instance.ticketType = 3
 				setViewVisibilityByIndex(mQrCodeLayout)

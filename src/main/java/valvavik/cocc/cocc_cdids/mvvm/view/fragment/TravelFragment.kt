@@ -250,7 +250,7 @@ class TravelFragment : BaseFragment<BaseViewModel>(), Fragment2ActivityLifecycle
 
         // The stored flag means the permission prompt appears at most once across launches; the
         // real-map callback clears hasNoticed to ask again on demand.
-        hasNoticed = SpHelper.getInstance().locationChecked
+        hasNoticed = SpHelper.getInstance().getLocationChecked()
         canLocate()
     }
 

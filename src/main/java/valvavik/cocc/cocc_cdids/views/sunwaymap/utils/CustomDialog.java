@@ -2,7 +2,7 @@ package valvavik.cocc.cocc_cdids.views.sunwaymap.utils;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.view.LayoutInflater;
 
 import valvavik.cocc.cocc_cdids.R;

@@ -1,0 +1,13 @@
+package valvavik.cocc.cocc_cdids.utils
+
+import com.umeng.analytics.MobclickAgent
+import valvavik.cocc.cocc_cdids.config.MyApplication
+
+/**
+ * Usage statistics: counts one event of the given id with Umeng.
+ */
+object MobUtil {
+    fun sendEvent(eventId: String) {
+        MobclickAgent.onEvent(MyApplication.getInstance(), eventId)
+    }
+}

@@ -1,0 +1,94 @@
+/*
+ * The in-memory state of the server replacement (see StubServer): the metro's lines and stations from
+ * metro.json, the notices, and the users with their login tokens.
+ */
+package stubserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+public final class MetroState {
+
+    public final JsonArray lines;
+    public final JsonArray stations;
+    public final List<JsonObject> notices = new ArrayList<>();
+    /** Users by mobile number; each is a map with the fields of the app's UserInfo. */
+    public final Map<String, Map<String, Object>> users = new LinkedHashMap<>();
+    /** Mobile numbers by login token. */
+    public final Map<String, String> tokens = new LinkedHashMap<>();
+    /** Passwords by mobile number. */
+    public final Map<String, String> passwords = new LinkedHashMap<>();
+
+    private MetroState(JsonObject seed) {
+        lines = seed.getAsJsonArray("lines");
+        stations = seed.getAsJsonArray("stations");
+        for (JsonElement notice : seed.getAsJsonArray("notices")) notices.add(notice.getAsJsonObject());
+    }
+
+    static MetroState seeded() {
+        try (Reader in = new InputStreamReader(MetroState.class.getResourceAsStream("metro.json"), StandardCharsets.UTF_8)) {
+            return new MetroState(new Gson().fromJson(in, JsonObject.class));
+        } catch (Exception e) {
+            throw new IllegalStateException("metro.json", e);
+        }
+    }
+
+    /** The lines that stop at a station, by their numbers. */
+    public List<String> linesOf(String stationName) {
+        List<String> result = new ArrayList<>();
+        for (JsonElement line : lines) {
+            for (JsonElement name : line.getAsJsonObject().getAsJsonArray("stations")) {
+                if (name.getAsString().equals(stationName)) result.add(line.getAsJsonObject().get("no").getAsString());
+            }
+        }
+        return result;
+    }
+
+    /** Registers a user (or finds the one with that mobile) and logs it in: returns its fresh token. */
+    public synchronized String logIn(String mobile, String password) {
+        Map<String, Object> user = users.computeIfAbsent(mobile, m -> newUser(m));
+        if (password != null) passwords.putIfAbsent(mobile, password);
+        tokens.values().remove(mobile);
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(token, mobile);
+        user.put("token", token);
+        return token;
+    }
+
+    /** The user of a token, or a 1003 answer (login expired) when the token is unknown. */
+    public synchronized Map<String, Object> user(String token) {
+        String mobile = token == null ? null : tokens.get(token);
+        if (mobile == null) throw new StubServer.Failure(1003, "登录已过期，请重新登录");
+        return users.get(mobile);
+    }
+
+    private static Map<String, Object> newUser(String mobile) {
+        Map<String, Object> user = new LinkedHashMap<>();
+        user.put("userId", "u" + mobile);
+        user.put("avatar", "");
+        user.put("nickname", "用户" + mobile.substring(Math.max(0, mobile.length() - 4)));
+        user.put("gender", "0");
+        user.put("mobile", mobile);
+        user.put("integral", 0);
+        user.put("isCertified", false);
+        user.put("currentPayway", "");
+        user.put("isPassword", false);
+        user.put("inviteCode", Integer.toString(Math.abs(mobile.hashCode()) % 1000000, 36).toUpperCase());
+        user.put("wechatFreePaymentStatus", 0);
+        user.put("alipayFreePaymentStatus", 0);
+        user.put("accountType", 1);
+        user.put("isEnablePush", true);
+        return user;
+    }
+}

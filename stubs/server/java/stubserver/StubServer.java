@@ -1,0 +1,162 @@
+/*
+ * Replacement for every server of the app (DECISIONS.md point 8; the README names it): one small HTTP
+ * server on a free loopback port, with in-memory state seeded from metro.json beside it. The app reaches it
+ * through its one server setting, the system property metro.server. Answers follow the app's contract:
+ * {"code": 0, "msg": "", "data": ...}; code 1003 when a call that needs a login has no valid token.
+ * Each issue adds the endpoints its jobs call.
+ */
+package stubserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public final class StubServer {
+
+    /** A request: its method, path without the leading slash, query and form parameters, and the caller. */
+    public static final class Request {
+        public final String method;
+        public final String path;
+        public final Map<String, String> params = new HashMap<>();
+        public final String token;
+        public final String body;
+
+        Request(HttpExchange exchange) throws IOException {
+            method = exchange.getRequestMethod();
+            path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
+            token = exchange.getRequestHeaders().getFirst("token");
+            try (InputStream in = exchange.getRequestBody()) {
+                body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+            parse(exchange.getRequestURI().getRawQuery());
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            if (type != null && type.startsWith("application/x-www-form-urlencoded")) parse(body);
+        }
+
+        private void parse(String raw) {
+            if (raw == null || raw.isEmpty()) return;
+            for (String pair : raw.split("&")) {
+                int eq = pair.indexOf('=');
+                String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
+                params.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+
+        public String param(String name) {
+            String value = params.get(name);
+            if (value == null) throw new Failure(400, "missing parameter " + name);
+            return value;
+        }
+    }
+
+    /** An answer with a code other than 0. */
+    public static final class Failure extends RuntimeException {
+        final int code;
+
+        public Failure(int code, String message) {
+            super(message);
+            this.code = code;
+        }
+    }
+
+    /** Computes the data of an answer; what it returns is wrapped, unless it is a Raw. */
+    public interface Route {
+        Object answer(Request request);
+    }
+
+    /** JSON sent as it is, not wrapped in the app's code/msg/data answer. */
+    public static final class Raw {
+        final Object json;
+
+        public Raw(Object json) {
+            this.json = json;
+        }
+    }
+
+    private final Gson gson = new Gson();
+    private final Map<String, Route> routes = new LinkedHashMap<>();
+    private final HttpServer http;
+    public final MetroState state;
+
+    private StubServer() throws IOException {
+        state = MetroState.seeded();
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        http.createContext("/", this::handle);
+        Endpoints.register(this);
+    }
+
+    /** Starts a server on a free loopback port. */
+    public static StubServer start() throws IOException {
+        StubServer server = new StubServer();
+        server.http.start();
+        return server;
+    }
+
+    /** The base address to give the app as metro.server, ending with a slash. */
+    public String url() {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    /** Adds an endpoint; method is GET or POST, path has no leading slash. */
+    public void route(String method, String path, Route route) {
+        routes.put(method + " " + path, route);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String json;
+        int status = 200;
+        try {
+            Request request = new Request(exchange);
+            Route route = routes.get(request.method + " " + request.path);
+            if (route == null) {
+                status = 404;
+                json = answer(404, "no such endpoint: " + request.method + " " + request.path, null);
+            } else {
+                Object data = route.answer(request);
+                json = data instanceof Raw ? gson.toJson(((Raw) data).json) : answer(0, "", data);
+            }
+        } catch (Failure failure) {
+            json = answer(failure.code, failure.getMessage(), null);
+        } catch (RuntimeException e) {
+            status = 500;
+            json = answer(500, String.valueOf(e), null);
+        }
+        byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private String answer(int code, String msg, Object data) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("code", code);
+        answer.addProperty("msg", msg);
+        answer.add("data", gson.toJsonTree(data));
+        return gson.toJson(answer);
+    }
+
+    /** Runs the server alone until stopped (for trying the app by hand). */
+    public static void main(String[] args) throws Exception {
+        StubServer server = start();
+        System.out.println("metro.server=" + server.url());
+        Thread.currentThread().join();
+    }
+}
