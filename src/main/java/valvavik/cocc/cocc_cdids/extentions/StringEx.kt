@@ -128,6 +128,18 @@ fun formatDate(tm: String?, format: String): String {
     return date
 }
 
+@JvmName("formatDateOf")
+fun String?.formatDate(srcFormat: String, destFormat: String): String = formatDate(this, srcFormat, destFormat)
+
+@JvmName("formatDateOf")
+fun String?.formatDate(format: String): String = formatDate(this, format)
+
+@JvmName("formatTimeOf")
+fun Long?.formatDate(): String = formatDate(this)
+
+@JvmName("formatTimeOf")
+fun Long?.formatDate(format: String): String = formatDate(this, format)
+
 /** 获取问候语 */
 fun getGreetings(): Int {
     // A fixed locale keeps the digits ASCII so the toInt calls below parse.
@@ -279,6 +291,9 @@ fun getLineColor(lineNo: String?): Int {
     }
 }
 
+@JvmName("lineColorOf")
+fun String?.getLineColor(): Int = getLineColor(this)
+
 
 /** 根据线路标识，获取对应背景 */
 fun getLineBg(lineNo: String?): Int {
@@ -384,6 +399,9 @@ fun getLineBg(lineNo: String?): Int {
     }
 }
 
+@JvmName("lineBgOf")
+fun String?.getLineBg(): Int = getLineBg(this)
+
 /** 将YG2线路编号转换为92 */
 fun getYG2LineNo(lineNo: String?): String? {
     // Only "101" and "102" are mapped to "92". "YG2" is not matched by isYG2, so it comes back
@@ -391,10 +409,16 @@ fun getYG2LineNo(lineNo: String?): String? {
     return if (isYG2(lineNo)) "92" else lineNo
 }
 
+@JvmName("yg2LineNoOf")
+fun String?.getYG2LineNo(): String? = getYG2LineNo(this)
+
 /** 是否为YG2线路编号（101或102） */
 fun isYG2(lineNo: String?): Boolean {
     return ("101" == lineNo) || ("102" == lineNo)
 }
+
+@JvmName("isYG2Line")
+fun String?.isYG2(): Boolean = isYG2(this)
 
 /** 获取字符（一个参数） */
 fun getStringAny(strId: Int, arg: Float = 0.0F): String {
@@ -408,11 +432,20 @@ fun getStringAny(strId: Int, arg: Int): String {
     return MyApplication.instance.getString(strId, arg)
 }
 
+@JvmName("stringAnyOf")
+fun Int.getStringAny(arg: Float = 0.0F): String = getStringAny(this, arg)
+
+@JvmName("stringAnyOf")
+fun Int.getStringAny(arg: Int): String = getStringAny(this, arg)
+
 
 /** 获取字符（一个参数） */
 fun getStringWithStringDefault(strId: Int, arg: String = ""): String {
     return MyApplication.instance.getString(strId, arg)
 }
+
+@JvmName("stringWithStringDefaultOf")
+fun Int.getStringWithStringDefault(arg: String = ""): String = getStringWithStringDefault(this, arg)
 
 
 /**
@@ -462,6 +495,9 @@ fun getNumber(number: String?): String? {
     // Removes every non-digit, so "a1-2b3" gives "123". Null or empty input gives "".
     return if (number.isNullOrEmpty()) "" else Pattern.compile("[^\\d]").matcher(number).replaceAll("")
 }
+
+@JvmName("numberOf")
+fun String?.getNumber(): String? = getNumber(this)
 
 
 /**
