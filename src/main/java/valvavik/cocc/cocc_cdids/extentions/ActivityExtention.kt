@@ -58,6 +58,9 @@ fun <T> Activity.startActivityWithBundle(cls: Class<T>, data: Bundle?) {
     })
 }
 
+@JvmName("startActivityWithBundleFrom")
+fun <T> startActivityWithBundle(activity: Activity, cls: Class<T>, data: Bundle?) = activity.startActivityWithBundle(cls, data)
+
 fun <T> Activity.startActivityWithBundleForResult(cls: Class<T>, data: Bundle?, requestCode: Int) {
     startActivityForResult(Intent(this, cls).apply {
         data?.let { putExtras(data) }
@@ -155,6 +158,9 @@ fun Activity.statueBarHeight(): Int {
 fun Activity.getMColor(color: Int): Int {
     return ContextCompat.getColor(this, color)
 }
+
+@JvmName("getMColorOf")
+fun getMColor(activity: Activity, color: Int): Int = activity.getMColor(color)
 
 fun Activity.setScreenBrightness(increase: Boolean, locked: Boolean = true) {
     val lp = this.window.attributes

@@ -161,6 +161,9 @@ abstract class BaseFragment<V : BaseViewModel> : MvvmFragment<V>() {
         }
     }
 
+    @JvmName("setOnClickListenerOf")
+    fun setOnClickListener(vararg views: View, listener: View.OnClickListener) = setOnClickListener(arrayOf(*views), listener)
+
     /**
      * Fragment 可见时回调
      */
