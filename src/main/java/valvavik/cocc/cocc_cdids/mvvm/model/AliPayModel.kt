@@ -29,11 +29,11 @@ class AliPayModel(isOverTime: MutableLiveData<Boolean>) : BaseModel(isOverTime) 
             if (city == City.CQ) {
                 it.getAlipayFreePayAuthCq("$scheme://")
                     .transformThreadAndFlatMapLogin(overTime)
-                    .a(su, error)
+                    .subscribe(su, error)
             } else {
                 it.getAlipayFreePayAuth("$scheme://")
                     .transformThreadAndFlatMapLogin(overTime)
-                    .a(su, error)
+                    .subscribe(su, error)
             }
         }
     }
@@ -41,7 +41,7 @@ class AliPayModel(isOverTime: MutableLiveData<Boolean>) : BaseModel(isOverTime) 
     fun getAliAuth(networkErrorHandle: () -> Unit, su: MConsumer<ResponseData<Map<String, String>>>, error: ErrorConsumer) {
         HttpRepository.instance.getApiClassWithNetwork(networkErrorHandle) {
             it.getAliAuth().transformThreadAndFlatMapLogin(overTime)
-                .a(su, error)
+                .subscribe(su, error)
         }
     }
 
@@ -61,7 +61,7 @@ class AliPayModel(isOverTime: MutableLiveData<Boolean>) : BaseModel(isOverTime) 
                 phone,
                 thirdLogin
             ).transformThreadAndFlatMapLogin(overTime)
-                .a(su, error)
+                .subscribe(su, error)
         }
     }
 

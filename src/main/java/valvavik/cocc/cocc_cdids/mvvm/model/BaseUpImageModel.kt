@@ -35,7 +35,7 @@ open class BaseUpImageModel {
             it.getQiNiuToken(
                 UserManager.instance.appToken
             ).transformThreadAndFlatMapLogin(loginOverTime)
-                .a(su, error)
+                .subscribe(su, error)
         }
 
     }

@@ -20,7 +20,7 @@ class DiscoverModel(isOverTime: MutableLiveData<Boolean>) : BaseModel(isOverTime
     ) {
         HttpRepository.instance.getApiClassWithNetwork(networkErrorHandle) {
             it.getDisCategories()
-                .transformThread().a(su, error)
+                .transformThread().subscribe(su, error)
         }
     }
 
@@ -33,7 +33,7 @@ class DiscoverModel(isOverTime: MutableLiveData<Boolean>) : BaseModel(isOverTime
     ) {
         HttpRepository.instance.getApiClassWithNetwork(networkErrorHandle) {
             it.getDisData(categoryId, page, pageSize)
-                .transformThread().a(su, error)
+                .transformThread().subscribe(su, error)
         }
     }
 }

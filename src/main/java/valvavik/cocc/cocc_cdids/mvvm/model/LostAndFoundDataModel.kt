@@ -21,7 +21,7 @@ class LostAndFoundDataModel(val loginOverTime: MutableLiveData<Boolean>) : BaseM
             error: ErrorConsumer
                             ) {
         HttpRepository.instance.getApiClassWithNetwork(networkErrorHandle) {
-            it.getLostAndFound(p).transformThreadAndFlatMapLogin(loginOverTime).a(su, error)
+            it.getLostAndFound(p).transformThreadAndFlatMapLogin(loginOverTime).subscribe(su, error)
         }
     }
 }

@@ -58,9 +58,9 @@ class StationPickModel(isOverTime: MutableLiveData<Boolean>) : BaseModel(isOverT
         // Flattens lines into their sub-lines and then stations, skipping any line whose lineNo
         // matches isYG2.
         val stationItemStream = Observable.fromIterable(list)
-            .a(Predicate<LineItem> { !it.lineNo.isYG2() })
-            .a(Function<LineItem, Observable<SubLine>> { Observable.fromIterable(it.subLine) })
-            .a(Function<SubLine, Observable<StationItem>> { Observable.fromIterable(it.stationList) })
+            .filter(Predicate<LineItem> { !it.lineNo.isYG2() })
+            .flatMap(Function<LineItem, Observable<SubLine>> { Observable.fromIterable(it.subLine) })
+            .flatMap(Function<SubLine, Observable<StationItem>> { Observable.fromIterable(it.stationList) })
         stationItemStream.transformThread().subscribe({
             val key: String
             val locale = Locale.getDefault()

@@ -1,6 +1,6 @@
 package valvavik.cocc.cocc_cdids.mvvm.viewmodel
 
-import a.a.p
+import io.reactivex.Scheduler
 import valvavik.cocc.cocc_cdids.app.SpHelper
 import valvavik.cocc.cocc_cdids.extentions.elseNoResult
 import valvavik.cocc.cocc_cdids.extentions.getCurrentTime
@@ -10,7 +10,7 @@ import valvavik.cocc.cocc_cdids.extentions.thenNoResult
 /**
  * 检测 离线使用状态
  */
-internal class CheckOffLineUseRunnable(private val worker: p.c, private val viewModel: QrCodeViewModel) : Runnable {
+internal class CheckOffLineUseRunnable(private val worker: Scheduler.Worker, private val viewModel: QrCodeViewModel) : Runnable {
     override fun run() {
         isNetWorkIsConnected(viewModel)
                 .thenNoResult({
@@ -31,6 +31,6 @@ internal class CheckOffLineUseRunnable(private val worker: p.c, private val view
                                 viewModel.mOffLineUserTimes)
                     }
                 })
-        worker.a()
+        worker.dispose()
     }
 }

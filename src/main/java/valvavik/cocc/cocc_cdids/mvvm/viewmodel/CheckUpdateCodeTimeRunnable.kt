@@ -1,13 +1,13 @@
 package valvavik.cocc.cocc_cdids.mvvm.viewmodel
 
-import a.a.p
+import io.reactivex.Scheduler
 import valvavik.cocc.cocc_cdids.extentions.getCurrentTime
 import valvavik.cocc.cocc_cdids.extentions.isNetWorkIsConnected
 
 /**
  * 检测 码种子更新时间
  */
-internal class CheckUpdateCodeTimeRunnable(private val worker: p.c, private val viewModel: QrCodeViewModel) :Runnable {
+internal class CheckUpdateCodeTimeRunnable(private val worker: Scheduler.Worker, private val viewModel: QrCodeViewModel) :Runnable {
     override fun run() {
 
         val data = viewModel.mQrCodeData!!
@@ -18,6 +18,6 @@ internal class CheckUpdateCodeTimeRunnable(private val worker: p.c, private val 
                 viewModel.getQrCodeDataSilent(0x03, "00", null, null)
             }
         }
-        worker.a()
+        worker.dispose()
     }
 }

@@ -1,9 +1,9 @@
 package valvavik.cocc.cocc_cdids.mvvm.viewmodel
 
-import a.a.d.e
+import io.reactivex.functions.Consumer
 import valvavik.cocc.cocc_cdids.data.CqQrCodeData
 
-internal class CqQrCodeConsumer(private val data:CqQrCodeData,private val viewModel: QrCodeViewModel): e<String> {
+internal class CqQrCodeConsumer(private val data:CqQrCodeData,private val viewModel: QrCodeViewModel): Consumer<String> {
     override fun accept(qrCode: String) {
         viewModel.noScreenShots(false)
         viewModel.startCqAutoRefreshTask()

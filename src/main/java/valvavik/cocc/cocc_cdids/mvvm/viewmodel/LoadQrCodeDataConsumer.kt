@@ -1,6 +1,6 @@
 package valvavik.cocc.cocc_cdids.mvvm.viewmodel
 
-import a.a.d.e
+import io.reactivex.functions.Consumer
 import valvavik.cocc.cocc_cdids.data.QrCodeData
 import valvavik.cocc.cocc_cdids.extentions.logI
 import valvavik.cocc.cocc_cdids.extentions.thenNoResult

@@ -148,7 +148,7 @@ class ArriveNoticeActivity : BaseActivity<ArriveNoticeViewModel>() {
         mStartLayout.findViewById<TextView>(R.id.tv_notice_start_title).text = startInfo.startStationName
         val startColor = getLineColor(startInfo.lineNo)
         val startBg = VectorChildFinder(this, R.drawable.svg_map_route_header17, mStartLayout.findViewById<ImageView>(R.id.iv_notice_start))
-        startBg.findPathByName("bg").a(startColor)
+        startBg.findPathByName("bg").setFillColor(startColor)
         (mStartLayout.findViewById<View>(R.id.view_notice_start).background as GradientDrawable).setColor(startColor)
         val start = mStartLayout.findViewById<View>(R.id.tv_notice_start)
         val startTime = mStartLayout.findViewById<TextView>(R.id.tv_notice_start_time)
@@ -216,7 +216,7 @@ class ArriveNoticeActivity : BaseActivity<ArriveNoticeViewModel>() {
         endView.findViewById<TextView>(R.id.tv_notice_end_title).text = end.endStationName
         val endColor = getLineColor(end.lineNo)
         val endBg = VectorChildFinder(this, R.drawable.svg_map_route_footer, endView.findViewById<ImageView>(R.id.iv_notice_end))
-        endBg.findPathByName("bg").a(endColor)
+        endBg.findPathByName("bg").setFillColor(endColor)
         if (hasStarted) {
             endView.findViewById<View>(R.id.tv_notice_end_time_hint).visibility = View.VISIBLE
             val lastTime = endView.findViewById<TextView>(R.id.tv_notice_end_time)

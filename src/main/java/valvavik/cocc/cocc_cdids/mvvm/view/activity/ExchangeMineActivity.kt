@@ -31,19 +31,19 @@ class ExchangeMineActivity: BaseActivity<BaseViewModel>() {
         tab_layout_exchange_mine.setupWithViewPager(vp_exchange_mine as ViewPager)
         // Selecting a tab also moves the pager to that tab's index, in addition to the syncing
         // done by setupWithViewPager.
-        tab_layout_exchange_mine.a(object : TabLayout.c_2{
-            override fun onTabSelected(f_: TabLayout.f_2?) {
+        tab_layout_exchange_mine.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabSelected(f_: TabLayout.Tab?) {
                 f_?.run {
-                    vp_exchange_mine.currentItem = f_.d()
+                    vp_exchange_mine.currentItem = f_.position
                 }
             }
-            override fun onTabUnselected(f_: TabLayout.f_2?) {}
-            override fun onTabReselected(f_: TabLayout.f_2?) {}
+            override fun onTabUnselected(f_: TabLayout.Tab?) {}
+            override fun onTabReselected(f_: TabLayout.Tab?) {}
         })
         // The "reward" extra opens on the second tab (index 1); without it the first tab stays
         // selected.
         if (intent.getBooleanExtra("reward", false)) {
-            tab_layout_exchange_mine.a(1)?.f()
+            tab_layout_exchange_mine.getTabAt(1)?.select()
         }
     }
 }

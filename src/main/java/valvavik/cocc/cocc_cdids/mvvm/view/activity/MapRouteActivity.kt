@@ -155,7 +155,7 @@ class MapRouteActivity : BaseActivity<BaseViewModel>() {
                             if (hasWalk) header.findViewById<ImageView>(R.id.view_route_second_title)
                             else header.findViewById<ImageView>(R.id.view_route_start_title)
                         )
-                            .findPathByName("bg").a(lineColor)
+                            .findPathByName("bg").setFillColor(lineColor)
                     }
                     val detail = getLineDetail(busLine)
                     detailContainer.addView(detail)
@@ -195,7 +195,7 @@ class MapRouteActivity : BaseActivity<BaseViewModel>() {
                                 this, R.drawable.svg_map_route_footer,
                                 footer.findViewById<ImageView>(R.id.view_route_end_second_title)
                             )
-                                .findPathByName("bg").a(lineColor)
+                                .findPathByName("bg").setFillColor(lineColor)
                         }
                     }
                     detailContainer.addView(footer)
@@ -239,7 +239,7 @@ class MapRouteActivity : BaseActivity<BaseViewModel>() {
                         this, R.drawable.svg_map_route_footer,
                         footer.findViewById<ImageView>(R.id.view_route_end_second_title)
                     )
-                        .findPathByName("bg").a(lineColor)
+                        .findPathByName("bg").setFillColor(lineColor)
                 }
             }
             detailContainer.addView(footer)
@@ -323,7 +323,7 @@ class MapRouteActivity : BaseActivity<BaseViewModel>() {
                 if (isPrevious) R.drawable.svg_map_route_footer else R.drawable.svg_map_route_header33,
                 exchangeView as ImageView
             )
-                .findPathByName("bg").a(lineColor)
+                .findPathByName("bg").setFillColor(lineColor)
         }
     }
 

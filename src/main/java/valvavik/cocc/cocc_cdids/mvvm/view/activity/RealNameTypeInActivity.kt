@@ -1,6 +1,6 @@
 package valvavik.cocc.cocc_cdids.mvvm.view.activity
 
-import a.a.b.c_2
+import io.reactivex.disposables.Disposable
 
 import android.annotation.SuppressLint
 import android.app.Activity
@@ -34,7 +34,7 @@ import kotlinx.android.synthetic.main.activity_real_name_face_type_in.*
 
 class RealNameTypeInActivity : BaseActivity<RealNameTypeInViewModel>() {
 
-    private var mDisposable: c_2? = null
+    private var mDisposable: Disposable? = null
     private var mFaceInfoUncover: String? = null
     private var mFaceInfoCover: String? = null
     private var mIDInfoName: String? = null

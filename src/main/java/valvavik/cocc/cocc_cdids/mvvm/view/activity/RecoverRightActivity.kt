@@ -1,8 +1,8 @@
 package valvavik.cocc.cocc_cdids.mvvm.view.activity
 
-import a.a.b.c_2
-import a.a.d.a_2
-import a.a.d.e_2
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Action
+import io.reactivex.functions.Consumer
 
 import android.annotation.SuppressLint
 import android.app.Activity
@@ -20,7 +20,7 @@ import kotlinx.android.synthetic.main.activity_recovery_right.*
 
 class RecoverRightActivity:BaseActivity<RecoverRightViewModel>(){
     private var mTicketId:String? = null
-    private var mDisposable: c_2? = null
+    private var mDisposable: Disposable? = null
 
     override fun providerLayoutId(): Int {
         return R.layout.activity_recovery_right
@@ -73,12 +73,12 @@ class RecoverRightActivity:BaseActivity<RecoverRightViewModel>(){
 
     @SuppressLint("StringFormatInvalid")
     private fun startCountDownTimer() {
-        mDisposable = countDownTime(e_2 {
+        mDisposable = countDownTime(Consumer {
             // Each tick puts the remaining time into the button label.
             tv_recover_commit.text = getString(R.string.recover_hint_timer,it)
-        }, a_2 {
+        }, Action {
             enableCommitButton()
-        }, e_2 {
+        }, Consumer {
             enableCommitButton()
         })
     }

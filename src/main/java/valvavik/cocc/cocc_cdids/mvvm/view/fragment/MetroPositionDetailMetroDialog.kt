@@ -197,7 +197,7 @@ class MetroPositionDetailMetroDialog : BaseBottomSheetDialogFragment(), View.OnC
                 R.drawable.svg_position_dialog_orientation,
                 mTvToEndView
             )
-                .findPathByName("color").a(lineColor)
+                .findPathByName("color").setFillColor(lineColor)
 
             mIvMetro?.let { GlideApp.with(this).load(this.normalMetroUrl).fitCenter().into(it) }
 
@@ -296,12 +296,12 @@ class MetroPositionDetailMetroDialog : BaseBottomSheetDialogFragment(), View.OnC
                         },
                         ivExchange
                     ).apply {
-                        findPathByName("start").a(startLine)
+                        findPathByName("start").setFillColor(startLine)
                         when (size) {
-                            2 -> findPathByName("end").a(secondLine)
+                            2 -> findPathByName("end").setFillColor(secondLine)
                             else -> {
-                                findPathByName("to").a(secondLine)
-                                findPathByName("end").a(transferList[2].getLineColor())
+                                findPathByName("to").setFillColor(secondLine)
+                                findPathByName("end").setFillColor(transferList[2].getLineColor())
                             }
                         }
                     }

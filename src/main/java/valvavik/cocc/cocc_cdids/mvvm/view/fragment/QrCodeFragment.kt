@@ -1,6 +1,8 @@
 package valvavik.cocc.cocc_cdids.mvvm.view.fragment
 
 import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
 
 import android.app.Dialog
 import android.content.Context
@@ -87,7 +89,7 @@ class QrCodeFragment : BaseFragment<QrCodeViewModel>(), Fragment2ActivityLifecyc
 	private var mLastUserId: String? = null
 	private var mNeedUpdateAfterInit: String? = null
 	private val mSwitchCityDialog: SelectCityDialog by lazy { SelectCityDialog() }
-	private var mCountDownTimeDispose: a.a.b.c_2? = null
+	private var mCountDownTimeDispose: Disposable? = null
 	private var mCdTicketSwitchClickEnabled = false
 	private var qrCodeBitmapWidth = 0
 	private var mGrayTicketId: String? = null
@@ -456,12 +458,12 @@ class QrCodeFragment : BaseFragment<QrCodeViewModel>(), Fragment2ActivityLifecyc
 		// A single item delayed by three seconds resets the refresh label; an error also resets
 		// it, so the icon never stays in the "refreshed" state.
 		mCountDownTimeDispose =
-			k.a(1)
-				.b(3L, TimeUnit.SECONDS)
+			Observable.just(1)
+				.delay(3L, TimeUnit.SECONDS)
 				.transformThread()
-				.a(a.a.d.e_2<Int> {
+				.subscribe(Consumer<Int> {
 					setRefreshIcon(R.drawable.svg_ic_refresh)
-				}, a.a.d.e_2<Throwable> {
+				}, Consumer<Throwable> {
 					setRefreshIcon(R.drawable.svg_ic_refresh)
 				})
 	}

@@ -134,24 +134,24 @@ class StationListFragment : BaseFragment<BaseViewModel>() {
                     getString(R.string.start_to_end, startStationName, endStationName)
                 }
             }
-            // Each sub-line adds one tab in the same order, so a tab's position (tab.d()) is also
+            // Each sub-line adds one tab in the same order, so a tab's position (tab.position) is also
             // its index into subLine when a tab is selected.
-            view!!.tab_fragment_station_list.a(view!!.tab_fragment_station_list.a().a(tabText))
+            view!!.tab_fragment_station_list.addTab(view!!.tab_fragment_station_list.newTab().setText(tabText))
         }
         // Lists the first sub-line's stations before any tab is tapped, since selecting a tab is
         // the only other place that sets data. An empty subLine list makes it[0] throw.
         mLine?.subLine?.let { mController.setData(it[0].stationList) }
 
-        view!!.tab_fragment_station_list.a(object : TabLayout.c_2 {
-            override fun onTabReselected(p0: TabLayout.f_2?) {
+        view!!.tab_fragment_station_list.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabReselected(p0: TabLayout.Tab?) {
             }
 
-            override fun onTabUnselected(p0: TabLayout.f_2?) {
+            override fun onTabUnselected(p0: TabLayout.Tab?) {
             }
 
-            override fun onTabSelected(tab: TabLayout.f_2?) {
+            override fun onTabSelected(tab: TabLayout.Tab?) {
                 if (tab != null) {
-                    mController.setData(mLine?.subLine?.get(tab.d())?.stationList)
+                    mController.setData(mLine?.subLine?.get(tab.position)?.stationList)
                 }
             }
         })
