@@ -15,7 +15,7 @@ import valvavik.cocc.cocc_cdids.mvvm.model.OnlineTicketModel
  * first and every exit path hides it again.
  */
 class OnlineTicketViewModel : BaseViewModel() {
-    private val mModel = OnlineTicketModel(lifecycle = loginOverTime)
+    private val mModel = OnlineTicketModel(isOverTime = loginOverTime)
     val mTickets = MutableLiveData<ArrayList<Tickets>>()
     val mAliPayData = MutableLiveData<String>()
     val mPayResult = MutableLiveData<MyTicket>()

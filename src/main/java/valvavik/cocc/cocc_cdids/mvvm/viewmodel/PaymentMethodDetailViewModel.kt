@@ -15,7 +15,7 @@ import valvavik.cocc.cocc_cdids.mvvm.model.PaymentMethodDetailModel
 class PaymentMethodDetailViewModel: BaseViewModel(){
     val signTime = MutableLiveData<String>()
     val releaseSu = MutableLiveData<Boolean>()
-    private val mModel: PaymentMethodDetailModel = PaymentMethodDetailModel(lifecycle = loginOverTime)
+    private val mModel: PaymentMethodDetailModel = PaymentMethodDetailModel(overTime = loginOverTime)
 
     /**
      * Fires without a dialog and ignores every failure, so signTime keeps its last value unless

@@ -46,7 +46,7 @@ import java.util.concurrent.TimeUnit
  * in SpHelper). Each city's timer only runs while that city is current.
  */
 class QrCodeViewModel(
-        private val mQrCodeRepository: QrCodeRepository
+        internal val mQrCodeRepository: QrCodeRepository
 ) : BaseUserInfoViewModel() {
 
     companion object {
@@ -79,16 +79,16 @@ class QrCodeViewModel(
      * One day in the units of getCurrentTime(). checkUpdateCodeTime uses twice this (172800) as
      * its staleness limit.
      */
-    private val mOffDays = 86400
+    internal val mOffDays = 86400
     /**
      * 是否需要刷新二维码
      */
-    private var isShouldUpdateQrCode: String? = "refresh"
-    private var mQrCodeDataList = ArrayList<QrCodeData>()
-    private var mQrCodeData: QrCodeData? = null
-    private var mCurTicketStatus: TicketStatus? = null
+    internal var isShouldUpdateQrCode: String? = "refresh"
+    internal var mQrCodeDataList = ArrayList<QrCodeData>()
+    internal var mQrCodeData: QrCodeData? = null
+    internal var mCurTicketStatus: TicketStatus? = null
     /** 数据库数据加载完，才能生成二维码 */
-    private var isLoadDataFinish = false
+    internal var isLoadDataFinish = false
     private var mAutoGenerateTask: Disposable? = null
 
     /** 特种票冲突 */
@@ -106,8 +106,8 @@ class QrCodeViewModel(
      * not yet recorded.
      */
     private var mTicketSpecialLastUpdate = 0L
-    private var mOffLineUserTimes: Int
-    private var mLastOffLineUserTime: Long
+    internal var mOffLineUserTimes: Int
+    internal var mLastOffLineUserTime: Long
     private val mCheckModel = CheckUnpaidModel()
     val mCheckResult = MutableLiveData<CheckStatus?>()
 
@@ -153,7 +153,7 @@ class QrCodeViewModel(
     /**
      * 数据库数据异步加载完成后，按需刷新二维码
      */
-    private fun updateAfterLoadData() {
+    internal fun updateAfterLoadData() {
         (!TextUtils.isEmpty(isShouldUpdateQrCode)).thenNoResult {
             // The flag is cleared before onResume so each refresh request triggers one resume, not
             // repeated ones.
@@ -169,7 +169,7 @@ class QrCodeViewModel(
     /**
      * 清空所有的码种子
      */
-    private fun clearAllQrCodeData() {
+    internal fun clearAllQrCodeData() {
         mQrCodeDataList.isNotEmpty().thenNoResult {
             mQrCodeDataList.clear()
             mQrCodeData = null
@@ -241,7 +241,7 @@ class QrCodeViewModel(
         }
     }
 
-    private fun cleanQrCodeDataAndGetNew(ticketType: Int) {
+    internal fun cleanQrCodeDataAndGetNew(ticketType: Int) {
         "支付方式不一致------------------".logI("qrcode")
         // Throws if no current seed is set. The ids are read before mQrCodeData is cleared two
         // lines below.
@@ -260,7 +260,7 @@ class QrCodeViewModel(
     /**
      * 车票过期，清空码种子
      */
-    private fun showTicketExpireTimeStatus(ticketType: Int) {
+    internal fun showTicketExpireTimeStatus(ticketType: Int) {
         (ticketType == 3).thenNoResult {
             //清空离线使用计数
             mOffLineUserTimes = 0
@@ -274,7 +274,7 @@ class QrCodeViewModel(
         setToast(-1, R.string.check_time)
     }
 
-    private fun checkTicketSingleAvailable() {
+    internal fun checkTicketSingleAvailable() {
         (mOffLineUserTimes > (mQrCodeData?.offlineQRcodeTimes ?: 3)).thenNoResult {
             showTicketExpireTimeStatus(3)
         }.elseNoResult {
@@ -285,7 +285,7 @@ class QrCodeViewModel(
     /**
      * 判断有效期，过了有效期的清除
      */
-    private fun checkTicketDayAvailable() {
+    internal fun checkTicketDayAvailable() {
         (getCurrentTime() > mQrCodeData!!.ticketExpireDate).thenNoResult {
             showTicketExpireTime(0)
         }.elseNoResult {
@@ -293,7 +293,7 @@ class QrCodeViewModel(
         }
     }
 
-    private fun checkTicketNumAvailable() {
+    internal fun checkTicketNumAvailable() {
         (getCurrentTime() > mQrCodeData!!.ticketExpireDate).thenNoResult {
             showTicketExpireTime(1)
         }.elseNoResult {
@@ -312,7 +312,7 @@ class QrCodeViewModel(
      * The shown payment method is refreshed even when there is no seed and so no code is
      * generated.
      */
-    private fun generateQrCodeData(ticketType: Int) {
+    internal fun generateQrCodeData(ticketType: Int) {
         mPropertyData.currentPaymentMethod.value = UserManager.instance.user?.currentPayway
 
         mQrCodeData?.let {
@@ -331,7 +331,7 @@ class QrCodeViewModel(
     /**
      * The default true allows screenshots. Only a successfully shown code passes false.
      */
-    private fun noScreenShots(canScreenShot: Boolean = true) {
+    internal fun noScreenShots(canScreenShot: Boolean = true) {
         mPropertyData.canScreenShot.value = canScreenShot
     }
 
@@ -432,7 +432,7 @@ class QrCodeViewModel(
     }
 
 
-    private fun showNormalErrorType(type: Int, icon: Int, title: Int, button: Int) {
+    internal fun showNormalErrorType(type: Int, icon: Int, title: Int, button: Int) {
         mPropertyData.showNormalErrorLayout.value = NormalError(type, icon, title, button)
     }
 
@@ -707,7 +707,7 @@ class QrCodeViewModel(
 
 
     /** 日票 重置码种子的状态 */
-    private fun resetTicketDay(ticketType: Int) {
+    internal fun resetTicketDay(ticketType: Int) {
         // Both resets clear their counters for any type, but delete stored seeds only for their
         // own type.
         mTicketSpecialLastUpdate = 0L
@@ -718,7 +718,7 @@ class QrCodeViewModel(
     }
 
     /** 次票 重置码种子的状态 */
-    private fun resetTicketNumState(ticketType: Int) {
+    internal fun resetTicketNumState(ticketType: Int) {
         mTicketNumUsedTime = 0
         (ticketType == 1).thenNoResult {
             mQrCodeRepository.deleteByTicketType(ticketType.toString())
@@ -726,15 +726,15 @@ class QrCodeViewModel(
         showDefaultErrorLayout()
     }
 
-    private var isGetCodeSilentIng = false
-    private var isGetCodeSilentSu = false
-    private var hasUpdateOffLineUseStatus = false
+    internal var isGetCodeSilentIng = false
+    internal var isGetCodeSilentSu = false
+    internal var hasUpdateOffLineUseStatus = false
 
     /**
      * Background renewal shows no dialog or toast. On failure, every type except the single ticket
      * loses its stored seed.
      */
-    private fun getQrCodeDataSilent(ticketType: Int = 3, ticketId: String? = "00", randomTicketNum: String? = null, staffCardNo: String? = null) {
+    internal fun getQrCodeDataSilent(ticketType: Int = 3, ticketId: String? = "00", randomTicketNum: String? = null, staffCardNo: String? = null) {
         "后台拉取码种子---------------------------".logI("qrcode")
         isGetCodeSilentIng = true
         val errorConsumer: () -> Unit = {
@@ -764,7 +764,7 @@ class QrCodeViewModel(
     }
 
     /** 类型不为3时，删除该类型的码种子并显示错误 */
-    private fun deleteExceptSingleTicket(ticketType: Int) {
+    internal fun deleteExceptSingleTicket(ticketType: Int) {
         (ticketType != 3).thenNoResult {
             mQrCodeRepository.deleteByTicketType(ticketType.toString())
             showDefaultErrorLayout()
@@ -814,7 +814,7 @@ class QrCodeViewModel(
                 })
     }
 
-    private fun showDefaultErrorLayout() {
+    internal fun showDefaultErrorLayout() {
         showErrorLayout(R.string.error_qr_code, R.string.refresh, 0)
     }
 
@@ -857,7 +857,7 @@ class QrCodeViewModel(
      * If the payment method differs from the user's, all seeds are cleared and the user is
      * re-fetched. The record is still written below in either case.
      */
-    private fun updateNativeQrCodeData(data: ResponseData<QrCodeData>, ticketType: Int, ticketId: String? = "00", randomTicketNum: String? = null, isSilent: Boolean = false) {
+    internal fun updateNativeQrCodeData(data: ResponseData<QrCodeData>, ticketType: Int, ticketId: String? = "00", randomTicketNum: String? = null, isSilent: Boolean = false) {
         "更新码种子:ticketype:$ticketType   mCurTicketStatus=${mCurTicketStatus}   mQrCodeData=$mQrCodeData".logI("qrcode")
         val currentTime = getCurrentTime()
         data.data?.let {
@@ -1097,7 +1097,7 @@ class QrCodeViewModel(
     }
 
 
-    private fun startCqAutoRefreshTask() {
+    internal fun startCqAutoRefreshTask() {
         if (!City.CQ.isCurCity()) return
         // The CQ seed's validity time wins, with 30 seconds as the default.
         val t = mCqQrCodeData?.qrcodeEfficTime ?: 30L

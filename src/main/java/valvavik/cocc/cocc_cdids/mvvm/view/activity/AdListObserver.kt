@@ -105,7 +105,7 @@ internal class AdListObserver<T>(private val activity: MainActivity) : Observer<
                             activity.setOnClickListener(
                                 activity.findViewById<ImageView>(R.id.iv_main_ad_float),
                                 activity.findViewById<ImageView>(R.id.view_cancel_float),
-                                block = listener
+                                listener = listener
                             )
                             // The image loads only after the stub has been inflated, because the
                             // target view does not exist until then.

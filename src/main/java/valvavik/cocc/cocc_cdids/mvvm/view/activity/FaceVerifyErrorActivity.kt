@@ -85,7 +85,7 @@ class FaceVerifyErrorActivity : BaseActivity<BaseViewModel>() {
                 finish()
             }
         }
-        setOnClickListener(tv_face_error_update, tv_face_error_restart, clickListener = onClickListener)
+        setOnClickListener(tv_face_error_update, tv_face_error_restart, listener = onClickListener)
     }
 
     /**

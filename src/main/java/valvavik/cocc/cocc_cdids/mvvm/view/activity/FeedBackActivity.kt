@@ -268,13 +268,13 @@ class FeedBackActivity : BaseActivity<FeedBackViewModel>() {
 
     override fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<out String>,
+        permissions: Array<String>,
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Granted permission continues straight to the picker; a denial can route the user to the
         // settings screen.
         mPermissionUtil.onPermissionResult(this, permissions, grantResults,
-            correct = { choosePhoto() }, toSetting = { goPermissionSetting() })
+            onSuccess = { choosePhoto() }, onNeverAskAgain = { goPermissionSetting() })
     }
 }

@@ -118,7 +118,7 @@ class MainActivity : BaseSignActivity<MainViewModel>(), PaymentSignListener {
     private var manager: NotificationManager? = null
     private var builder: NotificationCompat.Builder? = null
     //启动广告
-    private val mAdDialog by lazy { AdDialog(this) }
+    internal val mAdDialog by lazy { AdDialog(this) }
     var mAdView: View? = null
     //浮动广告
     internal val mAdFloatDialog by lazy {
@@ -589,7 +589,7 @@ class MainActivity : BaseSignActivity<MainViewModel>(), PaymentSignListener {
     /**
      * 执行 Bottom Nav 显示隐藏的方法
      */
-    private fun doBottomNavBarAnimation(translation: Float, onStart: () -> Unit, onEnd: () -> Unit) {
+    internal fun doBottomNavBarAnimation(translation: Float, onStart: () -> Unit, onEnd: () -> Unit) {
         // Showing uses translation nav_height, which moves the bar down by its own height, and
         // hiding uses 0. onAnimationCancel does not clear the running flag, so a cancelled
         // animation leaves later toggles blocked.

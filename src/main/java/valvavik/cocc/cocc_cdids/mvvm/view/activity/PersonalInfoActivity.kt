@@ -434,7 +434,7 @@ class PersonalInfoActivity : BaseActivity<PersonalInfoViewModel>() {
      * The request code picks which action to retry once permission is granted, so
      * mRequestCodeTakePhoto (0) and mRequestCodeAlbum (1) must stay distinct.
      */
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         mPermissionUtil.onPermissionResult(this@PersonalInfoActivity, permissions, grantResults, {
             if (requestCode == mRequestCodeTakePhoto) {
@@ -442,7 +442,7 @@ class PersonalInfoActivity : BaseActivity<PersonalInfoViewModel>() {
             } else if (requestCode == mRequestCodeAlbum) {
                 choosePictureByAlbum()
             }
-        }, goSetting = {
+        }, onNeverAskAgain = {
             goPermissionSetting()
         })
     }

@@ -107,7 +107,7 @@ class RealNameFaceUpdateActivity : BaseActivity<RealNameUpdateViewModel>(){
         }
         val faceUpdateView = findViewById<View>(R.id.view_face_update)
         val faceUpdateCommitView = findViewById<TextView>(R.id.tv_face_update_commit)
-        setOnClickListener(faceUpdateView,faceUpdateCommitView,clickListener = clickListener)
+        setOnClickListener(faceUpdateView,faceUpdateCommitView,listener = clickListener)
     }
 
     fun checkCameraPermission(){

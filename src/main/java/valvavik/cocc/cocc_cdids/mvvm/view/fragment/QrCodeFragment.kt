@@ -72,27 +72,27 @@ class QrCodeFragment : BaseFragment<QrCodeViewModel>(), Fragment2ActivityLifecyc
 	private lateinit var mLayouts: Array<View>
 	// mLayouts indexes: qr code 0, normal error 1, open payment method 2, error 3, cq qr code 4
 	private var mQrCodeLayout = 0
-	private var mErrorBtnType = -1
-	private var mNormalErrorType = -1
+	internal var mErrorBtnType = -1
+	internal var mNormalErrorType = -1
 	private var isInitMQ = false
 	private var isOpenServer = false
 	private var isAutoSwitch = false
 	private var isSwitchedByLocation = false
-	private var isOpenCq = false
+	internal var isOpenCq = false
 	private var mOpenFaceGuideDialog: Dialog? = null
 	private var mInTripDialog: Dialog? = null
 	private var mCheckUnpaidDialog: CheckUnpaidDialog? = null
-	private var mSingleTicketNotice: Dialog? = null
-	private var mPaymentSignListener: PaymentSignListener? = null
+	internal var mSingleTicketNotice: Dialog? = null
+	internal var mPaymentSignListener: PaymentSignListener? = null
 	private val mSelectTicketDialog: SelectTicketDialog by lazy { SelectTicketDialog() }
 	private var mCurTicketType = 3
 	private var mLastUserId: String? = null
 	private var mNeedUpdateAfterInit: String? = null
-	private val mSwitchCityDialog: SelectCityDialog by lazy { SelectCityDialog() }
+	internal val mSwitchCityDialog: SelectCityDialog by lazy { SelectCityDialog() }
 	private var mCountDownTimeDispose: Disposable? = null
 	private var mCdTicketSwitchClickEnabled = false
 	private var qrCodeBitmapWidth = 0
-	private var mGrayTicketId: String? = null
+	internal var mGrayTicketId: String? = null
 
 	companion object {
 		var mCurCity: City = City.CD
@@ -140,7 +140,7 @@ class QrCodeFragment : BaseFragment<QrCodeViewModel>(), Fragment2ActivityLifecyc
 	 * Nothing happens when the type is unchanged. Type 4 skips forcing the code layout, and the
 	 * layout is only changed while the city is CD.
 	 */
-	private fun switchTicket(newType: Int, z: Boolean = true) {
+	internal fun switchTicket(newType: Int, z: Boolean = true) {
 		val currentType = UserManager.instance.ticketType
 		(currentType != newType).thenNoResult {
 			UserManager.instance.ticketType = newType
@@ -706,7 +706,7 @@ class QrCodeFragment : BaseFragment<QrCodeViewModel>(), Fragment2ActivityLifecyc
 		view?.findViewById<TextView>(R.id.tv_qr_code_conflict)?.visibility = View.GONE
 	}
 
-	private fun setCity(city: City, needSave: Boolean = true, needUpdate: Boolean = true) {
+	internal fun setCity(city: City, needSave: Boolean = true, needUpdate: Boolean = true) {
 		mCurCity = city
 		if (needSave) SpHelper.instance.saveCity(city)
 		view?.findViewById<AppCompatTextView>(R.id.tv_logo_city)?.text = getString(city.getNameResId())

@@ -165,7 +165,7 @@ class TravelFragment : BaseFragment<BaseViewModel>(), Fragment2ActivityLifecycle
     } ?: false
 
 
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         mPermissionUtil.onPermissionResult(activity, permissions, grantResults, {
             LocationUtil.startLocation()
