@@ -375,7 +375,7 @@ interface Api {
     @GET("platform/users/cqMetro/payaccount/payment/{payment}")
     fun getPaymentMethodDetailCq(
         @Path("payment") payment : String
-    ): Observable<ResponseData<Map<String, String>>?>
+    ): Observable<ResponseData<Map<String, String>>>
 
     /**
      * 检查支付宝协议签署状态
@@ -384,7 +384,7 @@ interface Api {
     @Headers("Content-Type: application/json;charset=UTF-8")
     fun checkAliPaySignStatus(
         @Url url: String
-    ): Observable<ResponseData<UserInfo>?>
+    ): Observable<ResponseData<UserInfo>>
 
     /**
      * 获取七牛token
@@ -460,7 +460,7 @@ interface Api {
         @Field("userId") userId: String,
         @Field("isReply") isReply: Boolean,
         @FieldMap map: MutableMap<String, String>
-    ): Observable<ResponseData<Any?>?>
+    ): Observable<ResponseData<Any>>
 
 
     /**
@@ -473,14 +473,14 @@ interface Api {
         @Query("userId") userId: String,
         @Query("page") page: Int,
         @Query("pageSize") pageSize: Int
-    ): Observable<ResponseData<PageData<FeedBackList>>?>
+    ): Observable<ResponseData<PageData<FeedBackList>>>
 
     /**
      * 意见反馈类型
      * op/feedback/types
      */
     @GET("op/feedback/types")
-    fun getFeedbackTypes(): Observable<ResponseData<ArrayList<String>?>?>
+    fun getFeedbackTypes(): Observable<ResponseData<ArrayList<String>>>
 
 
     /**
@@ -491,7 +491,7 @@ interface Api {
     @POST("op/stationFeedback")
     fun stationFeedBack(
         @FieldMap map: MutableMap<String, String>
-    ): Observable<ResponseData<Any?>?>
+    ): Observable<ResponseData<Any>>
 
     /**
      * 评价意见反馈
@@ -502,7 +502,7 @@ interface Api {
     fun feedBackEvaluation(
         @Field("comment") comment: String,
         @Field("id") userId: Int
-    ): Observable<ResponseData<Any?>?>
+    ): Observable<ResponseData<Any>>
 
     /**
      * 失物招领
@@ -523,7 +523,7 @@ interface Api {
         @Query("lineNo") lineNo: String,
         @Query("direction") direction: String,
         @Query("trainId") trainId: String
-    ): Observable<ResponseData<Map<String, String>?>?>
+    ): Observable<ResponseData<Map<String, String>>>
 
 
     /**
@@ -534,7 +534,7 @@ interface Api {
     fun getDisCategories(
         @Query("language") language: String = LanguageUtil.getCurLanguage()
 
-    ): Observable<ResponseData<ArrayList<Category?>>?>
+    ): Observable<ResponseData<ArrayList<Category?>>>
 
 
     /**
@@ -556,7 +556,7 @@ interface Api {
     @GET("op/app-config")
     fun getAppConfig(
         @Query("key") key: String
-    ): Observable<ResponseData<ArrayList<AppConfig>?>?>
+    ): Observable<ResponseData<ArrayList<AppConfig>>>
 
     /**
      * 获取重庆站点列表
@@ -574,7 +574,7 @@ interface Api {
         @Query("lineNo") lineNo: String,
         @Query("direction") direction: String,
         @Query("stationNo") stationNo: String
-    ): Observable<ResponseData<StationArrive?>?>
+    ): Observable<ResponseData<StationArrive>>
 
     /**
      * 查询所有兑换商品
@@ -582,7 +582,7 @@ interface Api {
      */
     @GET("platform/shop/integral-goods")
     fun getAllExchangeGoods(
-    ): Observable<ResponseData<ArrayList<ExchangeBean>?>?>
+    ): Observable<ResponseData<ArrayList<ExchangeBean>>>
 
     /**
      * 查询推荐兑换商品
@@ -608,7 +608,7 @@ interface Api {
     fun exchangeGoods(
         @Field("goodsId") id: Int,
         @Field("stationNo") stationNo: String
-    ): Observable<ResponseData<ExchangeResult>?>
+    ): Observable<ResponseData<ExchangeResult>>
 
     /**
      *查询所有商品兑换商品
@@ -616,7 +616,7 @@ interface Api {
      */
     @GET("platform/shop/integral-goods/my-exchange-list")
     fun getAllMyGoods(
-    ): Observable<ResponseData<ArrayList<ExchangeResult>?>?>
+    ): Observable<ResponseData<ArrayList<ExchangeResult>>>
 
     /**
      *查询我的活动奖励
@@ -633,7 +633,7 @@ interface Api {
     @GET("platform/shop/integral-goods/exchange-detail/{id}")
     fun getMyGoodsDetail(
         @Path("id") id: Int
-    ): Observable<ResponseData<ExchangeResult?>?>
+    ): Observable<ResponseData<ExchangeResult>>
 
     /**
      *
@@ -650,7 +650,7 @@ interface Api {
      */
     @GET("platform/contract/cqMetro/tenpay/entrusturl")
     fun getWechatSignParaCq(
-    ): Observable<ResponseData<Map<String, String>?>?>
+    ): Observable<ResponseData<Map<String, String>>>
 
     /**
      * 获取用户积分信息
@@ -658,7 +658,7 @@ interface Api {
     @GET
     fun getIntegralOrCardCount(
         @Url url: String
-    ): Observable<ResponseData<Map<String, Int>?>?>
+    ): Observable<ResponseData<Map<String, Int>>>
 
 
     /**
@@ -669,7 +669,7 @@ interface Api {
     fun getIntegralHistory(
         @Query("page") page: Int,
         @Query("pagesize") pagesize: Int
-    ): Observable<ResponseData<PageData<IntegralHistory>?>?>
+    ): Observable<ResponseData<PageData<IntegralHistory>>>
 
     /**
      * 订单重新扣款
@@ -679,13 +679,13 @@ interface Api {
     @POST("platform/trips/order-rededuction")
     fun payOrderRetry(
         @Field("tradeNo") tradeNo: String
-    ): Observable<ResponseData<Any?>?>
+    ): Observable<ResponseData<Any>>
 
     /**
      * 签到
      */
     @GET("platform/users/user/sign-in-integral")
-    fun checkIn(): Observable<ResponseData<Map<String, Int>?>?>
+    fun checkIn(): Observable<ResponseData<Map<String, Int>>>
 
     /**
      * 订单真实路径
@@ -696,7 +696,7 @@ interface Api {
     fun setSelectedLine(
         @Field("tradeNo") tradeNo: String,
         @Field("path[]") path: MutableList<String>
-    ): Observable<ResponseData<Any?>?>
+    ): Observable<ResponseData<Any>>
 
     /**
      * 相关信息弹窗
@@ -705,7 +705,7 @@ interface Api {
     @GET("op/get-important-system-msg")
     fun getImportantMsg(
         @Query("userId") userId: String
-    ): Observable<ResponseData<Notice?>?>
+    ): Observable<ResponseData<Notice>>
 
     /**
      * 致歉信列表
@@ -722,7 +722,7 @@ interface Api {
     @GET("op/trains/all-locations")
     fun getMetroPosition(
         @Query("lineNo") lineNo: String
-    ): Observable<ResponseData<MetroPosition?>?>
+    ): Observable<ResponseData<MetroPosition>>
 
     /**
      *快车运行信息
@@ -732,7 +732,7 @@ interface Api {
     fun getExpressMetroStationList(
         @Query("lineNo") lineNo: String,
         @Query("type") type: Int = 1
-    ): Observable<ResponseData<ExpressInfo?>?>
+    ): Observable<ResponseData<ExpressInfo>>
 
 
     /**
@@ -744,7 +744,7 @@ interface Api {
         @Path("stationNo") stationNo: String,
         @Query("lineNo") lineNo: String,
         @Query("endStationNo") endStationNo: String
-    ): Observable<ResponseData<StationDetailTransfer?>?>
+    ): Observable<ResponseData<StationDetailTransfer>>
 
     /**
      *活动广告
@@ -752,7 +752,7 @@ interface Api {
      */
     @GET("/platform/activity/activity-points")
     fun getActivityAd(
-    ): Observable<ResponseData<ArrayList<AdMain?>?>?>
+    ): Observable<ResponseData<ArrayList<AdMain?>>>
 
 
     /**
@@ -761,7 +761,7 @@ interface Api {
      */
     @GET("op/stations-list-version")
     fun getMetroLineVersion(
-    ): Observable<ResponseData<Map<String, String?>?>?>
+    ): Observable<ResponseData<Map<String, String?>>>
 
 
     /**
@@ -771,7 +771,7 @@ interface Api {
     @GET("op/station-distance")
     fun getStationDistance(
         @Query("lineNo") lineNo: String
-    ): Observable<ResponseData<ArrayList<StationDistance?>?>?>
+    ): Observable<ResponseData<ArrayList<StationDistance?>>>
 
     /**
      * 配置最上面重点站
@@ -781,7 +781,7 @@ interface Api {
     @POST("platform/commutingstation/user/commuting-station")
     fun updateTopStationList(
         @Body body: RequestBody
-    ): Observable<ResponseData<Any?>?>
+    ): Observable<ResponseData<Any>>
 
     /**
      * 获取重点站列表
@@ -789,7 +789,7 @@ interface Api {
      */
     @GET("platform/commutingstation/user/commuting-stations")
     fun getTopStationList(
-    ): Observable<ResponseData<TopStation?>?>
+    ): Observable<ResponseData<TopStation>>
 
     /**
      * 校验旧信息
@@ -800,7 +800,7 @@ interface Api {
     fun verifyOldInfo(
         @Field("certName") certName: String,
         @Field("certNo") certNo: String
-    ): Observable<ResponseData<Any?>?>
+    ): Observable<ResponseData<Any>>
 
     /**
      * 开启人脸识别
@@ -813,7 +813,7 @@ interface Api {
         @Field("certName") certName: String,
         @Field("certNo") certNo: String,
         @Field("address") address: String
-    ): Observable<ResponseData<UserInfo>?>
+    ): Observable<ResponseData<UserInfo>>
 
     /**
      * 关闭人脸识别
@@ -833,7 +833,7 @@ interface Api {
     @POST("platform/users/user/check-isAllowed-updateUserFace")
     fun checkUpdateFace(
         @Field("voidParam") voidParam: String = ""
-    ): Observable<ResponseData<Map<String, Boolean>?>?>
+    ): Observable<ResponseData<Map<String, Boolean>>>
 
     /**
      *  修改人脸信息
@@ -843,7 +843,7 @@ interface Api {
     @POST("platform/users/user/updateUserFace")
     fun updateFace(
         @Field("imageData") imageData: String
-    ): Observable<ResponseData<UserInfo>?>
+    ): Observable<ResponseData<UserInfo>>
 
     /**
      *  查询最新地图包
@@ -851,7 +851,7 @@ interface Api {
     @GET("op/newest-travel-plan-package")
     fun checkLocalMapUpdate(
 
-    ): Observable<ResponseData<Map<String, String>?>?>
+    ): Observable<ResponseData<Map<String, String>>>
 
     /**
      *  乘车计划
@@ -861,7 +861,7 @@ interface Api {
     fun getTripPlan(
         @Query("startStation") startStationNo: String,
         @Query("endStation") endStationMo: String
-    ): Observable<ResponseData<ArrayList<RouteReal>?>?>
+    ): Observable<ResponseData<ArrayList<RouteReal>>>
 
     /**
      *  筛查乘车计划
@@ -872,7 +872,7 @@ interface Api {
     fun checkTravelPlan(
         @Field("arravelTime") arravelTime: String,  // 上一站到达时间
         @Field("sections") sections: String
-    ): Observable<ResponseData<TravelInvestigation?>?>
+    ): Observable<ResponseData<TravelInvestigation>>
 
     /**
      *  轨易迅注册
@@ -897,7 +897,7 @@ interface Api {
         @Field("version") version: String,
         @Field("sequence") sequence: String,
         @Field("userId") userId: String
-    ): Observable<ResponseData<Map<String, String?>?>?>
+    ): Observable<ResponseData<Map<String, String?>>>
 
 
     /**
@@ -906,7 +906,7 @@ interface Api {
      */
     @GET("platform/users/inspector/isInspector")
     fun getInspectorInfo(
-    ): Observable<ResponseData<MutableMap<String, Boolean>?>?>
+    ): Observable<ResponseData<MutableMap<String, Boolean>>>
 
 
     /**
@@ -917,7 +917,7 @@ interface Api {
     fun getCompletedJourneyList(
         @Query("page") page: Int,
         @Query("pageSize") pageSize: Int = 10
-    ): Observable<ResponseData<JourneyCompletedRep?>?>
+    ): Observable<ResponseData<JourneyCompletedRep>>
 
     /**
      * 已经完成的重庆行程订单
@@ -963,7 +963,7 @@ interface Api {
     fun getInvoiceHistoryList(
         @Query("page") page: Int,
         @Query("pageSize") pageSize: Int
-    ): Observable<ResponseData<InvoiceHistoryRep?>?>
+    ): Observable<ResponseData<InvoiceHistoryRep>>
 
     /**
      * 已经开出发票详情
@@ -972,7 +972,7 @@ interface Api {
     @GET("platform/trips/invoiceTimes-detail")
     fun getInvoiceDetail(
         @Query("id") id: Int
-    ): Observable<ResponseData<InvoiceDetail?>?>
+    ): Observable<ResponseData<InvoiceDetail>>
 
     /**
      * 已开发票的公司记录
@@ -981,7 +981,7 @@ interface Api {
     @GET("platform/trips/invoiceTimes-records")
     fun getInvoiceDetailCompany(
         @Query("id") id: Int
-    ): Observable<ResponseData<ArrayList<InvoiceCompany?>?>?>
+    ): Observable<ResponseData<ArrayList<InvoiceCompany?>>>
 
     /**
      * 已开发票的订单列表
@@ -993,7 +993,7 @@ interface Api {
         @Query("id") id: Int,
         @Query("page") page: Int,
         @Query("pageSize") pageSize: Int
-    ): Observable<ResponseData<InvoiceJourneyRep?>?>
+    ): Observable<ResponseData<InvoiceJourneyRep>>
 
     /**
      * 查询历史开票公司
@@ -1002,7 +1002,7 @@ interface Api {
     @GET("/platform/trips/history-invoice-headers")
     fun getInvoiceCompanyHistory(
         @Query("userId") userId: String
-    ): Observable<ResponseData<ArrayList<Company?>?>?>
+    ): Observable<ResponseData<ArrayList<Company?>>>
 
     /**
      * 可以开具发票的行程订单,
@@ -1012,7 +1012,7 @@ interface Api {
     fun getInvoiceJourneyList(
         @Query("page") page: Int,
         @Query("pageSize") pageSize: Int
-    ): Observable<ResponseData<InvoiceJourneyRep?>?>
+    ): Observable<ResponseData<InvoiceJourneyRep>>
 
     /**
      * 查询所有可以开具发票的行程订单,
@@ -1020,7 +1020,7 @@ interface Api {
      */
     @GET("platform/trips/invoice-select-all")
     fun getInvoiceJourneyAll(
-    ): Observable<ResponseData<InvoiceJourneyRep?>?>
+    ): Observable<ResponseData<InvoiceJourneyRep>>
 
     /**
      * 提交开票
@@ -1043,7 +1043,7 @@ interface Api {
         @Field("remark") remark: String? = null,
         @Field("isSendTripList") isSendTripList: Int
 
-    ): Observable<ResponseData<Any?>?>
+    ): Observable<ResponseData<Any>>
 
     /**
      * 请求作废小程序码
@@ -1053,7 +1053,7 @@ interface Api {
     @POST("platform/mlc/card/handle-graylist")
     fun handleGrayList(
         @Field("ticketId") ticketId: String
-    ): Observable<ResponseData<Any?>?>
+    ): Observable<ResponseData<Any>>
 
     /**
      * 申请作废小票
@@ -1063,7 +1063,7 @@ interface Api {
     @POST("platform/trips/invoiceTimes-redFlush")
     fun applyForTicketInvalid(
         @Field("id") id: Int
-    ): Observable<ResponseData<Any?>?>
+    ): Observable<ResponseData<Any>>
 
     /**
      * 查询未完成的订单
@@ -1072,7 +1072,7 @@ interface Api {
     @GET("platform/trips/uncompleted-trips")
     fun getUncompletedJourneyList(
 
-    ): Observable<ResponseData<ArrayList<JourneyUncompleted?>?>?>
+    ): Observable<ResponseData<ArrayList<JourneyUncompleted?>>>
 
     /**
      * 查询重庆未完成的订单
@@ -1092,7 +1092,7 @@ interface Api {
     @POST("platform/users/user/replenish-inviteCode")
     fun inviteCode(
         @Field("inviteCode") inviteCode: String
-    ): Observable<ResponseData<UserInfo?>?>
+    ): Observable<ResponseData<UserInfo>>
 
     /**
      * 查询邀请记录
@@ -1101,7 +1101,7 @@ interface Api {
     @GET("platform/users/user/invite-history")
     fun getInviteHistory(
 
-    ): Observable<ResponseData<ArrayList<InviteHistory>?>?>
+    ): Observable<ResponseData<ArrayList<InviteHistory>>>
 
     /**
      * 查询企业邀请码二维码
@@ -1112,7 +1112,7 @@ interface Api {
         @Query("startName") startName: String,
         @Query("endName") endName: String
 
-    ): Observable<ResponseData<MutableMap<String, String?>?>?>
+    ): Observable<ResponseData<MutableMap<String, String?>>>
 
     /**
      * 隐私相关信息
@@ -1121,7 +1121,7 @@ interface Api {
     @GET("platform/users/user/desensitize-user-realInfo")
     fun getRealNameInfo(
 
-    ): Observable<ResponseData<MutableMap<String, String?>?>?>
+    ): Observable<ResponseData<MutableMap<String, String?>>>
 
 
     /**
@@ -1131,7 +1131,7 @@ interface Api {
     @GET("platform/contract/alipay/paycontractsign")
     fun getAlipayFreePayAuth(
         @Query("returnUrl") returnUrl: String
-    ): Observable<ResponseData<MutableMap<String, String?>?>?>
+    ): Observable<ResponseData<MutableMap<String, String?>>>
 
     /**
      * 支付宝免密支付签约
@@ -1140,7 +1140,7 @@ interface Api {
     @GET("platform/contract/cqMetro/alipay/paycontract")
     fun getAlipayFreePayAuthCq(
         @Query("returnUrl") returnUrl: String
-    ): Observable<ResponseData<MutableMap<String, String?>?>?>
+    ): Observable<ResponseData<MutableMap<String, String?>>>
 
     /**
      * 实名认证授权码
@@ -1148,7 +1148,7 @@ interface Api {
      */
     @GET("platform/contract/alipay/authcodesign")
     fun getAliAuth(
-    ): Observable<ResponseData<MutableMap<String, String?>?>?>
+    ): Observable<ResponseData<MutableMap<String, String?>>>
 
 
     /**
@@ -1161,7 +1161,7 @@ interface Api {
         @Field("authCode") authCode: String,
         @Field("userId") userId: String,
         @Field("thirdLogin") thirdLogin: Int = 0
-    ): Observable<ResponseData<UserInfo?>?>
+    ): Observable<ResponseData<UserInfo>>
 
     /**
      * 查询用车记录
@@ -1172,21 +1172,21 @@ interface Api {
         @Query("page") page: Int,
         @Query("pageSize") pageSize: Int,
         @Query("status") status: Int
-    ): Observable<ResponseData<MyHistoryTickets?>?>
+    ): Observable<ResponseData<MyHistoryTickets>>
 
     /**
      * 查询正在使用的车票
      *platform/shop/my-cards
      */
     @GET("platform/shop/my-cards")
-    fun getMyTickets(): Observable<ResponseData<ArrayList<MyTickets>?>?>
+    fun getMyTickets(): Observable<ResponseData<ArrayList<MyTickets>>>
 
     /**
      * 查询可用于小程序码库信息,
      * platform/shop/available-card
      */
     @GET("platform/shop/available-card")
-    fun getAvailableCards(@Query("type") type: Int): Observable<ResponseData<TicketStatus?>?>
+    fun getAvailableCards(@Query("type") type: Int): Observable<ResponseData<TicketStatus>>
 
     /**
      * 查询在售车票,
@@ -1203,7 +1203,7 @@ interface Api {
      */
     @POST("platform/shop/alipay-payment")
     @FormUrlEncoded
-    fun getAliPayData(@Field("goodsId") goodsId: String): Observable<ResponseData<String?>?>
+    fun getAliPayData(@Field("goodsId") goodsId: String): Observable<ResponseData<String>>
 
 
     /**
@@ -1214,7 +1214,7 @@ interface Api {
      */
     @POST("platform/shop/wechat-payment")
     @FormUrlEncoded
-    fun getWechatPayData(@Field("goodsId") goodsId: String): Observable<ResponseData<Map<String, String?>?>?>
+    fun getWechatPayData(@Field("goodsId") goodsId: String): Observable<ResponseData<Map<String, String?>>>
 
     /**
      *  请求微信激活小程序码券
@@ -1224,7 +1224,7 @@ interface Api {
     @POST("platform/shop/card-activate")
     fun activationTicket(
         @Field("outTradeNo") outTradeNo: String
-    ): Observable<ResponseData<MyTicket?>?>
+    ): Observable<ResponseData<MyTicket>>
 
     /**
      *  切换正在使用小程序码券
@@ -1244,7 +1244,7 @@ interface Api {
     @GET("platform/shop/payquery")
     fun getTicketPayResult(
         @Query("outTradeNo") outTradeNo: String
-    ): Observable<ResponseData<MyTicket?>?>
+    ): Observable<ResponseData<MyTicket>>
 
     /**
      *  查询收藏
@@ -1300,7 +1300,7 @@ interface Api {
     @FormUrlEncoded
     fun registerOpenCq(
         @Field("dd") dd: String = ""
-    ): Observable<ResponseData<UserInfo?>?>
+    ): Observable<ResponseData<UserInfo>>
 
     /**
      * 切换消息推送
@@ -1318,7 +1318,7 @@ interface Api {
      */
     @GET("platform/users/user/qrcodeCard")
     fun getCardCode(
-    ): Observable<ResponseData<Map<String, String?>?>?>
+    ): Observable<ResponseData<Map<String, String?>>>
 
 
     /**
@@ -1327,21 +1327,21 @@ interface Api {
      */
     @GET("platform/users/volunteer/accesscode")
     fun getVolunteerCode(
-    ): Observable<ResponseData<Map<String, String?>?>?>
+    ): Observable<ResponseData<Map<String, String?>>>
 
     /**
      * 获取报修告警状态
      * /platform/mlc/check-repair-warning
      */
     @GET("platform/mlc/check-repair-warning")
-    fun getRepairWarning(): Observable<ResponseData<Map<String, Boolean?>?>?>
+    fun getRepairWarning(): Observable<ResponseData<Map<String, Boolean?>>>
 
     /**
      * 推荐报修站点
      * /platform/trips/recommended-repair-station
      */
     @GET("platform/trips/recommended-repair-station")
-    fun getRecommendedRepairStation(@Query("actionId") actionId: String): Observable<ResponseData<ArrayList<StationItem?>?>?>
+    fun getRecommendedRepairStation(@Query("actionId") actionId: String): Observable<ResponseData<ArrayList<StationItem?>>>
 
     /**
      * 上报报修
@@ -1352,7 +1352,7 @@ interface Api {
     fun repairJourney(
         @Field("recordId") recordId: String ,
         @Field("stationId") stationName: String
-    ): Observable<ResponseData<Any?>?>
+    ): Observable<ResponseData<Any>>
 
     /**
      * 上报重庆报修
@@ -1364,14 +1364,14 @@ interface Api {
         @Field("recordId") recordId: String,
         @Field("stationNo") stationNo: String,
         @Field("lineNo") stationName: String
-    ): Observable<ResponseData<Any?>?>
+    ): Observable<ResponseData<Any>>
 
     /**
      * 注销是否可用
      * /platform/users/auth/check-account-cancel
      */
     @GET("/platform/users/auth/check-account-cancel")
-    fun checkAvailable():Observable<ResponseData<Any?>?>
+    fun checkAvailable():Observable<ResponseData<Any>>
 
     /**
      * 销毁账户
@@ -1379,5 +1379,5 @@ interface Api {
      */
     @FormUrlEncoded
     @POST("/platform/users/auth/account-cancel")
-    fun destroyAccount(@Field("reason") reason: String):Observable<ResponseData<Any?>?>
+    fun destroyAccount(@Field("reason") reason: String):Observable<ResponseData<Any>>
 }

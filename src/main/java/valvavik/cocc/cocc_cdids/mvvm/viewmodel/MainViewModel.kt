@@ -48,7 +48,7 @@ class MainViewModel:BaseUserInfoAndPaymentViewModel() {
             logI("文件长度：$length  已经下载:$downloaded")
         }
     }
-    val mAppVersion: MutableLiveData<UpdateAppRep?> = MutableLiveData()
+    val mAppVersion: MutableLiveData<UpdateAppRep> = MutableLiveData()
 
     val mImportantMsg: MutableLiveData<Notice> = MutableLiveData()
 
