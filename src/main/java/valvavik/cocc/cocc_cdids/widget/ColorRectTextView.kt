@@ -17,8 +17,8 @@ class ColorRectTextView : AppCompatTextView {
     /**
      * Both sizes are converted to pixels once, when the view is built.
      */
-    private val mRoundRadius = 2.dpToPx()
-    private val mLineWidth = 1.dpToPx()
+    private val mRoundRadius = 2.dpToPx().toFloat()
+    private val mLineWidth = 1.dpToPx().toFloat()
 
     private val mPaint = Paint()
 

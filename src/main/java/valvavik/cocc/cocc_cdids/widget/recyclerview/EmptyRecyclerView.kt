@@ -15,7 +15,7 @@ class EmptyRecyclerView : RecyclerView {
      * Re-checks emptiness on every insert, remove or full change so the two views stay in step
      * with the data.
      */
-    private var mObserver = object : c_2() {
+    private var mObserver = object : RecyclerView.AdapterDataObserver() {
         override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) {
             super.onItemRangeRemoved(positionStart, itemCount)
             isShowEmptyView()
@@ -58,7 +58,7 @@ class EmptyRecyclerView : RecyclerView {
     }
 
 
-    override fun setAdapter(newAdapter: a_2<*>?) {
+    override fun setAdapter(newAdapter: RecyclerView.Adapter<*>?) {
         // The observer is unregistered from the previous adapter first, so a swapped-out adapter
         // stops toggling the views.
         if (adapter != null) {

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
  * Draws dividers between grid cells. It leaves out the bottom divider on the last row and the
  * right divider on the last column.
  */
-class GridDividerItemDecoration : RecyclerView.h {
+class GridDividerItemDecoration : RecyclerView.ItemDecoration {
 
     private var mDivider: Drawable? = null
 
@@ -38,7 +38,7 @@ class GridDividerItemDecoration : RecyclerView.h {
         }
     }
 
-    override fun onDraw(canvas: Canvas, parent: RecyclerView, state: RecyclerView.t) {
+    override fun onDraw(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         drawHorizontal(canvas, parent)
         drawVertical(canvas, parent)
     }
@@ -55,7 +55,7 @@ class GridDividerItemDecoration : RecyclerView.h {
                 continue
             }
             val child = view.getChildAt(i)
-            val params = child.layoutParams as RecyclerView.j
+            val params = child.layoutParams as RecyclerView.LayoutParams
             val left = child.left - params.leftMargin
             // The divider width is added so the horizontal line also covers the gap where the
             // vertical divider sits.
@@ -78,7 +78,7 @@ class GridDividerItemDecoration : RecyclerView.h {
                 continue
             }
             val child = view.getChildAt(i)
-            val params = child.layoutParams as RecyclerView.j
+            val params = child.layoutParams as RecyclerView.LayoutParams
 
             val top = child.top - params.topMargin
             val bottom = child.bottom + params.bottomMargin
@@ -91,7 +91,7 @@ class GridDividerItemDecoration : RecyclerView.h {
     }
 
 
-    override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.t) {
+    override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         val columnNum = mBuilder.colNum
         val currentPosition = parent.getChildAdapterPosition(view)
         // The adapter must be set when offsets are asked for, otherwise this throws.

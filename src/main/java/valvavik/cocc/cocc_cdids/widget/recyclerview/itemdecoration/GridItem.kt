@@ -16,7 +16,7 @@ fun isLastColumn(parent: RecyclerView, position: Int, columnNum: Int, itemCount:
             return true
         }
     } else if (layoutManager is StaggeredGridLayoutManager) {
-        if (layoutManager.k() === StaggeredGridLayoutManager.VERTICAL) {
+        if (layoutManager.orientation == StaggeredGridLayoutManager.VERTICAL) {
             if ((position + 1) % columnNum == 0) {
                 return true
             }
@@ -43,7 +43,7 @@ fun isLastRaw(parent: RecyclerView, pos: Int, columnNum: Int, itemCount: Int): B
             return true
         }
     } else if (layoutManager is StaggeredGridLayoutManager) {
-        if (layoutManager.k() === StaggeredGridLayoutManager.VERTICAL) {
+        if (layoutManager.orientation == StaggeredGridLayoutManager.VERTICAL) {
             if (pos >= itemCount - itemCount % columnNum) {
                 return true
             }
