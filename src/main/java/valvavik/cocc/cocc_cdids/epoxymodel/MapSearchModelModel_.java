@@ -3,16 +3,16 @@ package valvavik.cocc.cocc_cdids.epoxymodel;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.airbnb.epoxy.ab;
-import com.airbnb.epoxy.ad;
-import com.airbnb.epoxy.af;
-import com.airbnb.epoxy.ag;
-import com.airbnb.epoxy.ah;
-import com.airbnb.epoxy.al;
-import com.airbnb.epoxy.k;
-import com.airbnb.epoxy.p;
-import com.airbnb.epoxy.r;
-import com.airbnb.epoxy.s;
+import com.airbnb.epoxy.OnModelBoundListener;
+import com.airbnb.epoxy.OnModelClickListener;
+import com.airbnb.epoxy.OnModelUnboundListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.WrappedEpoxyModelClickListener;
+import com.airbnb.epoxy.EpoxyController;
+import com.airbnb.epoxy.EpoxyModel;
+import com.airbnb.epoxy.EpoxyViewHolder;
+import com.airbnb.epoxy.GeneratedModel;
 
 import java.util.BitSet;
 
@@ -20,15 +20,15 @@ import java.util.BitSet;
  * Model for a programmatically built MapSearchModel view with three attributes: size, more and a
  * click listener. It has no layout resource, so layout() and getDefaultLayout() throw.
  */
-public class MapSearchModelModel_ extends p<MapSearchModel>
-    implements MapSearchModelModelBuilder, s<MapSearchModel> {
-  private ab<MapSearchModelModel_, MapSearchModel> onModelBoundListener_epoxyGeneratedModel;
+public class MapSearchModelModel_ extends EpoxyModel<MapSearchModel>
+    implements MapSearchModelModelBuilder, GeneratedModel<MapSearchModel> {
+  private OnModelBoundListener<MapSearchModelModel_, MapSearchModel> onModelBoundListener_epoxyGeneratedModel;
 
-  private af<MapSearchModelModel_, MapSearchModel> onModelUnboundListener_epoxyGeneratedModel;
+  private OnModelUnboundListener<MapSearchModelModel_, MapSearchModel> onModelUnboundListener_epoxyGeneratedModel;
 
-  private ah<MapSearchModelModel_, MapSearchModel> onModelVisibilityStateChangedListener_epoxyGeneratedModel;
+  private OnModelVisibilityStateChangedListener<MapSearchModelModel_, MapSearchModel> onModelVisibilityStateChangedListener_epoxyGeneratedModel;
 
-  private ag<MapSearchModelModel_, MapSearchModel> onModelVisibilityChangedListener_epoxyGeneratedModel;
+  private OnModelVisibilityChangedListener<MapSearchModelModel_, MapSearchModel> onModelVisibilityChangedListener_epoxyGeneratedModel;
 
   /**
    * Bit 0 marks size as assigned, bit 1 marks more and bit 2 marks listener. Both listener setters
@@ -43,7 +43,7 @@ public class MapSearchModelModel_ extends p<MapSearchModel>
   private View.OnClickListener listener = (View.OnClickListener) null;
 
   @Override
-  public void addTo(k controller) {
+  public void addTo(EpoxyController controller) {
     super.addTo(controller);
     addWithDebugValidation(controller);
   }
@@ -58,7 +58,7 @@ public class MapSearchModelModel_ extends p<MapSearchModel>
   }
 
   @Override
-  public void handlePreBind(r holder, MapSearchModel object,
+  public void handlePreBind(EpoxyViewHolder holder, MapSearchModel object,
       int position) {
     // This fails if the model was mutated after addTo(); setters call onMutation(), which is what
     // this check catches.
@@ -74,7 +74,7 @@ public class MapSearchModelModel_ extends p<MapSearchModel>
   }
 
   @Override
-  public void bind(MapSearchModel object, p previousModel) {
+  public void bind(MapSearchModel object, EpoxyModel previousModel) {
     // Without a previous model of this type there is nothing to diff against, so every attribute
     // is pushed.
     if (!(previousModel instanceof MapSearchModelModel_)) {
@@ -111,7 +111,7 @@ public class MapSearchModelModel_ extends p<MapSearchModel>
   }
 
   @Override
-  public MapSearchModelModel_ onBind(ab<MapSearchModelModel_, MapSearchModel> listener) {
+  public MapSearchModelModel_ onBind(OnModelBoundListener<MapSearchModelModel_, MapSearchModel> listener) {
     onMutation();
     this.onModelBoundListener_epoxyGeneratedModel = listener;
     return this;
@@ -128,7 +128,7 @@ public class MapSearchModelModel_ extends p<MapSearchModel>
   }
 
   @Override
-  public MapSearchModelModel_ onUnbind(af<MapSearchModelModel_, MapSearchModel> listener) {
+  public MapSearchModelModel_ onUnbind(OnModelUnboundListener<MapSearchModelModel_, MapSearchModel> listener) {
     onMutation();
     this.onModelUnboundListener_epoxyGeneratedModel = listener;
     return this;
@@ -145,7 +145,7 @@ public class MapSearchModelModel_ extends p<MapSearchModel>
 
   @Override
   public MapSearchModelModel_ onVisibilityStateChanged(
-      ah<MapSearchModelModel_, MapSearchModel> listener) {
+      OnModelVisibilityStateChangedListener<MapSearchModelModel_, MapSearchModel> listener) {
     onMutation();
     this.onModelVisibilityStateChangedListener_epoxyGeneratedModel = listener;
     return this;
@@ -162,7 +162,7 @@ public class MapSearchModelModel_ extends p<MapSearchModel>
 
   @Override
   public MapSearchModelModel_ onVisibilityChanged(
-      ag<MapSearchModelModel_, MapSearchModel> listener) {
+      OnModelVisibilityChangedListener<MapSearchModelModel_, MapSearchModel> listener) {
     onMutation();
     this.onModelVisibilityChangedListener_epoxyGeneratedModel = listener;
     return this;
@@ -193,14 +193,14 @@ public class MapSearchModelModel_ extends p<MapSearchModel>
   }
 
   @Override
-  public MapSearchModelModel_ listener(ad<MapSearchModelModel_, MapSearchModel> listener) {
+  public MapSearchModelModel_ listener(OnModelClickListener<MapSearchModelModel_, MapSearchModel> listener) {
     assignedAttributes_epoxyGeneratedModel.set(2);
     onMutation();
     if (listener == null) {
       this.listener = null;
     } else {
-      // The typed callback is wrapped in al so it fits the View.OnClickListener field.
-      this.listener = new al<>(listener);
+      // The typed callback is wrapped in WrappedEpoxyModelClickListener so it fits the View.OnClickListener field.
+      this.listener = new WrappedEpoxyModelClickListener<>(listener);
     }
     return this;
   }

@@ -4,12 +4,12 @@ import android.view.View;
 
 import valvavik.cocc.cocc_cdids.data.NearbyStation;
 
-import com.airbnb.epoxy.ab;
-import com.airbnb.epoxy.ad;
-import com.airbnb.epoxy.af;
-import com.airbnb.epoxy.ag;
-import com.airbnb.epoxy.ah;
-import com.airbnb.epoxy.p;
+import com.airbnb.epoxy.OnModelBoundListener;
+import com.airbnb.epoxy.OnModelClickListener;
+import com.airbnb.epoxy.OnModelUnboundListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.EpoxyModel;
 
 /**
  * Chainable builder for MapSearchNearbyModel_. Each setter returns the builder, so one expression
@@ -31,16 +31,16 @@ public interface MapSearchNearbyModelBuilder {
   MapSearchNearbyModelBuilder layout(int layoutRes);
 
   MapSearchNearbyModelBuilder onBind(
-      ab<MapSearchNearbyModel_, MapSearchNearbyModel.NearbyHolder> listener);
+      OnModelBoundListener<MapSearchNearbyModel_, MapSearchNearbyModel.NearbyHolder> listener);
 
   MapSearchNearbyModelBuilder onUnbind(
-      af<MapSearchNearbyModel_, MapSearchNearbyModel.NearbyHolder> listener);
+      OnModelUnboundListener<MapSearchNearbyModel_, MapSearchNearbyModel.NearbyHolder> listener);
 
   MapSearchNearbyModelBuilder onVisibilityStateChanged(
-      ah<MapSearchNearbyModel_, MapSearchNearbyModel.NearbyHolder> listener);
+      OnModelVisibilityStateChangedListener<MapSearchNearbyModel_, MapSearchNearbyModel.NearbyHolder> listener);
 
   MapSearchNearbyModelBuilder onVisibilityChanged(
-      ag<MapSearchNearbyModel_, MapSearchNearbyModel.NearbyHolder> listener);
+      OnModelVisibilityChangedListener<MapSearchNearbyModel_, MapSearchNearbyModel.NearbyHolder> listener);
 
   /**
    * Sets the station shown by the item; MapSearchNearbyModel_ compares it with equals().
@@ -48,11 +48,11 @@ public interface MapSearchNearbyModelBuilder {
   MapSearchNearbyModelBuilder mStation(NearbyStation station);
 
   /**
-   * The typed form is wrapped in al and stored through the same setter as the plain click
+   * The typed form is wrapped in WrappedEpoxyModelClickListener and stored through the same setter as the plain click
    * listener.
    */
   MapSearchNearbyModelBuilder mListener(
-      ad<MapSearchNearbyModel_, MapSearchNearbyModel.NearbyHolder> listener);
+      OnModelClickListener<MapSearchNearbyModel_, MapSearchNearbyModel.NearbyHolder> listener);
 
   MapSearchNearbyModelBuilder mListener(View.OnClickListener listener);
 

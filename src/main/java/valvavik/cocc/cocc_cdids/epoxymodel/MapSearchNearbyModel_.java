@@ -5,39 +5,39 @@ import android.view.View;
 import valvavik.cocc.cocc_cdids.R;
 import valvavik.cocc.cocc_cdids.data.NearbyStation;
 
-import com.airbnb.epoxy.ab;
-import com.airbnb.epoxy.ad;
-import com.airbnb.epoxy.af;
-import com.airbnb.epoxy.ag;
-import com.airbnb.epoxy.ah;
-import com.airbnb.epoxy.al;
-import com.airbnb.epoxy.k;
-import com.airbnb.epoxy.p;
-import com.airbnb.epoxy.r;
-import com.airbnb.epoxy.s;
+import com.airbnb.epoxy.OnModelBoundListener;
+import com.airbnb.epoxy.OnModelClickListener;
+import com.airbnb.epoxy.OnModelUnboundListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.WrappedEpoxyModelClickListener;
+import com.airbnb.epoxy.EpoxyController;
+import com.airbnb.epoxy.EpoxyModel;
+import com.airbnb.epoxy.EpoxyViewHolder;
+import com.airbnb.epoxy.GeneratedModel;
 
 /**
  * Generated subclass of MapSearchNearbyModel. It adds callback hooks and fluent setters and uses
  * the item_map_search_nearby layout with a NearbyHolder.
  */
 public class MapSearchNearbyModel_ extends MapSearchNearbyModel
-    implements MapSearchNearbyModelBuilder, s<MapSearchNearbyModel.NearbyHolder> {
-  private ab<MapSearchNearbyModel_, MapSearchNearbyModel.NearbyHolder> onModelBoundListener_epoxyGeneratedModel;
+    implements MapSearchNearbyModelBuilder, GeneratedModel<MapSearchNearbyModel.NearbyHolder> {
+  private OnModelBoundListener<MapSearchNearbyModel_, MapSearchNearbyModel.NearbyHolder> onModelBoundListener_epoxyGeneratedModel;
 
-  private af<MapSearchNearbyModel_, MapSearchNearbyModel.NearbyHolder> onModelUnboundListener_epoxyGeneratedModel;
+  private OnModelUnboundListener<MapSearchNearbyModel_, MapSearchNearbyModel.NearbyHolder> onModelUnboundListener_epoxyGeneratedModel;
 
-  private ah<MapSearchNearbyModel_, MapSearchNearbyModel.NearbyHolder> onModelVisibilityStateChangedListener_epoxyGeneratedModel;
+  private OnModelVisibilityStateChangedListener<MapSearchNearbyModel_, MapSearchNearbyModel.NearbyHolder> onModelVisibilityStateChangedListener_epoxyGeneratedModel;
 
-  private ag<MapSearchNearbyModel_, MapSearchNearbyModel.NearbyHolder> onModelVisibilityChangedListener_epoxyGeneratedModel;
+  private OnModelVisibilityChangedListener<MapSearchNearbyModel_, MapSearchNearbyModel.NearbyHolder> onModelVisibilityChangedListener_epoxyGeneratedModel;
 
   @Override
-  public void addTo(k controller) {
+  public void addTo(EpoxyController controller) {
     super.addTo(controller);
     addWithDebugValidation(controller);
   }
 
   @Override
-  public void handlePreBind(r holder,
+  public void handlePreBind(EpoxyViewHolder holder,
       MapSearchNearbyModel.NearbyHolder object, int position) {
     // This fails if the model was mutated after addTo().
     validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
@@ -55,7 +55,7 @@ public class MapSearchNearbyModel_ extends MapSearchNearbyModel
 
   @Override
   public MapSearchNearbyModel_ onBind(
-      ab<MapSearchNearbyModel_, MapSearchNearbyModel.NearbyHolder> listener) {
+      OnModelBoundListener<MapSearchNearbyModel_, MapSearchNearbyModel.NearbyHolder> listener) {
     onMutation();
     this.onModelBoundListener_epoxyGeneratedModel = listener;
     return this;
@@ -72,7 +72,7 @@ public class MapSearchNearbyModel_ extends MapSearchNearbyModel
 
   @Override
   public MapSearchNearbyModel_ onUnbind(
-      af<MapSearchNearbyModel_, MapSearchNearbyModel.NearbyHolder> listener) {
+      OnModelUnboundListener<MapSearchNearbyModel_, MapSearchNearbyModel.NearbyHolder> listener) {
     onMutation();
     this.onModelUnboundListener_epoxyGeneratedModel = listener;
     return this;
@@ -89,7 +89,7 @@ public class MapSearchNearbyModel_ extends MapSearchNearbyModel
 
   @Override
   public MapSearchNearbyModel_ onVisibilityStateChanged(
-      ah<MapSearchNearbyModel_, MapSearchNearbyModel.NearbyHolder> listener) {
+      OnModelVisibilityStateChangedListener<MapSearchNearbyModel_, MapSearchNearbyModel.NearbyHolder> listener) {
     onMutation();
     this.onModelVisibilityStateChangedListener_epoxyGeneratedModel = listener;
     return this;
@@ -106,7 +106,7 @@ public class MapSearchNearbyModel_ extends MapSearchNearbyModel
 
   @Override
   public MapSearchNearbyModel_ onVisibilityChanged(
-      ag<MapSearchNearbyModel_, MapSearchNearbyModel.NearbyHolder> listener) {
+      OnModelVisibilityChangedListener<MapSearchNearbyModel_, MapSearchNearbyModel.NearbyHolder> listener) {
     onMutation();
     this.onModelVisibilityChangedListener_epoxyGeneratedModel = listener;
     return this;
@@ -126,14 +126,14 @@ public class MapSearchNearbyModel_ extends MapSearchNearbyModel
 
   @Override
   public MapSearchNearbyModel_ mListener(
-      ad<MapSearchNearbyModel_, MapSearchNearbyModel.NearbyHolder> listener) {
+      OnModelClickListener<MapSearchNearbyModel_, MapSearchNearbyModel.NearbyHolder> listener) {
     onMutation();
     if (listener == null) {
       super.setMListener(null);
     } else {
       // Null clears the listener; otherwise the typed callback is wrapped as a
       // View.OnClickListener.
-      super.setMListener(new al<>(listener));
+      super.setMListener(new WrappedEpoxyModelClickListener<>(listener));
     }
     return this;
   }
