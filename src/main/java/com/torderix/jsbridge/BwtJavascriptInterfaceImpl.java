@@ -10,28 +10,28 @@ import com.torderix.sdk.core.callback.QrCallback;
 import com.torderix.sdk.core.callback.RuleContext;
 import com.torderix.sdk.core.callback.SignCallback;
 import com.torderix.a.a.request.HeaderFactory;
-import com.torderix.sdk.core.common.util.RandomUtil;
-import com.torderix.sdk.core.common.util.SequenceGenerator;
+import com.torderix.sdk.core.request.util.RandomUtil;
+import com.torderix.sdk.core.request.util.SequenceGenerator;
 import com.torderix.storage.DataStore;
 import com.torderix.storage.TempValueCache;
 import com.torderix.qrcode.function.FunctionalTypes;
 import com.torderix.qrcode.generator.AbstractQrCodeGenerator;
 import com.torderix.qrcode.generator.QrCodeEncoder;
-import com.torderix.sdk.core.model.CertInfo;
+import com.torderix.sdk.qrcode.model.CertInfo;
 import com.torderix.sdk.core.model.QrCodeResult;
 import com.torderix.auth.helper.AuthStore;
 import com.torderix.auth.helper.CertAuthChecker;
 import com.torderix.auth.helper.QrCodeAuthHelper;
-import com.torderix.sdk.core.network.JsonUtils;
+import com.android.volley.VolleyError;
 import com.torderix.sdk.core.network.ProtoRequest;
 import com.torderix.sdk.core.request.RequestFactory;
 import com.torderix.sdk.core.request.RequestQueue;
 import com.torderix.qrcode.CardService;
-import com.torderix.sdk.core.text.StringUtils;
+import com.torderix.sdk.core.util.StringUtils;
 import com.torderix.sdk.core.util.AesUtil;
 import com.torderix.sdk.core.util.AppContext;
-import com.torderix.sdk.core.util.Base64Util;
-import com.torderix.sdk.core.util.ByteUtil;
+import com.torderix.sdk.qrcode.util.Base64Util;
+import com.torderix.sdk.qrcode.util.ByteUtil;
 import com.torderix.sdk.core.util.Checks;
 import com.torderix.sdk.core.util.Crc16Util;
 import com.torderix.sdk.core.util.FileUtils;
@@ -40,8 +40,8 @@ import com.torderix.sdk.core.util.LogUtils;
 import com.torderix.sdk.core.util.RsaUtil;
 import com.torderix.sdk.core.util.ThreadUtils;
 import com.torderix.sdk.core.util.crypto.MacUtil;
-import com.torderix.sdk.core.util.gson.JsonSyntaxException;
-import com.torderix.sdk.core.util.gson.reflect.TypeToken;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.reflect.TypeToken;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -79,7 +79,7 @@ public class BwtJavascriptInterfaceImpl {
     callback = consumer;
   }
 
-  private static void fillResult(final String[] result, CountDownLatch latch, JsonUtils jsonV) {
+  private static void fillResult(final String[] result, CountDownLatch latch, VolleyError jsonV) {
     result[0] = JsonUtil.toJson(jsonV);
     latch.countDown();
   }
@@ -344,7 +344,7 @@ public class BwtJavascriptInterfaceImpl {
     SignCallback mSignCallback =
         new SignCallback() {
           @Override
-          public void onSigned(String authStr, String sign, String signType) {
+          public void onSign(String authStr, String sign, String signType) {
             resultMap.put("authStr", authStr);
             resultMap.put("signature", sign);
             resultMap.put("signType", signType);
@@ -355,7 +355,7 @@ public class BwtJavascriptInterfaceImpl {
     if (Checks.isNull(ruleContext)) {
       return null;
     }
-    ruleContext.signAuth(appId, machId, certId, authType, mSignCallback);
+    ruleContext.requestAuth(appId, machId, certId, authType, mSignCallback);
     try {
       latch.await();
     } catch (InterruptedException e) {

@@ -11,7 +11,7 @@ import com.torderix.sdk.core.util.LogUtils;
 import com.torderix.sdk.core.util.JsonUtil;
 import com.torderix.sdk.core.util.ThreadUtils;
 import com.torderix.sdk.core.util.ZipUtils;
-import com.torderix.sdk.core.net.JsonUtils;
+import com.android.volley.VolleyError;
 import com.torderix.sdk.core.loader.modules.extract.ModuleExtractor;
 import com.torderix.sdk.core.loader.modules.model.ModuleDownload;
 import com.torderix.sdk.core.loader.modules.model.ModuleManifest;
@@ -87,7 +87,7 @@ public class ModulesManager {
 		}
 	}
 
-	private void onCheckError(JsonUtils errorResult) {
+	private void onCheckError(VolleyError errorResult) {
 		LogUtils.info(">>>>>>>>>>> doCheckUpdate error " + errorResult.toString());
 		LogUtils.info("-----mLock.unlock()------threadId----> error   " + Thread.currentThread().getId());
 		LogUtils.info(">>>>>>>>>>>  " + mLock.isLocked());

@@ -3,17 +3,17 @@ package com.torderix.qrcode;
 import android.text.TextUtils;
 
 import com.torderix.ridecode.sdk.callback.AuthListener;
-import com.torderix.ridecode.sdk.callback.ErrorCallback;
-import com.torderix.ridecode.sdk.callback.RuleContext;
+import com.torderix.sdk.core.callback.ErrorCallback;
+import com.torderix.sdk.core.callback.RuleContext;
 import com.torderix.qrcode.function.FunctionalTypes;
 import com.torderix.a.a.session.AppEnv;
 import com.torderix.a.a.session.AuthHelper;
 import com.torderix.a.a.session.SecureStore;
 import com.torderix.storage.DataStore;
-import com.torderix.ridecode.sdk.util.Checks;
-import com.torderix.ridecode.sdk.util.LogUtils;
-import com.torderix.ridecode.sdk.util.TaskChain;
-import com.torderix.ridecode.sdk.util.result.QrRuleResult;
+import com.torderix.sdk.core.util.Checks;
+import com.torderix.sdk.core.util.LogUtils;
+import com.torderix.sdk.core.util.TaskChain;
+import com.torderix.sdk.qrcode.util.rule.QrRuleResult;
 
 public class QrRuleController {
 
@@ -125,7 +125,7 @@ public class QrRuleController {
         logMessage(String.format("<<< synQrCodeRule ^_^. <TAG:%s>~~~~~ Success by performQrCodeAuth.  ", logtAG));
         // The check is run again here only so its desc can be logged. The result does not change
         // what happens next.
-        logMessage(String.format("And Then <TAG:%s> ... QrCodeAuth result is:{ %s }  param:[ userId:%s,cityId:%s,serviceScope:%s]", logtAG, AuthHelper.checkNeedSynchronizeQrCodeRule(userId, cityId, serviceScope).desc, userId, cityId, serviceScope));
+        logMessage(String.format("And Then <TAG:%s> ... QrCodeAuth result is:{ %s }  param:[ userId:%s,cityId:%s,serviceScope:%s]", logtAG, AuthHelper.checkNeedSynchronizeQrCodeRule(userId, cityId, serviceScope).second, userId, cityId, serviceScope));
         if (!Checks.isNull(errorCallback)) {
             // onSuccess on ErrorCallback is the single place where the caller learns that the flow
             // completed.
@@ -239,10 +239,10 @@ public class QrRuleController {
         // The code from checkNeedSynchronizeQrCodeRule is the only thing that picks the next step:
         // 0 reports success, 2 leads to QR-code auth and 3 leads to a rule sync. Any other code
         // matches no case, so no callback fires at all.
-        switch ((Integer) result.code) {
+        switch ((Integer) result.first) {
             //pass!
             case 0:
-                logMessage(String.format("<<< synQrCodeRule ^_^. <TAG:%s> ... pass!!!with{ %s }  param:[ userId:%s,cityId:%s,serviceScope:%s]", logTAG, result.desc, userId, cityId, serviceScope));
+                logMessage(String.format("<<< synQrCodeRule ^_^. <TAG:%s> ... pass!!!with{ %s }  param:[ userId:%s,cityId:%s,serviceScope:%s]", logTAG, result.second, userId, cityId, serviceScope));
                 if (errorCallback != null) {
                     errorCallback.onSuccess();
                 }

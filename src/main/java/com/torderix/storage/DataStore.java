@@ -6,13 +6,13 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.torderix.ridecode.sdk.model.DeviceInfo;
-import com.torderix.ridecode.sdk.model.QrCodeAuth;
-import com.torderix.ridecode.sdk.model.SdkAuth;
+import com.torderix.qrcode.sdk.auth.QrCodeAuth;
+import com.torderix.sdk.core.model.SdkAuth;
 import com.torderix.ridecode.sdk.model.TerminalInfo;
 import com.torderix.a.a.session.AppEnv;
 import com.torderix.a.a.session.SecureStore;
-import com.torderix.ridecode.sdk.util.DeviceUtil;
-import com.torderix.ridecode.sdk.util.JsonUtil;
+import com.torderix.sdk.core.util.DeviceUtil;
+import com.torderix.sdk.core.util.JsonUtil;
 import com.torderix.ridecode.sdk.util.json.JsonParser;
 
 import java.text.SimpleDateFormat;

@@ -26,7 +26,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.google.gson.Gson;
+
 import stubserver.StubServer;
+import valvavik.cocc.cocc_cdids.app.SpHelper;
+import valvavik.cocc.cocc_cdids.app.UserManager;
+import valvavik.cocc.cocc_cdids.data.UserInfo;
 
 /**
  * The start command of the README (not a test: surefire runs it only when named with -Dtest=AppRunner).
@@ -34,18 +39,28 @@ import stubserver.StubServer;
  * its host here, from the manifest's launcher, or from the activity named by
  * -Dactivity=... with the string extras of -Dextras=key=value,key=value; follows each activity that the app starts,
  * writes a screenshot of each screen and dialog it shows to target/screens/ and prints its name and visible texts.
+ * -Duser=<mobile> starts with that user of the server replacement stored as logged in (as a login stores it);
+ * -Dclick=text,text clicks, in turn, the shown view with each text (a dialog's first).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppRunner {
 
     private final List<Object> shown = new ArrayList<>();
+    private final List<String> clicks = new ArrayList<>();
     private int shot;
 
     @Test
     public void run() throws Exception {
         StubServer server = StubServer.start();
         System.setProperty("metro.server", server.url());
+        String mobile = System.getProperty("user", "");
+        if (!mobile.isEmpty()) {
+            String token = server.state.logIn(mobile, null);
+            Gson gson = new Gson();
+            UserManager.Companion.getInstance().updateUser(gson.fromJson(gson.toJson(server.state.user(token)), UserInfo.class));
+            SpHelper.Companion.getInstance().savePrivacyStatus(true);
+        }
         try {
             runApp();
         } finally {
@@ -66,6 +81,9 @@ public class AppRunner {
         for (String kv : System.getProperty("extras", "").split(",")) {
             if (kv.contains("=")) intent.putExtra(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
         }
+        for (String text : System.getProperty("click", "").split(",")) {
+            if (!text.isEmpty()) clicks.add(text);
+        }
         long seconds = Long.parseLong(System.getProperty("seconds", "8"));
         Activity current = start(intent);
         for (long end = System.currentTimeMillis() + seconds * 1000; System.currentTimeMillis() < end; ) {
@@ -80,6 +98,15 @@ public class AppRunner {
             if (dialog != null && dialog.isShowing() && !shown.contains(dialog)) {
                 shown.add(dialog);
                 show("dialog over " + current.getClass().getSimpleName(), dialog.getWindow().getDecorView());
+            }
+            if (!clicks.isEmpty()) {
+                View target = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), clicks.get(0)) : null;
+                if (target == null) target = find(current.getWindow().getDecorView(), clicks.get(0));
+                if (target != null) {
+                    System.out.println("CLICK " + clicks.remove(0));
+                    target.performClick();
+                    end = System.currentTimeMillis() + seconds * 1000;
+                }
             }
         }
     }
@@ -107,6 +134,18 @@ public class AppRunner {
         List<String> texts = new ArrayList<>();
         collectTexts(root, texts);
         System.out.println("SCREEN " + title + " -> " + file + "\n  texts: " + texts);
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private static void collectTexts(View view, List<String> out) {

@@ -7,6 +7,8 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.MyLocationStyle;
+import com.amap.api.maps.model.Polyline;
+import com.amap.api.maps.model.PolylineOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,6 +26,7 @@ public class AMap {
 
   private final UiSettings uiSettings = new UiSettings();
   private final List<Marker> markers = new ArrayList<>();
+  private final List<Polyline> polylines = new ArrayList<>();
   // Starts over the city centre; zoom stays within the 3..20 range a real map allows.
   private CameraPosition camera = new CameraPosition(new LatLng(30.657838, 104.066593), 10, 0, 0);
   private MyLocationStyle myLocationStyle;
@@ -55,9 +58,16 @@ public class AMap {
     return marker;
   }
 
-  // Removes every marker from the map.
+  public Polyline addPolyline(PolylineOptions options) {
+    Polyline polyline = new Polyline(options, polylines);
+    polylines.add(polyline);
+    return polyline;
+  }
+
+  // Removes every marker and line from the map.
   public void clear() {
     markers.clear();
+    polylines.clear();
   }
 
   public CameraPosition getCameraPosition() {

@@ -77,13 +77,13 @@ public final class CardOCRApi {
         // Frames are accepted only while the engine state is 1; otherwise they are dropped with no
         // error.
         if (engine != null && engine.state == 1) {
-            Handler detectorHandler = engine.detectorHandler;
+            Handler detectorHandler = engine.taskHandler;
             // A pending message 3 means the last frame is still queued, so the new one is
             // discarded to keep only one frame waiting.
             boolean canDispatchInput =
                     detectorHandler == null || !detectorHandler.hasMessages(3);
             if (canDispatchInput) {
-                engine.dispatch(3, new FrameInputTask(
+                engine.sendTask(3, new FrameInputTask(
                         engine, imageData, format, width, height, orientation, imageRect));
             }
         }
@@ -164,7 +164,7 @@ public final class CardOCRApi {
         }
         // Without a detector the thresholds are silently ignored.
         if (engine.detector != null) {
-            engine.dispatch(2, new QualityThresholdTask(engine,
+            engine.sendTask(2, new QualityThresholdTask(engine,
                     occlusion, crop, blur, strongLight, weakLight));
         }
     }
@@ -198,7 +198,7 @@ public final class CardOCRApi {
         if (engine == null) {
             throw new IllegalStateException("Please call init(...) first.");
         }
-        engine.dispatch(2, new ResetTask(engine));
+        engine.sendTask(2, new ResetTask(engine));
     }
 
     /**
@@ -207,7 +207,7 @@ public final class CardOCRApi {
      */
     public static void destroy() throws IllegalStateException {
         if (engine != null) {
-            engine.dispatch(5, new DestroyTask(engine));
+            engine.sendTask(5, new DestroyTask(engine));
             engine.shutdown();
             engine = null;
         }

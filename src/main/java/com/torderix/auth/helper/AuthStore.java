@@ -1,13 +1,13 @@
 package com.torderix.auth.helper;
 
-import com.torderix.qrcode.sdk.auth.CertInfo;
+import com.torderix.sdk.qrcode.model.CertInfo;
 import com.torderix.qrcode.sdk.auth.QrCodeAuth;
 import com.torderix.qrcode.sdk.auth.RuleResult;
-import com.torderix.qrcode.sdk.auth.SdkAuth;
-import com.torderix.qrcode.sdk.util.Checks;
-import com.torderix.qrcode.sdk.util.JsonUtil;
-import com.torderix.qrcode.sdk.util.LogUtils;
-import com.torderix.qrcode.sdk.util.tuple.QrRuleResult;
+import com.torderix.sdk.core.model.SdkAuth;
+import com.torderix.sdk.core.util.Checks;
+import com.torderix.sdk.core.util.JsonUtil;
+import com.torderix.sdk.core.util.LogUtils;
+import com.torderix.sdk.qrcode.util.rule.QrRuleResult;
 import com.torderix.storage.DataStore;
 
 import java.util.Map;

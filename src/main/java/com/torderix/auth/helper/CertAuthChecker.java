@@ -1,9 +1,9 @@
 package com.torderix.auth.helper;
 
-import com.torderix.qrcode.sdk.auth.CertInfo;
-import com.torderix.qrcode.sdk.util.Checks;
-import com.torderix.qrcode.sdk.util.LogUtils;
-import com.torderix.qrcode.sdk.util.StringUtils;
+import com.torderix.sdk.qrcode.model.CertInfo;
+import com.torderix.sdk.core.util.Checks;
+import com.torderix.sdk.core.util.LogUtils;
+import com.torderix.sdk.core.util.StringUtils;
 import com.torderix.qrcode.sdk.util.tuple.AuthResult;
 import com.torderix.qrcode.function.FunctionalTypes.BooleanSupplier;
 import com.torderix.storage.DataStore;

@@ -1,18 +1,18 @@
 package com.torderix.auth.helper;
 
-import com.torderix.qrcode.sdk.auth.CertInfo;
+import com.torderix.sdk.qrcode.model.CertInfo;
 import com.torderix.qrcode.sdk.auth.QrCodeAuth;
-import com.torderix.qrcode.sdk.util.Checks;
-import com.torderix.qrcode.sdk.util.LogUtils;
+import com.torderix.sdk.core.util.Checks;
+import com.torderix.sdk.core.util.LogUtils;
 import com.torderix.qrcode.sdk.util.tuple.AuthResult;
 import com.torderix.qrcode.function.FunctionalTypes.BooleanSupplier;
-import com.torderix.qrcode.function.FunctionalTypes.EmptyCallback;
+import com.torderix.qrcode.function.FunctionalTypes.Supplier;
 
 public class QrCodeAuthHelper {
 
     private final BooleanSupplier hasQrCodeAuthResult = () -> hasAuthResult();
     private final BooleanSupplier hasCertList = () -> hasCertListEntries();
-    private final EmptyCallback certValiditySupplier = () -> getCertTimeLeft();
+    private final Supplier<Long> certValiditySupplier = () -> getCertTimeLeft();
 
     private QrCodeAuth authResult;
 

@@ -1,8 +1,8 @@
 package com.torderix.auth.helper;
 
-import com.torderix.qrcode.sdk.auth.SdkAuth;
-import com.torderix.qrcode.sdk.util.Checks;
-import com.torderix.qrcode.sdk.util.LogUtils;
+import com.torderix.sdk.core.model.SdkAuth;
+import com.torderix.sdk.core.util.Checks;
+import com.torderix.sdk.core.util.LogUtils;
 import com.torderix.qrcode.sdk.util.tuple.AuthResult;
 import com.torderix.a.a.session.AuthHelper;
 

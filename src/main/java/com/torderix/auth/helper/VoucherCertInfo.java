@@ -1,8 +1,8 @@
 package com.torderix.auth.helper;
 
 import com.torderix.qrcode.sdk.auth.CertData;
-import com.torderix.qrcode.sdk.util.Checks;
-import com.torderix.qrcode.sdk.util.JsonUtil;
+import com.torderix.sdk.core.util.Checks;
+import com.torderix.sdk.core.util.JsonUtil;
 import com.torderix.qrcode.function.FunctionalTypes.BooleanSupplier;
 
 public class VoucherCertInfo {

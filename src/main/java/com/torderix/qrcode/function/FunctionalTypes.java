@@ -41,6 +41,11 @@ public class FunctionalTypes {
     }
 
     @FunctionalInterface
+    public interface Function2<T, R, Z> {
+        Z apply(T t, R r);
+    }
+
+    @FunctionalInterface
     public interface Function3<T, R, V, Z> {
         Z apply(T t, R r, V v);
     }

@@ -4,16 +4,16 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 
-import com.torderix.sdk.qrcode.SdkConfig;
+import com.torderix.yisdk.SdkConfig;
 import com.torderix.sdk.qrcode.model.CertInfo;
-import com.torderix.sdk.qrcode.model.QrCodeResult;
+import com.torderix.sdk.core.model.QrCodeResult;
 import com.torderix.sdk.qrcode.dispatch.QrCodeDispatcher;
 import com.torderix.sdk.qrcode.util.Base64Util;
 import com.torderix.sdk.qrcode.util.ByteUtil;
-import com.torderix.sdk.qrcode.util.Checks;
-import com.torderix.sdk.qrcode.util.Logger;
-import com.torderix.sdk.qrcode.util.RsaUtil;
-import com.torderix.sdk.qrcode.util.ThreadUtils;
+import com.torderix.sdk.core.util.Checks;
+import com.torderix.qrcode.core.util.Logger;
+import com.torderix.sdk.core.util.RsaUtil;
+import com.torderix.sdk.core.util.ThreadUtils;
 import com.torderix.sdk.qrcode.util.sign.HexSigner;
 import com.torderix.qrcode.function.FunctionalTypes;
 
@@ -71,7 +71,7 @@ public abstract class AbstractQrCodeGenerator implements QrCodeFactory {
             String qrCodeData) {
         result.setQrcodeMode(MODE);// 二维码模式
         result.setDirection(DIRECTION); // 检票方向
-        result.setCreateTime(Clock.now());// 二维码生成时间
+        result.setCreateTime(Clock.currentTimeString());// 二维码生成时间
         result.setExpiresIn(certInfo.getExpiresIn());// 二维码失效时间（秒）
         result.setQrcodeData(qrCodeData);
     }

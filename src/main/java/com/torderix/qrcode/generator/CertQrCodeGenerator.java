@@ -4,9 +4,9 @@ import android.text.TextUtils;
 
 import com.torderix.sdk.qrcode.model.CertInfo;
 import com.torderix.auth.helper.CertAuthChecker;
-import com.torderix.sdk.qrcode.util.Checks;
-import com.torderix.sdk.qrcode.util.Logger;
-import com.torderix.sdk.qrcode.util.LogUtils;
+import com.torderix.sdk.core.util.Checks;
+import com.torderix.qrcode.core.util.Logger;
+import com.torderix.sdk.core.util.LogUtils;
 import com.torderix.sdk.qrcode.util.rule.QrRuleResult;
 
 import java.util.Date;
@@ -91,7 +91,7 @@ public class CertQrCodeGenerator extends AbstractQrCodeGenerator {
                 .apply(algorithm, userPublicKey, userPrivateKey);
 
         qrcode = signByAlgorithm(algorithm, sm2UserId, qrcode,
-                (String) result.privateKey, (String) result.publicKey);
+                (String) result.second, (String) result.first);
         if (TextUtils.isEmpty(qrcode)) {
             return null;
         }

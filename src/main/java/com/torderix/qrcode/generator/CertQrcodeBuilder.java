@@ -1,6 +1,6 @@
 package com.torderix.qrcode.generator;
 
-import com.torderix.qrcode.core.util.ByteUtil;
+import com.torderix.sdk.qrcode.util.ByteUtil;
 import com.torderix.qrcode.core.util.Logger;
 
 import java.text.SimpleDateFormat;

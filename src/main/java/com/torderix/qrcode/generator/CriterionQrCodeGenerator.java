@@ -7,10 +7,10 @@ import com.torderix.sdk.qrcode.model.CertInfo;
 import com.torderix.auth.helper.CertAuthChecker;
 import com.torderix.sdk.qrcode.util.ByteUtil;
 import com.torderix.sdk.qrcode.util.Base64Util;
-import com.torderix.sdk.qrcode.util.Checks;
-import com.torderix.sdk.qrcode.util.Logger;
-import com.torderix.sdk.qrcode.util.LogUtils;
-import com.torderix.sdk.qrcode.util.log.LogPrinter;
+import com.torderix.sdk.core.util.Checks;
+import com.torderix.qrcode.core.util.Logger;
+import com.torderix.sdk.core.util.LogUtils;
+import com.torderix.sdk.core.util.log.LogPrinter;
 import com.torderix.sdk.qrcode.util.rule.QrRuleResult;
 
 import java.util.Date;
@@ -120,7 +120,7 @@ public class CriterionQrCodeGenerator extends AbstractQrCodeGenerator {
                 .apply(algorithm, userPublicKey, userPrivateKey);
 
         qrcode = signByAlgorithm(algorithm, "", qrcode,
-                (String) result.privateKey, (String) result.publicKey);
+                (String) result.second, (String) result.first);
         if (TextUtils.isEmpty(qrcode)) {
             return null;
         }

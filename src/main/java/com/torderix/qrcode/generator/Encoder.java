@@ -4,5 +4,6 @@ package com.torderix.qrcode.generator;
  * Package-private, so only types in this package can implement it.
  */
 interface Encoder {
-    String label();
+    /** The code's content as a hex string. */
+    String buildHex();
 }

@@ -7,8 +7,8 @@ import com.torderix.sdk.qrcode.model.CertInfo;
 import com.torderix.auth.helper.CertAuthChecker;
 import com.torderix.sdk.qrcode.util.Base64Util;
 import com.torderix.sdk.qrcode.util.ByteUtil;
-import com.torderix.sdk.qrcode.util.Checks;
-import com.torderix.sdk.qrcode.util.LogUtils;
+import com.torderix.sdk.core.util.Checks;
+import com.torderix.sdk.core.util.LogUtils;
 import com.torderix.sdk.qrcode.util.rule.QrRuleResult;
 import com.torderix.storage.DataStore;
 
@@ -90,7 +90,7 @@ public class HashQrCodeGenerator extends AbstractQrCodeGenerator {
                 .apply(algorithm, userPublicKey, userPrivateKey);
 
         qrcode = signByAlgorithm(algorithm, userIdHex, qrcode,
-                (String) result.privateKey, (String) result.publicKey);
+                (String) result.second, (String) result.first);
         if (TextUtils.isEmpty(qrcode)) {
             return null;
         }

@@ -2,12 +2,12 @@ package com.torderix.qrcode.generator;
 
 import android.text.TextUtils;
 
-import com.torderix.qrcode.core.cert.CertInfo;
+import com.torderix.sdk.qrcode.model.CertInfo;
 import com.torderix.auth.helper.CertAuthChecker;
-import com.torderix.qrcode.core.util.Checks;
-import com.torderix.qrcode.core.util.LogUtils;
+import com.torderix.sdk.core.util.Checks;
+import com.torderix.sdk.core.util.LogUtils;
 import com.torderix.qrcode.core.util.Logger;
-import com.torderix.qrcode.core.util.mac.MacUtil;
+import com.torderix.sdk.core.util.crypto.MacUtil;
 
 import java.util.Date;
 

@@ -2,11 +2,11 @@ package com.torderix.qrcode.generator;
 
 import android.text.TextUtils;
 
-import com.torderix.qrcode.core.cert.CertInfo;
+import com.torderix.sdk.qrcode.model.CertInfo;
 import com.torderix.auth.helper.CertAuthChecker;
-import com.torderix.qrcode.core.util.Checks;
-import com.torderix.qrcode.core.util.LogUtils;
-import com.torderix.qrcode.core.util.rule.QrRuleResult;
+import com.torderix.sdk.core.util.Checks;
+import com.torderix.sdk.core.util.LogUtils;
+import com.torderix.sdk.qrcode.util.rule.QrRuleResult;
 
 import java.util.Date;
 

@@ -2,8 +2,8 @@ package com.torderix.qrcode.generator;
 
 import android.util.Base64;
 
-import com.torderix.qrcode.core.util.ByteUtil;
-import com.torderix.qrcode.core.util.Checks;
+import com.torderix.sdk.qrcode.util.ByteUtil;
+import com.torderix.sdk.core.util.Checks;
 
 import java.util.Date;
 

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.torderix.sdk.qrcode.model.CertInfo;
 import com.torderix.auth.helper.CertAuthChecker;
-import com.torderix.sdk.qrcode.util.Checks;
-import com.torderix.sdk.qrcode.util.LogUtils;
+import com.torderix.sdk.core.util.Checks;
+import com.torderix.sdk.core.util.LogUtils;
 import com.torderix.sdk.qrcode.util.sign.HexSigner;
 
 import java.util.Date;

@@ -3,8 +3,8 @@ package com.torderix.qrcode.generator;
 import android.util.Base64;
 
 import com.torderix.sdk.qrcode.util.ByteUtil;
-import com.torderix.sdk.qrcode.util.Checks;
-import com.torderix.sdk.qrcode.util.LogUtils;
+import com.torderix.sdk.core.util.Checks;
+import com.torderix.sdk.core.util.LogUtils;
 
 import java.util.Date;
 
@@ -18,7 +18,7 @@ public abstract class QrCodeEncoder implements Encoder {
     }
 
     public String encodeBase64(String qrcodeModel) {
-        String s = generateSeed();
+        String s = buildHex();
 
         if (Checks.isEqual("03", qrcodeModel)) {// 03 格式不做 base64
             return s;

@@ -1,7 +1,7 @@
 package com.torderix.qrcode.generator;
 
-import com.torderix.qrcode.core.cert.CertInfo;
-import com.torderix.qrcode.core.cert.QrCodeResult;
+import com.torderix.sdk.qrcode.model.CertInfo;
+import com.torderix.sdk.core.model.QrCodeResult;
 
 /**
  * 二维码生成器接口
@@ -9,7 +9,7 @@ import com.torderix.qrcode.core.cert.QrCodeResult;
 public interface QrCodeFactory {
 
     /**
-     * Creates a QR result for the given auth type and code from the certificate data.
+     * Creates a QR result for the user from the certificate data; null when it cannot be built.
      */
-    QrCodeResult create(String authType, String viplateCode, CertInfo certInfo);
+    QrCodeResult createQrCode(String appId, String userId, CertInfo certInfo);
 }

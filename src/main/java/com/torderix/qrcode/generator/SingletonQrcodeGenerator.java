@@ -1,6 +1,6 @@
 package com.torderix.qrcode.generator;
 
-import com.torderix.qrcode.core.cert.CertInfo;
+import com.torderix.sdk.qrcode.model.CertInfo;
 
 /**
  * 啥也不干

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.torderix.sdk.qrcode.model.CertInfo;
 import com.torderix.auth.helper.CertAuthChecker;
-import com.torderix.sdk.qrcode.util.Checks;
-import com.torderix.sdk.qrcode.util.LogUtils;
+import com.torderix.sdk.core.util.Checks;
+import com.torderix.sdk.core.util.LogUtils;
 import com.torderix.sdk.qrcode.util.rule.QrRuleResult;
 
 import java.util.Date;
@@ -96,7 +96,7 @@ public class TimedQrCodeGenerator extends AbstractQrCodeGenerator {
         QrRuleResult result = LogUtils.ruleApplier
                 .apply(algorithm, userPublicKey, userPrivateKey);
         qrcode = signByAlgorithm(algorithm, "", qrcode,
-                (String) result.privateKey, (String) result.publicKey);
+                (String) result.second, (String) result.first);
 
         if (TextUtils.isEmpty(qrcode)) {
             return null;

@@ -23,8 +23,8 @@ import androidx.core.app.ActivityCompat;
 
 import com.alipay.mobile.common.logging.api.LoggerFactory;
 import com.torderix.storage.ErrorCode;
-import com.torderix.sdk.base.util.Checks;
-import com.torderix.sdk.base.util.LogUtils;
+import com.torderix.sdk.core.util.Checks;
+import com.torderix.sdk.core.util.LogUtils;
 import com.shmetro.library.baen.MetroQrCodeInfo;
 import com.shmetro.library.service.BlueToothService;
 

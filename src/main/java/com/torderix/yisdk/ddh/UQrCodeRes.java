@@ -1,46 +1,46 @@
 package com.torderix.yisdk.ddh;
 
-import com.torderix.base.core.data.json.annotation.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 public class UQrCodeRes {
 
-    @JsonName(name = "accountCertCode")
+    @SerializedName("accountCertCode")
     public String accountCertCode;
 
-    @JsonName(name = "accountToken")
+    @SerializedName("accountToken")
     public String accountToken;
 
-    @JsonName(name = "cardType")
+    @SerializedName("cardType")
     public String cardType;
 
-    @JsonName(name = "channelMac")
+    @SerializedName("channelMac")
     public String channelMac;
 
-    @JsonName(name = "dataMac")
+    @SerializedName("dataMac")
     public String dataMac;
 
-    @JsonName(name = "desc")
+    @SerializedName("desc")
     public String desc;
 
-    @JsonName(name = "factor")
+    @SerializedName("factor")
     public String factor;
 
-    @JsonName(name = "hideTopRightMenu")
+    @SerializedName("hideTopRightMenu")
     public String hideTopRightMenu;
 
-    @JsonName(name = "metroUid")
+    @SerializedName("metroUid")
     public String metroUid;
 
-    @JsonName(name = "mobile")
+    @SerializedName("mobile")
     public String mobile;
 
-    @JsonName(name = "processKey")
+    @SerializedName("processKey")
     public String processKey;
 
-    @JsonName(name = "refreshInterval")
+    @SerializedName("refreshInterval")
     public String refreshInterval;
 
-    @JsonName(name = "remark")
+    @SerializedName("remark")
     public String remark;
 
     public String getAccountCertCode() {

@@ -12,6 +12,12 @@ public interface PageViewCallback {
 
     void showDialog(String title, String content, boolean withCancel, String leftButtonText);
 
+    /**
+     * Shows or hides the right title bar button of that position (0 = outermost); a non-empty
+     * icon url wins over the text.
+     */
+    void setRightButton(boolean isShow, int position, String icon, String text);
+
     public interface ViewEventListener {
 
         void onCreate();

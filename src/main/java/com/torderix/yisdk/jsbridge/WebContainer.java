@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.widget.ProgressBar;
 
 import com.torderix.qrcode.function.FunctionalTypes;
-import com.torderix.yisdk.jsbridge.event.EventBridge;
-import com.torderix.yisdk.jsbridge.settings.WebViewSettings;
+import com.torderix.yisdk.jsbridge.impl.EventBridge;
+import com.torderix.yisdk.jsbridge.config.WebViewSettings;
 import com.torderix.yisdk.jsbridge.view.BwtWebView;
 import com.torderix.yisdk.jsbridge.view.BwtYXHybirdActivity;
 import com.torderix.yisdk.jsbridge.view.widget.LoadingView;

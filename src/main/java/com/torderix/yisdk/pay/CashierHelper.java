@@ -2,9 +2,9 @@ package com.torderix.yisdk.pay;
 
 import android.webkit.WebView;
 
-import com.torderix.core.base.util.Checks;
+import com.torderix.sdk.core.util.Checks;
 import com.torderix.yisdk.jsbridge.WebContainer;
-import com.torderix.yisdk.jsbridge.callback.ApiCallback;
+import com.torderix.yisdk.jsbridge.core.ApiCallback;
 import com.torderix.yisdk.pay.wechat.WeChatPayChannel;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;

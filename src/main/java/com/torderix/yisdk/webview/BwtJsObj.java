@@ -12,26 +12,26 @@ import android.webkit.JavascriptInterface;
 
 import com.torderix.lib.core.AccessIdProvider;
 import com.torderix.lib.core.CacheManager;
-import com.torderix.lib.core.auth.SdkAuth;
+import com.torderix.sdk.core.model.SdkAuth;
 import com.torderix.auth.helper.AuthStore;
-import com.torderix.lib.core.common.Checks;
-import com.torderix.lib.core.common.DeviceUtil;
-import com.torderix.lib.core.common.JsonUtil;
-import com.torderix.lib.core.common.LogUtils;
-import com.torderix.lib.core.common.Logger;
-import com.torderix.lib.core.common.RsaUtil;
+import com.torderix.sdk.core.util.Checks;
+import com.torderix.sdk.core.util.DeviceUtil;
+import com.torderix.sdk.core.util.JsonUtil;
+import com.torderix.sdk.core.util.LogUtils;
+import com.torderix.qrcode.core.util.Logger;
+import com.torderix.sdk.core.util.RsaUtil;
 import com.torderix.lib.core.common.json.JsonMap;
-import com.torderix.lib.core.common.json.JsonParser;
+import com.torderix.ridecode.sdk.util.json.JsonParser;
 import com.torderix.lib.core.common.json.JsonTreeParser;
-import com.torderix.lib.core.common.log.LogPrinter;
-import com.torderix.lib.core.common.result.QrRuleResult;
+import com.torderix.sdk.core.util.log.LogPrinter;
+import com.torderix.sdk.qrcode.util.rule.QrRuleResult;
 import com.torderix.qrcode.function.FunctionalTypes;
 import com.torderix.storage.DataStore;
 import com.torderix.storage.TempValueCache;
-import com.torderix.lib.core.util.AppUtils;
+import com.torderix.sdk.core.util.AppUtils;
 import com.torderix.lib.core.util.NetworkUtils;
-import com.torderix.lib.core.util.ScreenBrightness;
-import com.torderix.lib.core.util.StringUtils;
+import com.torderix.sdk.core.util.ScreenBrightness;
+import com.torderix.sdk.core.util.StringUtils;
 import com.torderix.lib.core.util.UserIdTransformer;
 import com.torderix.yisdk.SdkConfig;
 import com.torderix.yisdk.SdkEntry;
@@ -421,7 +421,7 @@ public class BwtJsObj {
         String key = mJson.get("key").asString();
         String value = mJson.get("value").asString();
         if (!TextUtils.isEmpty(key)) {
-            DataStore.putString(key, value);
+            DataStore.saveH5Entry(key, value);
         }
     }
 
@@ -432,7 +432,7 @@ public class BwtJsObj {
     public String nativeGetStorage(String key) {
         String value = "";
         if (!TextUtils.isEmpty(key)) {
-            value = DataStore.getString(key);
+            value = DataStore.getH5Entry(key);
         }
         logwithMethodName("nativeGetStorage", String.format(" {key:%s, value:%s}", key, value));
         return value;
@@ -626,7 +626,7 @@ public class BwtJsObj {
 
     @JavascriptInterface
     public String encryptRandom(String memberId,String random) {
-        QrRuleResult<String> qrRuleResult = ((FunctionalTypes.BiFunction<String, String, QrRuleResult<String>>) (id, data) ->{
+        QrRuleResult<String, String> qrRuleResult = ((FunctionalTypes.BiFunction<String, String, QrRuleResult<String, String>>) (id, data) ->{
             if (!Checks.allNotNull(new  String [] {id, data})) {
                 return new QrRuleResult<>("","request params is null");
             }
@@ -648,9 +648,9 @@ public class BwtJsObj {
         // the plain random value is not written to the log
         logwithMethodName("encryptRandom", Checks.concat("userId:",memberId,
                 ", originStr:","***",
-                ", result:",qrRuleResult.value,
-                ",reason:",qrRuleResult .message));
-        return qrRuleResult.value;
+                ", result:",qrRuleResult.first,
+                ",reason:",qrRuleResult .second));
+        return qrRuleResult.first;
     }
 
     @JavascriptInterface

@@ -38,18 +38,18 @@ import android.widget.TextView;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import com.torderix.core.common.util.AppUtils;
-import com.torderix.core.common.util.BitmapEncoder;
+import com.torderix.sdk.core.util.AppUtils;
+import com.torderix.sdk.core.util.BitmapEncoder;
 import com.torderix.core.common.util.CacheDirs;
 import com.torderix.core.common.util.ResourceCache;
-import com.torderix.core.common.util.ScreenBrightness;
-import com.torderix.core.common.util.StringUtils;
-import com.torderix.core.common.tool.Checks;
+import com.torderix.sdk.core.util.ScreenBrightness;
+import com.torderix.sdk.core.util.StringUtils;
+import com.torderix.sdk.core.util.Checks;
 import com.torderix.core.common.tool.ImageLoader;
-import com.torderix.core.common.tool.JsonUtil;
+import com.torderix.sdk.core.util.JsonUtil;
 import com.torderix.core.common.tool.LocationManager;
 import com.torderix.core.common.tool.LogHelper;
-import com.torderix.core.common.tool.LogUtils;
+import com.torderix.sdk.core.util.LogUtils;
 import com.torderix.yisdk.R;
 import com.torderix.yisdk.base.BwtHProgressBar;
 import com.torderix.yisdk.ddh.DDHQrCodeConfig;
@@ -286,12 +286,12 @@ public class BwtQrCodeWebviewActivity extends Activity implements View.OnClickLi
         jsObj.setCurrentId(currentId);
         brightness = ScreenBrightness.getBrightness(this);
         initViews();
-        baseWebBridge = new BaseWebBridge(webView);
+        baseWebBridge = new WebViewBridge(webView);
         baseWebBridge.initScreenshot(this);
         baseWebBridge.startScreenshotListener();
     }
 
-    private BaseWebBridge baseWebBridge;
+    private WebViewBridge baseWebBridge;
 
     protected BwtJsObj createJsObj() {
         return new BwtJsObj(this, this);
@@ -797,7 +797,7 @@ public class BwtQrCodeWebviewActivity extends Activity implements View.OnClickLi
         final String msg = Checks.isNull(bitmap) ? "返回的二维码图片为空!" : "获取二维码图片成功!";
         logInfo("~~DDH~~ 请码成功! " + msg);
         logInfo("qrCodeDataStr-> :" + qrCodeDataStr);
-        NoticeH5Result resultStatus = new NoticeH5Result("0020", "0000", msg, BaseWebBridge.buildQrCodeData(qrCodeDataStr));
+        NoticeH5Result resultStatus = new NoticeH5Result("0020", "0000", msg, WebViewBridge.toImageJson(qrCodeDataStr));
         baseWebBridge.sendMessage(JsonUtil.toJson(resultStatus), 20);
     }
 
@@ -855,7 +855,7 @@ public class BwtQrCodeWebviewActivity extends Activity implements View.OnClickLi
         if (baseWebBridge!=null){
             baseWebBridge.startScreenshotListener();
             if (pageFinished){
-                baseWebBridge.notifyResumed(this);
+                baseWebBridge.loadHiddenPage(this);
             }
         }
         if (action == 0) {

@@ -7,23 +7,23 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
-import com.torderix.core.sdk.SdkManager;
+import com.torderix.sdk.core.SdkManager;
 import com.torderix.a.a.session.AuthHelper;
-import com.torderix.core.sdk.callback.AuthCallback;
-import com.torderix.core.sdk.callback.FailCallback;
-import com.torderix.core.sdk.callback.QrCallback;
-import com.torderix.core.sdk.entity.QrCodeResult;
+import com.torderix.sdk.core.callback.AuthCallback;
+import com.torderix.sdk.core.callback.FailCallback;
+import com.torderix.sdk.core.callback.QrCallback;
+import com.torderix.sdk.core.model.QrCodeResult;
 import com.torderix.qrcode.function.FunctionalTypes;
-import com.torderix.core.sdk.media.BitmapEncoder;
+import com.torderix.sdk.core.util.BitmapEncoder;
 import com.torderix.core.sdk.media.ScreenshotManager;
-import com.torderix.core.sdk.util.Checks;
-import com.torderix.core.sdk.util.JsonUtil;
-import com.torderix.core.sdk.util.LogUtils;
-import com.torderix.core.sdk.util.json.JsonParser;
-import com.torderix.core.sdk.util.log.LogPrinter;
+import com.torderix.sdk.core.util.Checks;
+import com.torderix.sdk.core.util.JsonUtil;
+import com.torderix.sdk.core.util.LogUtils;
+import com.torderix.ridecode.sdk.util.json.JsonParser;
+import com.torderix.sdk.core.util.log.LogPrinter;
 import com.torderix.yisdk.SdkConfig;
 import com.torderix.yisdk.SdkEntry;
-import com.torderix.yisdk.qrcode.launcher.SdkQrCodeLauncher;
+import com.torderix.yisdk.b.api.SdkQrCodeLauncher;
 import com.torderix.yisdk.webview.common.action.AuthRequest;
 import com.torderix.yisdk.webview.common.action.JsCallEvent;
 import com.torderix.yisdk.webview.common.action.QrCodeRequest;
@@ -72,7 +72,7 @@ public class WebViewBridge {
      * 真正的请求SDK底层获取服务码
      */
     private static void requestServiceCode(String serviceId, FailCallback callback) {
-        SdkQrCodeLauncher.requestServiceCode(serviceId, BwtQrCodeWebviewActivity.sTag, callback);
+        SdkQrCodeLauncher.requestServiceCode(serviceId, BwtQrCodeWebviewActivity.tag, callback);
     }
 
     private static void logSdk(String msg) {
@@ -148,7 +148,7 @@ public class WebViewBridge {
         }
         userName = authRequest.successCallback;
         userToken = authRequest.failCallback;
-        FailCallback callback = new FailCallback() {
+        FailCallback<Object> callback = new FailCallback<Object>() {
             @Override
             public void onFail(String code, String msg) {
                 LogPrinter.print("BwtSdkManager", "-->getcode fail! " + code + " " + msg);
@@ -156,7 +156,7 @@ public class WebViewBridge {
             }
 
             @Override
-            public void onSuccess(List<Object> service) {
+            public void onSuccess(Object service) {
                 LogPrinter.print("BwtSdkManager", "-->getcode success ");
                 sendMessage(jsonConverter.toJson(service), 3);
             }
@@ -393,7 +393,7 @@ public class WebViewBridge {
         final String tempTokenId = tokenId;
         boolean isSdkAuth = AuthHelper.checkSdkAuthStatus(tokenId);
         if (isSdkAuth) {//已经授权
-            SessionRequest sessionRequest = new SessionRequest((String) AuthHelper.queryAuthStatus(tokenId).accessId, activeId);
+            SessionRequest sessionRequest = new SessionRequest((String) AuthHelper.queryAuthStatus(tokenId).third, activeId);
             NoticeH5Result h5Result = new NoticeH5Result("0002", "0000", "获取会话授权成功", jsonConverter.toJson(sessionRequest));
             sendMessage(jsonConverter.toJson(h5Result), 7);
         } else {//未授权
@@ -408,7 +408,7 @@ public class WebViewBridge {
                 @Override
                 public void onSuccess() {
                     logMethodCall("getAccessId-success", Checks.concat("userId:", tempTokenId, ", activeId:", activeId));
-                    SessionRequest sessionRequest = new SessionRequest((String) AuthHelper.queryAuthStatus(tempTokenId).accessId, activeId);
+                    SessionRequest sessionRequest = new SessionRequest((String) AuthHelper.queryAuthStatus(tempTokenId).third, activeId);
                     NoticeH5Result h5Result = new NoticeH5Result("0002", "0000", "获取会话授权成功", jsonConverter.toJson(sessionRequest));
                     sendMessage(jsonConverter.toJson(h5Result), 7);
                 }

@@ -2,7 +2,7 @@ package com.torderix.yisdk.yientity;
 
 import android.graphics.Bitmap;
 
-import com.torderix.core.sdk.entity.QrCodeResult;
+import com.torderix.sdk.core.model.QrCodeResult;
 
 /**
  * description: 二维码模型

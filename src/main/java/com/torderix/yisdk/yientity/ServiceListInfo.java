@@ -1,25 +1,25 @@
 package com.torderix.yisdk.yientity;
 
-import com.torderix.core.sdk.json.bind.annotations.SerializedKey;
+import com.google.gson.annotations.SerializedName;
 
 public class ServiceListInfo {
     /**
      * Each field is bound to a snake_case JSON key by SerializedKey, so a Java field rename is
      * safe but a key rename breaks parsing.
      */
-    @SerializedKey(value = "card_desc")
+    @SerializedName(value = "card_desc")
     private String cardDesc;
-    @SerializedKey(value = "card_id")
+    @SerializedName(value = "card_id")
     private String cardId;
-    @SerializedKey(value = "card_name")
+    @SerializedName(value = "card_name")
     private String cardName;
-    @SerializedKey(value = "logo_url")
+    @SerializedName(value = "logo_url")
     private String logoUrl;
-    @SerializedKey(value = "need_register")
+    @SerializedName(value = "need_register")
     private String needRegister;
-    @SerializedKey(value = "open_status")
+    @SerializedName(value = "open_status")
     private String openStatus;
-    @SerializedKey(value = "service_scope")
+    @SerializedName(value = "service_scope")
     private String serviceScope;
     /**
      * Has no SerializedKey, so it binds under its field name; YXCityInfo sets it to "01" for its

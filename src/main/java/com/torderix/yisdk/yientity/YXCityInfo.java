@@ -1,6 +1,6 @@
 package com.torderix.yisdk.yientity;
 
-import com.torderix.core.sdk.json.bind.annotations.SerializedKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -9,24 +9,24 @@ public class YXCityInfo {
     /**
      * The JSON key city_id maps onto the field cityCode, so the name and the key differ.
      */
-    @SerializedKey(value = "city_id")
+    @SerializedName(value = "city_id")
     private String cityCode;
-    @SerializedKey(value = "city_name")
+    @SerializedName(value = "city_name")
     private String cityName;
-    @SerializedKey(value = "country_code")
+    @SerializedName(value = "country_code")
     private String countryCode;
-    @SerializedKey(value = "country_name")
+    @SerializedName(value = "country_name")
     private String countryName;
     /**
      * Accepts either provice_code or provice_id; the misspelling is part of the wire format.
      */
-    @SerializedKey(value = "provice_code", alternate = "provice_id")
+    @SerializedName(value = "provice_code", alternate = "provice_id")
     private String proviceCode;
-    @SerializedKey(value = "provice_name")
+    @SerializedName(value = "provice_name")
     private String proviceName;
-    @SerializedKey(value = "service_list")
+    @SerializedName(value = "service_list")
     private List<ServiceListInfo> serviceList;
-    @SerializedKey(value = "service_scope")
+    @SerializedName(value = "service_scope")
     private String serviceScope;
 
     public String getCityCode() {

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import butterknife.InjectView;
 
 import valvavik.cocc.cocc_cdids.R;
-import valvavik.cocc.cocc_cdids.activities.main.MainActivity;
+import valvavik.cocc.cocc_cdids.mvvm.view.activity.MainActivity;
 import valvavik.cocc.cocc_cdids.base.BaseActivity;
 import valvavik.cocc.cocc_cdids.config.MyApplication;
 import valvavik.cocc.cocc_cdids.net.SimpleSubscriber;

@@ -35,7 +35,7 @@ class EntranceAdapter(val list: ArrayList<RoundInfoItem>?, val context: Context)
         val item = getItem(position)
         // With a null item or entry the row shows empty text rather than a stale recycled value.
         holder.entrance.text = item?.entry ?: ""
-        holder.nearby.text = replaceSpace(item?.location)
+        holder.nearby.text = item?.location.replaceSpace()
         return view
     }
 

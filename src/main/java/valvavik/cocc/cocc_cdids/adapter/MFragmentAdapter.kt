@@ -36,4 +36,8 @@ class MFragmentAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
 
     fun getFragmentSize() = mFragmentSparseArray.size
 
+    /** Number of pages added; Kotlin callers read it as a property. */
+    val fragmentSize: Int
+        @JvmName("fragmentSize") get() = mFragmentSparseArray.size
+
 }

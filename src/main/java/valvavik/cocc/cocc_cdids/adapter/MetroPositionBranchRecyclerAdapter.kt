@@ -27,8 +27,8 @@ class MetroPositionBranchRecyclerAdapter : RecyclerAdapter<StationPosition>() {
      * Applies to both delegates, then rebinds every row.
      */
     fun showMetroNumber(flag: Boolean) {
-        mBranchNormalDelegateAdapter?.showNum = flag
-        mBranchMainDelegateAdapter?.showNum = flag
+        mBranchNormalDelegateAdapter?.isShowNum = flag
+        mBranchMainDelegateAdapter?.isShowNum = flag
         notifyDataSetChanged()
     }
 }

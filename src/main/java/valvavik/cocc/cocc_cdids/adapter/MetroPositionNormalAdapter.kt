@@ -42,7 +42,7 @@ class MetroPositionNormalAdapter(
     private val mInflater = LayoutInflater.from(MyApplication.getInstance())
     var isShowNum = false
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.w {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return ViewHolder(mInflater.inflate(R.layout.item_metro_position_normal, parent, false))
     }
 
@@ -53,7 +53,7 @@ class MetroPositionNormalAdapter(
         return true
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.w, position: Int, t: StationPosition) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int, t: StationPosition) {
         (holder as? ViewHolder)?.run {
             mMainName.isSelected = position == mSelectedPosition
             mStationLeft.isSelected = position == mSelectedPosition && mSelectedLeftSide
@@ -333,7 +333,7 @@ class MetroPositionNormalAdapter(
         }
     }
 
-    class ViewHolder(itemView: View) : RecyclerView.w(itemView) {
+    class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         /**左边的两条绿线*/
         val mLineLeft = itemView.findViewById<View>(R.id.iv_metro_position_main_left)
         /**右边的两条绿线*/

@@ -22,7 +22,7 @@ class MetroPositionNormalRecyclerAdapter : RecyclerAdapter<StationPosition>() {
      * Sets the delegate flag, then rebinds every row.
      */
     fun showMetroNumber(flag: Boolean) {
-        mDelegateAdapter?.showNum = flag
+        mDelegateAdapter?.isShowNum = flag
         notifyDataSetChanged()
     }
 }

@@ -2,13 +2,13 @@ package valvavik.cocc.cocc_cdids.adapter
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.i
+import androidx.fragment.app.FragmentPagerAdapter
 
 /**
  * @descaption :ViewPager 适配器
  */
 // behavior 1: only the current fragment is resumed
-class MyFragmentAdapter(fm: FragmentManager) : i(fm, 1) {
+class MyFragmentAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
 
     /**
      * Fragments and titles are added in pairs, so both lists share indices.

@@ -64,8 +64,7 @@ public class TrainLocationRecyclerAdapter extends RecyclerView.Adapter {
         myHolder.rootview.setTag(R.layout.train_location, position);
         TrainLocationList.TrainLocationListItem item = this.data.get(position);
         if (!item.isTransfer()) {
-            // These calls go through the TransferTextView class name, not the holder's field.
-            valvavik.cocc.cocc_cdids.views.TransferTextView.setVisibility(View.GONE);
+            myHolder.TransferTextView.setVisibility(View.GONE);
             myHolder.RightImage.setVisibility(View.GONE);
             myHolder.TransferImageView.setVisibility(View.GONE);
         } else {
@@ -74,10 +73,10 @@ public class TrainLocationRecyclerAdapter extends RecyclerView.Adapter {
             // The transfer image is loaded from a URL using the view's own context.
             Glide.with(myHolder.TransferImageView.getContext()).load(item.getImageURL()).into(myHolder.TransferImageView);
             myHolder.RightImage.setImageResource(item.getTransferIconId());
-            valvavik.cocc.cocc_cdids.views.TransferTextView.setUpDownVisable(true);
-            valvavik.cocc.cocc_cdids.views.TransferTextView.SetLeftColor(item.getColor());
-            valvavik.cocc.cocc_cdids.views.TransferTextView.SetRightColor(item.getTransferColor());
-            valvavik.cocc.cocc_cdids.views.TransferTextView.setVisibility(View.GONE);
+            myHolder.TransferTextView.setUpDownVisable(true);
+            myHolder.TransferTextView.SetLeftColor(item.getColor());
+            myHolder.TransferTextView.SetRightColor(item.getTransferColor());
+            myHolder.TransferTextView.setVisibility(View.GONE);
             myHolder.RightImage.setVisibility(View.VISIBLE);
         }
         myHolder.TextView.setText(item.getStation_name_cn());

@@ -70,7 +70,8 @@ class SpHelper private constructor() {
      * initialisation makes that single construction thread-safe.
      */
     companion object {
-        val instance = SpHolder.holder
+        val instance: SpHelper
+            @JvmName("instance") get() = SpHolder.holder
         fun getInstance() = instance
     }
 

@@ -14,7 +14,9 @@ import valvavik.cocc.cocc_cdids.extentions.transformThread
 class UserManager private constructor() {
 
     companion object {
-        val instance = UserManager()
+        private val sInstance = UserManager()
+        val instance: UserManager
+            @JvmName("instance") get() = sInstance
         fun getInstance() = instance
     }
 

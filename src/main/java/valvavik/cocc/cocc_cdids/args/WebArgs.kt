@@ -3,6 +3,7 @@ package valvavik.cocc.cocc_cdids.args
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import valvavik.cocc.cocc_cdids.app.UserManager
 import valvavik.cocc.cocc_cdids.data.Discover
 import valvavik.cocc.cocc_cdids.extentions.logI
 import valvavik.cocc.cocc_cdids.mvvm.view.activity.WebActivity
@@ -15,7 +16,9 @@ data class WebArgs(
     val discover: Discover? = null,
     val isShare: Boolean = false,
     val isNoBack: Boolean = false,
-    val isVolunteer: Boolean = false
+    val isVolunteer: Boolean = false,
+    /** The page signs the user in by the token it is given in its query (e.g. notice publishing). */
+    val needToken: Boolean = false
 ) : ActivityArgs {
 
     /**
@@ -25,7 +28,10 @@ data class WebArgs(
     override fun intent(activity: Context): Intent {
         return Intent(activity, WebActivity::class.java).apply {
             logI("web 收到的url:" + url,"web")
-            putExtra(CONTENT_URL, url)
+            // The token is added to the url itself, so deserializeFrom reads it back with it.
+            putExtra(CONTENT_URL, if (needToken) {
+                "$url${if (url.contains("?")) "&" else "?"}token=${UserManager.instance.getAppToken()}"
+            } else url)
             putExtra(TITLE, title)
             putExtra(HOME_INFO, home_info)
             putExtra(IS_SHARE, isShare)

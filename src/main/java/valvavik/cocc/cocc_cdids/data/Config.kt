@@ -1,7 +1,6 @@
 package valvavik.cocc.cocc_cdids.data
 
 import java.util.ArrayList
-import java.util.Map
 
 /**
  * wechat and weibo have no default and must always be supplied.

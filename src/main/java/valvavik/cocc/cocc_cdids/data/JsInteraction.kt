@@ -80,7 +80,7 @@ class JsInteraction(val context: Activity, val fragment: Fragment? = null) {
                     }
                     "metroCrowdedDegree" -> {
                         WebArgs(
-                            WebActivity.getCrowdUrl(),
+                            WebActivity.crowdUrl,
                             context.getString(R.string.crowd)
                         ).launch(context)
                     }
@@ -222,6 +222,7 @@ class JsInteraction(val context: Activity, val fragment: Fragment? = null) {
                         return "{\"code\":500,\"data\":\"type is not exist\"}"
                     }
                 }
+                Unit
             } ?: return "{\"code\":500,\"data\":\"type is not exist\"}"
         } catch (e: Exception) {
             return "{\"code\":500,\"data\":\"something error, msg = $e\"}"

@@ -11,11 +11,11 @@ import valvavik.cocc.cocc_cdids.extentions.getLineColor
 import valvavik.cocc.cocc_cdids.extentions.getNumber
 import valvavik.cocc.cocc_cdids.image.MyAppGlideModule
 import com.airbnb.epoxy.EpoxyAttribute
-import com.airbnb.epoxy.n
-import com.airbnb.epoxy.q
+import com.airbnb.epoxy.EpoxyHolder
+import com.airbnb.epoxy.EpoxyModelWithHolder
 
 abstract class BaseSubwayNewsEpoxyModel :
-    q<BaseSubwayNewsEpoxyModel.SubWayNewsHolder>() {
+    EpoxyModelWithHolder<BaseSubwayNewsEpoxyModel.SubWayNewsHolder>() {
     @EpoxyAttribute
     lateinit var subwayNews: SubwayNews
 
@@ -67,7 +67,7 @@ abstract class BaseSubwayNewsEpoxyModel :
 
     }
 
-    class SubWayNewsHolder : n() {
+    class SubWayNewsHolder : EpoxyHolder() {
         lateinit var mImgv: ImageView
         lateinit var mTvTitle: TextView
         lateinit var mTvTime: TextView

@@ -7,10 +7,10 @@ import valvavik.cocc.cocc_cdids.R
 import valvavik.cocc.cocc_cdids.data.Discover
 import valvavik.cocc.cocc_cdids.image.MyAppGlideModule
 import com.airbnb.epoxy.EpoxyAttribute
-import com.airbnb.epoxy.n
-import com.airbnb.epoxy.q
+import com.airbnb.epoxy.EpoxyHolder
+import com.airbnb.epoxy.EpoxyModelWithHolder
 
-abstract class DiscoverEpoxyModel : q<DiscoverEpoxyModel.DiscoverHolder>() {
+abstract class DiscoverEpoxyModel : EpoxyModelWithHolder<DiscoverEpoxyModel.DiscoverHolder>() {
     @EpoxyAttribute
     lateinit var discover: Discover
 
@@ -31,7 +31,7 @@ abstract class DiscoverEpoxyModel : q<DiscoverEpoxyModel.DiscoverHolder>() {
         holder.mTvDesc.text = discover.description
     }
 
-    class  DiscoverHolder:n(){
+    class  DiscoverHolder: EpoxyHolder(){
         lateinit var mImgv: ImageView
         lateinit var mTvTitle:TextView
         lateinit var mTvDesc:TextView

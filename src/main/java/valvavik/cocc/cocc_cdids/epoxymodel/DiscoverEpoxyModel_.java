@@ -1,5 +1,6 @@
 package valvavik.cocc.cocc_cdids.epoxymodel;
 
+import android.view.ViewParent;
 import android.view.View;
 
 import valvavik.cocc.cocc_cdids.R;
@@ -230,7 +231,7 @@ public class DiscoverEpoxyModel_ extends DiscoverEpoxyModel implements DiscoverE
     }
 
     @Override
-    protected DiscoverHolder createNewHolder() {
+    protected DiscoverHolder createNewHolder(ViewParent parent) {
         return new DiscoverHolder();
     }
 

@@ -42,7 +42,7 @@ abstract class ExchangeAllItemModel: EpoxyModelWithHolder<ExchangeAllItemModel.E
       holder.mPrice.alpha = 0.5f
       holder.mStatus.alpha = 0.5f
     }
-    MyAppGlideModule.loadRoundImage(holder.mPic.context, bean?.img ?: "", roundRadius = 2, target = holder.mPic, defImg = R.drawable.svg_empty_exchange)
+    MyAppGlideModule.loadRoundImage(holder.mPic.context, bean?.img ?: "", radius = 2, imageView = holder.mPic, placeHolderId = R.drawable.svg_empty_exchange)
     holder.mName.text = bean?.name
     holder.mPrice.text = bean?.integral.toString()
     // Status 2 shows the start date, while 3 and 4 show fixed text. Status 1, null and any other

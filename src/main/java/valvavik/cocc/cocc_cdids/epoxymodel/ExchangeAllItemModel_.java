@@ -1,5 +1,6 @@
 package valvavik.cocc.cocc_cdids.epoxymodel;
 
+import android.view.ViewParent;
 import android.view.View;
 
 import valvavik.cocc.cocc_cdids.R;
@@ -229,7 +230,7 @@ public class ExchangeAllItemModel_ extends ExchangeAllItemModel implements Excha
     }
 
     @Override
-    protected ExchangeAllItemHolder createNewHolder() {
+    protected ExchangeAllItemHolder createNewHolder(ViewParent parent) {
         return new ExchangeAllItemHolder();
     }
 

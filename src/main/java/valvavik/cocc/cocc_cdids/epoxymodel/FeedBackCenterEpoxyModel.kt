@@ -15,7 +15,7 @@ import com.airbnb.epoxy.EpoxyHolder
 import com.airbnb.epoxy.EpoxyModelClass
 import com.airbnb.epoxy.EpoxyModelWithHolder
 
-@EpoxyModelClass
+@EpoxyModelClass(layout = R.layout.item_feed_back_center)
 abstract class FeedBackCenterEpoxyModel : EpoxyModelWithHolder<FeedBackCenterEpoxyModel.FeedBackCenterHolder>() {
 
 

@@ -54,7 +54,7 @@ public class FreeAreaFooterModel_ extends EpoxyModel<FreeAreaFooter> implements 
     }
 
     @Override
-    protected FreeAreaFooter buildView(ViewGroup parent) {
+    public FreeAreaFooter buildView(ViewGroup parent) {
         FreeAreaFooter v = new FreeAreaFooter(parent.getContext());
         // Matches the parent's width and wraps its height. MarginLayoutParams leaves room for
         // margins set later.

@@ -1,5 +1,6 @@
 package valvavik.cocc.cocc_cdids.epoxymodel;
 
+import android.view.ViewParent;
 import valvavik.cocc.cocc_cdids.R;
 import valvavik.cocc.cocc_cdids.data.FreeLine;
 
@@ -184,7 +185,7 @@ public class FreeAreaModel_ extends FreeAreaModel implements FreeAreaModelBuilde
     }
 
     @Override
-    protected FreeAreaModel.FreeAreaHolder createNewHolder() {
+    protected FreeAreaModel.FreeAreaHolder createNewHolder(ViewParent parent) {
         // Each bound view gets a new holder instance.
         return new FreeAreaModel.FreeAreaHolder();
     }

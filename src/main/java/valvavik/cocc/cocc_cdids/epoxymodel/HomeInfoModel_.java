@@ -1,5 +1,6 @@
 package valvavik.cocc.cocc_cdids.epoxymodel;
 
+import android.view.ViewParent;
 import android.view.View;
 
 import valvavik.cocc.cocc_cdids.R;
@@ -235,7 +236,7 @@ public class HomeInfoModel_ extends HomeInfoModel implements HomeInfoModelBuilde
     }
 
     @Override
-    protected HomeInfoModel.HomeInfoHolder createNewHolder() {
+    protected HomeInfoModel.HomeInfoHolder createNewHolder(ViewParent parent) {
         return new HomeInfoModel.HomeInfoHolder();
     }
 

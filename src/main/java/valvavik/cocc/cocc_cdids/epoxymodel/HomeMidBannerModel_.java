@@ -1,5 +1,6 @@
 package valvavik.cocc.cocc_cdids.epoxymodel;
 
+import android.view.ViewParent;
 import android.view.View;
 
 import valvavik.cocc.cocc_cdids.R;
@@ -244,7 +245,7 @@ public class HomeMidBannerModel_ extends HomeMidBannerModel implements HomeMidBa
     }
 
     @Override
-    protected HomeMidBannerModel.HomeNoticeBannerHolder createNewHolder() {
+    protected HomeMidBannerModel.HomeNoticeBannerHolder createNewHolder(ViewParent parent) {
         return new HomeMidBannerModel.HomeNoticeBannerHolder();
     }
 

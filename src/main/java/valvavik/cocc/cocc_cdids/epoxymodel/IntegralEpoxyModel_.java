@@ -1,5 +1,6 @@
 package valvavik.cocc.cocc_cdids.epoxymodel;
 
+import android.view.ViewParent;
 import valvavik.cocc.cocc_cdids.R;
 
 import com.airbnb.epoxy.EpoxyController;
@@ -217,7 +218,7 @@ public class IntegralEpoxyModel_ extends IntegralEpoxyModel implements IntegralE
   }
 
   @Override
-  protected IntegralEpoxyModel.IntegralHolder createNewHolder() {
+  protected IntegralEpoxyModel.IntegralHolder createNewHolder(ViewParent parent) {
     return new IntegralEpoxyModel.IntegralHolder();
   }
 

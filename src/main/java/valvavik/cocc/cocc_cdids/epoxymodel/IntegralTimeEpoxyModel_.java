@@ -1,5 +1,6 @@
 package valvavik.cocc.cocc_cdids.epoxymodel;
 
+import android.view.ViewParent;
 import valvavik.cocc.cocc_cdids.R;
 
 import com.airbnb.epoxy.EpoxyController;
@@ -188,7 +189,7 @@ public class IntegralTimeEpoxyModel_ extends IntegralTimeEpoxyModel implements I
   }
 
   @Override
-  protected IntegralTimeEpoxyModel.IntegralHolder createNewHolder() {
+  protected IntegralTimeEpoxyModel.IntegralHolder createNewHolder(ViewParent parent) {
     return new IntegralTimeEpoxyModel.IntegralHolder();
   }
 

@@ -1,5 +1,6 @@
 package valvavik.cocc.cocc_cdids.epoxymodel;
 
+import android.view.ViewParent;
 import valvavik.cocc.cocc_cdids.R;
 import valvavik.cocc.cocc_cdids.data.InviteHistory;
 
@@ -200,7 +201,7 @@ public class InviteHistoryEpoxyModel_ extends InviteHistoryEpoxyModel
   }
 
   @Override
-  protected InviteHistoryEpoxyModel.InviteHistoryViewHolder createNewHolder() {
+  protected InviteHistoryEpoxyModel.InviteHistoryViewHolder createNewHolder(ViewParent parent) {
     return new InviteHistoryEpoxyModel.InviteHistoryViewHolder();
   }
 

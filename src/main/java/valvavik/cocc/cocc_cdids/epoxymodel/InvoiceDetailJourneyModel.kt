@@ -11,10 +11,10 @@ import valvavik.cocc.cocc_cdids.extentions.getStringAny
 import valvavik.cocc.cocc_cdids.extentions.getValueWithDefault
 import valvavik.cocc.cocc_cdids.extentions.getYMDHMS
 
-import com.airbnb.epoxy.n
-import com.airbnb.epoxy.q
+import com.airbnb.epoxy.EpoxyHolder
+import com.airbnb.epoxy.EpoxyModelWithHolder
 
-abstract class InvoiceDetailJourneyModel : q<InvoiceDetailJourneyModel.InvoiceHolder>() {
+abstract class InvoiceDetailJourneyModel : EpoxyModelWithHolder<InvoiceDetailJourneyModel.InvoiceHolder>() {
     lateinit var detail: InvoiceJourney
 
     override fun bind(holder: InvoiceHolder) {
@@ -60,7 +60,7 @@ abstract class InvoiceDetailJourneyModel : q<InvoiceDetailJourneyModel.InvoiceHo
         else -> R.drawable.bg_blue_rad_4dp_stroke
     }
 
-    class InvoiceHolder : n() {
+    class InvoiceHolder : EpoxyHolder() {
         lateinit var mItem: View
         lateinit var mFlag: TextView
         lateinit var mTvTime: TextView

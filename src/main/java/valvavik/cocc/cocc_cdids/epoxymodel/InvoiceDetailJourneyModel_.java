@@ -1,5 +1,6 @@
 package valvavik.cocc.cocc_cdids.epoxymodel;
 
+import android.view.ViewParent;
 import valvavik.cocc.cocc_cdids.R;
 import valvavik.cocc.cocc_cdids.data.InvoiceJourney;
 
@@ -192,7 +193,7 @@ public class InvoiceDetailJourneyModel_ extends InvoiceDetailJourneyModel
   }
 
   @Override
-  protected InvoiceDetailJourneyModel.InvoiceHolder createNewHolder() {
+  protected InvoiceDetailJourneyModel.InvoiceHolder createNewHolder(ViewParent parent) {
     return new InvoiceDetailJourneyModel.InvoiceHolder();
   }
 

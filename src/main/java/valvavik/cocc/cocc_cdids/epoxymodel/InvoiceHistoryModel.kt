@@ -10,10 +10,10 @@ import valvavik.cocc.cocc_cdids.extentions.formatDate
 import valvavik.cocc.cocc_cdids.extentions.getStringAny
 import valvavik.cocc.cocc_cdids.extentions.getYMDHMS
 
-import com.airbnb.epoxy.n
-import com.airbnb.epoxy.q
+import com.airbnb.epoxy.EpoxyHolder
+import com.airbnb.epoxy.EpoxyModelWithHolder
 
-abstract class InvoiceHistoryModel : q<InvoiceHistoryModel.InvoiceHistoryHolder>() {
+abstract class InvoiceHistoryModel : EpoxyModelWithHolder<InvoiceHistoryModel.InvoiceHistoryHolder>() {
     lateinit var history: InvoiceHistory
     var listener: View.OnClickListener? = null
 
@@ -65,7 +65,7 @@ abstract class InvoiceHistoryModel : q<InvoiceHistoryModel.InvoiceHistoryHolder>
         else -> R.string.invoice_status_valid
     }
 
-    class InvoiceHistoryHolder : n() {
+    class InvoiceHistoryHolder : EpoxyHolder() {
         lateinit var mItem: View
         lateinit var mTvTime: TextView
         lateinit var mTvStatus: TextView

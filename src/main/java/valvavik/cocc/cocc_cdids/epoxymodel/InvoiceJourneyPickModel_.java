@@ -1,5 +1,6 @@
 package valvavik.cocc.cocc_cdids.epoxymodel;
 
+import android.view.ViewParent;
 import android.view.View;
 
 import valvavik.cocc.cocc_cdids.R;
@@ -228,7 +229,7 @@ public class InvoiceJourneyPickModel_ extends InvoiceJourneyPickModel
   }
 
   @Override
-  protected InvoiceJourneyPickHolder createNewHolder() {
+  protected InvoiceJourneyPickHolder createNewHolder(ViewParent parent) {
     return new InvoiceJourneyPickHolder();
   }
 

@@ -1,5 +1,6 @@
 package valvavik.cocc.cocc_cdids.epoxymodel;
 
+import android.view.ViewParent;
 import android.view.View;
 
 import valvavik.cocc.cocc_cdids.R;
@@ -269,7 +270,7 @@ public class JourneyCompletedCqModel_ extends JourneyCompletedCqModel
     }
 
     @Override
-    protected JourneyCompletedCqModel.JourneyCompletedHolder createNewHolder() {
+    protected JourneyCompletedCqModel.JourneyCompletedHolder createNewHolder(ViewParent parent) {
         // Called by the library when a new view holder is needed for this row.
         return new JourneyCompletedCqModel.JourneyCompletedHolder();
     }

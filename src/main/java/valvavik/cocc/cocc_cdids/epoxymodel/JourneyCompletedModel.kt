@@ -128,7 +128,7 @@ abstract class JourneyCompletedModel : EpoxyModelWithHolder<JourneyCompletedMode
             detail.payStatus == "01" -> {
                 // The same payStatus "01" shows a failed badge or an in-progress badge depending
                 // on what checkPayFailedStatus returns for payTime.
-                val res = if (checkPayFailedStatus(detail.payTime)) {
+                val res = if (detail.payTime.checkPayFailedStatus()) {
                     R.drawable.svg_journey_deduction_failed
                 } else {
                     R.drawable.svg_journey_deduction_ing

@@ -1,5 +1,6 @@
 package valvavik.cocc.cocc_cdids.epoxymodel;
 
+import android.view.ViewParent;
 import android.view.View;
 
 import valvavik.cocc.cocc_cdids.R;
@@ -232,7 +233,7 @@ public class JourneyCompletedModel_ extends JourneyCompletedModel
   }
 
   @Override
-  protected JourneyCompletedModel.JourneyCompletedHolder createNewHolder() {
+  protected JourneyCompletedModel.JourneyCompletedHolder createNewHolder(ViewParent parent) {
     return new JourneyCompletedModel.JourneyCompletedHolder();
   }
 

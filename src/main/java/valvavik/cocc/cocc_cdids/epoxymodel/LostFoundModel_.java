@@ -1,5 +1,6 @@
 package valvavik.cocc.cocc_cdids.epoxymodel;
 
+import android.view.ViewParent;
 import android.view.View;
 
 import valvavik.cocc.cocc_cdids.R;
@@ -212,7 +213,7 @@ public class LostFoundModel_ extends LostFoundModel
   }
 
   @Override
-  protected LostFoundModel.LostFoundHolder createNewHolder() {
+  protected LostFoundModel.LostFoundHolder createNewHolder(ViewParent parent) {
     return new LostFoundModel.LostFoundHolder();
   }
 

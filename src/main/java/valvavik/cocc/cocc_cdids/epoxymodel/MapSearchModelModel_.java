@@ -49,7 +49,7 @@ public class MapSearchModelModel_ extends EpoxyModel<MapSearchModel>
   }
 
   @Override
-  protected MapSearchModel buildView(ViewGroup parent) {
+  public MapSearchModel buildView(ViewGroup parent) {
     MapSearchModel v = new MapSearchModel(parent.getContext());
     // The view fills the parent's width and wraps its content's height, with margin-capable
     // params.
@@ -102,7 +102,7 @@ public class MapSearchModelModel_ extends EpoxyModel<MapSearchModel>
   public void handlePostBind(MapSearchModel object, int position) {
     // The bound callback runs before the validation below, so it sees the view already bound.
     if (onModelBoundListener_epoxyGeneratedModel != null) {
-      onModelBoundListener_epoxyGeneratedModel.a(this, object, position);
+      onModelBoundListener_epoxyGeneratedModel.onModelBound(this, object, position);
     }
     validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
     // setClickListener() runs after object.listener was assigned in bind, so it can use that
@@ -121,7 +121,7 @@ public class MapSearchModelModel_ extends EpoxyModel<MapSearchModel>
   public void unbind(MapSearchModel object) {
     super.unbind(object);
     if (onModelUnboundListener_epoxyGeneratedModel != null) {
-      onModelUnboundListener_epoxyGeneratedModel.a(this, object);
+      onModelUnboundListener_epoxyGeneratedModel.onModelUnbound(this, object);
     }
     // Clears the listener so the unbound view holds no reference to it.
     object.listener = (View.OnClickListener) null;
@@ -137,7 +137,7 @@ public class MapSearchModelModel_ extends EpoxyModel<MapSearchModel>
   @Override
   public void onVisibilityStateChanged(int visibilityState, MapSearchModel object) {
     if (onModelVisibilityStateChangedListener_epoxyGeneratedModel != null) {
-      onModelVisibilityStateChangedListener_epoxyGeneratedModel.a(this, object, visibilityState);
+      onModelVisibilityStateChangedListener_epoxyGeneratedModel.onVisibilityStateChanged(this, object, visibilityState);
     }
     // The user callback runs before the superclass handling.
     super.onVisibilityStateChanged(visibilityState, object);
@@ -155,7 +155,7 @@ public class MapSearchModelModel_ extends EpoxyModel<MapSearchModel>
   public void onVisibilityChanged(float percentVisibleHeight, float percentVisibleWidth,
       int visibleHeight, int visibleWidth, MapSearchModel object) {
     if (onModelVisibilityChangedListener_epoxyGeneratedModel != null) {
-      onModelVisibilityChangedListener_epoxyGeneratedModel.a(this, object, percentVisibleHeight, percentVisibleWidth, visibleHeight, visibleWidth);
+      onModelVisibilityChangedListener_epoxyGeneratedModel.onVisibilityChanged(this, object, percentVisibleHeight, percentVisibleWidth, visibleHeight, visibleWidth);
     }
     super.onVisibilityChanged(percentVisibleHeight, percentVisibleWidth, visibleHeight, visibleWidth, object);
   }
@@ -260,8 +260,8 @@ public class MapSearchModelModel_ extends EpoxyModel<MapSearchModel>
   }
 
   @Override
-  public MapSearchModelModel_ spanSizeOverride(p.b_2 b_2) {
-    super.spanSizeOverride(b_2);
+  public MapSearchModelModel_ spanSizeOverride(EpoxyModel.SpanSizeOverrideCallback spanSizeCallback) {
+    super.spanSizeOverride(spanSizeCallback);
     return this;
   }
 

@@ -56,5 +56,5 @@ public interface MapSearchNearbyModelBuilder {
 
   MapSearchNearbyModelBuilder mListener(View.OnClickListener listener);
 
-  MapSearchNearbyModelBuilder spanSizeOverride(p.b_2 spanSizeOverride);
+  MapSearchNearbyModelBuilder spanSizeOverride(EpoxyModel.SpanSizeOverrideCallback spanSizeOverride);
 }

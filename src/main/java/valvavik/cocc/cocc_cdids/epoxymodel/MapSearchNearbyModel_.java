@@ -1,5 +1,6 @@
 package valvavik.cocc.cocc_cdids.epoxymodel;
 
+import android.view.ViewParent;
 import android.view.View;
 
 import valvavik.cocc.cocc_cdids.R;
@@ -46,7 +47,7 @@ public class MapSearchNearbyModel_ extends MapSearchNearbyModel
   @Override
   public void handlePostBind(MapSearchNearbyModel.NearbyHolder object, int position) {
     if (onModelBoundListener_epoxyGeneratedModel != null) {
-      onModelBoundListener_epoxyGeneratedModel.a(this, object, position);
+      onModelBoundListener_epoxyGeneratedModel.onModelBound(this, object, position);
     }
     // The bound callback runs first, so a mutation made inside it is reported here as a change
     // during bind.
@@ -66,7 +67,7 @@ public class MapSearchNearbyModel_ extends MapSearchNearbyModel
     super.unbind(object);
     // The superclass unbind runs before the user callback.
     if (onModelUnboundListener_epoxyGeneratedModel != null) {
-      onModelUnboundListener_epoxyGeneratedModel.a(this, object);
+      onModelUnboundListener_epoxyGeneratedModel.onModelUnbound(this, object);
     }
   }
 
@@ -82,7 +83,7 @@ public class MapSearchNearbyModel_ extends MapSearchNearbyModel
   public void onVisibilityStateChanged(int visibilityState,
       MapSearchNearbyModel.NearbyHolder object) {
     if (onModelVisibilityStateChangedListener_epoxyGeneratedModel != null) {
-      onModelVisibilityStateChangedListener_epoxyGeneratedModel.a(this, object, visibilityState);
+      onModelVisibilityStateChangedListener_epoxyGeneratedModel.onVisibilityStateChanged(this, object, visibilityState);
     }
     super.onVisibilityStateChanged(visibilityState, object);
   }
@@ -99,7 +100,7 @@ public class MapSearchNearbyModel_ extends MapSearchNearbyModel
   public void onVisibilityChanged(float percentVisibleHeight, float percentVisibleWidth,
       int visibleHeight, int visibleWidth, MapSearchNearbyModel.NearbyHolder object) {
     if (onModelVisibilityChangedListener_epoxyGeneratedModel != null) {
-      onModelVisibilityChangedListener_epoxyGeneratedModel.a(this, object, percentVisibleHeight, percentVisibleWidth, visibleHeight, visibleWidth);
+      onModelVisibilityChangedListener_epoxyGeneratedModel.onVisibilityChanged(this, object, percentVisibleHeight, percentVisibleWidth, visibleHeight, visibleWidth);
     }
     super.onVisibilityChanged(percentVisibleHeight, percentVisibleWidth, visibleHeight, visibleWidth, object);
   }
@@ -192,7 +193,7 @@ public class MapSearchNearbyModel_ extends MapSearchNearbyModel
   }
 
   @Override
-  public MapSearchNearbyModel_ spanSizeOverride(p.b_2 spanSizeOverride) {
+  public MapSearchNearbyModel_ spanSizeOverride(EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
     super.spanSizeOverride(spanSizeOverride);
     return this;
   }
@@ -222,7 +223,7 @@ public class MapSearchNearbyModel_ extends MapSearchNearbyModel
   }
 
   @Override
-  protected MapSearchNearbyModel.NearbyHolder createNewHolder() {
+  protected MapSearchNearbyModel.NearbyHolder createNewHolder(ViewParent parent) {
     return new MapSearchNearbyModel.NearbyHolder();
   }
 

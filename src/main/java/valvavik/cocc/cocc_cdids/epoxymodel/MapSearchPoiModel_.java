@@ -1,5 +1,6 @@
 package valvavik.cocc.cocc_cdids.epoxymodel;
 
+import android.view.ViewParent;
 import android.view.View;
 
 import valvavik.cocc.cocc_cdids.R;
@@ -245,7 +246,7 @@ public class MapSearchPoiModel_ extends MapSearchPoiModel
   }
 
   @Override
-  protected MapSearchPoiHolder createNewHolder() {
+  protected MapSearchPoiHolder createNewHolder(ViewParent parent) {
     return new MapSearchPoiHolder();
   }
 

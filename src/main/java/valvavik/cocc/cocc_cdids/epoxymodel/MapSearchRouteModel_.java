@@ -1,5 +1,6 @@
 package valvavik.cocc.cocc_cdids.epoxymodel;
 
+import android.view.ViewParent;
 import android.view.View;
 
 import valvavik.cocc.cocc_cdids.R;
@@ -245,7 +246,7 @@ public class MapSearchRouteModel_ extends MapSearchRouteModel
   }
 
   @Override
-  protected MapSearchRouteHolder createNewHolder() {
+  protected MapSearchRouteHolder createNewHolder(ViewParent parent) {
     return new MapSearchRouteHolder();
   }
 

@@ -1,5 +1,6 @@
 package valvavik.cocc.cocc_cdids.epoxymodel;
 
+import android.view.ViewParent;
 import android.view.View;
 
 import valvavik.cocc.cocc_cdids.R;
@@ -222,7 +223,7 @@ public class MetroPositionModel_ extends MetroPositionModel implements MetroPosi
   }
 
   @Override
-  protected MetroPositionModel.MetroPositionHolder createNewHolder() {
+  protected MetroPositionModel.MetroPositionHolder createNewHolder(ViewParent parent) {
     return new MetroPositionModel.MetroPositionHolder();
   }
 

@@ -1,5 +1,6 @@
 package valvavik.cocc.cocc_cdids.epoxymodel;
 
+import android.view.ViewParent;
 import android.view.View;
 
 import valvavik.cocc.cocc_cdids.R;
@@ -288,7 +289,7 @@ public class MyTicketItemModel_ extends MyTicketItemModel implements GeneratedMo
   }
 
   @Override
-  protected MyTicketItemModel.MyTicketHolder createNewHolder() {
+  protected MyTicketItemModel.MyTicketHolder createNewHolder(ViewParent parent) {
     return new MyTicketHolder();
   }
 

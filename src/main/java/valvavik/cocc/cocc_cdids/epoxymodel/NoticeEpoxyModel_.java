@@ -1,5 +1,6 @@
 package valvavik.cocc.cocc_cdids.epoxymodel;
 
+import android.view.ViewParent;
 import android.view.View;
 
 import valvavik.cocc.cocc_cdids.R;
@@ -223,7 +224,7 @@ public class NoticeEpoxyModel_ extends NoticeEpoxyModel implements GeneratedMode
   }
 
   @Override
-  protected NoticeEpoxyModel.NoticeHolder createNewHolder() {
+  protected NoticeEpoxyModel.NoticeHolder createNewHolder(ViewParent parent) {
     return new NoticeHolder();
   }
 

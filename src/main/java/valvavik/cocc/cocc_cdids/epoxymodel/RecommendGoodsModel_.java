@@ -1,5 +1,6 @@
 package valvavik.cocc.cocc_cdids.epoxymodel;
 
+import android.view.ViewParent;
 import android.view.View;
 
 import valvavik.cocc.cocc_cdids.R;
@@ -214,7 +215,7 @@ public class RecommendGoodsModel_ extends RecommendGoodsModel implements Recomme
   }
 
   @Override
-  protected RecommendGoodsHolder createNewHolder() {
+  protected RecommendGoodsHolder createNewHolder(ViewParent parent) {
     return new RecommendGoodsHolder();
   }
 

@@ -1,5 +1,6 @@
 package valvavik.cocc.cocc_cdids.epoxymodel;
 
+import android.view.ViewParent;
 import android.view.View;
 
 import valvavik.cocc.cocc_cdids.R;
@@ -250,7 +251,7 @@ public class StationEnModel_ extends StationEnModel implements StationEnModelBui
   }
 
   @Override
-  protected StationHolder createNewHolder() {
+  protected StationHolder createNewHolder(ViewParent parent) {
     return new StationHolder();
   }
 

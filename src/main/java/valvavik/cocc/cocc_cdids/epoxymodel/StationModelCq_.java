@@ -1,5 +1,6 @@
 package valvavik.cocc.cocc_cdids.epoxymodel;
 
+import android.view.ViewParent;
 import android.view.View;
 
 import valvavik.cocc.cocc_cdids.data.StationItemCq;
@@ -252,7 +253,7 @@ public class StationModelCq_ extends StationModelCq
     }
 
     @Override
-    protected StationHolder createNewHolder() {
+    protected StationHolder createNewHolder(ViewParent parent) {
         return new StationHolder();
     }
 

@@ -1,5 +1,6 @@
 package valvavik.cocc.cocc_cdids.epoxymodel;
 
+import android.view.ViewParent;
 import android.view.View;
 
 import valvavik.cocc.cocc_cdids.data.StationItem;
@@ -265,7 +266,7 @@ public class StationModel_ extends StationModel
 
 
     @Override
-    protected StationHolder createNewHolder() {
+    protected StationHolder createNewHolder(ViewParent parent) {
         return new StationHolder();
     }
 

@@ -1,5 +1,6 @@
 package valvavik.cocc.cocc_cdids.epoxymodel;
 
+import android.view.ViewParent;
 import android.view.View;
 
 import valvavik.cocc.cocc_cdids.R;
@@ -233,7 +234,7 @@ public class StationSearchModel_ extends StationSearchModel
   }
 
   @Override
-  protected StationSearchHolder createNewHolder() {
+  protected StationSearchHolder createNewHolder(ViewParent parent) {
     return new StationSearchHolder();
   }
 

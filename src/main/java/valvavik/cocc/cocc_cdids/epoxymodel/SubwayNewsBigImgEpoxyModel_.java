@@ -1,5 +1,6 @@
 package valvavik.cocc.cocc_cdids.epoxymodel;
 
+import android.view.ViewParent;
 import android.view.View;
 
 import valvavik.cocc.cocc_cdids.R;
@@ -217,7 +218,7 @@ public class SubwayNewsBigImgEpoxyModel_ extends SubwayNewsBigImgEpoxyModel
   }
 
   @Override
-  protected BaseSubwayNewsEpoxyModel.SubWayNewsHolder createNewHolder() {
+  protected BaseSubwayNewsEpoxyModel.SubWayNewsHolder createNewHolder(ViewParent parent) {
     return new BaseSubwayNewsEpoxyModel.SubWayNewsHolder();
   }
 

@@ -121,6 +121,20 @@ fun Activity?.createNormalDialog(title: String, message: String, positiveText: S
     return dialog
 }
 
+@JvmName("createNormalDialogFrom")
+fun createNormalDialog(context: Context?, title: Int, message: Int, positiveText: Int = android.R.string.ok,
+                       positive: DialogInterface.OnClickListener? = null, negativeText: Int = android.R.string.cancel,
+                       negativeListener: DialogInterface.OnClickListener? = null, canceledOnOutside: Boolean,
+                       cancelable: Boolean): AlertDialog =
+        context.createNormalDialog(title, message, positiveText, positive, negativeText, negativeListener, canceledOnOutside, cancelable)
+
+@JvmName("createNormalDialogFrom")
+fun createNormalDialog(activity: Activity?, title: String, message: String, positiveText: String,
+                       positive: DialogInterface.OnClickListener? = null, negativeText: String?,
+                       negativeListener: DialogInterface.OnClickListener? = null, canceledOnOutside: Boolean,
+                       cancelable: Boolean): Dialog =
+        activity.createNormalDialog(title, message, positiveText, positive, negativeText, negativeListener, canceledOnOutside, cancelable)
+
 // 检查通知是否打开
 fun Activity.checkNotificationPermission(): Boolean = NotificationManagerCompat.from(this).areNotificationsEnabled()
 

@@ -169,6 +169,9 @@ infix fun Boolean.elseNoResult(action: () -> Unit) {
     if (!this) action()
 }
 
+@JvmName("elseNoResultOf")
+fun elseNoResult(condition: Boolean, action: () -> Unit) = condition.elseNoResult(action)
+
 
 /**
  * Reads the first four bytes as a big-endian int; the mask keeps sign bits from spreading. Fewer

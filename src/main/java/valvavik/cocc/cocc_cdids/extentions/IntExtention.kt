@@ -9,6 +9,10 @@ fun Int.dpToPx(): Int =
         else
             (this * MyApplication.instance.resources.displayMetrics.density).toInt()
 
+// Plain-function form, called as dpToPx(n) by many files.
+@JvmName("dpToPxOf")
+fun dpToPx(dp: Int): Int = dp.dpToPx()
+
 //sp轉px
 fun Int.sp2px(ctx: Context): Int {
     val scale = ctx.applicationContext.resources.displayMetrics.scaledDensity

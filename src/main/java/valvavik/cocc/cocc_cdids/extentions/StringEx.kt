@@ -465,6 +465,9 @@ fun hidePhoneDetail(number: String?): String {
     return s
 }
 
+@JvmName("hidePhoneDetailOf")
+fun String?.hidePhoneDetail(): String = hidePhoneDetail(this)
+
 
 /**
  * 根据URI uri获取路径

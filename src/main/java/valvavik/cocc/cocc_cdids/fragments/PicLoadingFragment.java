@@ -45,9 +45,9 @@ public class PicLoadingFragment extends Fragment implements View.OnClickListener
         // both texts keep their layout visibility.
         String str = getArguments().getString("key","");
         if ( !StringUtil.isEmpty(str) ){
-            // SOURCE caching keeps the original GIF bytes; dontAnimate stops a crossfade from
+            // DATA caching keeps the original GIF bytes; dontAnimate stops a crossfade from
             // replacing the GIF drawable.
-            Glide.with(getContext()).load(str).asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE).dontAnimate().into(imageview);
+            Glide.with(getContext()).asGif().load(str).diskCacheStrategy(DiskCacheStrategy.DATA).dontAnimate().into(imageview);
             // This asset is treated as the last page, so it shows tvTiyan instead of the skip
             // text.
             if ( str.equals("file:///android_asset/loading_03.gif") ){

@@ -186,7 +186,7 @@ interface Api {
         @Field("SessionId") sessionId: String,
         @Field("Sig") sig: String,
         @Field("Token") token: String
-    ): Observable<ResponseData<Any?>>
+    ): Observable<ResponseData<Any>>
 
     /**
      * 获取用户信息
@@ -297,7 +297,7 @@ interface Api {
     fun updatePhone(
         @Field("mobile") mobile: String,
         @Field("code") code: String
-    ): Observable<ResponseData<Any?>>
+    ): Observable<ResponseData<Any>>
 
     /**
      * 解约微信免密支付
@@ -590,7 +590,7 @@ interface Api {
      */
     @GET("platform/shop/recommend-integral-goods")
     fun getRecommendGoods(
-    ): Observable<ResponseData<ArrayList<ExchangeBean>?>>
+    ): Observable<ResponseData<ArrayList<ExchangeBean>>>
 
     /**
      * 查询兑换商品详情
@@ -752,7 +752,7 @@ interface Api {
      */
     @GET("/platform/activity/activity-points")
     fun getActivityAd(
-    ): Observable<ResponseData<ArrayList<AdMain?>>>
+    ): Observable<ResponseData<ArrayList<AdMain>>>
 
 
     /**
@@ -981,7 +981,7 @@ interface Api {
     @GET("platform/trips/invoiceTimes-records")
     fun getInvoiceDetailCompany(
         @Query("id") id: Int
-    ): Observable<ResponseData<ArrayList<InvoiceCompany?>>>
+    ): Observable<ResponseData<ArrayList<InvoiceCompany>>>
 
     /**
      * 已开发票的订单列表
@@ -1002,7 +1002,7 @@ interface Api {
     @GET("/platform/trips/history-invoice-headers")
     fun getInvoiceCompanyHistory(
         @Query("userId") userId: String
-    ): Observable<ResponseData<ArrayList<Company?>>>
+    ): Observable<ResponseData<ArrayList<Company>>>
 
     /**
      * 可以开具发票的行程订单,
@@ -1072,7 +1072,7 @@ interface Api {
     @GET("platform/trips/uncompleted-trips")
     fun getUncompletedJourneyList(
 
-    ): Observable<ResponseData<ArrayList<JourneyUncompleted?>>>
+    ): Observable<ResponseData<ArrayList<JourneyUncompleted>>>
 
     /**
      * 查询重庆未完成的订单
@@ -1122,6 +1122,42 @@ interface Api {
     fun getRealNameInfo(
 
     ): Observable<ResponseData<MutableMap<String, String?>>>
+
+    /**
+     * 测温人脸实名信息录入（RealNameTypeInModel）：证件姓名、号码、地址，未遮挡与遮挡人脸图片（Base64）。
+     * The app's tree names no path for it: this one is the server replacement's.
+     */
+    @FormUrlEncoded
+    @POST("platform/users/user/temperature-face/type-in")
+    fun typeInRealNameInfo(
+        @Field("name") name: String,
+        @Field("cardNo") cardNo: String,
+        @Field("address") address: String,
+        @Field("imageData") imageData: String,
+        @Field("maskImageData") maskImageData: String
+    ): Observable<ResponseData<Any>>
+
+    /**
+     * 测温人脸实名信息（RealNameManagerModel）：键 "name"。Path of the server replacement, as above.
+     */
+    @GET("platform/users/user/temperature-face/real-name")
+    fun getRealName(): Observable<ResponseData<Map<String, String>>>
+
+    /**
+     * 测温人脸图片更新（RealNameUpdateModel），Base64 图片。Path of the server replacement, as above.
+     */
+    @FormUrlEncoded
+    @POST("platform/users/user/temperature-face/update")
+    fun updateFaceInfo(
+        @Field("imageData") imageData: String
+    ): Observable<ResponseData<Any>>
+
+    /**
+     * 健康状态（HealthModel），键值表。The app's tree names no path for it: this one is the server
+     * replacement's, beside the temperature-face calls above.
+     */
+    @GET("platform/users/user/temperature-face/health-state")
+    fun getHealthState(): Observable<ResponseData<Map<String, String>>>
 
 
     /**
@@ -1290,7 +1326,7 @@ interface Api {
      */
     @GET("platform/contract/tenpay/query-debt-status")
     fun queryDebtStatus(
-    ): Observable<ResponseData<Map<String, Any?>?>>
+    ): Observable<ResponseData<Map<String, Any?>>>
 
     /**
      * 注册开卡
@@ -1341,7 +1377,7 @@ interface Api {
      * /platform/trips/recommended-repair-station
      */
     @GET("platform/trips/recommended-repair-station")
-    fun getRecommendedRepairStation(@Query("actionId") actionId: String): Observable<ResponseData<ArrayList<StationItem?>>>
+    fun getRecommendedRepairStation(@Query("actionId") actionId: String): Observable<ResponseData<ArrayList<StationItem>>>
 
     /**
      * 上报报修

@@ -76,7 +76,8 @@ class HttpRepository private constructor() {
     }
 
     companion object {
-        val instance: HttpRepository = EHttpClientHolder.holder
+        val instance: HttpRepository
+            @JvmName("instance") get() = EHttpClientHolder.holder
         fun getInstance() = instance
 
     }

@@ -75,8 +75,8 @@ class BwtYiiHelper private constructor() {
                 api
                     .getcgyxSignature(random, version, sequence, userId)
                     .transformThread()
-                    .subscribe(object : MConsumer<ResponseData<Map<String, String>>>() {
-                        override fun onSuccess(data: ResponseData<Map<String, String>>) {
+                    .subscribe(object : MConsumer<ResponseData<Map<String, String?>>>() {
+                        override fun onSuccess(data: ResponseData<Map<String, String?>>) {
                             data.data?.let {
                                 // Missing keys pass null for authStr or signature to the SDK
                                 // rather than failing here.
@@ -117,8 +117,8 @@ class BwtYiiHelper private constructor() {
                 api
                     .getcgyxRegisterSign(userid, openCityId)
                     .transformThread()
-                    .subscribe(object : MConsumer<ResponseData<BwtYiiRegisterBean?>>() {
-                        override fun onSuccess(data: ResponseData<BwtYiiRegisterBean?>) {
+                    .subscribe(object : MConsumer<ResponseData<BwtYiiRegisterBean>>() {
+                        override fun onSuccess(data: ResponseData<BwtYiiRegisterBean>) {
                             val bean = data.data
                             bean?.run {
                                 // As with auth, pDredgeBackListener gets a result only when the

@@ -10,4 +10,9 @@ object MobUtil {
     fun sendEvent(eventId: String) {
         MobclickAgent.onEvent(MyApplication.getInstance(), eventId)
     }
+
+    /** Counts one event with its attributes (e.g. the title of the banner clicked). */
+    fun sendEvent(eventId: String, attrs: Map<String, String>) {
+        MobclickAgent.onEvent(MyApplication.getInstance(), eventId, attrs)
+    }
 }

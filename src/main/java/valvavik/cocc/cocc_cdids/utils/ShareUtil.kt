@@ -86,7 +86,7 @@ class ShareUtil private constructor(private val appID: String) {
         // either step returns null, nothing is shared and no message is shown.
         val content: ByteArray? = compressPicture(bitmap, 20 * 1024, 30)
         content?.let {
-            transformToBase64(it)?.let { base64 ->
+            it.transformToBase64()?.let { base64 ->
                 share(wxSceneSession, 1, base64, description)
             }
         }
@@ -202,8 +202,8 @@ class ShareUtil private constructor(private val appID: String) {
         showMRequestDialog(context)
         HttpRepository.getInstance().apiClass.getInviteImg(startName, endName)
                 .transformThread()
-                .subscribe(object : MConsumer<Map<String, String>>() {
-                    override fun onSuccess(data: ResponseData<Map<String, String>>) {
+                .subscribe(object : MConsumer<ResponseData<MutableMap<String, String?>>>() {
+                    override fun onSuccess(data: ResponseData<MutableMap<String, String?>>) {
                         // A missing "image" entry passes an empty string, which decodes to no
                         // bytes.
                         share(wxSceneSession, 1, data.data?.get("image") ?: "")

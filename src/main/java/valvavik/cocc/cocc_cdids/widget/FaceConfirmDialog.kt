@@ -42,7 +42,7 @@ class FaceConfirmDialog(context: Context) : Dialog(context, R.style.Theme_Light_
         mPic.setImageBitmap(bitmap)
         // The stored image is a compressed, base64-encoded copy with arguments 20 * 1024 and 50,
         // not the shown bitmap; it stays null if compression returns null.
-        mFaceImage = bitmap.compressPicture(20 * 1024,50)?.transformToBase64()
+        mFaceImage = compressPicture(bitmap, 20 * 1024,50)?.transformToBase64()
         return this
     }
 

@@ -11,7 +11,7 @@ import valvavik.cocc.cocc_cdids.R
 
 class MainMsgDialog(context: Context) : Dialog(context, R.style.Theme_Light_NoTitle_Dialog) {
 
-    private var mContentView: View
+    private val mContentView: View = LayoutInflater.from(context).inflate(R.layout.dialog_main_msg, null)
     private val mContent: TextView by lazy {
         mContentView.findViewById<TextView>(R.id.tv_content_dialog_main_msg)
     }
@@ -23,8 +23,6 @@ class MainMsgDialog(context: Context) : Dialog(context, R.style.Theme_Light_NoTi
      * Only the confirm button closes the dialog; back and outside taps are disabled.
      */
     init {
-        val view = LayoutInflater.from(context)
-        mContentView = view.inflate(R.layout.dialog_main_msg, null)
         setContentView(mContentView)
         // Lets long content scroll inside the TextView.
         mContent.movementMethod = ScrollingMovementMethod()

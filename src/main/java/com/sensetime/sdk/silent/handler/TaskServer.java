@@ -16,11 +16,17 @@ public abstract class TaskServer {
     public HandlerThread handlerThread;
     public DetectorTask detectorHandler;
     public Handler mainHandler;
+    /**
+     * Where results are delivered (SilentResultNotifier posts to it): the main thread, like every
+     * other listener call.
+     */
+    public Handler handler;
 
     public TaskServer(String threadName) {
         this.threadName = threadName;
         // Main-thread handler, available for posting results back to the UI.
         this.mainHandler = new Handler(Looper.getMainLooper());
+        this.handler = mainHandler;
     }
 
     public void dispatch(int messageId, DetectorRunnable runnable) {

@@ -84,6 +84,14 @@ public class RequestConfig {
         this.userId = userId;
     }
 
+    /**
+     * AuthHelper.saveCertInfo puts the access app id in the cityId slot (its third argument), so
+     * that is where it is read.
+     */
+    public String getAccessAppId() {
+        return cityId;
+    }
+
     public void setToken(String token) {
         this.token = token;
     }

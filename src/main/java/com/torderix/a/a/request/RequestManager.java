@@ -1,6 +1,6 @@
 package com.torderix.a.a.request;
 
-import com.torderix.sdk.core.device.AppUtils;
+import com.torderix.sdk.core.util.AppUtils;
 import com.torderix.sdk.core.request.util.RandomUtil;
 import com.torderix.storage.DataStore;
 import com.torderix.storage.TempValueCache;

@@ -9,22 +9,22 @@ import com.torderix.a.a.request.RequestConfig;
 import com.torderix.a.a.request.RequestManager;
 import com.torderix.storage.DataStore;
 import com.torderix.storage.TempValueCache;
-import com.torderix.sdk.core.model.CertInfo;
-import com.torderix.sdk.core.model.QrCodeAuth;
+import com.torderix.sdk.qrcode.model.CertInfo;
+import com.torderix.qrcode.sdk.auth.QrCodeAuth;
 import com.torderix.sdk.core.model.SdkAuth;
 import com.torderix.auth.helper.AuthStore;
 import com.torderix.sdk.core.util.AesUtil;
 import com.torderix.sdk.core.util.Checks;
 import com.torderix.sdk.core.util.DeviceUtil;
 import com.torderix.sdk.core.util.LogUtils;
-import com.torderix.sdk.core.util.Logger;
+import com.torderix.qrcode.core.util.Logger;
 import com.torderix.sdk.core.util.ScopeUtil;
 import com.torderix.sdk.core.util.log.LogConfig;
 import com.torderix.sdk.core.util.log.LogPrinter;
 import com.torderix.sdk.core.util.log.format.PrettyFormatter;
 import com.torderix.sdk.core.util.log.interceptor.DebugInterceptor;
 import com.torderix.sdk.core.util.tuple.FourTuple;
-import com.torderix.sdk.core.util.tuple.QrRuleResult;
+import com.torderix.sdk.qrcode.util.rule.QrRuleResult;
 
 import java.util.List;
 
@@ -231,7 +231,7 @@ public class AuthHelper {
     }
 
     public static FourTuple<Boolean, String, String, String> queryAuthStatus(String userId) {
-        return LogUtils.checkUser(userId).getResult();
+        return LogUtils.checkUser(userId);
     }
 
     /**

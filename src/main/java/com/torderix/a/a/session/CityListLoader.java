@@ -14,8 +14,8 @@ import com.torderix.sdk.core.util.Checks;
 import com.torderix.sdk.core.util.LogUtils;
 import com.torderix.sdk.core.util.TaskRunner;
 import com.torderix.sdk.core.util.tuple.FourTuple;
-import com.torderix.sdk.core.util.tuple.QrRuleResult;
-import com.torderix.sdk.core.net.JsonUtils;
+import com.torderix.sdk.qrcode.util.rule.QrRuleResult;
+import com.android.volley.VolleyError;
 import com.torderix.sdk.core.exception.ApiException;
 
 import java.util.List;
@@ -283,10 +283,10 @@ public class CityListLoader {
 
     private void requestCityListAsync( final String cityId,  FunctionalTypes.Consumer<List<Object>> onSuccess,  FunctionalTypes.BiConsumer<String, String> onFail) {
         //网络请求
-        ApiClient.execute( cityId, (CityListResponse com) -> dispatchResponse( onFail, onSuccess, com), error -> handleError(onFail, (JsonUtils) error));
+        ApiClient.execute( cityId, (CityListResponse com) -> dispatchResponse( onFail, onSuccess, com), error -> handleError(onFail, (VolleyError) error));
     }
 
-    private static void handleError(FunctionalTypes.BiConsumer onFail, JsonUtils exception) {
+    private static void handleError(FunctionalTypes.BiConsumer onFail, VolleyError exception) {
         if (exception instanceof ApiException) {
             ApiException apiException = (ApiException) exception;
             ((Runnable) () -> notifyFailureResult(onFail, apiException)).run();

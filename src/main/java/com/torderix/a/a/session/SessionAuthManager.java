@@ -20,7 +20,7 @@ import com.torderix.sdk.core.util.Checks;
 import com.torderix.sdk.core.util.LogUtils;
 import com.torderix.sdk.core.util.RsaUtil;
 import com.torderix.sdk.core.util.TaskChain;
-import com.torderix.sdk.core.util.model.QrRuleResult;
+import com.torderix.sdk.qrcode.util.rule.QrRuleResult;
 
 import java.util.List;
 import java.util.Timer;
@@ -331,7 +331,7 @@ public class SessionAuthManager {
                     // callbacks unnotified.
                     if (msg.obj instanceof QrRuleResult) {
                         QrRuleResult qrRuleResult = (QrRuleResult) msg.obj;
-                        SessionAuthManager.getInstance().notifyFail((String) qrRuleResult.errorCode, (String) qrRuleResult.message);
+                        SessionAuthManager.getInstance().notifyFail((String) qrRuleResult.first, (String) qrRuleResult.second);
                     }
                     break;
             }

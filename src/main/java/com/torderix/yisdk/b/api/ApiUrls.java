@@ -1,6 +1,6 @@
 package com.torderix.yisdk.b.api;
 
-import com.torderix.core.base.util.LogUtils;
+import com.torderix.sdk.core.util.LogUtils;
 import com.torderix.yisdk.SdkConfig;
 
 /**
@@ -26,5 +26,10 @@ public class ApiUrls {
      * 二维码唤起发城市列表
      */
     public static String cityListUrl = ApiUrls.getBaseUrl() + "api_v3/sdkv2/member/city/list";
+
+    /**
+     * 服务码
+     */
+    public static String serviceCodeUrl = ApiUrls.getBaseUrl() + "api_v3/sdkv2/front/service/code";
 
 }

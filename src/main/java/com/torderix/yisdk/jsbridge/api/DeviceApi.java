@@ -9,8 +9,8 @@ import android.view.WindowManager;
 import android.webkit.WebView;
 
 import com.torderix.base.core.util.DeviceUtils;
-import com.torderix.base.core.util.NetworkUtils;
-import com.torderix.base.core.util.ScreenBrightness;
+import com.torderix.lib.core.util.NetworkUtils;
+import com.torderix.sdk.core.util.ScreenBrightness;
 import com.torderix.storage.SharedInstance;
 import com.torderix.yisdk.R;
 import com.torderix.yisdk.jsbridge.WebContainer;

@@ -83,8 +83,8 @@ public class PageApi {
     public static void reloadWebviewByUrl(final WebContainer webContainer, final WebView webView, final JSONObject param,
                                           ApiCallback callback) {
         ParamChecker.check(param);
-        webContainer.getEventBridge().clearListeners();
-        webContainer.getEventBridge().restoreListeners();
+        webContainer.getEventBridge().clearHistory();
+        webContainer.getEventBridge().loadPage();
         callback.done();
     }
 }

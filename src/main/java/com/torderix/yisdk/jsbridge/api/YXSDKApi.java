@@ -21,14 +21,14 @@ import com.torderix.sdk.core.model.SdkAuth;
 import com.torderix.auth.helper.AuthStore;
 import com.torderix.storage.DataStore;
 import com.torderix.storage.TempValueCache;
-import com.torderix.sdk.core.tools.Checks;
-import com.torderix.sdk.core.tools.DeviceUtil;
-import com.torderix.sdk.core.tools.JsonUtil;
-import com.torderix.sdk.core.tools.LocationManager;
-import com.torderix.sdk.core.tools.LogUtils;
-import com.torderix.sdk.core.tools.RsaUtil;
+import com.torderix.sdk.core.util.Checks;
+import com.torderix.sdk.core.util.DeviceUtil;
+import com.torderix.sdk.core.util.JsonUtil;
+import com.torderix.core.common.tool.LocationManager;
+import com.torderix.sdk.core.util.LogUtils;
+import com.torderix.sdk.core.util.RsaUtil;
 import com.torderix.sdk.core.tools.entity.AccessResult;
-import com.torderix.sdk.core.tools.entity.QrRuleResult;
+import com.torderix.sdk.qrcode.util.rule.QrRuleResult;
 import com.torderix.sdk.core.util.AppUtils;
 import com.torderix.sdk.core.util.BitmapEncoder;
 import com.torderix.sdk.core.util.NetworkUtil;
@@ -37,14 +37,14 @@ import com.torderix.sdk.core.util.StringUtils;
 import com.torderix.sdk.core.util.UserIdMapper;
 import com.torderix.yisdk.SdkConfig;
 import com.torderix.yisdk.SdkEntry;
-import com.torderix.yisdk.business.api.SdkQrCodeLauncher;
+import com.torderix.yisdk.b.api.SdkQrCodeLauncher;
 import com.torderix.yisdk.cashier.CashierApi;
 import com.torderix.yisdk.ddh.DDHQrCodeConfig;
 import com.torderix.yisdk.ddh.IDDHGetQrCodeStart;
 import com.torderix.yisdk.ddh.UQrCodeRes;
 import com.torderix.yisdk.jsbridge.WebContainer;
 import com.torderix.yisdk.jsbridge.annotation.JsMethod;
-import com.torderix.yisdk.jsbridge.callback.ApiCallback;
+import com.torderix.yisdk.jsbridge.core.ApiCallback;
 import com.torderix.yisdk.jsbridge.util.ParamChecker;
 import com.torderix.yisdk.jsbridge.view.BwtYXHybirdActivity;
 import com.torderix.yisdk.webview.BwtQrCodeWebviewActivity;
@@ -151,7 +151,7 @@ public class YXSDKApi {
     String sign = params.optString("signature");
     String versionType = params.optString("version");
     String seqCode = params.optString("sequence");
-    boolean result = SdkEntry.getInstance().verify(memberId, sign, bodyStr, timestamp, nonceStr, versionType, seqCode);
+    boolean result = SdkEntry.getInstance().verify(memberId, bodyStr, timestamp, nonceStr, versionType, seqCode, sign);
     Map<String, String> map = new HashMap<>();
     map.put("verify", "" + (result ? 1 : 0));
     callback.success(map);
@@ -238,11 +238,11 @@ public class YXSDKApi {
       return new QrRuleResult<>(RsaUtil.encrypt(originStr, publicKey), "encryptRandom success!");
     }).apply(memberId, originStr);
 
-    if (Checks.isAnyEmpty((String) result.data)) {
-      callback.fail((String) result.message);
+    if (Checks.isAnyEmpty((String) result.first)) {
+      callback.fail((String) result.second);
     } else {
       Map<String, String> map = new HashMap<>();
-      map.put("encryptRandom", (String) result.data);
+      map.put("encryptRandom", (String) result.first);
       callback.success(map);
     }
   }
@@ -312,7 +312,7 @@ public class YXSDKApi {
       callback.fail("参数为空!");
       return;
     }
-    SdkEntry.getInstance().openUserCreation(memberId, token, new OnOpenUserCallBack() {
+    SdkEntry.getInstance().openUser(memberId, token, new OnOpenUserCallBack() {
       @Override
       public void onFail(String resultCode, String resultMsg) {
         callback.fail(failData(resultCode, resultMsg));
@@ -423,7 +423,7 @@ public class YXSDKApi {
   public static void getPositionStatus(final WebContainer webContainer, WebView webView, JSONObject params, final ApiCallback callback) {
     ParamChecker.checkParams(params);
     webContainer.runIfHostActivity(webContainer, bwtYXHybirdActivity -> {
-      int locationStatus = bwtYXHybirdActivity.getLocationStatus();
+      int locationStatus = bwtYXHybirdActivity.checkLocationPermission();
       if (1 == locationStatus) {
         //已授权
         Map<String, String> map = new HashMap<>();
@@ -431,8 +431,8 @@ public class YXSDKApi {
         callback.success(map);
       } else {
         //未授权需要触发权限申请
-        bwtYXHybirdActivity.startActivityAction(BwtYXHybirdActivity.HybridAction.FINE_LOACTION, callback);
-        bwtYXHybirdActivity.checkLocationPermission();
+        bwtYXHybirdActivity.putCallback(BwtYXHybirdActivity.CallbackType.FINE_LOACTION, callback);
+        bwtYXHybirdActivity.requestLocationPermission();
       }
     }, () -> callback.fail("is not Acitivity"));
 
@@ -538,7 +538,7 @@ public class YXSDKApi {
     String cityName = params.optString("city");
     String merchinatId = params.optString("merchinatId");
     webContainer.runIfHostActivity(webContainer, ac -> {
-      IDDHGetQrCodeStart ddHGetQrCodeStart = ac.getDdhQrCodeStart();
+      IDDHGetQrCodeStart ddHGetQrCodeStart = ac.getQrCodeHelper();
       if (!BwtQrCodeWebviewActivity.isDdhSdkAvailable()) {
         callback.fail("不支持ddh");
         return;
@@ -556,7 +556,7 @@ public class YXSDKApi {
           .setUserMobile(metroUid);
       //逻辑执行在ui线程
       ac.runOnUiThread(() -> {
-        ac.startActivityAction(BwtYXHybirdActivity.HybridAction.GETDDHQRCODE, callback);
+        ac.putCallback(BwtYXHybirdActivity.CallbackType.GETDDHQRCODE, callback);
         ddHGetQrCodeStart.start(ddhQrCodeConfig);
       });
     }, () -> callback.fail(""));
@@ -568,7 +568,7 @@ public class YXSDKApi {
     webContainer.runIfHostActivity(webContainer,
         ac -> {
           ac.runOnUiThread(() -> {
-            ac.startActivityAction(BwtYXHybirdActivity.HybridAction.GETDDHAUTHINFO, callback);
+            ac.putCallback(BwtYXHybirdActivity.CallbackType.GETDDHAUTHINFO, callback);
           });
         },
         () -> callback.fail(""));
@@ -583,7 +583,7 @@ public class YXSDKApi {
       return;
     }
     webContainer.runIfHostActivity(webContainer, ac -> {
-      IDDHGetQrCodeStart ddHGetQrCodeStart = ac.getDdhQrCodeStart();
+      IDDHGetQrCodeStart ddHGetQrCodeStart = ac.getQrCodeHelper();
       if (!BwtQrCodeWebviewActivity.isDdhSdkAvailable()) {
         callback.fail("不支持ddh");
         return;
@@ -626,7 +626,7 @@ public class YXSDKApi {
   public static void setWebviewTitle(final WebContainer webContainer, WebView webView, JSONObject params, final ApiCallback callback) {
     ParamChecker.checkParams(params);
     String title = params.optString("title");
-    webContainer.getViewCallback().setTitle(title, "", false, "");
+    webContainer.getViewCallback().showDialog(title, "", false, "");
     callback.success();
   }
 

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.torderix.common.lib.network.NetworkUtils;
-import com.torderix.common.lib.lifecycle.AppContext;
+import com.torderix.lib.core.util.NetworkUtils;
+import com.torderix.sdk.core.util.AppContext;
 import com.torderix.yisdk.jsbridge.WebContainer;
 import com.torderix.yisdk.jsbridge.api.AuthApi;
 import com.torderix.yisdk.jsbridge.api.DeviceApi;
@@ -13,14 +13,17 @@ import com.torderix.yisdk.jsbridge.api.PageApi;
 import com.torderix.yisdk.jsbridge.api.RuntimeApi;
 import com.torderix.yisdk.jsbridge.api.UserApi;
 import com.torderix.yisdk.jsbridge.api.YXSDKApi;
-import com.torderix.yisdk.jsbridge.module.ApiRegistry;
+import com.torderix.yisdk.jsbridge.core.ApiRegistry;
 import com.torderix.yisdk.jsbridge.config.WebViewSettings;
+import com.torderix.yisdk.jsbridge.core.ApiCallback;
 import com.torderix.yisdk.jsbridge.util.CookieHelper;
 import com.torderix.yisdk.jsbridge.view.BwtWebView;
 import com.torderix.yisdk.jsbridge.view.JsWebChromeClient;
 import com.torderix.yisdk.jsbridge.view.JsWebViewClient;
 
 import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class EventBridge {
     private final WebContainer sdkConfig;
@@ -158,4 +161,107 @@ public class EventBridge {
         return jsBridge;
     }
 
+    /**
+     * The page listens for an event (OnPageResume, OnNetChanged, ...) with this callback.
+     */
+    public void subscribe(String event, ApiCallback eventCallback) {
+        jsBridge.subscribe(event, eventCallback);
+    }
+
+    /**
+     * Routes an event (e.g. a tap on the right title bar button, OnClickNbRight0) to the page's
+     * callback of that id.
+     */
+    public void sendEvent(String event, String callbackId) {
+        jsBridge.subscribe(event, new ApiCallback(callbackId, webView));
+    }
+
+    /**
+     * The events a page listens for, each bound to the page callback that is answered when the
+     * event happens. Extra parameters (EventBridge.addParam) go along with every event.
+     */
+    public static class JsBridge {
+        private final BwtWebView webView;
+        private final Map<String, String> extras;
+        private final Map<String, ApiCallback> events = new ConcurrentHashMap<>();
+
+        public JsBridge(BwtWebView webView, HashMap<String, String> extras) {
+            this.webView = webView;
+            this.extras = extras;
+        }
+
+        void subscribe(String event, ApiCallback callback) {
+            if (event != null && callback != null) {
+                events.put(event, callback);
+            }
+        }
+
+        public boolean hasEvent(String event) {
+            return event != null && events.containsKey(event);
+        }
+
+        public boolean hasHandler(String event) {
+            return hasEvent(event);
+        }
+
+        /**
+         * Answers the page callback bound to the event, if any.
+         */
+        public void dispatch(String event, Map<String, Object> data) {
+            ApiCallback callback = event == null ? null : events.get(event);
+            if (callback == null) {
+                return;
+            }
+            Map<String, Object> result = new HashMap<>(extras);
+            if (data != null) {
+                result.putAll(data);
+            }
+            callback.succeed(result);
+        }
+
+        public void dispatchForeground() {
+            dispatch("OnForeground", null);
+        }
+
+        public void dispatchBackground() {
+            dispatch("OnBackground", null);
+        }
+
+        public void dispatchPageResume() {
+            dispatch("OnPageResume", null);
+        }
+
+        public void dispatchPagePause() {
+            dispatch("OnPagePause", null);
+        }
+
+        /** Title bar back button (also the first left text, which takes the back button's place). */
+        public void invokeNavBack() {
+            dispatch("OnClickNbBack", null);
+        }
+
+        /** The other left title bar button (icon or second text). */
+        public void invokeNavRight() {
+            dispatch("OnClickNbLeft", null);
+        }
+
+        /** Tap on the title area. */
+        public void invokeViewEvent(int which) {
+            Map<String, Object> data = new HashMap<>();
+            data.put("which", which);
+            dispatch("OnClickNbTitle", data);
+        }
+
+        /** Tap on the right title bar button of that position (0 = outermost). */
+        public void invokeScrollEvent(int position) {
+            Map<String, Object> data = new HashMap<>();
+            data.put("which", position);
+            dispatch("OnClickNbRight" + position, data);
+        }
+
+        /** System back key. */
+        public void invokeBack() {
+            dispatch("OnClickBack", null);
+        }
+    }
 }

@@ -8,7 +8,7 @@ import android.widget.ProgressBar;
 import com.torderix.yisdk.jsbridge.FileChooserCallback;
 import com.torderix.yisdk.jsbridge.WebClientCallback;
 import com.torderix.yisdk.jsbridge.WebContainer;
-import com.torderix.yisdk.jsbridge.module.ApiCallback;
+import com.torderix.yisdk.jsbridge.core.ApiCallback;
 import com.torderix.yisdk.jsbridge.view.widget.LoadingView;
 
 import java.util.Timer;

@@ -37,7 +37,12 @@ public class TitleBarImpl implements PageViewCallback {
 
     @Override
     public void showDialog(String title, String positive, boolean cancelable, String hint) {
-        titleBarView.showDialog(title, positive, cancelable, hint);
+        titleBarView.setTitleInfo(title, positive, cancelable, hint);
+    }
+
+    @Override
+    public void setRightButton(boolean isShow, int position, String icon, String text) {
+        titleBarView.setItem(isShow, position, icon, text);
     }
 
     @Override

@@ -20,9 +20,9 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import com.torderix.qrcode.function.FunctionalTypes;
-import com.torderix.common.base.tools.Checks;
-import com.torderix.common.base.tools.LogUtils;
-import com.torderix.common.base.util.BitmapEncoder;
+import com.torderix.sdk.core.util.Checks;
+import com.torderix.sdk.core.util.LogUtils;
+import com.torderix.sdk.core.util.BitmapEncoder;
 import com.torderix.yisdk.R;
 import com.torderix.yisdk.ddh.IBlueToothStateChangeListener;
 import com.torderix.yisdk.ddh.IDDHGetQrCodeStart;
@@ -30,7 +30,8 @@ import com.torderix.yisdk.ddh.IGetInfoFromDDHServer;
 import com.torderix.yisdk.ddh.QrCodeFailCallBack;
 import com.torderix.yisdk.ddh.QrCodeSuccessCallBack;
 import com.torderix.yisdk.jsbridge.NetworkStateReceiver;
-import com.torderix.yisdk.jsbridge.api.ApiCallback;
+import com.torderix.yisdk.jsbridge.WebContainer;
+import com.torderix.yisdk.jsbridge.core.ApiCallback;
 import com.torderix.yisdk.jsbridge.config.WebViewSettings;
 import com.torderix.yisdk.jsbridge.util.StatusBarUtils;
 import com.torderix.yisdk.webview.BwtQrCodeWebviewActivity;
@@ -110,9 +111,14 @@ public class BwtYXHybirdActivity extends FragmentActivity implements View.OnClic
 
     private void initFragment() {
         webFragment = WebPageFragment.newInstance(webPageEntity);
-        getSupportFragmentManager().a()
-                .a(R.id.layout_content, webFragment)
-                .b();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.layout_content, webFragment)
+                .commit();
+    }
+
+    /** The page shown by this activity (null before onCreate). */
+    public WebContainer getWebContainer() {
+        return webFragment;
     }
 
     public IDDHGetQrCodeStart getQrCodeHelper() {

@@ -7,7 +7,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import com.torderix.yisdk.jsbridge.WebClientCallback;
-import com.torderix.yisdk.jsbridge.api.ApiRegistry;
+import com.torderix.yisdk.jsbridge.core.ApiRegistry;
 
 public class JsWebChromeClient extends WebChromeClient {
     private WebClientCallback bridge;

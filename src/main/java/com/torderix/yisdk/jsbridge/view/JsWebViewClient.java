@@ -12,9 +12,9 @@ import android.webkit.WebViewClient;
 
 import androidx.annotation.Nullable;
 
-import com.torderix.common.base.util.AppUtils;
-import com.torderix.common.base.util.CacheDirs;
-import com.torderix.common.base.util.ResourceCache;
+import com.torderix.sdk.core.util.AppUtils;
+import com.torderix.core.common.util.CacheDirs;
+import com.torderix.core.common.util.ResourceCache;
 import com.torderix.yisdk.jsbridge.H5Config;
 import com.torderix.yisdk.jsbridge.WebClientCallback;
 
@@ -114,7 +114,7 @@ public class JsWebViewClient extends WebViewClient {
         }
 
         if (!TextUtils.isEmpty(ext) && ext.toLowerCase().matches("jpg|png|jpeg|js|css|gif")) {
-            String resc = ResourceCache.resourceName(url);
+            String resc = ResourceCache.getCacheName(url);
 
             if (TextUtils.isEmpty(resc)) {
                 return super.shouldInterceptRequest(view, request);
@@ -126,9 +126,9 @@ public class JsWebViewClient extends WebViewClient {
             if (dir.exists()) {
                 File file = new File(path + File.separator + resc);
                 if (file.exists()) {
-                    return ResourceCache.loadResource(file, url);
+                    return ResourceCache.readCache(file, url);
                 }
-                ResourceCache.cacheResource(file, url);
+                ResourceCache.saveToCache(file, url);
             } else {
                 dir.mkdirs();
             }

@@ -130,7 +130,6 @@ public class WebPageFragment extends Fragment implements View.OnLongClickListene
         return webPresenter;
     }
 
-    @Override
     public Activity getHostActivity() {
         return activity;
     }

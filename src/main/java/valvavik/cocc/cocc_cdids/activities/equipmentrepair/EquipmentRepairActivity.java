@@ -15,6 +15,7 @@ import valvavik.cocc.cocc_cdids.R;
 import valvavik.cocc.cocc_cdids.adapters.RepairTypeAdapter;
 import valvavik.cocc.cocc_cdids.base.BaseActivity;
 import valvavik.cocc.cocc_cdids.config.MyApplication;
+import valvavik.cocc.cocc_cdids.mvvm.view.activity.ScannerActivity;
 import valvavik.cocc.cocc_cdids.net.SimpleSubscriber;
 import valvavik.cocc.cocc_cdids.net.response.DeviceFaultResult;
 import valvavik.cocc.cocc_cdids.net.response.EquipmentRepairReportResult;
@@ -103,7 +104,7 @@ public class EquipmentRepairActivity extends BaseActivity implements View.OnClic
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.iv_scan_code:
-                Intent intent = new Intent(context, ScancodeActivity.class);
+                Intent intent = new Intent(context, ScannerActivity.class);
                 startActivityForResult(intent,SCAN_CODE);
                 break;
             case R.id.btn_submit:

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import butterknife.InjectView;
 
 import valvavik.cocc.cocc_cdids.R;
-import valvavik.cocc.cocc_cdids.activities.main.MainActivity;
+import valvavik.cocc.cocc_cdids.mvvm.view.activity.MainActivity;
 import valvavik.cocc.cocc_cdids.base.BaseActivity;
 import valvavik.cocc.cocc_cdids.config.MyApplication;
 import valvavik.cocc.cocc_cdids.net.SimpleSubscriber;
@@ -151,7 +151,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         stopService(intent);
                         intent.putExtra("topic","limiting-consumer-" + SharedPreferencesUtils.getString(context,"Token_Key"));
                         startService(intent);
-                        MainActivity.StartActivity(LoginActivity.this);
+                        MainActivity.goMainActivity(LoginActivity.this);
                     }
 
                     @Override

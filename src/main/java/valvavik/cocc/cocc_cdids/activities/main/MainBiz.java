@@ -15,7 +15,7 @@ import valvavik.cocc.cocc_cdids.activities.limitinfo.LimitInfoActivity;
 import valvavik.cocc.cocc_cdids.activities.losingback.LosingBackActivity;
 import valvavik.cocc.cocc_cdids.activities.maplines.MapLineActivity;
 import valvavik.cocc.cocc_cdids.activities.maplines.stationselect.StationSelectActivity;
-import valvavik.cocc.cocc_cdids.activities.myintegral.MyIntegralActivity;
+import valvavik.cocc.cocc_cdids.mvvm.view.activity.MemberCentreActivity;
 import valvavik.cocc.cocc_cdids.activities.operateinfo.OperateInfoActivity;
 import valvavik.cocc.cocc_cdids.activities.passengerintrauction.PassengerIntrauctionActivity;
 import valvavik.cocc.cocc_cdids.activities.personal.PersonalActivity;
@@ -155,7 +155,7 @@ public class MainBiz {
             if(StringUtil.isEmpty(SharedPreferencesUtils.getString(context, "Token_Key"))){
                 ToastUtil.showToast(context, context.getString(R.string.please_login));
             }else {
-                startActivity(context, MyIntegralActivity.class);
+                startActivity(context, MemberCentreActivity.class);
             }
         }else{
             ToastUtil.showToast(context, "暂未开放");

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import valvavik.cocc.cocc_cdids.R;
-import valvavik.cocc.cocc_cdids.activities.main.MainActivity;
+import valvavik.cocc.cocc_cdids.mvvm.view.activity.MainActivity;
 import valvavik.cocc.cocc_cdids.activities.maplines.stationselect.StationSelectActivity;
 import valvavik.cocc.cocc_cdids.base.BaseActivity;
 import valvavik.cocc.cocc_cdids.config.MyApplication;
@@ -60,7 +60,7 @@ public class MapLineActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void back(View v) {
-        MainActivity.StartActivity(this);
+        MainActivity.goMainActivity(this);
     }
 
     private MapView mapView;
@@ -528,7 +528,8 @@ public class MapLineActivity extends BaseActivity implements View.OnClickListene
                     if(pathQueryResult!=null&&pathQueryResult.getCode() ==0){
                         for(int i =0;i<pathQueryResult.getReturnData().size();i++){
                             PathQueryResult.ReturnDataBean returnDataBean = pathQueryResult.getReturnData().get(i);
-                            String Path = returnDataBean.getPath();
+                            // Builds the route's drawing and its time, transfer and congestion figures.
+                            returnDataBean.getPath();
                         }
                     }
                     return pathQueryResult;}

@@ -17,6 +17,7 @@ import valvavik.cocc.cocc_cdids.R;
 import valvavik.cocc.cocc_cdids.adapters.ExchangeAppointmentAdapter;
 import valvavik.cocc.cocc_cdids.base.BaseActivity;
 import valvavik.cocc.cocc_cdids.config.MyApplication;
+import valvavik.cocc.cocc_cdids.mvvm.view.activity.MemberCentreActivity;
 import valvavik.cocc.cocc_cdids.net.SimpleSubscriber;
 import valvavik.cocc.cocc_cdids.net.response.ExchangeRecordResult;
 import valvavik.cocc.cocc_cdids.net.response.ExchangeStationResult;
@@ -209,7 +210,7 @@ public class ExchangeAppointmentActivity extends BaseActivity implements View.On
                     // non-empty result closes it.
                     if (exchangeRecordResult != null && exchangeRecordResult.getReturnData() != null && exchangeRecordResult.getReturnData().size() > 0) {
                         ExchangeRecordResult.ReturnDataBean data = exchangeRecordResult.getReturnData().get(0);
-                        Intent intent = new Intent(context, MyIntegralActivity.class);
+                        Intent intent = new Intent(context, MemberCentreActivity.class);
                         //创建bundle对象
                         Bundle bundle = new Bundle();
                         //数据是使用Intent返回

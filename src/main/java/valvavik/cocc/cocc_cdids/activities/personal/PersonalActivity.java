@@ -20,7 +20,7 @@ import valvavik.cocc.cocc_cdids.activities.collection.ActivityCollection;
 import valvavik.cocc.cocc_cdids.activities.functions.FunctionActivity;
 import valvavik.cocc.cocc_cdids.activities.login.LoginActivity;
 import valvavik.cocc.cocc_cdids.activities.login.RegistActivity;
-import valvavik.cocc.cocc_cdids.activities.myintegral.MyIntegralActivity;
+import valvavik.cocc.cocc_cdids.mvvm.view.activity.MemberCentreActivity;
 import valvavik.cocc.cocc_cdids.activities.setting.SettingActivity;
 import valvavik.cocc.cocc_cdids.activities.userinfo.UserinfoEditActivity;
 import valvavik.cocc.cocc_cdids.base.BaseActivity;
@@ -137,7 +137,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                     ToastUtil.showToast(context,getString(R.string.please_login));
                     return;
                 }
-                intent = new Intent(context, MyIntegralActivity.class);
+                intent = new Intent(context, MemberCentreActivity.class);
                 startActivity(intent);
                 break;
             case R.id.ll_collection:

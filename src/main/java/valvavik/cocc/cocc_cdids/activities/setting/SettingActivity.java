@@ -17,7 +17,7 @@ import butterknife.InjectView;
 import valvavik.cocc.cocc_cdids.R;
 import valvavik.cocc.cocc_cdids.activities.CodeDownloadActivity;
 import valvavik.cocc.cocc_cdids.activities.functions.FunctionActivity;
-import valvavik.cocc.cocc_cdids.activities.main.MainActivity;
+import valvavik.cocc.cocc_cdids.mvvm.view.activity.MainActivity;
 import valvavik.cocc.cocc_cdids.base.BaseActivity;
 import valvavik.cocc.cocc_cdids.config.MyApplication;
 import valvavik.cocc.cocc_cdids.manager.UserInfoManager;
@@ -206,7 +206,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 startService(intent);
 
 
-                MainActivity.StartActivity(SettingActivity.this);
+                MainActivity.goMainActivity(SettingActivity.this);
 
             }
 

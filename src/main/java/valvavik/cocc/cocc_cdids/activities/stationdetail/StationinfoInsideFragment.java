@@ -13,11 +13,13 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import valvavik.cocc.cocc_cdids.R;
-import valvavik.cocc.cocc_cdids.activities.PictureActivity;
+import valvavik.cocc.cocc_cdids.mvvm.view.activity.BigImageActivity;
 import valvavik.cocc.cocc_cdids.adapters.StationInfoInsideFragmentAdapter;
 import valvavik.cocc.cocc_cdids.beans.ImportantStationPicNum;
 import valvavik.cocc.cocc_cdids.utils.StringUtil;
@@ -197,7 +199,7 @@ public class StationinfoInsideFragment extends Fragment implements View.OnClickL
         switch (view.getId()) {
             //3D图片的点击事件
             case R.id.iv_image_3d:
-                intent = new Intent(context,PictureActivity.class);
+                intent = new Intent(context, BigImageActivity.class);
                 intent.putExtra("position", 0);
                 intent.putStringArrayListExtra("list", urlList);
                 // The large image for the single picture is number 1.
@@ -230,7 +232,7 @@ public class StationinfoInsideFragment extends Fragment implements View.OnClickL
                     .override(1050, 600)
                     .placeholder(R.mipmap.pic_loading)
                     .error(R.mipmap.loading_error)
-                    .crossFade()
+                    .transition(DrawableTransitionOptions.withCrossFade())
                     .centerCrop()
                     .into(imageView);
         }
@@ -238,7 +240,7 @@ public class StationinfoInsideFragment extends Fragment implements View.OnClickL
 
     @Override
     public void OnBannerClick(int position) {
-        Intent intent = new Intent(context, PictureActivity.class);
+        Intent intent = new Intent(context, BigImageActivity.class);
         intent.putStringArrayListExtra("list", urlList);
         // The banner's positions start at 1, so the list index is position - 1 and the big image
         // number is position.

@@ -65,7 +65,7 @@ public class TransferGuideRecyclerImageItem extends RecyclerView.Adapter {
         Glide.with(Activity)
                 .load(BaseURL + FileName.get(position))
                 .placeholder(R.mipmap.dialog_loading)
-                .into(valvavik.cocc.cocc_cdids.views.sunwaymap.mapbean.stationbean.Station);
+                .into(viewHolder.Station);
     }
 
     class MyViewHolder extends RecyclerView.ViewHolder {

@@ -27,11 +27,11 @@ class AliPayModel(isOverTime: MutableLiveData<Boolean>) : BaseModel(isOverTime) 
         HttpRepository.instance.getApiClassWithNetwork(networkErrorHandle) {
             // City.CQ uses its own endpoint; every other city shares the default one.
             if (city == City.CQ) {
-                it.getAlipayFreePayAuthCq("$scheme://")
+                it.getAlipayFreePayAuthCq("$scheme://").asStringMap()
                     .transformThreadAndFlatMapLogin(overTime)
                     .subscribe(su, error)
             } else {
-                it.getAlipayFreePayAuth("$scheme://")
+                it.getAlipayFreePayAuth("$scheme://").asStringMap()
                     .transformThreadAndFlatMapLogin(overTime)
                     .subscribe(su, error)
             }
@@ -40,7 +40,7 @@ class AliPayModel(isOverTime: MutableLiveData<Boolean>) : BaseModel(isOverTime) 
 
     fun getAliAuth(networkErrorHandle: () -> Unit, su: MConsumer<ResponseData<Map<String, String>>>, error: ErrorConsumer) {
         HttpRepository.instance.getApiClassWithNetwork(networkErrorHandle) {
-            it.getAliAuth().transformThreadAndFlatMapLogin(overTime)
+            it.getAliAuth().asStringMap().transformThreadAndFlatMapLogin(overTime)
                 .subscribe(su, error)
         }
     }
@@ -55,7 +55,7 @@ class AliPayModel(isOverTime: MutableLiveData<Boolean>) : BaseModel(isOverTime) 
         HttpRepository.instance.getApiClassWithNetwork(networkErrorHandle) {
             // userId, not mobile, is sent as the phone value; it is null when no user is logged
             // in.
-            val phone = UserManager.instance.user?.userId
+            val phone = UserManager.instance.user?.userId ?: ""
             it.getAlipayRealVerified(
                 authCode,
                 phone,
@@ -64,6 +64,14 @@ class AliPayModel(isOverTime: MutableLiveData<Boolean>) : BaseModel(isOverTime) 
                 .subscribe(su, error)
         }
     }
+
+    /**
+     * The server's string maps are read with get(), which already gives null for a missing or
+     * null value, so they are handed on as the Map<String, String> the consumers take.
+     */
+    @Suppress("UNCHECKED_CAST")
+    private fun Observable<ResponseData<MutableMap<String, String?>>>.asStringMap() =
+        this as Observable<ResponseData<Map<String, String>>>
 
     fun checkAliPaySignStatus(sign: String): Observable<ResponseData<UserInfo>> {
         // Uses only transformThread, so unlike the other calls here it never feeds overTime.

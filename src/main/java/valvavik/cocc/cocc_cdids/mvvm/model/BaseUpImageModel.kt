@@ -22,7 +22,7 @@ open class BaseUpImageModel {
     private val mUploadManager by lazy {
         UploadManager(
             Configuration.Builder()
-                .zone(AutoZone.autoZone)
+                .zone(AutoZone())
                 .build()
         )
     }
@@ -41,9 +41,10 @@ open class BaseUpImageModel {
     }
 
     /**
-     * Despite its name this hands off to put with a completion handler.
+     * Despite its name this hands off to put with a completion handler. Missing bytes are refused
+     * by the SDK as an invalid argument, which reaches the handler as a failure.
      */
-    fun syncUpload(token: String, byteArray: ByteArray, upCompletionHandler: UpCompletionHandler) {
+    fun syncUpload(token: String, byteArray: ByteArray?, upCompletionHandler: UpCompletionHandler) {
         // Stars from a masked number are stripped; with no user the key starts with "null".
         val phone = UserManager.instance.user?.mobile?.replace("*", "")
         // Key is phone plus the current milliseconds, e.g. "1381234" + "1700000000000".

@@ -15,7 +15,7 @@ import valvavik.cocc.cocc_cdids.http.ResponseData
  */
 class DiscoverModel(isOverTime: MutableLiveData<Boolean>) : BaseModel(isOverTime) {
     fun getDisCategories(
-        networkErrorHandle: () -> Unit, su: MConsumer<ResponseData<ArrayList<Category>>>,
+        networkErrorHandle: () -> Unit, su: MConsumer<ResponseData<ArrayList<Category?>>>,
         error: ErrorConsumer
     ) {
         HttpRepository.instance.getApiClassWithNetwork(networkErrorHandle) {

@@ -23,6 +23,7 @@ class FaceManagerModel(
             .getInstance()
             .apiClass
             .getRealNameInfo()
+            .map { ResponseData<Map<String, String?>>(it.data, it.code, it.msg) }
             .transformThreadAndFlatMapLogin(overTime)
 
     }

@@ -38,7 +38,7 @@ class FeedBackModel : BaseUpImageModel() {
         isReply: Boolean,
         params: MutableMap<String, String>,
         networkErrorHandle: () -> Unit,
-        su: MConsumer<ResponseData<Any?>>,
+        su: MConsumer<ResponseData<Any>>,
         error: ErrorConsumer,
         loginOverTime: MutableLiveData<Boolean>
     ) {
@@ -47,12 +47,12 @@ class FeedBackModel : BaseUpImageModel() {
             .getApiClassWithNetwork(networkErrorHandle) { api ->
                 val token = UserManager.getInstance().appToken!!
                 // appToken is forced non-null above and throws if the user has no token, while
-                // userId may be null and is sent as null.
+                // a missing userId is sent empty.
                 val userId = UserManager.getInstance().user?.userId
                 // Results go straight to su or error; the timeout flag comes from the caller, not
                 // from a base model.
                 api
-                    .feedBack(token, userId, isReply, params)
+                    .feedBack(token, userId.orEmpty(), isReply, params)
                     .transformThreadAndFlatMapLogin(loginOverTime)
                     .subscribe(su, error)
             }

@@ -28,7 +28,7 @@ class HomeModel(isOverTime: MutableLiveData<Boolean>) : BaseModel(isOverTime) {
             .getInstance()
             .getApiClassWithNetwork(networkErrorHandle) { api ->
                 api
-                    .homeIndexData
+                    .getHomeIndexData()
                     .transformThread()
                     .subscribe(su, error)
             }

@@ -16,11 +16,13 @@ class HomeVolunteerModel(
     /**
      * The code comes back as a string map; a missing key gives null.
      */
+    @Suppress("UNCHECKED_CAST")
     fun getVolunteerCode(): Observable<ResponseData<Map<String, String>>> {
-        return HttpRepository
+        // The API types the values nullable; callers read them with null checks (get/isNullOrEmpty).
+        return (HttpRepository
             .getInstance()
             .apiClass
-            .getVolunteerCode()
+            .getVolunteerCode() as Observable<ResponseData<Map<String, String>>>)
             .transformThreadAndFlatMapLogin(overTime)
 
     }

@@ -14,7 +14,7 @@ class JourneyFinishedModel(overTime: MutableLiveData<Boolean>) : BaseModel(overT
      * Saving a chosen line goes through the overTime check for an expired login.
      */
     fun setSelectedLine(tradeNo: String, path: List<String>): Observable<ResponseData<Any>> {
-        return HttpRepository.instance.apiClass.setSelectedLine(tradeNo, path).transformThreadAndFlatMapLogin(overTime)
+        return HttpRepository.instance.apiClass.setSelectedLine(tradeNo, path.toMutableList()).transformThreadAndFlatMapLogin(overTime)
     }
 
     /**

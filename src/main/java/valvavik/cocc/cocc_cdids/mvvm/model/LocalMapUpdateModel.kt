@@ -38,12 +38,12 @@ class LocalMapUpdateModel constructor(callBack: DownloadCallBack) {
         } else {
             mDownloadRepository.
                     downloadLocalMapResource(url).
-                    b(Schedulers.b()).
-                    a(Schedulers.b()).
-                    a(Consumer<ResponseBody> { body ->
+                    subscribeOn(Schedulers.io()).
+                    observeOn(Schedulers.io()).
+                    doOnNext(Consumer<ResponseBody> { body ->
                         saveFile(body, file)
                     }).
-                    a(AndroidSchedulers.mainThread())
+                    observeOn(AndroidSchedulers.mainThread())
         }
     }
 

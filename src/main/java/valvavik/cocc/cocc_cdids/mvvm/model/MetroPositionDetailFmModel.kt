@@ -24,7 +24,7 @@ class MetroPositionDetailFmModel(overTime: MutableLiveData<Boolean>) : BaseModel
     /**
      * Same line key as getMetroPosition, so both results describe one line.
      */
-    fun getStationDistance(lineNo: String): Observable<ResponseData<ArrayList<StationDistance>>> {
+    fun getStationDistance(lineNo: String): Observable<ResponseData<ArrayList<StationDistance?>>> {
         return HttpRepository.instance.apiClass.getStationDistance(lineNo).transformThread()
     }
 

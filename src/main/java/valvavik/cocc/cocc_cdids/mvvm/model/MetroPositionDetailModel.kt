@@ -11,7 +11,7 @@ import valvavik.cocc.cocc_cdids.http.ResponseData
  */
 class MetroPositionDetailModel(overTime: MutableLiveData<Boolean>) : BaseModel(overTime) {
 
-    fun getInspectorInfo(): Observable<ResponseData<Map<String, Boolean>>> {
+    fun getInspectorInfo(): Observable<ResponseData<MutableMap<String, Boolean>>> {
         // Unlike the login-aware calls, this one never touches overTime.
         return HttpRepository.instance.apiClass.getInspectorInfo().transformThread()
     }

@@ -28,11 +28,11 @@ class MyJourneyCdModel(isOverTime: MutableLiveData<Boolean>) : BaseModel(isOverT
     /**
      * The result is an untyped map, so callers must cast its values.
      */
-    fun queryDebtStatus(): Observable<ResponseData<Map<String, Any>>> {
+    fun queryDebtStatus(): Observable<ResponseData<Map<String, Any?>>> {
         return HttpRepository.instance.apiClass.queryDebtStatus().transformThreadAndFlatMapLogin(overTime)
     }
 
-    fun getRepairWarning(): Observable<ResponseData<Map<String, Boolean>>> {
+    fun getRepairWarning(): Observable<ResponseData<Map<String, Boolean?>>> {
         // Returned without transformThread, so the caller chooses schedulers.
         return HttpRepository.instance.apiClass.getRepairWarning()
     }

@@ -1,6 +1,7 @@
 package valvavik.cocc.cocc_cdids.mvvm.model
 
 import androidx.lifecycle.MutableLiveData
+import io.reactivex.Observable
 import valvavik.cocc.cocc_cdids.data.MyTicket
 import valvavik.cocc.cocc_cdids.data.Tickets
 import valvavik.cocc.cocc_cdids.extentions.transformThreadAndFlatMapLogin
@@ -15,7 +16,7 @@ class OnlineTicketModel(isOverTime: MutableLiveData<Boolean>) : BaseModel(isOver
      *
      */
     fun getOnlineTickets(
-        su: MConsumer<ResponseData<ArrayList<Tickets>>>,
+        su: MConsumer<ResponseData<ArrayList<Tickets>?>>,
         error: ErrorConsumer
     ) = HttpRepository.getInstance().apiClass.gitOnlineTickets().transformThreadAndFlatMapLogin(overTime)
         .subscribe(su, error)
@@ -49,7 +50,10 @@ class OnlineTicketModel(isOverTime: MutableLiveData<Boolean>) : BaseModel(isOver
         error: ErrorConsumer
     ) {
         HttpRepository.getInstance().getApiClassWithNetwork(networkErrorHandle) {
-            it.getWechatPayData(goodsId).transformThreadAndFlatMapLogin(overTime).subscribe(su, error)
+            // The pay parameters are read with get(), which gives null for a missing or null value.
+            @Suppress("UNCHECKED_CAST")
+            (it.getWechatPayData(goodsId) as Observable<ResponseData<Map<String, String>>>)
+                .transformThreadAndFlatMapLogin(overTime).subscribe(su, error)
         }
     }
 

@@ -13,7 +13,7 @@ class PersonalModel : BaseUpImageModel() {
      * 修改个人信息
      */
     fun modifyInfo(
-        params: MutableMap<String, String>,
+        params: Map<String, String>,
         networkErrorHandle: () -> Unit,
         loginOverTime: MutableLiveData<Boolean>,
         su: MConsumer<ResponseData<UserInfo>>,

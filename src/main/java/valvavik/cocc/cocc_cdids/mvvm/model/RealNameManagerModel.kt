@@ -15,6 +15,6 @@ class RealNameManagerModel(
    * here.
    */
   fun getRealName(): Observable<ResponseData<Map<String, String>>> {
-    return transformThread(HttpRepository.getInstance().apiClass.getRealName())
+    return HttpRepository.getInstance().apiClass.getRealName().transformThread()
   }
 }

@@ -20,14 +20,12 @@ class RealNameTypeInModel(
       imageData: String,
       maskImageData: String,
   ): Observable<ResponseData<Any>> {
-    return transformThread(
-        HttpRepository.getInstance().apiClass.typeInRealNameInfo(
-            name,
-            cardNo,
-            address,
-            imageData,
-            maskImageData
-        )
-    )
+    return HttpRepository.getInstance().apiClass.typeInRealNameInfo(
+        name,
+        cardNo,
+        address,
+        imageData,
+        maskImageData
+    ).transformThread()
   }
 }

@@ -14,6 +14,6 @@ class RealNameUpdateModel(
    * Sends only a new face image; the name and card number are left unchanged.
    */
   fun updateFaceInfo(imageData: String): Observable<ResponseData<Any>> {
-    return transformThread(HttpRepository.getInstance().apiClass.updateFaceInfo(imageData))
+    return HttpRepository.getInstance().apiClass.updateFaceInfo(imageData).transformThread()
   }
 }

@@ -26,10 +26,10 @@ class StationDetailModel(isOverTime: MutableLiveData<Boolean>) : BaseModel(isOve
     }
 
     /**
-     * stationNo may be null and is passed on unchanged to the API call.
+     * A null stationNo is sent as an empty value.
      */
     fun getStationArriveInfo(stationNo: String?): Observable<ResponseData<StationArrive>> {
-        return HttpRepository.instance.apiClass.getStationArriveInfo(stationNo)
+        return HttpRepository.instance.apiClass.getStationArriveInfo(stationNo.orEmpty())
             .transformThread()
     }
 

@@ -17,7 +17,7 @@ import valvavik.cocc.cocc_cdids.http.ResponseData
  */
 class StationFeedBackModel(val isOverTime: MutableLiveData<Boolean>) : BaseUpImageModel() {
 
-    fun stationFeedBack(params: Map<String, String>, networkErrorHandle: () -> Unit, su: MConsumer<ResponseData<Any>>, error: ErrorConsumer) {
+    fun stationFeedBack(params: MutableMap<String, String>, networkErrorHandle: () -> Unit, su: MConsumer<ResponseData<Any>>, error: ErrorConsumer) {
         HttpRepository.instance.getApiClassWithNetwork(networkErrorHandle) {
             it.stationFeedBack(params)
                 .transformThreadAndFlatMapLogin(isOverTime)

@@ -42,13 +42,13 @@ class StationPickModel(isOverTime: MutableLiveData<Boolean>) : BaseModel(isOverT
         var stationPick: StationPick? = null
     }
 
-    fun getMetroLineVersion(): Observable<ResponseData<Map<String, String>>> {
+    fun getMetroLineVersion(): Observable<ResponseData<Map<String, String?>>> {
         return HttpRepository.instance.apiClass.getMetroLineVersion()
             .transformThread()
     }
 
     fun getStationList(s: String?): Observable<ResponseData<StationPick>> {
-        return HttpRepository.instance.apiClass.getStationList(s)
+        return HttpRepository.instance.apiClass.getStationList(s.orEmpty())
             .transformThread()
     }
 

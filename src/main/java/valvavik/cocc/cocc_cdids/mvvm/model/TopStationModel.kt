@@ -3,7 +3,7 @@ package valvavik.cocc.cocc_cdids.mvvm.model
 import androidx.lifecycle.MutableLiveData
 import valvavik.cocc.cocc_cdids.extentions.transformThread
 import valvavik.cocc.cocc_cdids.http.HttpRepository
-import okhttp3.ac
+import okhttp3.RequestBody
 
 class TopStationModel(overTime: MutableLiveData<Boolean>) : BaseModel(overTime) {
 
@@ -12,10 +12,10 @@ class TopStationModel(overTime: MutableLiveData<Boolean>) : BaseModel(overTime) 
     }
 
     /**
-     * The request body of type ac is handed to the api client unchanged; this model neither builds
+     * The request body is handed to the api client unchanged; this model neither builds
      * nor checks it.
      */
-    fun updateTopStationList(body: ac) =
+    fun updateTopStationList(body: RequestBody) =
         HttpRepository.instance.apiClass.run {
             updateTopStationList(body).transformThread()
         }

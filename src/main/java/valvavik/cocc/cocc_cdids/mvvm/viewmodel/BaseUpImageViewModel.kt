@@ -106,7 +106,7 @@ abstract class BaseUpImageViewModel<M : BaseUpImageModel> : BaseViewModel() {
     private fun String.compressImage(): Observable<ByteArray> {
         // Compression runs on the thread transformThread picks, keeping bitmap work off the
         // caller.
-        return transformThread(Observable.create<ByteArray> {
+        return Observable.create<ByteArray> {
             try {
                 val bitmap = mImageUtil.compressImage(this)
                 if (bitmap != null) {
@@ -129,7 +129,7 @@ abstract class BaseUpImageViewModel<M : BaseUpImageModel> : BaseViewModel() {
             } catch (e: Exception) {
                 it.onError(e)
             }
-        })
+        }.transformThread()
     }
 
 

@@ -37,8 +37,8 @@ open class BaseUserInfoAndPaymentViewModel : BaseUserInfoViewModel() {
         mAliPayModel.getAliAuth({
             dialogShow = false
             setToastResId(R.string.network_error)
-        }, object : MConsumer<ResponseData<Map<String, String?>>>() {
-            override fun onSuccess(data: ResponseData<Map<String, String?>>) {
+        }, object : MConsumer<ResponseData<Map<String, String>>>() {
+            override fun onSuccess(data: ResponseData<Map<String, String>>) {
                 // Only the "sign" entry is published; a missing entry posts null to observers.
                 aliPayRealNameVerificationData.value = data.data?.get("sign")
             }
@@ -102,8 +102,8 @@ open class BaseUserInfoAndPaymentViewModel : BaseUserInfoViewModel() {
 
     fun getAliPayFreePayAuth(scheme: String, city: City) {
         setDialogShowWithMsg(true, R.string.ali_pay_free_pay_pen)
-        mAliPayModel.getAliPayFreePayAuth(city, scheme, object : MConsumer<ResponseData<Map<String, String?>>>() {
-            override fun onSuccess(data: ResponseData<Map<String, String?>>) {
+        mAliPayModel.getAliPayFreePayAuth(city, scheme, object : MConsumer<ResponseData<Map<String, String>>>() {
+            override fun onSuccess(data: ResponseData<Map<String, String>>) {
                 data.data?.get("sign")?.run {
                     // The payload is re-encoded to UTF-8 bytes and decoded back as UTF-8, so for
                     // valid text the resulting string equals the input; the observer receives it
@@ -173,8 +173,8 @@ open class BaseUserInfoAndPaymentViewModel : BaseUserInfoViewModel() {
     fun getWxchatSignPara(city: City) {
         setDialogShowWithMsg(true, R.string.we_chat_free_pay_pen)
         mModel.getWxchatSignPara(city)
-            .subscribe(object : MConsumer<ResponseData<Map<String, String?>>>() {
-                override fun onSuccess(data: ResponseData<Map<String, String?>>) {
+            .subscribe(object : MConsumer<ResponseData<Map<String, String>>>() {
+                override fun onSuccess(data: ResponseData<Map<String, String>>) {
                     val url = data.data?.get("url")
                     // A null or empty url counts as a signing failure rather than being passed to
                     // the mini-program launcher.

@@ -30,13 +30,13 @@ class DiscoverViewModel : BaseViewModel() {
         // A category failure only sets netWorkErrorCategory; a successful completion clears it
         // again.
         mModel.getDisCategories(
-            errorConsumerFun = {
+            networkErrorHandle = {
                 netWorkErrorCategory.value = true
             },
-            consumer = object :
-                MConsumer<ResponseData<ArrayList<Category>>>() {
-                override fun onSuccess(data: ResponseData<ArrayList<Category>>) {
-                    mCategories.value = data.data
+            su = object :
+                MConsumer<ResponseData<ArrayList<Category?>>>() {
+                override fun onSuccess(data: ResponseData<ArrayList<Category?>>) {
+                    mCategories.value = data.data?.filterNotNullTo(ArrayList())
                 }
 
                 override fun onComplete() {
@@ -47,7 +47,7 @@ class DiscoverViewModel : BaseViewModel() {
 
                 }
             },
-            errorConsumer = object : ErrorConsumer {
+            error = object : ErrorConsumer {
                 override fun error(t: Throwable) {
                     t.message.logI("获取发现类型失败----")
                 }
@@ -67,15 +67,15 @@ class DiscoverViewModel : BaseViewModel() {
             isFirstLoad = false
         }
         mModel.getDisData(
-            errorConsumerFun = {
+            networkErrorHandle = {
                 dialogShow = false
                 showRefreshIcon.value = false
                 netWorkError.value = true
             },
-            type = type,
+            categoryId = type,
             page = mCurPage,
             pageSize = pageSize,
-            consumer = object : MConsumer<ResponseData<PageData<Discover>>>() {
+            su = object : MConsumer<ResponseData<PageData<Discover>>>() {
                 override fun onSuccess(data: ResponseData<PageData<Discover>>) {
                     // Replaces the whole list with this page's items, so the observer must append
                     // for load-more.
@@ -97,7 +97,7 @@ class DiscoverViewModel : BaseViewModel() {
                     if (mCurPage != 1) mCurPage--
                 }
             },
-            errorConsumer = object : ErrorConsumer {
+            error = object : ErrorConsumer {
                 override fun error(t: Throwable) {
                     dialogShow = false
                     showRefreshIcon.value = false

@@ -20,7 +20,7 @@ class ExchangeMineRewardViewModel: BaseViewModel() {
                 override fun onSuccess(data: ResponseData<ArrayList<ExchangeResult>>) {
                     // Null from the response is posted as-is, so observers see null both for a
                     // missing payload and for a failed request.
-                    mMyRewards.value = data.getData()
+                    mMyRewards.value = data.data
                 }
 
                 override fun onError(code: Int, msg: String?) {

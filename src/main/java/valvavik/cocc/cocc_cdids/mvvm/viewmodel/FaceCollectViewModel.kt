@@ -30,7 +30,7 @@ class FaceCollectViewModel: BaseViewModel() {
                 override fun onSuccess(data: ResponseData<UserInfo>) {
                     // The user is only updated when the payload is present, but mOpenResult is set
                     // true either way.
-                    data.getData()?.let {
+                    data.data?.let {
                         UserManager.getInstance().updateUser(it)
                     }
                     mOpenResult.value = true
@@ -60,7 +60,7 @@ class FaceCollectViewModel: BaseViewModel() {
                 override fun onSuccess(data: ResponseData<UserInfo>) {
                     // Unlike openFace, a success toast is shown before the result is posted.
                     setToast(-1, R.string.face_update_success)
-                    data.getData()?.let {
+                    data.data?.let {
                         UserManager.getInstance().updateUser(it)
                     }
                     mOpenResult.value = true

@@ -23,7 +23,7 @@ class FaceManagerViewModel: BaseViewModel() {
     /**
      * 实名信息
      */
-    val mNameResult = MutableLiveData<Map<String, String>>()
+    val mNameResult = MutableLiveData<Map<String, String?>>()
 
     /**
      * 关闭人脸
@@ -42,9 +42,9 @@ class FaceManagerViewModel: BaseViewModel() {
 
     fun getRealNameInfo() {
         mModel.getRealNameInfo()
-            .subscribe(object : MConsumer<ResponseData<Map<String, String>>>() {
-                override fun onSuccess(data: ResponseData<Map<String, String>>) {
-                    mNameResult.value = data.getData()
+            .subscribe(object : MConsumer<ResponseData<Map<String, String?>>>() {
+                override fun onSuccess(data: ResponseData<Map<String, String?>>) {
+                    mNameResult.value = data.data
                 }
 
                 override fun onError(code: Int, msg: String?) {
@@ -67,7 +67,7 @@ class FaceManagerViewModel: BaseViewModel() {
         setDialogShowWithMsg(true, R.string.face_close_loading)
         mModel.closeFace().subscribe(object : MConsumer<ResponseData<UserInfo>>() {
             override fun onSuccess(data: ResponseData<UserInfo>) {
-                data.getData()?.let {
+                data.data?.let {
                     UserManager.getInstance().updateUser(it)
                     // Posts whether face binding is still on after the call; nothing is posted
                     // when the payload is null.
@@ -98,7 +98,7 @@ class FaceManagerViewModel: BaseViewModel() {
         mModel.checkUpdateFace().subscribe(object : MConsumer<ResponseData<Map<String, Boolean>>>() {
             override fun onSuccess(data: ResponseData<Map<String, Boolean>>) {
                 // A missing payload or missing "isAllowed" key counts as not allowed.
-                mCheckResult.value = data.getData()?.get("isAllowed") ?: false
+                mCheckResult.value = data.data?.get("isAllowed") ?: false
             }
 
             override fun onError(code: Int, msg: String?) {
@@ -121,7 +121,7 @@ class FaceManagerViewModel: BaseViewModel() {
         mTripModel.checkInTrip("face").subscribe(object : MConsumer<ResponseData<Map<String, Boolean>>>() {
             override fun onSuccess(data: ResponseData<Map<String, Boolean>>) {
                 // A missing payload or missing "isTriping" key counts as not in a trip.
-                mTripStatus.value = data.getData()?.get("isTriping") ?: false
+                mTripStatus.value = data.data?.get("isTriping") ?: false
             }
 
             // Errors are ignored here, leaving mTripStatus unchanged.

@@ -31,7 +31,7 @@ internal class GetQrCodeDataSilentConsumer(private val viewModel: QrCodeViewMode
                 if (handleing) R.string.refresh else R.string.handle_gray)
     }
 
-    override fun onError(code: Int, message: String) {
+    override fun onError(code: Int, message: String?) {
         viewModel.isShouldUpdateQrCode = "refresh"
         when (code) {
             1410 -> {

@@ -41,7 +41,7 @@ class IntegralHistoryViewModel : BasePageViewModel() {
                 dialogShow = true
             }
 
-            HttpRepository.instance.getApiClass().getIntegralHistory(curPage, pageSize)
+            HttpRepository.instance.apiClass.getIntegralHistory(curPage, pageSize)
                 .transformThreadAndFlatMapLogin(loginOverTime)
                 .subscribe(object : MConsumer<ResponseData<PageData<IntegralHistory>>>() {
                     override fun onSuccess(data: ResponseData<PageData<IntegralHistory>>) {
@@ -61,7 +61,7 @@ class IntegralHistoryViewModel : BasePageViewModel() {
                                 mCurTime = createdTime
                                 mutableLIst.add(
                                     IntegralHistory(
-                                        date = handleTime(mCurTime!!)
+                                        showTime = handleTime(mCurTime!!)
                                     )
                                 )
                                 mutableLIst.add(integralBean)
@@ -70,7 +70,7 @@ class IntegralHistoryViewModel : BasePageViewModel() {
                                     mCurTime = createdTime
                                     mutableLIst.add(
                                         IntegralHistory(
-                                            date = handleTime(mCurTime!!)
+                                            showTime = handleTime(mCurTime!!)
                                         )
                                     )
                                     mutableLIst.add(integralBean)

@@ -5,7 +5,7 @@ import valvavik.cocc.cocc_cdids.data.QrCodeData
 import valvavik.cocc.cocc_cdids.extentions.logI
 import valvavik.cocc.cocc_cdids.extentions.thenNoResult
 
-internal class LoadQrCodeDataConsumer(private val viewModel: QrCodeViewModel) : e<Array<QrCodeData>> {
+internal class LoadQrCodeDataConsumer(private val viewModel: QrCodeViewModel) : Consumer<Array<QrCodeData>> {
     override fun accept(datas: Array<QrCodeData>) {
         viewModel.isLoadDataFinish = true
         logI("数据库中的码种子数量:" + datas.size, "qrcode")

@@ -56,7 +56,7 @@ class MainViewModel:BaseUserInfoAndPaymentViewModel() {
     val mAdInfo: MutableLiveData<ArrayList<AdMain>> = MutableLiveData()
 
     private val mThirdLoginModel by lazy { ThirdLoginErrorModel(loginOverTime) }
-    val mThirdLoginCheckResult: MutableLiveData<Boolean?> = MutableLiveData()
+    val mThirdLoginCheckResult: MutableLiveData<Boolean> = MutableLiveData()
 
     private val mVolunteerModel = HomeVolunteerModel(loginOverTime)
     val mVolunteerUrl: MutableLiveData<Pair<String, Boolean>> = MutableLiveData()
@@ -158,9 +158,10 @@ class MainViewModel:BaseUserInfoAndPaymentViewModel() {
     fun checkAppVersion() {
 
         val d = mUpdateModel.getLatestVersion(UserManager.instance.user?.mobile)
-            .subscribe(object : MConsumer<ResponseData<UpdateAppRep?>>() {
-                override fun onSuccess(data: ResponseData<UpdateAppRep?>) {
-                    mAppVersion.value = data.data
+            .subscribe(object : MConsumer<ResponseData<UpdateAppRep>>() {
+                override fun onSuccess(data: ResponseData<UpdateAppRep>) {
+                    // No version info: nothing to offer on this automatic check.
+                    data.data?.let { mAppVersion.value = it }
                 }
 
                 override fun onError(code: Int, msg: String?) {
@@ -189,7 +190,8 @@ class MainViewModel:BaseUserInfoAndPaymentViewModel() {
             .transformThread()
         val d = u.subscribe(object : MConsumer<ResponseData<Notice>>() {
                 override fun onSuccess(data: ResponseData<Notice>) {
-                    mImportantMsg.value = data.data
+                    // No important message: no dialog.
+                    data.data?.let { mImportantMsg.value = it }
                 }
 
                 override fun onComplete() {
@@ -214,7 +216,8 @@ class MainViewModel:BaseUserInfoAndPaymentViewModel() {
             .transformThread()
         val d=u.subscribe(object : MConsumer<ResponseData<ArrayList<AdMain>>>(){
                 override fun onSuccess(data: ResponseData<ArrayList<AdMain>>) {
-                    mAdInfo.value = data.data
+                    // No list means no ads to show.
+                    data.data?.let { mAdInfo.value = it }
                 }
 
                 override fun onError(code: Int, msg: String?) {
@@ -274,8 +277,8 @@ class MainViewModel:BaseUserInfoAndPaymentViewModel() {
         // resetting it.
         dialogShow = true
         val d = mVolunteerModel.getVolunteerCode()
-            .subscribe(object : MConsumer<ResponseData<MutableMap<String, String>>>() {
-                override fun onSuccess(data: ResponseData<MutableMap<String, String>>) {
+            .subscribe(object : MConsumer<ResponseData<Map<String, String>>>() {
+                override fun onSuccess(data: ResponseData<Map<String, String>>) {
                     val code = data.data?.get("access_code")
                     if (code.isNullOrEmpty()) {
                         setToast(-1, R.string.error_server)

@@ -34,10 +34,11 @@ class MeViewModel : BaseUserInfoViewModel (){
     fun getIntegralOrCardCount(isGetIntegral : Boolean = true) {
         // Skipped without a network connection or while isGettingIntegralOrCardCount is true.
         thenNoResult(isNetWorkIsConnected(this) && !isGettingIntegralOrCardCount, {
-            transformThreadAndFlatMapLogin(HttpRepository.getInstance()
-                .apiClass.getIntegralOrCardCount(if (isGetIntegral) NOW_INTEGRAL else USER_CARD_COUNT), loginOverTime)
-                .subscribe(object : MConsumer<ResponseData<Map<String, Int>?>>() {
-                    override fun onSuccess(data: ResponseData<Map<String, Int>?>) {
+            HttpRepository.getInstance()
+                .apiClass.getIntegralOrCardCount(if (isGetIntegral) NOW_INTEGRAL else USER_CARD_COUNT)
+                .transformThreadAndFlatMapLogin(loginOverTime)
+                .subscribe(object : MConsumer<ResponseData<Map<String, Int>>>() {
+                    override fun onSuccess(data: ResponseData<Map<String, Int>>) {
                         // The first block handles the points response; the second runs for the
                         // card-count request.
                         elseNoResult(thenNoResult(isGetIntegral, {
@@ -79,9 +80,9 @@ class MeViewModel : BaseUserInfoViewModel (){
      */
     fun jumpToVolunteerH5(){
         setDialogShowWithMsg(true, R.string.home_volunteer_loading)
-        addTo(mVolunteerModel.volunteerCode.subscribe(object : MConsumer<ResponseData<Map<String, String>?>>(){
+        addTo(mVolunteerModel.getVolunteerCode().subscribe(object : MConsumer<ResponseData<Map<String, String>>>(){
 
-            override fun onSuccess(data: ResponseData<Map<String, String>?>) {
+            override fun onSuccess(data: ResponseData<Map<String, String>>) {
                 // Observers receive null when the payload or "access_code" is missing, just as on
                 // a server error.
                 mVolunteerCode.value = data.data?.get("access_code")

@@ -28,8 +28,8 @@ class MemberCentreViewModel : BaseUserInfoViewModel(){
     fun checkIn() {
         elseNoResult(thenNoResult(isNetWorkIsConnected(this), {
             setDialogShow(true)
-            addTo(mModel.checkIn().subscribe(object : MConsumer<ResponseData<Map<String, Int>?>>(){
-                override fun onSuccess(data: ResponseData<Map<String, Int>?>) {
+            addTo(mModel.checkIn().subscribe(object : MConsumer<ResponseData<Map<String, Int>>>(){
+                override fun onSuccess(data: ResponseData<Map<String, Int>>) {
                     data.data?.let {
                         // A missing "integralIncrement" counts as zero, so the cached user is
                         // still saved and the toast still shows.
@@ -73,7 +73,7 @@ class MemberCentreViewModel : BaseUserInfoViewModel(){
     }
 
     fun getExchangeHotList() {
-        addTo(mModel.recommendGoods.subscribe(object : MConsumer<ResponseData<ArrayList<ExchangeBean>>>(){
+        addTo(mModel.getRecommendGoods().subscribe(object : MConsumer<ResponseData<ArrayList<ExchangeBean>>>(){
 
             override fun onSuccess(data: ResponseData<ArrayList<ExchangeBean>>) {
                 // The list is passed on as it is, and it may be null.

@@ -116,9 +116,9 @@ class MetroPositionDetailFmViewModel : BaseViewModel() {
         }
 
         setDialogShow(true)
-        val disposable = mModel.getStationDistance(lineNo).subscribe(object : MConsumer<ResponseData<ArrayList<StationDistance>>>() {
-            override fun onSuccess(data: ResponseData<ArrayList<StationDistance>>) {
-                mStationDistances.value = data.data
+        val disposable = mModel.getStationDistance(lineNo).subscribe(object : MConsumer<ResponseData<ArrayList<StationDistance?>>>() {
+            override fun onSuccess(data: ResponseData<ArrayList<StationDistance?>>) {
+                mStationDistances.value = data.data?.filterNotNullTo(ArrayList())
             }
 
             override fun onError(errorCode: Int, message: String?) {

@@ -22,8 +22,8 @@ class MetroPositionDetailViewModel : BaseViewModel() {
     }
 
     fun getInspectorInfo() {
-        val disposable = mModel.getInspectorInfo().subscribe(object : MConsumer<ResponseData<Map<String, Boolean>>>() {
-            override fun onSuccess(data: ResponseData<Map<String, Boolean>>) {
+        val disposable = mModel.getInspectorInfo().subscribe(object : MConsumer<ResponseData<MutableMap<String, Boolean>>>() {
+            override fun onSuccess(data: ResponseData<MutableMap<String, Boolean>>) {
                 // A missing data map or key leaves the value null, unlike the failure paths, which
                 // set false.
                 mInspector.value = data.data?.get("isInspector")

@@ -23,12 +23,12 @@ class OnlineTicketViewModel : BaseViewModel() {
 
     fun getOnlineTicketsData() {
         setDialogShow(true)
-        mModel.getOnlineTickets(object :MConsumer<ResponseData<ArrayList<Tickets>>>( ){
+        mModel.getOnlineTickets(object :MConsumer<ResponseData<ArrayList<Tickets>?>>( ){
             override fun onComplete() {
                 setDialogShow(false)
             }
 
-            override fun onSuccess(data: ResponseData<ArrayList<Tickets>> ) {
+            override fun onSuccess(data: ResponseData<ArrayList<Tickets>?> ) {
                 mTickets.value = data.data
             }
 

@@ -150,9 +150,9 @@ class PersonalInfoViewModel : BaseUpImageViewModel<PersonalModel>() {
     fun getRealNameInfo() {//查看用户实人信息姓名
 
         mRealNameModel.getRealNameInfo().subscribe(
-            object : MConsumer<ResponseData<Map<String, String>>>() {
+            object : MConsumer<ResponseData<Map<String, String?>>>() {
 
-                override fun onSuccess(data: ResponseData<Map<String, String>>) {
+                override fun onSuccess(data: ResponseData<Map<String, String?>>) {
                     // Posts null when data is null or has no "certName" key, the same value as on
                     // failure, so observers see one "no name" state.
                     mNameResult.value = data.data?.let { it["certName"] }

@@ -55,8 +55,8 @@ class QrCardViewModel : BaseViewModel() {
             if (UserManager.instance.user != null) {//已经登陆了
                 it.getCardCode()
                     .transformThreadAndFlatMapLogin(loginOverTime)
-                    .subscribe(object : MConsumer<ResponseData<Map<String, String>>>() {
-                        override fun onSuccess(data: ResponseData<Map<String, String>>) {
+                    .subscribe(object : MConsumer<ResponseData<Map<String, String?>>>() {
+                        override fun onSuccess(data: ResponseData<Map<String, String?>>) {
                             // Cleared before the data is posted so observers never see a stale
                             // failure next to new data.
                             mCardFailed.value = false

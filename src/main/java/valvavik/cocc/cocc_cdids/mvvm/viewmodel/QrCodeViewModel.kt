@@ -134,9 +134,9 @@ class QrCodeViewModel(
     init {
         // The list is replaced, not merged, on each emission. The ready flag is set even on error
         // so onResume can still proceed.
-        mQrCodeRepository.allQrCodeData.transformThread()
+        mQrCodeRepository.getAllQrCodeData().transformThread()
                 .subscribe({
-                    mQrCodeDataList = ArrayList(it)
+                    mQrCodeDataList = ArrayList(it.asList())
                     isLoadDataFinish = true
                     updateAfterLoadData()
                 }, {
@@ -146,8 +146,8 @@ class QrCodeViewModel(
         // Offline use counters are restored from SpHelper so the single-ticket limit survives a
         // restart.
         val sp = SpHelper.getInstance()
-        mOffLineUserTimes = sp.lastOfflineUseCount
-        mLastOffLineUserTime = sp.lastOfflineUseTime
+        mOffLineUserTimes = sp.getLastOfflineUseCount()
+        mLastOffLineUserTime = sp.getLastOfflineUseTime()
     }
 
     /**
@@ -404,13 +404,13 @@ class QrCodeViewModel(
 
         "显示次票信息：$ticketName  剩余次数:$surplusNum   总次数:$totalNum".logI("qrcode")
         // -1 for both values hides the remaining-count line but keeps the title.
-        mPropertyData.showTicketInfo.value = (ticketName ?: "地铁次票") to (if (surplusNum == -1 && totalNum == -1) null else Html.fromHtml(MyApplication.instance.getString(R.string.ticket_num_remaining_times, surplusNum.toString(), totalNum.toString())))
+        mPropertyData.showTicketInfo.value = (ticketName ?: "地铁次票") to (if (surplusNum == -1 && totalNum == -1) "" else Html.fromHtml(MyApplication.instance.getString(R.string.ticket_num_remaining_times, surplusNum.toString(), totalNum.toString())))
     }
 
     private fun startTimer2Refresh(refreshTime: Long = mRefreshTime) {
         if (!City.CD.isCurCity()) return
         // The seed's own validity time wins over the default.
-        val time = mQrCodeData?.qrcodeEfficTime ?: refreshTime
+        val time = mQrCodeData?.qrcodeEfficTime?.toLong() ?: refreshTime
         mTimeDispose = Observable.just(1).delay(time, TimeUnit.SECONDS)
                 .transformThread()
                 .subscribe({
@@ -453,7 +453,7 @@ class QrCodeViewModel(
             return
         }
         // A user that is missing counts as not certified.
-        if (UserManager.instance.user?.isCertified() != true) {
+        if (UserManager.instance.user?.isCertified != true) {
             noScreenShots()
             if (City.CD.isCurCity()) {
                 mPropertyData.showOpenPaymentLayout.value = (true)
@@ -462,7 +462,7 @@ class QrCodeViewModel(
         }
         // 重庆未注册地铁
         if (City.CQ.isCurCity()) {
-            if (UserManager.instance.user?.isRegisterCqMetro() != true) {
+            if (UserManager.instance.user?.isRegisterCqMetro != true) {
                 showErrorLayout(R.string.metro_cq_register, R.string.go_to_register, 5)
                 return
             }
@@ -488,7 +488,7 @@ class QrCodeViewModel(
         val wechatPaymentStatus: Int?
 
         if (QrCodeFragment.mCurCity == City.CQ) {
-            payType = info.cqMetro?.mapCDCurrentPayWay
+            payType = info.cqMetro?.getMapCDCurrentPayWay()
             wechatPaymentStatus = info.cqMetro?.wechatFreePaymentStatus
             alipayPaymentStatus = info.cqMetro?.alipayFreePaymentStatus
         } else {
@@ -564,6 +564,20 @@ class QrCodeViewModel(
         }
     }
 
+    /**
+     * Called after the fragment has stored the new ticket type in UserManager. The running timer
+     * of the old type is stopped; refreshNow shows the new type's code at once, otherwise the next
+     * onResume does it.
+     */
+    fun switchTicket(ticketType: Int, refreshNow: Boolean) {
+        "切换票种:$ticketType".logI("qrcode")
+        dispose()
+        mQrCodeData = null
+        if (refreshNow) {
+            onResume()
+        }
+    }
+
     fun refreshQrCode() {
         // Resetting to 0 means the next manualRefresh always passes the throttle.
         mManualRefreshFirstTime = 0L
@@ -595,15 +609,15 @@ class QrCodeViewModel(
 
 
     /**
-     * cardType is always present, even as null. Empty tradeNo and staff numbers are left out, and
-     * only non-null optional numbers are sent.
+     * cardType is always present, empty when unknown (a form field map takes no null values).
+     * Empty tradeNo and staff numbers are left out, and only non-null optional numbers are sent.
      */
-    private fun createGetQrCodeParam(ticketId: String?, randomTicketNum: String?, staffCardNo: String?, initTotalNum: Int? = null, currentTime: Long? = null): MutableMap<String, String?> {
-        return mutableMapOf("cardType" to ticketId).apply {
-            (!TextUtils.isEmpty(randomTicketNum)).thenNoResult {
+    private fun createGetQrCodeParam(ticketId: String?, randomTicketNum: String?, staffCardNo: String?, initTotalNum: Int? = null, currentTime: Long? = null): MutableMap<String, String> {
+        return mutableMapOf("cardType" to (ticketId ?: "")).apply {
+            if (!randomTicketNum.isNullOrEmpty()) {
                 this.put("tradeNo", randomTicketNum)
             }
-            (!TextUtils.isEmpty(staffCardNo)).thenNoResult {
+            if (!staffCardNo.isNullOrEmpty()) {
                 this.put("idCardNumber", staffCardNo)
             }
             initTotalNum?.let { put("cardValue", it.toString()) }
@@ -866,7 +880,7 @@ class QrCodeViewModel(
                 getOnLineUserInfo()
             }.elseNoResult {
                 it.ticketType = ticketType.toString()
-                it.ticketSecondType = ticketId
+                it.ticketSecondType = ticketId ?: ""
                 it.tradeNo = randomTicketNum
             }
             // A foreground fetch marks the code for refresh. A silent fetch instead resets the
@@ -929,13 +943,13 @@ class QrCodeViewModel(
         isTripChecking = true
         setDialogShowWithMsg(true, R.string.loading)
         mTripStatusModel.checkInTrip()
-                .subscribe(object : MConsumer<ResponseData<MutableMap<String, Boolean>>>() {
+                .subscribe(object : MConsumer<ResponseData<Map<String, Boolean>>>() {
                     override fun onComplete() {
                         isTripChecking = false
                         setDialogShow(false)
                     }
 
-                    override fun onSuccess(data: ResponseData<MutableMap<String, Boolean>>) {
+                    override fun onSuccess(data: ResponseData<Map<String, Boolean>>) {
                         // A missing "isTriping" value is treated as being in a trip.
                         val result = data.data?.get("isTriping") ?: true
                         mTripStatus.value = result
@@ -1100,7 +1114,7 @@ class QrCodeViewModel(
     internal fun startCqAutoRefreshTask() {
         if (!City.CQ.isCurCity()) return
         // The CQ seed's validity time wins, with 30 seconds as the default.
-        val t = mCqQrCodeData?.qrcodeEfficTime ?: 30L
+        val t = mCqQrCodeData?.qrcodeEfficTime?.toLong() ?: 30L
         mAutoGenerateTask =
                 Observable.just(1).delay(t, TimeUnit.SECONDS)
                         .transformThread()

@@ -19,7 +19,7 @@ class ServicePhoneViewModel : BaseViewModel() {
      */
     fun getPhone() {
         dialogShow = true
-        mModel.servicePhone.subscribe(
+        mModel.getServicePhone().subscribe(
             object : MConsumer<ResponseData<ArrayList<AppConfig>>>() {
                 override fun onComplete() {
                     dialogShow = false

@@ -77,7 +77,7 @@ class StationDetailViewModel : BaseCollectionViewModel() {
 
             override fun onError(code: Int, msg: String?) {
                 // Shows only a non-empty server message; otherwise the failure is only logged.
-                if (msg.isNullOrEmpty().not()){
+                if (!msg.isNullOrEmpty()){
                     setToastText(msg)
                 }
                 "get station arrive info error, code = $code, msg = $msg".logE()

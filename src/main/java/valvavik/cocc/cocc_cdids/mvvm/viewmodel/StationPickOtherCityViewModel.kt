@@ -27,8 +27,8 @@ class StationPickOtherCityViewModel : BasePageViewModel() {
         // The dialog is hidden only in the error paths here, which do not clear it on success.
         setDialogShow(true)
         mModel.getStationListCq()
-            .subscribe(object : MConsumer<ResponseData<ArrayList<LineItemCq>>>() {
-                override fun onSuccess(data: ResponseData<ArrayList<LineItemCq>>) {
+            .subscribe(object : MConsumer<ResponseData<ArrayList<LineItemCq>?>>() {
+                override fun onSuccess(data: ResponseData<ArrayList<LineItemCq>?>) {
                     this@StationPickOtherCityViewModel.mLineList.value = data.data
                 }
 

@@ -44,8 +44,8 @@ class StationPickViewModel : BasePageViewModel() {
 
         val disposable =
             mModel.getMetroLineVersion()
-                .subscribe(object : MConsumer<ResponseData<Map<String, String>>>() {
-                    override fun onSuccess(data: ResponseData<Map<String, String>>) {
+                .subscribe(object : MConsumer<ResponseData<Map<String, String?>>>() {
+                    override fun onSuccess(data: ResponseData<Map<String, String?>>) {
                         // A missing version becomes "", which can equal a saved empty version and
                         // so count as up to date.
                         val version: String = data.data?.get("versionStationList") ?: ""
@@ -130,7 +130,7 @@ class StationPickViewModel : BasePageViewModel() {
         }
     }
 
-    private fun getStationList(needSearch: Boolean, version: String?, hasReturn: Boolean) {
+    private fun getStationList(needSearch: Boolean, version: String, hasReturn: Boolean) {
         // The new version is saved before the table request. If that request fails, the next
         // version check will match and read whatever older table is stored.
         SpHelper.getInstance().saveMetroLineVersion(version)

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
  * Calls onLoadMore when the last visible item comes within visibleThreshold of the end, with one
  * load pending at a time.
  */
-abstract class EndlessRecyclerViewScrollListener : RecyclerView.n {
+abstract class EndlessRecyclerViewScrollListener : RecyclerView.OnScrollListener {
     // The current offset index of data you have loaded
     private var currentPage = 0
 
@@ -23,21 +23,21 @@ abstract class EndlessRecyclerViewScrollListener : RecyclerView.n {
     private var startingPageIndex = 0
     // Threshold will be multiplied by number of columns in Grid
     private var visibleThreshold = 5
-    private lateinit var mLayoutManager: RecyclerView.i
+    private lateinit var mLayoutManager: RecyclerView.LayoutManager
 
     constructor(layoutManager: GridLayoutManager) {
         mLayoutManager = layoutManager
         // For example, 3 spans make the threshold 5 * 3 = 15 items.
-        visibleThreshold *= layoutManager.b()
+        visibleThreshold *= layoutManager.spanCount
     }
 
-    constructor(layoutManager: RecyclerView.i) {
+    constructor(layoutManager: RecyclerView.LayoutManager) {
         mLayoutManager = layoutManager
     }
 
     constructor(layoutManager: StaggeredGridLayoutManager) {
         mLayoutManager = layoutManager
-        visibleThreshold *= layoutManager.c()
+        visibleThreshold *= layoutManager.spanCount
     }
 
     /**
@@ -67,7 +67,7 @@ abstract class EndlessRecyclerViewScrollListener : RecyclerView.n {
         val layoutManager = mLayoutManager
         if (layoutManager is StaggeredGridLayoutManager) {
             // Passing null makes the layout manager allocate an array with one entry per span.
-            var lastVisibleItemPositions: IntArray = layoutManager.a(null)
+            var lastVisibleItemPositions: IntArray = layoutManager.findLastVisibleItemPositions(null)
             // get maximum element within the list
             lastVisibleItemPosition = getLastVisibleItem(lastVisibleItemPositions)
         } else if (layoutManager is GridLayoutManager) {
@@ -81,7 +81,7 @@ abstract class EndlessRecyclerViewScrollListener : RecyclerView.n {
         if (totalItemCount < previousTotalItemCount) {
             currentPage = startingPageIndex
             previousTotalItemCount = totalItemCount
-            if (totalItemCount === 0) {
+            if (totalItemCount == 0) {
                 this.loading = true
             }
         }

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.torderix.base.util.image.ImageLoader;
+import com.torderix.core.common.tool.ImageLoader;
 import com.torderix.yisdk.R;
 import com.torderix.yisdk.jsbridge.PageViewCallback;
 
@@ -125,7 +125,7 @@ public class NavigationBar extends FrameLayout implements View.OnClickListener {
      * the load finishes.
      */
     private void loadImage(ImageView imageView, String path) {
-        Bitmap bm = imageLoader.loadBitmap(path);
+        Bitmap bm = imageLoader.getBitmap(path);
         if (bm == null) {
             // A second pending load for the same path replaces the earlier view, so only the last
             // view gets the image.
@@ -192,6 +192,34 @@ public class NavigationBar extends FrameLayout implements View.OnClickListener {
 
         layoutContent.setVisibility(GONE);
         layoutTitle.setVisibility(VISIBLE);
+    }
+
+    /**
+     * Sets the title text only; subtitle and arrow stay as they are.
+     */
+    public void setTitle(String title) {
+        tvTitle.setText(TextUtils.isEmpty(title) ? "" : title);
+        layoutContent.setVisibility(GONE);
+        layoutTitle.setVisibility(VISIBLE);
+    }
+
+    /**
+     * While the page shows its error page, the bar shows the error (hint as title, detail as
+     * subtitle, icon in the arrow place when given) and hides the page's right buttons, which
+     * the error page cannot answer. Hiding it again clears the error texts.
+     */
+    public void showErrorPage(boolean isShow, int icon, String hint, String detail) {
+        if (isShow) {
+            setTitleInfo(hint, detail, false, null);
+            if (icon != 0) {
+                ivArrow.setImageResource(icon);
+                ivArrow.setVisibility(VISIBLE);
+            }
+            setItem(false, 0, null, null);
+            setItem(false, 1, null, null);
+        } else {
+            setTitleInfo("", "", false, null);
+        }
     }
 
     /**

@@ -123,7 +123,7 @@ class AboutUsActivity : BaseActivity<AboutUsViewModel>() {
             findViewById<ItemInfoView>(R.id.item_protocol_user),
             findViewById<ItemInfoView>(R.id.item_protocol_privacy),
             findViewById<ItemInfoView>(R.id.item_protocol_face),
-            action = l
+            listener = l
         )
         //拉取配置信息
         mViewModel?.getAppConfig()

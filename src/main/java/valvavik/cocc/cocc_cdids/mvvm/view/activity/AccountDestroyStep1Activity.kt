@@ -38,7 +38,7 @@ class AccountDestroyStep1Activity : BaseActivity<AccountDestroyViewModel>() {
                 }
             }
         }
-        setOnClickListener(findViewById<TextView>(R.id.tv_account_destroy_next), action = l)
+        setOnClickListener(findViewById<TextView>(R.id.tv_account_destroy_next), listener = l)
     }
 
     override fun subscribeUi() {

@@ -41,6 +41,6 @@ class AccountDestroyStep2Activity : BaseActivity<BaseViewModel>() {
                 }
             }
         }
-        setOnClickListener(findViewById<TextView>(R.id.tv_account_destroy_next), action = l)
+        setOnClickListener(findViewById<TextView>(R.id.tv_account_destroy_next), listener = l)
     }
 }

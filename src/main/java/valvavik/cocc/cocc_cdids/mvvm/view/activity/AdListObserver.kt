@@ -17,14 +17,13 @@ import com.bumptech.glide.request.RequestOptions
 /**
  * 主页广告数据监听处理
  */
-internal class AdListObserver<T>(private val activity: MainActivity) : Observer<ArrayList<AdMain>> {
+internal class AdListObserver(private val activity: MainActivity) : Observer<ArrayList<AdMain>> {
 
     /**
-     * Only ads of type 1 (dialog) and type 2 (floating) are handled; every other type is dropped,
-     * and a null list does nothing.
+     * Only ads of type 1 (dialog) and type 2 (floating) are handled; every other type is dropped.
      */
-    override fun onChanged(list: ArrayList<AdMain>?) {
-        list?.let {
+    override fun onChanged(list: ArrayList<AdMain>) {
+        list.let {
             it.filter { ad ->
                 ad.type == 1 || ad.type == 2
             }.forEach { ad ->
@@ -56,7 +55,7 @@ internal class AdListObserver<T>(private val activity: MainActivity) : Observer<
                                     ad.img,
                                     width = size,
                                     height = size,
-                                    onSuccess = dialogAdAction1(ad, size, this)
+                                    onSuccess = AdDialogAction(ad, size, activity)
                                 )
                             }
                             // Rule 2 has no stored check, so the dialog is offered on every
@@ -66,7 +65,7 @@ internal class AdListObserver<T>(private val activity: MainActivity) : Observer<
                                     ad.img,
                                     width = size,
                                     height = size,
-                                    onSuccess = dialogAdAction2(ad, size, this)
+                                    onSuccess = AdDialogPreviewAction(ad, size, activity)
                                 )
                             }
                         }

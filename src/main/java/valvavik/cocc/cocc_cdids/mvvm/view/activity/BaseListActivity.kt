@@ -58,7 +58,7 @@ abstract class BaseListActivity<V : BasePageViewModel, D> : BaseActivity<V>() {
         providerEmptyView()?.apply {
             // Attaching the empty view to the RecyclerView lets that widget switch between the
             // list and the placeholder as the adapter changes.
-            this@BaseListActivity.findViewById<EmptyRecyclerView>(R.id.rlv_content).setEmptyView(this)
+            this@BaseListActivity.findViewById<EmptyRecyclerView>(R.id.rlv_content).emptyView = this
             setOnClickListener {
                 onEmptyViewClick()
             }

@@ -13,10 +13,10 @@ import valvavik.cocc.cocc_cdids.extentions.toShapeCode
 import valvavik.cocc.cocc_cdids.image.MyAppGlideModule
 import valvavik.cocc.cocc_cdids.mvvm.viewmodel.ExchangeMineDetailViewModel
 
-import com.google.a.g.a.f_2
-import com.google.a.g_2
+import com.google.zxing.EncodeHintType
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel
 
-import d.a.a.a.c_2
+import net.glxn.qrgen.android.QRCode
 
 import kotlinx.android.synthetic.main.activity_exchange_detail_mine.*
 
@@ -92,9 +92,9 @@ class ExchangeMineDetailIntegralActivity: BaseActivity<ExchangeMineDetailViewMod
                         // zero before layout; the code is sized to the view minus a 10dp margin.
                         iv_exchange_code.post {
                             val margin = 10.dpToPx()
-                            iv_exchange_code.setImageBitmap(c_2.a(it.exchangeCode)
-                                .a(f_2.L).a(g_2.MARGIN, 0).a(iv_exchange_code.width - margin, iv_exchange_code.height - margin)
-								.a())
+                            iv_exchange_code.setImageBitmap(QRCode.from(it.exchangeCode)
+                                .withErrorCorrection(ErrorCorrectionLevel.L).withHint(EncodeHintType.MARGIN, 0).withSize(iv_exchange_code.width - margin, iv_exchange_code.height - margin)
+								.bitmap())
                         }
                     }
                     3 -> {

@@ -15,10 +15,10 @@ import valvavik.cocc.cocc_cdids.extentions.toShapeCode
 import valvavik.cocc.cocc_cdids.image.MyAppGlideModule
 import valvavik.cocc.cocc_cdids.mvvm.viewmodel.BaseViewModel
 
-import com.google.a.g.a.f_2
-import com.google.a.g_2
+import com.google.zxing.EncodeHintType
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel
 
-import d.a.a.a.c_2
+import net.glxn.qrgen.android.QRCode
 
 class ExchangeMineDetailRewardActivity : BaseActivity<BaseViewModel>() {
     override fun initWidget() {
@@ -87,11 +87,11 @@ class ExchangeMineDetailRewardActivity : BaseActivity<BaseViewModel>() {
                             // The code is drawn 10dp smaller than the view in each dimension, with
                             // the encoder's own margin set to 0, so the inset is the only quiet
                             // zone.
-                            setImageBitmap(c_2.a(detail.exchangeCode)
-                                    .a(f_2.L)
-                                    .a(g_2.MARGIN, 0)
-                                    .a(width - padding, height - padding)
-                                    .a())
+                            setImageBitmap(QRCode.from(detail.exchangeCode)
+                                    .withErrorCorrection(ErrorCorrectionLevel.L)
+                                    .withHint(EncodeHintType.MARGIN, 0)
+                                    .withSize(width - padding, height - padding)
+                                    .bitmap())
                         }
                     }
                 }

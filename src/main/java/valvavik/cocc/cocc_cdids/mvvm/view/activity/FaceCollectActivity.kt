@@ -63,7 +63,7 @@ class FaceCollectActivity : BaseActivity<FaceCollectViewModel>(), OnSilentLivene
                 .setPositiveButton(View.OnClickListener { view ->
                     mConfirmDialog.dismiss()
 
-                    val faceImage = mConfirmDialog.faceImage
+                    val faceImage = mConfirmDialog.getFaceImage()
 
                     if (faceImage.isNullOrEmpty()) {
                         showFailure()

@@ -27,7 +27,7 @@ class FaceIDUpdateActivity : BaseActivity<FaceIDUpdateViewModel>() {
     /**
      * 输入姓名和证件号的Dialog
      */
-    private val mNameInputDialog by lazy {
+    private val mNameInputDialog: EditDialog by lazy {
         EditDialog(this)
             .setPositiveButton(View.OnClickListener {
                 val name = mNameInputDialog.getContentName()
@@ -63,8 +63,8 @@ class FaceIDUpdateActivity : BaseActivity<FaceIDUpdateViewModel>() {
             this,
             title = 0,
             message = R.string.id_update_help_hint,
-            positiveId = R.string.call,
-            positiveListener = DialogInterface.OnClickListener { dialog, _ ->
+            positiveText = R.string.call,
+            positive = DialogInterface.OnClickListener { dialog, _ ->
                 dialog.dismiss()
                 // ACTION_DIAL only opens the dialer with the number filled in; the user still
                 // places the call.
@@ -73,12 +73,12 @@ class FaceIDUpdateActivity : BaseActivity<FaceIDUpdateViewModel>() {
                 intent.data = data
                 startActivity(intent)
             },
-            negativeId = R.string.known_dialog,
+            negativeText = R.string.known_dialog,
             negativeListener = DialogInterface.OnClickListener { dialog, _ ->
                 dialog.dismiss()
             },
-            cancelOutside = true,
-            cancel = true
+            canceledOnOutside = true,
+            cancelable = true
         )
     }
 
@@ -90,19 +90,19 @@ class FaceIDUpdateActivity : BaseActivity<FaceIDUpdateViewModel>() {
             this,
             title = R.string.id_update_ensure_title,
             message = 0,
-            positiveId = R.string.ensure,
-            positiveListener = DialogInterface.OnClickListener { dialog, _ ->
+            positiveText = R.string.ensure,
+            positive = DialogInterface.OnClickListener { dialog, _ ->
                 dialog.dismiss()
                 // Sends the values last accepted by the input dialog, not the masked text shown
                 // from the intent extras.
                 mViewModel?.verifyOldInfo(mName, mCertNo)
             },
-            negativeId = R.string.cancel,
+            negativeText = R.string.cancel,
             negativeListener = DialogInterface.OnClickListener { dialog, _ ->
                 dialog.dismiss()
             },
-            cancelOutside = true,
-            cancel = true
+            canceledOnOutside = true,
+            cancelable = true
         )
     }
 
@@ -177,7 +177,7 @@ class FaceIDUpdateActivity : BaseActivity<FaceIDUpdateViewModel>() {
             findViewById<View>(R.id.tv_id_update_num),
             findViewById<View>(R.id.tv_id_update_help),
             findViewById<View>(R.id.tv_id_update_next),
-            clickListener = clickListener
+            listener = clickListener
         )
     }
 

@@ -40,7 +40,7 @@ class FaceManagerActivity : BaseActivity<FaceManagerViewModel>() {
             })
     }
     private val mEnsureDialog by lazy {
-        val tips = OpConfig.mOpenTips.getValueWithDefault(R.string.face_open_dialog_content)
+        val tips = OpConfig.mOpenTips.getValueWithDefault(R.string.face_open_dialog_content) ?: ""
         val confirm = getString(R.string.face_open_dialog_confirm)
         createNormalDialog(this,
             "",

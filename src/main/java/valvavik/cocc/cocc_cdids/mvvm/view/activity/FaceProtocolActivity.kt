@@ -54,7 +54,7 @@ class FaceProtocolActivity : BaseActivity<BaseViewModel>() {
         wb_face_protocol.settings.useWideViewPort = true
         wb_face_protocol.settings.loadWithOverviewMode = true
         wb_face_protocol.settings.builtInZoomControls = true
-        wb_face_protocol.settings.supportZoom = true
+        wb_face_protocol.settings.setSupportZoom(true)
         wb_face_protocol.settings.displayZoomControls = false
         wb_face_protocol.settings.cacheMode = WebSettings.LOAD_DEFAULT
         wb_face_protocol.settings.setAppCacheEnabled(true)

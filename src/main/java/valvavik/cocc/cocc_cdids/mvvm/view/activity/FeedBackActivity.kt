@@ -94,7 +94,7 @@ class FeedBackActivity : BaseActivity<FeedBackViewModel>() {
                         this,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         0,
-                        toTask = { choosePhoto() }
+                        onGranted = { choosePhoto() }
                     )
                     view_del_feed_back1 -> setDelVisibility(
                         iv_feed_back1,

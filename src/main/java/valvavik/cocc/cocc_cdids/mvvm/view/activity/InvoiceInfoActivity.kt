@@ -131,7 +131,7 @@ class InvoiceInfoActivity : BaseActivity<InvoiceInfoViewModel>() {
         mUserId?.run { mViewModel?.getCompanyHistoryList(this) }
     }
 
-    private fun showEnsureDialog(isCompany: Boolean, title: String?, number: String?, isEmail: Boolean, receiver: String?, isItinerary: Boolean) {
+    private fun showEnsureDialog(isCompany: Boolean, title: String?, number: String?, isEmail: Boolean, receiver: String, isItinerary: Boolean) {
         // Company-only fields are left null for a personal title, so setOptionView hides their
         // rows and the request leaves them out, even if the hidden inputs still hold text.
         val address = if (isCompany) et_invoice_info_address.text?.toString() else null
@@ -211,7 +211,7 @@ class InvoiceInfoActivity : BaseActivity<InvoiceInfoViewModel>() {
         // With fourColumn true, an address passes only if it holds an "@" that is neither its
         // first nor its last character: "a@b" passes, "@b" and "a@" fail. With false, the number
         // goes to verifyPhoneNum.
-        return if (fourColumn) receiver.run { !startsWith("@") && !endsWith("@") && contains("@") } else verifyPhoneNum(receiver)
+        return if (fourColumn) receiver.run { !startsWith("@") && !endsWith("@") && contains("@") } else receiver.verifyPhoneNum()
     }
 
     override fun subscribeUi() {

@@ -43,7 +43,7 @@ import valvavik.cocc.cocc_cdids.thirdpay.AliPayHelper
 import valvavik.cocc.cocc_cdids.utils.LanguageUtil
 import valvavik.cocc.cocc_cdids.widget.DialogProtocol
 
-class LoginActivity : FullScreenActivity<LoginViewModel?>() {
+class LoginActivity : FullScreenActivity<LoginViewModel>() {
     private var mLoginArgs: LoginArgs? = null
 
     //是否是短信登录
@@ -92,15 +92,15 @@ class LoginActivity : FullScreenActivity<LoginViewModel?>() {
 
         createNormalDialog(this, -1,
                 R.string.sms_limit_hint,
-                positiveId = R.string.sms_limit_positive,
-                positiveListener = DialogInterface.OnClickListener { dialog, _ ->
+                positiveText = R.string.sms_limit_positive,
+                positive = DialogInterface.OnClickListener { dialog, _ ->
                     switchLoginMethod(false)
                     dialog.dismiss()
                 },
-                cancelId = R.string.cancel,
-                cancelListener = DialogInterface.OnClickListener { dialog, _ ->
+                negativeText = R.string.cancel,
+                negativeListener = DialogInterface.OnClickListener { dialog, _ ->
                     dialog.dismiss()
-                }, isOutsideCancelable = true, isBackCancelable = true)
+                }, canceledOnOutside = true, cancelable = true)
     }
 
     //登录操作
@@ -350,7 +350,7 @@ class LoginActivity : FullScreenActivity<LoginViewModel?>() {
 
     override fun onBackPressed() {
 
-        (mLoginArgs?.isLoginSuStartMain() ?: false).thenNoResult {
+        (mLoginArgs?.isLoginSuStartMain ?: false).thenNoResult {
             startActivity(this@LoginActivity, MainActivity::class.java)
         }
         super.onBackPressed()

@@ -41,11 +41,11 @@ class LoginPickActivity : FullScreenActivity<BaseViewModel>() {
         }
         // The single listener tells the buttons apart by the clicked view, so every view
         // registered here needs a branch above.
-        arrayOf<View>(
+        setOnClickListener(arrayOf<View>(
             findViewById(R.id.tv_login_pick_register),
             findViewById(R.id.tv_login_pick_guest),
             findViewById(R.id.tv_login_pick)
-        ).setOnClickListener(listener)
+        ), listener)
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             findViewById<ConstraintLayout>(R.id.cl_login_pick).setOnApplyWindowInsetsListener { _, insets ->

@@ -76,7 +76,7 @@ class LoginRegisterOrResetActivity : FullScreenActivity<LoginRegisterOrResetView
             } else if (it == tv_register_code) {
                 if (!et_register_account.text.toString().verifyPhoneNum()) {
                     showMToast(R.string.error_length_phone)
-                } else if (!isNetWorkIsConnected) {
+                } else if (!isNetWorkIsConnected()) {
                     showMToast(R.string.network_error_retry)
                 } else {
                     if (null == mMachineVerifyFragment) {

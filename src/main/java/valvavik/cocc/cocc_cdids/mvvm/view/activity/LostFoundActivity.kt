@@ -205,12 +205,7 @@ class LostFoundActivity : BaseListActivity<LostFoundViewModel, LostAndFoundData>
             tv_un_limit_station.setMaxWidth(tv_un_limit_station.width)
             hasMaxWidth = true
         }
-        StationPickActivity.jumpToStationList(
-            this,
-            false,
-            true,
-            true
-        )
+        with(StationPickActivity) { jumpToStationList(false, true, true) }
     }
 
     private fun resetType() {

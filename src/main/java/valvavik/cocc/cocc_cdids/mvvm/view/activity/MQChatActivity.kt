@@ -8,6 +8,7 @@ import valvavik.cocc.cocc_cdids.R
 import valvavik.cocc.cocc_cdids.extentions.elseNoResult
 import valvavik.cocc.cocc_cdids.extentions.thenNoResult
 
+import com.meiqia.core.MQManager
 import com.meiqia.meiqiasdk.activity.MQConversationActivity
 
 /**
@@ -34,6 +35,6 @@ class MQChatActivity : MQConversationActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // Called after super.onDestroy so the SDK is cleaned up once this activity is gone.
-        com.meiqia.core.a_2.a(this).e()
+        MQManager.getInstance(this).closeMeiqiaService()
     }
 }

@@ -80,6 +80,10 @@ class MainActivity : BaseSignActivity<MainViewModel>(), PaymentSignListener {
 
         var isJumpLogin = false
 
+        /** Extra with the tab to show when the shop's page returns here (goHome + isFromShop). */
+        const val FLAG_MINE = "flagMine"
+
+        @JvmStatic
         fun goMainActivity(context: Context) {
             MainArgs(UserManager.instance.defaultStartPage()).launch(context)
         }
@@ -120,36 +124,22 @@ class MainActivity : BaseSignActivity<MainViewModel>(), PaymentSignListener {
     //启动广告
     internal val mAdDialog by lazy { AdDialog(this) }
     var mAdView: View? = null
-    //浮动广告
-    internal val mAdFloatDialog by lazy {
-        // The full-screen window with no dim and bottom-end gravity keeps the floating ad in the
-        // corner without darkening the page behind it.
-        Dialog(this, R.style.FloatAdDialog).apply {
-            window?.run {
-                decorView.setPadding(0, 0, 0, 0)
-                attributes = attributes.apply {
-                    height = WindowManager.LayoutParams.MATCH_PARENT
-                    width = WindowManager.LayoutParams.MATCH_PARENT
-                    dimAmount = 0f
-                    gravity = Gravity.BOTTOM or Gravity.END
-                }
-            }
-        }
-    }
+    //浮动广告: 关闭浮动广告时的确认框 (关闭 / 不再提示)
+    internal val mAdFloatDialog by lazy { FloatAdDialogFactory(this).invoke() }
     //第三方登陆异常提示对话框
     private val mThirdLoginErrorDialog by lazy {
         createNormalDialog(
-            this, R.string.third_login_error_tip, R.string.ensure,
+            this, 0, R.string.third_login_error_tip, R.string.ensure,
             object : DialogInterface.OnClickListener {
                 override fun onClick(dialog: DialogInterface, which: Int) {
                     // Logging out and clearing thirdLoginName stops the observer below from
                     // running the check again.
-                    mViewModel?.logout()
+                    UserManager.instance.logOut()
                     LoginViewModel.thirdLoginName.value = ""
                     dialog.dismiss()
                 }
             },
-            cancelable = false, canceledOnTouchOutside = false
+            cancelable = false, canceledOnOutside = false
         )
     }
 
@@ -347,65 +337,8 @@ class MainActivity : BaseSignActivity<MainViewModel>(), PaymentSignListener {
                 MainMsgDialog(this@MainActivity).setContent(it.description).show()
             }
 
-            //弹出广告弹窗
-            mAdInfo.observe(this@MainActivity) { data ->
-                data?.oss?.let { oss ->
-                    if (oss.isEmpty()) {
-                        return@observe
-                    }
-
-                    //启动广告
-                    if (oss.startsWith("http")) {
-                        // The extend field is parsed as AdInfo JSON. A relative url gets the
-                        // domain prefix. With no url, no dialog is shown.
-                        val info = Gson().fromJson(data.extend, AdInfo::class.java)
-                        var url = info?.url
-                        val start = info?.isStart?:false
-                        if (url != null) {
-                            if (!url.startsWith("http")) {
-                                url = NetEnv.domainUrl + url
-                            }
-
-                            // The display duration is 30000 when isStart is set and 3700
-                            // otherwise. Only a start ad closes itself on click before the ad page
-                            // opens.
-                            mAdDialog.setData(oss, if (start) 30000 else 3700)
-                                .setOnClickListener(View.OnClickListener {
-                                    if (start) {
-                                        mAdDialog.dismiss()
-                                    }
-                                    it.tag = url
-                                    goADPage(it)
-                                })
-                                .show()
-                        }
-                    } else{
-                         // The floating ad is set up only when it is not already showing, and only
-                         // after the 106 by 114 image has loaded into iv_float_ad.
-                         if (!mAdFloatDialog.isShowing) {          //浮动广告
-                        showPicOnSuccess(oss, 106, 114){
-                                     mAdFloatDialog.window?.decorView?.findViewById<View>(R.id.iv_float_ad)?.let {
-                                         it.setOnClickListener(View.OnClickListener { v ->
-                                             v.tag = data.extend
-                                             goADPage(v)
-                                         })
-                                         val margin = resources.getDimensionPixelSize(R.dimen.dp_75)
-                                         mAdFloatDialog.setContentView(it, LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
-                                             .apply {
-                                                 marginEnd = margin
-                                                 bottomMargin = margin
-                                             })
-                                         // Returning true for the back key consumes it, so the
-                                         // back key cannot close the floating ad dialog.
-                                         mAdFloatDialog.setOnKeyListener { _, keyCode, _ -> keyCode == KeyEvent.KEYCODE_BACK }
-                                         mAdFloatDialog.show()
-                                     }
-                        }
-                    }
-                }
-            }
-            }
-
+            //弹出广告弹窗: 弹窗广告 (type 1) 与浮动广告 (type 2)
+            mAdInfo.observe(this@MainActivity, AdListObserver(this@MainActivity))
 
             //第三方登陆异常提示
             mThirdLoginCheckResult.observe(this@MainActivity) { isSuc ->
@@ -515,10 +448,7 @@ class MainActivity : BaseSignActivity<MainViewModel>(), PaymentSignListener {
             val ifGoMetro = it.getBoolean("go_metro_map")
                     && (!firstPoint.isNullOrEmpty() || !secondPoint.isNullOrEmpty())
             ifGoMetro.thenNoResult {
-                MapLauncher(this, intent).apply {
-                    second = secondPoint
-                    first = firstPoint
-                }.launch()
+                MetroRouteAction(firstPoint ?: "", secondPoint ?: "", this, intent).invoke()
             }.elseNoResult {
                 //来自其他页面
                 it.getInt("ticketType").apply {
@@ -534,7 +464,7 @@ class MainActivity : BaseSignActivity<MainViewModel>(), PaymentSignListener {
                     // ShopWebViewClient.flagMine extra, defaulting to home. Any other goHome
                     // returns to home.
                     val target = if (it.getBoolean("isFromShop")) {
-                        intent.getIntExtra(ShopWebViewClient.flagMine, FRAGMENT_HOME)
+                        intent.getIntExtra(FLAG_MINE, FRAGMENT_HOME)
                     } else {
                         FRAGMENT_HOME
                     }

@@ -49,7 +49,7 @@ class ManagerAccountActivity : BaseActivity<BaseViewModel>() {
             findViewById<TextView>(R.id.tv_account_manager_phone),
             findViewById<TextView>(R.id.tv_account_manager_code),
             findViewById<TextView>(R.id.tv_account_manager_destroy),
-            block = listener
+            listener = listener
         )
         // This runs after the listener is registered, but clicks read it at click time, so the
         // value in use is always the current one. A missing user counts as having no password.

@@ -131,7 +131,7 @@ class ManagerCodeUpdateActivity : BaseActivity<ManagerCodeUpdateViewModel>() , T
                     SuccessArgs(getString(R.string.password_update),
                             getString(R.string.modify_su),
                             "",
-                            btn = true).launch(this@ManagerCodeUpdateActivity)
+                            isToMain = true).launch(this@ManagerCodeUpdateActivity)
                 }
             })
         }

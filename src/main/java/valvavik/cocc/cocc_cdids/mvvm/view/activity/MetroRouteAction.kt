@@ -10,5 +10,5 @@ class MetroRouteAction(private val firstPoint: String, private val secondPoint: 
      */
     activity.getCurrentFragmentDelegate()?.onMPause()
     activity.goFragment(1)
-    activity.travelFragmentDelegate?.goMetroMapPage(firstPoint, secondPoint)
+    activity.getTravelFragmentDelegate()?.goMetroMapPage(firstPoint, secondPoint)
 }

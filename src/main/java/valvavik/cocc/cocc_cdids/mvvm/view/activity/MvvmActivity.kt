@@ -70,6 +70,7 @@ abstract class MvvmActivity<V : BaseViewModel> : AppCompatActivity() {
         views.forEach { it.setOnClickListener(listener) }
     }
 
+    @JvmName("setOnClickListenerOf")
     fun setOnClickListener(views: Array<out View>, listener: View.OnClickListener) {
         views.forEach { it.setOnClickListener(listener) }
     }

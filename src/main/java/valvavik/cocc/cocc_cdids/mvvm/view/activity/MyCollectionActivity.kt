@@ -29,7 +29,7 @@ class MyCollectionActivity : BaseActivity<MyCollectionViewModel>() {
 
     override fun subscribeUi() {
         super.subscribeUi()
-        mViewModel?.getMCollections()?.observe(this, Observer {
+        mViewModel?.mCollections?.observe(this, Observer {
             val stations = ArrayList<MyCollection>()
             val lines = ArrayList<MyCollection>()
             // Collections of type "3" go to the line tab, all others to the station tab

@@ -120,7 +120,7 @@ class MyJourneyRepairActivity : BaseActivity<MyJourneyRepairViewModel>(), View.O
         if (v == findViewById<TextView>(R.id.tv_journey_repair_start) ||
                 v == findViewById<TextView>(R.id.tv_journey_repair_end)) {
             if (mCurCity == City.CD) {
-                StationPickActivity.jumpToStationList(this, showRecommendInstead = false, finishWhenPeak = true)
+                with(StationPickActivity) { jumpToStationList(false, true) }
             } else {
                 val bundle = Bundle()
                 bundle.putString("city", mCurCity.toName())
@@ -184,7 +184,7 @@ class MyJourneyRepairActivity : BaseActivity<MyJourneyRepairViewModel>(), View.O
             })
 
             this?.mRecommendedStation?.observe(this@MyJourneyRepairActivity, object : Observer<ArrayList<StationItem>> {
-                override fun onChanged(t: ArrayList<StationItem>?) {
+                override fun onChanged(t: ArrayList<StationItem>) {
                     // The recommendation views stay hidden unless at least one station came back.
                     if (t.isNullOrEmpty().not()) {
                         findViewById<TextView>(R.id.tv_journey_repair_station).also { tv ->

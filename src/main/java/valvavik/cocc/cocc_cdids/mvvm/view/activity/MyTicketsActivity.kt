@@ -100,7 +100,7 @@ class MyTicketsActivity: BaseActivity<MyTicketViewModel>() {
                     // After a successful switch, the show index is cleared and stored QR codes for
                     // ticket type 1 are deleted before the list is refetched. This way no code
                     // from the previous default ticket remains.
-                    MainActivity.setShowIndex(null)
+                    MainActivity.showIndex = null
                     QrCodeRepository.getInstance(AppDatabase.getInstance(MyApplication.getInstance()).qrCodeDataDao()).deleteByTicketType(1.toString())
                     getMyTicketList(false)
                 }

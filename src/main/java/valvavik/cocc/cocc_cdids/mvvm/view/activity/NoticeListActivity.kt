@@ -62,7 +62,7 @@ class NoticeListActivity: BaseListActivity<NoticeListViewModel, Notice>() {
     override fun loadData() {
         // Clearing before the request for page 1 keeps a refresh from appending to old rows.
         mData.clear()
-        mViewModel?.getNoticeList(1, isSystemMsg = mIsSystemMsg)
+        mViewModel?.getNoticeList(1, isRefresh = mIsSystemMsg)
     }
 
     override fun subscribeUi() {

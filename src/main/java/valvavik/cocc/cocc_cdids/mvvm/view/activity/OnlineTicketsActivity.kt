@@ -85,7 +85,7 @@ class OnlineTicketsActivity : BaseActivity<OnlineTicketViewModel>() {
                         mFragmentAdapter.addFragment(fragment, item.name)
                     }
                 }
-                val count = mFragmentAdapter.fragmentSize
+                val count = mFragmentAdapter.getFragmentSize()
                 if (count > 0) {
                     vp_online_ticket.adapter = mFragmentAdapter
                     // Keeping every page alive avoids recreating fragments when switching tabs.

@@ -209,6 +209,7 @@ class OnlineTicketsDetailsActivity : BaseActivity<OnlineTicketViewModel>() {
                 -1->{
 
                 }
+                else -> {}
             }
 
         }

@@ -40,12 +40,10 @@ class OnlineTicketsSucActivity : BaseActivity<MyTicketViewModel>() {
             when (it) {
                 right_button -> finish()
                 bnt_act_now -> {
-                    // Hands the ticket on under the key "my_ticket" with status 3 and a flag
-                    // marking that the details page was opened right after payment.
+                    // Hands the ticket on under "ticket", the key the details page reads; a ticket
+                    // just bought is neither history nor expired, the page's defaults.
                     startActivityWithBundle(MyTicketDetailsActivity::class.java, Bundle().apply {
-                        putSerializable("my_ticket", ticket)
-                        putInt("status", 3)
-                        putBoolean("is_from_pay_suc", true)
+                        putSerializable("ticket", ticket)
                     })
                     // Closes this page so going back from the details page does not land on the
                     // success screen again.

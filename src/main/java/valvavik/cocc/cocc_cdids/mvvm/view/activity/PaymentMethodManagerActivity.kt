@@ -73,7 +73,7 @@ class PaymentMethodManagerActivity : BaseSignActivity<PaymentMethodManagerViewMo
         super.onCreate(savedInstanceState)
         // Loads user info once at creation; onResume adds a server fetch unless the activity was
         // restored.
-        mViewModel?.getUserInfo_2()
+        mViewModel?.loadUserInfo()
     }
 
     override fun onResume() {
@@ -109,7 +109,7 @@ class PaymentMethodManagerActivity : BaseSignActivity<PaymentMethodManagerViewMo
                 val user = UserManager.getInstance().user
                 // A certified user on the Chongqing page is offered registration; everyone else is
                 // sent back to Chengdu.
-                if (user != null && user.isCertified()) {
+                if (user != null && user.isCertified) {
                     if (mCurCity.isCurCity(City.CQ)) {
                         mViewModel?.getRegisterTextCq()
                     } else {
@@ -147,7 +147,7 @@ class PaymentMethodManagerActivity : BaseSignActivity<PaymentMethodManagerViewMo
             userInfo.observe(this@PaymentMethodManagerActivity) { userInfo ->
                 if (userInfo != null) {
                     for (fragment in supportFragmentManager.fragments) {
-                        if (fragment is PaymentManagerBaseFragment) {
+                        if (fragment is PaymentManagerBaseFragment<*>) {
                             fragment.refreshUserInfo(userInfo)
                         }
                     }
@@ -187,13 +187,13 @@ class PaymentMethodManagerActivity : BaseSignActivity<PaymentMethodManagerViewMo
 
         // Any city but Chengdu needs a certified user; a null user counts as uncertified. The
         // error texts are left as they are.
-        if (city != City.CD && true != UserManager.getInstance().user?.isCertified()) {
+        if (city != City.CD && true != UserManager.getInstance().user?.isCertified) {
             findViewById<Group>(R.id.group_error_cd_first).visibility = View.VISIBLE
             return
         }
         // Chongqing also needs Chongqing metro registration; the error group is reworded to point
         // at registering.
-        if (city == City.CQ && true != UserManager.getInstance().user?.isRegisterCqMetro()) {
+        if (city == City.CQ && true != UserManager.getInstance().user?.isRegisterCqMetro) {
             findViewById<Group>(R.id.group_error_cd_first).visibility = View.VISIBLE
             findViewById<TextView>(R.id.tv_error_content).text =
                 getString(R.string.metro_cq_register)

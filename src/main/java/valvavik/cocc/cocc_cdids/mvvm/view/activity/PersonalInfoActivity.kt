@@ -316,7 +316,7 @@ class PersonalInfoActivity : BaseActivity<PersonalInfoViewModel>() {
                 //从相册选择图片
                 mTypeChoosePhoto -> {
                     data?.data?.let {
-                        val picturePath = getRealPathFromURI(this, it)
+                        val picturePath = getRealPathFromURI(it)
                         logI("图片real路径:$picturePath", "PersonalInfoActivity")
                         // An empty resolved path clears any earlier selection, so a later avatar
                         // refresh cannot reuse a stale file.

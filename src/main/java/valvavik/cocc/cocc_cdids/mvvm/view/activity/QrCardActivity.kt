@@ -20,10 +20,10 @@ import valvavik.cocc.cocc_cdids.image.MyAppGlideModule
 import valvavik.cocc.cocc_cdids.mvvm.viewmodel.QrCardViewModel
 import valvavik.cocc.cocc_cdids.utils.MobUtil
 
-import com.google.a.g.a.f_2
-import com.google.a.g_2
+import com.google.zxing.EncodeHintType
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel
 
-import d.a.a.a.c_2
+import net.glxn.qrgen.android.QRCode
 
 import kotlinx.android.synthetic.main.activity_qr_card.*
 
@@ -92,7 +92,7 @@ class QrCardActivity : BaseActivity<QrCardViewModel>() {
     // success.
     private fun loadData() {
         mViewModel?.run {
-            getUserInfo()
+            loadUserInfo()
             getCardCode()
         }
     }
@@ -123,12 +123,12 @@ class QrCardActivity : BaseActivity<QrCardViewModel>() {
                 )
                 // Zero margin lets the code fill the whole square. The view must already be laid
                 // out here, or its width and height read 0 and the bitmap size is 0.
-                iv_card_qr_code.setImageBitmap(c_2
-                        .a(it)
-                        .a(f_2.L)
-                        .a(g_2.MARGIN, 0)
-                        .a(size,size)
-                        .a())
+                iv_card_qr_code.setImageBitmap(QRCode
+                        .from(it)
+                        .withErrorCorrection(ErrorCorrectionLevel.L)
+                        .withHint(EncodeHintType.MARGIN, 0)
+                        .withSize(size,size)
+                        .bitmap())
                 // Brightness is raised only once a code is drawn, so the scanner can read it from
                 // the screen.
                 this@QrCardActivity.setScreenBrightness(true)

@@ -99,7 +99,7 @@ class RealNameCameraActivity : BaseActivity<BaseViewModel>() {
 
     } catch (e: Exception) {
       finish()
-      logE(e)
+      e.logE()
     }
   }
 

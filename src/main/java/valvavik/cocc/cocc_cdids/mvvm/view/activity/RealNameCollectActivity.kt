@@ -134,7 +134,7 @@ class RealNameCollectActivity : BaseActivity<BaseViewModel>() {
             }
         } catch (e: Exception) {
             finish()
-            logE(e)
+            e.logE()
         }
     }
 

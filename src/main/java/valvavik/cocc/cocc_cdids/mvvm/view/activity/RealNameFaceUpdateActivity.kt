@@ -154,7 +154,7 @@ class RealNameFaceUpdateActivity : BaseActivity<RealNameUpdateViewModel>(){
                 findViewById<TextView>(R.id.tv_face_update).text = getString(R.string.click_update_face)
                 // If compression returns null, the preview still updates but mFaceInfoUncover
                 // keeps its previous value, which may be null.
-                bitmapTemp.compressPicture(20 * 1024, 30)?.let {
+                compressPicture(bitmapTemp, 20 * 1024, 30)?.let {
                     mFaceInfoUncover = it.transformToBase64()
                 }
             }
@@ -163,7 +163,7 @@ class RealNameFaceUpdateActivity : BaseActivity<RealNameUpdateViewModel>(){
 
     override fun subscribeUi() {
         super.subscribeUi()
-        mViewModel?.getMUpdateResult()?.observe(this, Observer {
+        mViewModel?.mUpdateResult?.observe(this, Observer {
             showMToast(R.string.success_face_update)
             finish()
         })

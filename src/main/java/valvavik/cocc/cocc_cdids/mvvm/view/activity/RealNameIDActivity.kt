@@ -43,7 +43,7 @@ class RealNameIDActivity : BaseActivity<BaseViewModel>() {
             info?.let {
                 // Compression uses the same 20 * 1024 target as the face screen, with 50 as the
                 // second argument in place of 30.
-                val compressImage = it.frontImage?.compressPicture(20 * 1024, 50)
+                val compressImage = compressPicture(it.frontImage, 20 * 1024, 50)
                 if (compressImage == null){
                     showMToast(R.string.error_ocr_detect)
                 } else{

@@ -45,7 +45,7 @@ class RealNameManagerActivity : BaseActivity<RealNameManagerViewModel>() {
         // Registered with this activity as owner, so updates arrive only while it is at least
         // started and stop when it is destroyed. A value already held when observing begins is
         // delivered at once.
-        mViewModel?.mRealName.observe(this, Observer {
+        mViewModel?.mRealName?.observe(this, Observer {
             // The posted name fills the second placeholder of face_welcome, after the greeting.
             tv_manager_rn_welcome.text = getString(R.string.face_welcome, getGreetings(), it)
         })

@@ -220,7 +220,7 @@ class RealNameTypeInActivity : BaseActivity<RealNameTypeInViewModel>() {
                         // 图片处理
                         val pictureByteArray = compressPicture(mBitmap,20 * 1024,30)
                         if (pictureByteArray != null){
-                            mFaceInfoUncover = transformToBase64(pictureByteArray)
+                            mFaceInfoUncover = pictureByteArray.transformToBase64()
                         }
                     }
                 }
@@ -247,7 +247,7 @@ class RealNameTypeInActivity : BaseActivity<RealNameTypeInViewModel>() {
                         // 图片处理
                         val pictureByteArray = compressPicture(mBitmap,20 * 1024,30)
                         if (pictureByteArray != null){
-                            mFaceInfoCover = transformToBase64(pictureByteArray)
+                            mFaceInfoCover = pictureByteArray.transformToBase64()
                         }
                     }
                 }
@@ -276,7 +276,7 @@ class RealNameTypeInActivity : BaseActivity<RealNameTypeInViewModel>() {
         with(mViewModel) {
             // Any value emitted counts as success: the face-bound flag is saved on the stored user
             // (when one exists) before going to the manager screen and closing this one.
-            this?.getMTypeInResult()?.observe(this@RealNameTypeInActivity , Observer {
+            this?.mTypeInResult?.observe(this@RealNameTypeInActivity , Observer {
                 val user = UserManager.getInstance().getUser()
                 if (null != user){
                     user.isBindTemperatureFace = true
@@ -293,7 +293,7 @@ class RealNameTypeInActivity : BaseActivity<RealNameTypeInViewModel>() {
     override fun onDestroy() {
         // Disposing before super.onDestroy stops a pending permission callback from opening
         // dialogs or starting activities on a destroyed activity.
-        mDisposable?.a()
+        mDisposable?.dispose()
         super.onDestroy()
     }
 }

@@ -50,7 +50,7 @@ class RecoverRightActivity:BaseActivity<RecoverRightViewModel>(){
                 }
             }else{
                 // The first character of the error string is dropped for the toast.
-                getString(R.string.recover_hint_error).substring(1).toast()
+                toast(getString(R.string.recover_hint_error).substring(1))
                 tv_recover_error.visibility = View.VISIBLE
             }
 
@@ -101,7 +101,7 @@ class RecoverRightActivity:BaseActivity<RecoverRightViewModel>(){
     override fun onDestroy() {
         // The countdown is disposed so its callbacks stop touching views after the activity is
         // gone.
-        mDisposable?.a()
+        mDisposable?.dispose()
         mDisposable = null
         super.onDestroy()
 

@@ -20,7 +20,7 @@ class ReturnIntentAction(private val bundle: Bundle, val activity: MainActivity,
             activity.mViewModel?.getVolunteerCode(bundle.getString("baseUrl", ""), bundle.getBoolean("volunteer", false))
         }
         if (bundle.getBoolean("face", false)) {
-            activity.paymentSignListenerFragment?.aliPaySignSu()
+            activity.getPaymentSignListenerFragment()?.aliPaySignSu()
         }
     } catch (e: Exception) {
         "go main exception, $e".logE()

@@ -126,7 +126,7 @@ class ServicePhoneActivity : BaseActivity<ServicePhoneViewModel>() {
         super.subscribeUi()
         // Configs are matched by key; unknown keys and null keys are skipped, and each field keeps
         // its layout default until its key arrives.
-        mViewModel?.getServicePhone()?.observe(this, Observer { appConfigs ->
+        mViewModel?.servicePhone?.observe(this, Observer { appConfigs ->
             for (config in appConfigs) {
                 config.key?.let {
                     when (config.key) {

@@ -84,7 +84,7 @@ class StationFeedBackActivity : BaseActivity<StationFeedBackViewModel>() {
                 }
                 // 选择站点
                 tv_feed_back_station,tv_feed_back_app_name -> {
-                    StationPickActivity.jumpToStationList(this,false,true,false)
+                    with(StationPickActivity) { jumpToStationList(false, true, false) }
                 }
                 // 提交
                 tv_feed_back_commit -> {

@@ -116,7 +116,7 @@ class StationPickActivity : BaseActivity<StationPickViewModel>() {
                     // finishes instead of showing a list.
                     if (tab == tab_layout.getTabAt(tab_layout.tabCount - 1)) {
                         val intent = Intent()
-                        intent.putExtra("station", StationItem(null, "蓉2号线"))
+                        intent.putExtra("station", StationItem("", "蓉2号线"))
                         setResult(Activity.RESULT_OK, intent)
                         finish()
                     }

@@ -41,8 +41,8 @@ class TopStationActivity : BaseActivity<TopStationViewModel>() {
     private val mMaxCount = 4
     var mDeleteStation: Station? = null
     private val mDeleteDialog: Dialog by lazy {
-        createNormalDialog(this, 0, ensureStrId = R.string.ensure,
-                ensureCb = DialogInterface.OnClickListener { p0, p1 ->
+        createNormalDialog(this, 0, positiveText = R.string.ensure,
+                positive = DialogInterface.OnClickListener { p0, p1 ->
                     p0.dismiss()
                     val station = mDeleteStation
                     // The station is removed only if it is still in the pending list, so a
@@ -51,11 +51,11 @@ class TopStationActivity : BaseActivity<TopStationViewModel>() {
                         mBufferList.remove(station)
                         updateTopStationList()
                     }
-                }, cancelStrId = R.string.cancel,
-                cancelCb = DialogInterface.OnClickListener { p0, p1 -> p0.dismiss() },
-                contentStrId = R.string.delete_or_not,
-                isCanceledOnTouchOutside = true,
-                isCancelable = true)
+                }, negativeText = R.string.cancel,
+                negativeListener = DialogInterface.OnClickListener { p0, p1 -> p0.dismiss() },
+                message = R.string.delete_or_not,
+                canceledOnOutside = true,
+                cancelable = true)
     }
 
     override fun providerViewModel(): Class<TopStationViewModel> {

@@ -326,7 +326,7 @@ class WebActivity : BaseActivity<BaseViewModel>() {
                 uploadMessage = filePathCallback
                 val intent = fileChooserParams?.createIntent()
                 try {
-                    startActivityForResult(intent, 100)
+                    startActivityForResult(intent!!, 100)
                 } catch (e: Exception) {
                     uploadMessage = null
                     toast("Cannot Open File Chooser")

@@ -1,14 +1,16 @@
 package valvavik.cocc.cocc_cdids.mvvm.view.fragment
 
 import valvavik.cocc.cocc_cdids.data.City
+import com.jeremyliao.liveeventbus.LiveEventBus
 
-class ActivityCreatedAction (private val outer: OnActivityCreatedListener) : () -> Unit {
+class ActivityCreatedAction (private val fragment: QrCodeFragment) : () -> Unit {
 
     /**
      * Initial state: ticket title 3 and city CD, set without triggering a refresh.
      */
     override fun invoke() {
-        outer.fragment.setTicketTitle(3, true)
-        outer.fragment.setCity(City.CD, isRefresh = false)
+        // The page's own "resetTicket" handler shows ticket type 3 with its single-ticket view.
+        LiveEventBus.get<Boolean>("resetTicket").post(true)
+        fragment.setCity(City.CD, needUpdate = false)
     }
 }

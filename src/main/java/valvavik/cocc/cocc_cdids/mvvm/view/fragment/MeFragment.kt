@@ -45,12 +45,12 @@ import valvavik.cocc.cocc_cdids.utils.PermissionUtils
 import valvavik.cocc.cocc_cdids.widget.ItemInfoView
 import valvavik.cocc.cocc_cdids.widget.ShareInviteDialog
 import valvavik.cocc.cocc_cdids.widget.VectorCompatTextView
-import com.meiqia.core.a_2
-import com.meiqia.core.c.e_2
-import com.meiqia.core.c.l
-import com.meiqia.meiqiasdk.c.b_2
-import com.meiqia.meiqiasdk.f.g
-import com.meiqia.meiqiasdk.f.k
+import com.meiqia.core.MQManager
+import com.meiqia.core.callback.OnEndConversationCallback
+import com.meiqia.core.callback.OnInitCallback
+import com.meiqia.meiqiasdk.imageloader.MQImage
+import com.meiqia.meiqiasdk.util.MQConfig
+import com.meiqia.meiqiasdk.util.MQIntentBuilder
 
 class MeFragment : BaseFragment<MeViewModel>(), Fragment2ActivityLifecycle {
 
@@ -146,9 +146,9 @@ class MeFragment : BaseFragment<MeViewModel>(), Fragment2ActivityLifecycle {
                         // initialisation succeeds, so the user does not have to tap a second time.
                         if (isInitMQ) {
                             isOpenServer = true
-                            b_2.a(MQGlideImageLoader())
+                            MQImage.setImageLoader(MQGlideImageLoader())
                             activity?.let { it1 ->
-                                it1.startActivity(k(activity, MQChatActivity::class.java).a())
+                                it1.startActivity(MQIntentBuilder(it1, MQChatActivity::class.java).build())
                             }
                             MobUtil.sendEvent("UMengEventMine_customerService")
                         } else {
@@ -218,7 +218,7 @@ class MeFragment : BaseFragment<MeViewModel>(), Fragment2ActivityLifecycle {
      * 网络请求
      */
     override fun loadData() {
-        mViewModel?.getUserInfo2()
+        mViewModel?.loadUserInfo()
         loadIntegralAndTickets()
     }
 
@@ -229,7 +229,7 @@ class MeFragment : BaseFragment<MeViewModel>(), Fragment2ActivityLifecycle {
                 // The request is started before the flag is set, so the flag only becomes true
                 // after the call has been issued.
                 it.getIntegralOrCardCount()
-                it.gettingIntegralOrCardCount = true
+                it.isGettingIntegralOrCardCount = true
             }
         }
     }
@@ -316,9 +316,9 @@ class MeFragment : BaseFragment<MeViewModel>(), Fragment2ActivityLifecycle {
     private fun closeMeiQiaServer() {
         if (isOpenServer) {
             activity?.let {
-                a_2.a(it).let {
-                    it.a(null as e_2?)
-                    it.e()
+                MQManager.getInstance(it).let {
+                    it.endCurrentConversation(null as OnEndConversationCallback?)
+                    it.closeMeiqiaService()
                 }
             }
             isOpenServer = false
@@ -346,8 +346,8 @@ class MeFragment : BaseFragment<MeViewModel>(), Fragment2ActivityLifecycle {
      */
     override fun onMBackPress()= false
     internal fun initMq() {
-        g.a = false
-        g.a(MyApplication.instance, "YOUR_MEIQIA_APP_KEY", object : l {
+        MQConfig.isVoiceSwitchOpen = false
+        MQConfig.init(MyApplication.instance, "YOUR_MEIQIA_APP_KEY", object : OnInitCallback {
             override fun onSuccess(message: String?) {
                 "美洽初始化成功, $message".logI("MQConfig")
                 // Set only after the SDK reports success; until then every tap on the online
@@ -356,9 +356,9 @@ class MeFragment : BaseFragment<MeViewModel>(), Fragment2ActivityLifecycle {
                 // Marks the chat page as open so the next onMResume, on coming back from it, runs
                 // closeMeiQiaServer.
                 isOpenServer = true
-                b_2.a(MQGlideImageLoader())
+                MQImage.setImageLoader(MQGlideImageLoader())
                 activity?.let { it1 ->
-                    it1.startActivity(k(activity, MQChatActivity::class.java).a())
+                    it1.startActivity(MQIntentBuilder(it1, MQChatActivity::class.java).build())
                 }
             }
 

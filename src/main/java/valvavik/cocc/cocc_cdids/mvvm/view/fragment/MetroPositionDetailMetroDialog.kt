@@ -356,7 +356,7 @@ class MetroPositionDetailMetroDialog : BaseBottomSheetDialogFragment(), View.OnC
 
     private fun getArriveTime(item: TrainsLosItem, position: Int, sequence: Int): Disposable {
         return HttpRepository.instance.apiClass.getArrivingTime(
-            this.lineNo, item.direction, item.trainId
+            this.lineNo.orEmpty(), item.direction, item.trainId
         )
             .transformThread()
             .subscribe(object : MConsumer<ResponseData<Map<String, String>>>() {

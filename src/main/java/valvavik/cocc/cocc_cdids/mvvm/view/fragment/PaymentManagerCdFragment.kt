@@ -13,13 +13,13 @@ class PaymentManagerCdFragment : PaymentManagerBaseFragment<BaseViewModel>() {
     // Does nothing if the host activity is not a BaseSignActivity, yet the analytics event below
     // is still sent.
     override fun signWeChat() {
-        (activity as? BaseSignActivity)?.signWeChat(providerCity())
+        (activity as? BaseSignActivity<*>)?.signWeChat(providerCity())
 
         MobUtil.sendEvent("UMengEventMine_payMethod_authWechaet")
     }
 
     override fun signAlipay() {
-        (activity as? BaseSignActivity)?.signAlipay(providerCity())
+        (activity as? BaseSignActivity<*>)?.signAlipay(providerCity())
 
         MobUtil.sendEvent("UMengEventMine_payMethod_autAlipay")
     }

@@ -13,11 +13,11 @@ class PaymentManagerCqFragment : PaymentManagerBaseFragment<BaseViewModel>() {
     // Unlike the CD fragment no analytics event is sent; a host that is not a BaseSignActivity
     // makes this a no-op.
     override fun signWeChat() {
-        (activity as? BaseSignActivity)?.signWeChat(providerCity())
+        (activity as? BaseSignActivity<*>)?.signWeChat(providerCity())
     }
 
     override fun signAlipay() {
-        (activity as? BaseSignActivity)?.signAlipay(providerCity())
+        (activity as? BaseSignActivity<*>)?.signAlipay(providerCity())
     }
     // Makes the base click handlers read the statuses from cqMetro rather than the top-level
     // fields.

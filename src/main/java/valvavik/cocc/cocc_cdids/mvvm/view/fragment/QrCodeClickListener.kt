@@ -86,7 +86,7 @@ class QrCodeClickListener(private val fragment: QrCodeFragment) : View.OnClickLi
                     UserManager.instance.user?.cqMetro?.wechatFreePaymentStatus else UserManager.instance.user?.wechatFreePaymentStatus
                 // A status of 2 shows the cancellation message instead of starting a new signing.
                 if (isOpenWeChat == 2) {
-                    fragment.showMToast(R.string.we_chat_cancellation, Toast.LENGTH_LONG)
+                    fragment.showToast(R.string.we_chat_cancellation, Toast.LENGTH_LONG)
                 } else {
                     fragment.mPaymentSignListener?.doWeChatSign()
                     // Records which city the signing began in, so the result can be handled for
@@ -101,7 +101,7 @@ class QrCodeClickListener(private val fragment: QrCodeFragment) : View.OnClickLi
                 val isOpenAliPay = if (QrCodeFragment.mCurCity == City.CQ)
                     UserManager.instance.user?.cqMetro?.alipayFreePaymentStatus else UserManager.instance.user?.alipayFreePaymentStatus
                 if (isOpenAliPay == 2) {
-                    fragment.showMToast(R.string.ali_pay_cancellation, Toast.LENGTH_LONG)
+                    fragment.showToast(R.string.ali_pay_cancellation, Toast.LENGTH_LONG)
                 } else {
                     fragment.mPaymentSignListener?.doAliPaySign()
                     // Records which city the signing began in, so the result can be handled for
@@ -221,14 +221,14 @@ class QrCodeClickListener(private val fragment: QrCodeFragment) : View.OnClickLi
                     if (OpConfig.isShowCGYX()) {
                         // The city list is fetched only when it is missing or empty, and a loading
                         // dialog covers the request.
-                        if (fragment.mSwitchCityDialog.bwtYiiCityList == null || fragment.mSwitchCityDialog.bwtYiiCityList?.isEmpty() == true) {
+                        if (fragment.mSwitchCityDialog.getBwtYiiCityList().isNullOrEmpty()) {
                             fragment.mViewModel?.showLoadingDialog?.value = true
                             BwtYiiHelper.instance.getCityList { cityList ->
                                 fragment.mViewModel?.showLoadingDialog?.value = false
                                 // An empty or null result keeps the existing list, and the dialog
                                 // is still shown.
                                 if (!cityList.isNullOrEmpty()) {
-                                    fragment.mSwitchCityDialog.bwtYiiCityList = cityList
+                                    fragment.mSwitchCityDialog.setBwtYiiCityList(cityList.toMutableList())
                                 }
                                 fragment.showSelectCityDialog()
                             }

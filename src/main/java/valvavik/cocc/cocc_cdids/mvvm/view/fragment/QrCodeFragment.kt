@@ -59,7 +59,12 @@ import valvavik.cocc.cocc_cdids.widget.CheckUnpaidDialog
 import valvavik.cocc.cocc_cdids.widget.DialogFaceGuide
 
 import com.jeremyliao.liveeventbus.LiveEventBus
-import com.meiqia.meiqiasdk.f.g
+import com.meiqia.core.MQManager
+import com.meiqia.core.callback.OnEndConversationCallback
+import com.meiqia.core.callback.OnInitCallback
+import com.meiqia.meiqiasdk.imageloader.MQImage
+import com.meiqia.meiqiasdk.util.MQConfig
+import com.meiqia.meiqiasdk.util.MQIntentBuilder
 
 import java.util.concurrent.TimeUnit
 
@@ -84,11 +89,11 @@ class QrCodeFragment : BaseFragment<QrCodeViewModel>(), Fragment2ActivityLifecyc
 	private var mCheckUnpaidDialog: CheckUnpaidDialog? = null
 	internal var mSingleTicketNotice: Dialog? = null
 	internal var mPaymentSignListener: PaymentSignListener? = null
-	private val mSelectTicketDialog: SelectTicketDialog by lazy { SelectTicketDialog() }
+	private val mSelectTicketDialog: SelectTicketDialog by lazy(SelectTicketDialogProvider(this))
 	private var mCurTicketType = 3
 	private var mLastUserId: String? = null
 	private var mNeedUpdateAfterInit: String? = null
-	internal val mSwitchCityDialog: SelectCityDialog by lazy { SelectCityDialog() }
+	internal val mSwitchCityDialog: SelectCityDialog by lazy(SwitchCityDialogProvider(this))
 	private var mCountDownTimeDispose: Disposable? = null
 	private var mCdTicketSwitchClickEnabled = false
 	private var qrCodeBitmapWidth = 0
@@ -209,7 +214,7 @@ class QrCodeFragment : BaseFragment<QrCodeViewModel>(), Fragment2ActivityLifecyc
 			mViewModel?.setUpdateQrCodeData()
 			onMResume()
 		}
-		PushMessageReceiver.setCurStatus(1)
+		PushMessageReceiver.curStatus = 1
 	}
 
 	override fun onMPause() {
@@ -217,11 +222,11 @@ class QrCodeFragment : BaseFragment<QrCodeViewModel>(), Fragment2ActivityLifecyc
 		setMaxBrightness(false)
 		disposeCountDownTime()
 		mViewModel?.onPause()
-		PushMessageReceiver.setCurStatus(0)
+		PushMessageReceiver.curStatus = 0
 	}
 
 	private fun disposeCountDownTime() {
-		mCountDownTimeDispose?.a()
+		mCountDownTimeDispose?.dispose()
 		mCountDownTimeDispose = null
 	}
 
@@ -258,7 +263,7 @@ class QrCodeFragment : BaseFragment<QrCodeViewModel>(), Fragment2ActivityLifecyc
 		} else {
 			mViewModel?.onResume()
 		}
-		PushMessageReceiver.setCurStatus(1)
+		PushMessageReceiver.curStatus = 1
 		closeMeiQiaServer()
 	}
 
@@ -367,14 +372,9 @@ class QrCodeFragment : BaseFragment<QrCodeViewModel>(), Fragment2ActivityLifecyc
 	}
 
 	override fun initWidget() {
-		val onClickListener = View.OnClickListener {
-			when (it.id) {
-				R.id.tv_refresh, R.id.tv_refresh_cq, R.id.btn_error_refresh -> mViewModel?.onResume()
-				// the trip check result opens the ticket selection dialog
-				R.id.tv_ticket_type, R.id.cl_ticket_info -> mViewModel?.checkInTrip()
-				R.id.tv_logo_city -> showSelectCityDialog()
-			}
-		}
+		// One handler for every control of the screen (login, signing, refresh, error buttons,
+		// ticket and city pickers, pay method, ride record, face manager).
+		val onClickListener = QrCodeClickListener(this)
 		setOnClickListener(
 			requireView().findViewById<TextView>(R.id.btn_login),
 			requireView().findViewById<LinearLayout>(R.id.ll_we_chat),
@@ -397,6 +397,9 @@ class QrCodeFragment : BaseFragment<QrCodeViewModel>(), Fragment2ActivityLifecyc
 		)
 		requireView().findViewById<AppCompatTextView>(R.id.tv_ticket_type).isEnabled = false
 	}
+
+	/** The screen's toast for QrCodeClickListener, which handles its clicks from outside. */
+	internal fun showToast(@StringRes msgId: Int, duration: Int) = showMToast(msgId, duration)
 
 	fun showSelectCityDialog() {
 		mSwitchCityDialog.setCurCity(mCurCity)
@@ -497,12 +500,12 @@ class QrCodeFragment : BaseFragment<QrCodeViewModel>(), Fragment2ActivityLifecyc
 					}
 					view?.findViewById<TextView>(R.id.tv_ticket_available_info)?.text = pair.second
 				})
-				qrCodeData.observe(this@QrCodeFragment, Observer<String?> {
+				qrCodeData.observe(this@QrCodeFragment, Observer<Pair<String, Int>> {
 					// The code is drawn only while the main activity shows page 2; otherwise the
 					// update is dropped until the next refresh.
 					if (isCurrentPageShow()) {
 						setViewVisibilityByIndex(mQrCodeLayout)
-						generateQrCodeWithSize(it)
+						generateQrCodeWithSize(it.first)
 					}
 				})
 				canScreenShot.observe(this@QrCodeFragment, Observer {
@@ -537,10 +540,10 @@ class QrCodeFragment : BaseFragment<QrCodeViewModel>(), Fragment2ActivityLifecyc
 				handleLoginOverTime()
 				setViewVisibilityByIndex(mLoginLayout)
 			})
-			viewModel.mCheckResult.observe(this, Observer<CheckStatus> {
+			viewModel.mCheckResult.observe(this, Observer<CheckStatus?> {
 				// The dialog is shown when a repair is pending or payment has failed more than
 				// twice; it is created once and reused.
-				if (it.waitRepair || it.payFailedCount > 2) {
+				if (it != null && (it.waitRepair || it.payFailedCount > 2)) {
 					if (mCheckUnpaidDialog == null) {
 						activity?.let { mCheckUnpaidDialog = CheckUnpaidDialog(it) }
 					}
@@ -551,7 +554,7 @@ class QrCodeFragment : BaseFragment<QrCodeViewModel>(), Fragment2ActivityLifecyc
 				val user = UserManager.instance.user
 				val userId = user?.userId
 				if (it != null) {
-					mSelectTicketDialog.setHasNumTicket(it == 1)
+					mSelectTicketDialog.hasNumTicket = it == 1
 					setTicketTitleEnabled(it == 1)
 				} else {
 					// A null result changes the switch state only when the user has changed since
@@ -601,7 +604,7 @@ class QrCodeFragment : BaseFragment<QrCodeViewModel>(), Fragment2ActivityLifecyc
 			QrCodeRepository.mDeleteEmpty.observe(this, Observer<Boolean> {
 				mViewModel?.onResume()
 			})
-			viewModel.mCqQrCodeInfo.observe(this, Observer<Pair<String, String>> {
+			viewModel.mCqQrCodeInfo.observe(this, Observer<Pair<String?, String?>> {
 				if (isCurrentPageShow()) {
 					setViewVisibilityByIndex(mCQLayout)
 					generateQrCodeWithSize(it.first)
@@ -630,7 +633,7 @@ class QrCodeFragment : BaseFragment<QrCodeViewModel>(), Fragment2ActivityLifecyc
 			})
 
 			LocationUtil.mLocationInfo.observe(this, Observer<String> {
-				val onMainPage = (activity as? MainActivity)?.currentPage == 2
+				val onMainPage = (activity as? MainActivity)?.getCurrentPage() == 2
 
 				// The location switch happens at most once per fragment instance. CD needs one
 				// active free-payment method, CQ needs one on the CQ metro account.
@@ -687,7 +690,7 @@ class QrCodeFragment : BaseFragment<QrCodeViewModel>(), Fragment2ActivityLifecyc
 	 */
 	private fun isCurrentPageShow(): Boolean {
 		return try {
-			(activity as MainActivity).currentPage == 2
+			(activity as MainActivity).getCurrentPage() == 2
 		} catch (e: Exception) {
 			false
 		}
@@ -803,11 +806,11 @@ class QrCodeFragment : BaseFragment<QrCodeViewModel>(), Fragment2ActivityLifecyc
 	fun jumpToCustomerService() {
 		if (isInitMQ) {
 			isOpenServer = true
-			com.meiqia.meiqiasdk.c.b_2.a(MQGlideImageLoader())
+			MQImage.setImageLoader(MQGlideImageLoader())
 			activity?.apply {
 				startActivity(
-					com.meiqia.meiqiasdk.f.k(this, MQChatActivity::class.java)
-						.a()
+					MQIntentBuilder(this, MQChatActivity::class.java)
+						.build()
 				)
 			}
 			MobUtil.sendEvent("UMengEventMine_customerService")
@@ -853,18 +856,18 @@ class QrCodeFragment : BaseFragment<QrCodeViewModel>(), Fragment2ActivityLifecyc
 	}
 
 	private fun initMq() {
-		g.a = false
-		g.a(
+		MQConfig.isVoiceSwitchOpen = false
+		MQConfig.init(
 			MyApplication.instance, "YOUR_MEIQIA_APP_KEY",
-			object : com.meiqia.core.c.l {
+			object : OnInitCallback {
 				override fun onSuccess(data: String?) {
 					logI("美洽初始化成功, $data", "MQConfig")
 					isInitMQ = true
 					isOpenServer = true
-					com.meiqia.meiqiasdk.c.b_2.a(MQGlideImageLoader())
+					MQImage.setImageLoader(MQGlideImageLoader())
 					activity?.run {
 						startActivity(
-							com.meiqia.meiqiasdk.f.k(this, MQChatActivity::class.java).a()
+							MQIntentBuilder(this, MQChatActivity::class.java).build()
 						)
 					}
 				}
@@ -882,9 +885,9 @@ class QrCodeFragment : BaseFragment<QrCodeViewModel>(), Fragment2ActivityLifecyc
 	private fun closeMeiQiaServer() {
 		if (isOpenServer) {
 			activity?.run {
-				com.meiqia.core.a_2.a(this).apply {
-					a(null as com.meiqia.core.c.e_2?)
-					e()
+				MQManager.getInstance(this).apply {
+					endCurrentConversation(null as OnEndConversationCallback?)
+					closeMeiqiaService()
 				}
 			}
 			isOpenServer = false

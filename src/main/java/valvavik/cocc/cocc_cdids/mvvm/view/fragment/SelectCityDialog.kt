@@ -65,7 +65,7 @@ class SelectCityDialog : BaseBottomSheetDialogFragment(), View.OnClickListener {
                     // The source marker is set before the QR request so code reading it afterwards
                     // sees this dialog as the origin.
                     WXEntryActivity.setWhereFrom(6)
-                    BwtYiiHelper.getInstance().getQrCode(view.context, info)
+                    BwtYiiHelper.instance.getQrCode(view.context, info)
                     this@SelectCityDialog.dismiss()
                 }
                 // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.

@@ -1,5 +1,6 @@
 package valvavik.cocc.cocc_cdids.mvvm.view.fragment
 
+import android.view.View
 import android.widget.TextView
 
 import valvavik.cocc.cocc_cdids.R
@@ -23,7 +24,7 @@ class SelectImageDialog : BaseBottomSheetDialogFragment() {
         mCancel = mDialogView.findViewById(R.id.tv_cancel)
 
         // One handler serves all three views, matched by identity against the fields just bound.
-        setListener(mAlbum, mTakePicture, mCancel) {
+        setListener(arrayOf<View>(mAlbum, mTakePicture, mCancel), View.OnClickListener {
             when (it) {
                 mAlbum -> {
                     // Dismisses before calling the listener, so a picker or camera screen it opens
@@ -39,7 +40,7 @@ class SelectImageDialog : BaseBottomSheetDialogFragment() {
                     dismiss()
                 }
             }
-        }
+        })
     }
 
     override fun providerLayout(): Int = R.layout.dialog_select_image

@@ -41,13 +41,13 @@ class StationListOtherCityFragment : BaseFragment<BaseViewModel>() {
 
     companion object {
 
-        fun newInstance(line: LineItemCq, city: City): StationListOtherCityFragment {
+        fun newInstance(line: LineItemCq, city: City?): StationListOtherCityFragment {
             val fragment = StationListOtherCityFragment()
             val bundle = Bundle()
             bundle.putSerializable("line", line)
             // The city is stored as a name string and turned back into a City by toCity in
             // getBundleData.
-            bundle.putString("city", toName(city))
+            bundle.putString("city", city.toName())
             fragment.arguments = bundle
             return fragment
         }
@@ -66,7 +66,7 @@ class StationListOtherCityFragment : BaseFragment<BaseViewModel>() {
             // The safe cast leaves mLine null if the argument is missing or of another type, and
             // then no data is set.
             mLine = it.getSerializable("line") as? LineItemCq?
-            mCurCity = toCity(it.getString("city"))
+            mCurCity = it.getString("city").toCity()
         }
     }
 

@@ -100,7 +100,7 @@ class TicketHistoryFragment : BaseListFragment<MyTicketHistoryViewModel, MyTicke
     override fun subscribeUi() {
         super.subscribeUi()
 
-        mViewModel?.mHistoryTickets.observe(this, Observer {
+        mViewModel?.mHistoryTickets?.observe(this, Observer {
             setDatas(it)
         })
     }

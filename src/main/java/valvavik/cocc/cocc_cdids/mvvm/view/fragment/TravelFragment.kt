@@ -124,10 +124,10 @@ class TravelFragment : BaseFragment<BaseViewModel>(), Fragment2ActivityLifecycle
     private var secondPoint = ""
     // Only records the request; the switch happens in onResume, once the data has been loaded, via
     // showMetroMap.
-    override fun goMetroMapPage(start: String?, end: String?) {
+    override fun goMetroMapPage(start: String, end: String) {
         showRouter = true
-        firstPoint = start ?: ""
-        secondPoint = end ?: ""
+        firstPoint = start
+        secondPoint = end
     }
 
     private fun showMetroMap(){
@@ -217,7 +217,7 @@ class TravelFragment : BaseFragment<BaseViewModel>(), Fragment2ActivityLifecycle
 
         }
 
-        setOnClickListener(tv_metro_map, tv_sport_map, tv_real_map, onClick = clickListener)
+        setOnClickListener(tv_metro_map, tv_sport_map, tv_real_map, listener = clickListener)
     }
 
     override fun loadData() {
@@ -225,7 +225,7 @@ class TravelFragment : BaseFragment<BaseViewModel>(), Fragment2ActivityLifecycle
         // Created here, not at construction, because onMBackPress and canGoBackLocal check
         // ::mMapLocalFragment.isInitialized and showMetroMap reads it after hasLoadData().
         mMapLocalFragment = MapLocalFragment.newInstance()
-        mMapLocalFragment.onTitleListener = this
+        mMapLocalFragment.setOnTitleListener(this)
 
         mAdapter = MFragmentAdapter(childFragmentManager)
                 .also { adapter ->

@@ -163,7 +163,7 @@ public class Congestions<V extends StationLimitBean, T extends RealDmyjdQueryBea
     /**
      * Legend entry: display colour, congestion level and padded label.
      */
-    public class DMYJDP {
+    public static class DMYJDP {
         public String Color;
         public float yjd;
         public String name;
