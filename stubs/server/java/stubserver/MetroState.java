@@ -29,11 +29,23 @@ public final class MetroState {
     public final Map<String, String> tokens = new LinkedHashMap<>();
     /** Passwords by mobile number. */
     public final Map<String, String> passwords = new LinkedHashMap<>();
+    /** The home page (banners, functions, informations) and the discovery categories and items, from the seed. */
+    public final JsonObject home;
+    public final JsonObject discovery;
+    /** Each user's commuting stations ([{stationName, stationNo}]), by mobile number. */
+    public final Map<String, JsonArray> commutingStations = new LinkedHashMap<>();
+    /** S7: the app's dictionary entries ({key, content}: hotlines, service times) and its config groups ({configType, config}), from the seed. */
+    public final JsonArray appConfig;
+    public final JsonArray config;
 
     private MetroState(JsonObject seed) {
         lines = seed.getAsJsonArray("lines");
         stations = seed.getAsJsonArray("stations");
         for (JsonElement notice : seed.getAsJsonArray("notices")) notices.add(notice.getAsJsonObject());
+        home = seed.getAsJsonObject("home");
+        discovery = seed.getAsJsonObject("discovery");
+        appConfig = seed.getAsJsonArray("appConfig");
+        config = seed.getAsJsonArray("config");
     }
 
     static MetroState seeded() {

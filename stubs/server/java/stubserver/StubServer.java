@@ -90,9 +90,20 @@ public final class StubServer {
     private final HttpServer http;
     public final MetroState state;
 
+    private static int lastPort;
+
     private StubServer() throws IOException {
         state = MetroState.seeded();
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        // The app builds its HTTP clients once per process, on the address of the first server; so each later
+        // server of the same process takes that port again when it is free, and a free port otherwise.
+        HttpServer created;
+        try {
+            created = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), lastPort), 0);
+        } catch (IOException taken) {
+            created = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        }
+        http = created;
+        lastPort = http.getAddress().getPort();
         http.createContext("/", this::handle);
         Endpoints.register(this);
     }
