@@ -32,6 +32,46 @@ final class Endpoints {
     static void register(StubServer server) {
         MetroState state = server.state;
 
+        // S9 main-page ads: the seed's activity ads whose period (from..to, days) covers today; an ad for
+        // "user" only goes to a caller with a known login token. img points at the PNG endpoint below.
+        JsonArray activityAds;
+        try (java.io.Reader in = new java.io.InputStreamReader(MetroState.class.getResourceAsStream("metro.json"), java.nio.charset.StandardCharsets.UTF_8)) {
+            activityAds = new com.google.gson.Gson().fromJson(in, JsonObject.class).getAsJsonArray("activityAds");
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException("metro.json", e);
+        }
+        server.route("GET", "platform/activity/activity-points", request -> {
+            String today = java.time.LocalDate.now().toString();
+            boolean loggedIn = request.token != null && state.tokens.containsKey(request.token);
+            JsonArray result = new JsonArray();
+            for (JsonElement element : activityAds) {
+                JsonObject ad = element.getAsJsonObject();
+                if (today.compareTo(ad.get("from").getAsString()) < 0 || today.compareTo(ad.get("to").getAsString()) > 0) continue;
+                if ("user".equals(ad.get("audience").getAsString()) && !loggedIn) continue;
+                JsonObject shown = new JsonObject();
+                for (String key : new String[]{"id", "name", "activityUrl", "type", "rule"}) shown.add(key, ad.get(key));
+                shown.addProperty("img", server.url() + "stub/image.png?name=ad-" + ad.get("id").getAsInt());
+                result.add(shown);
+            }
+            return result;
+        });
+
+        // S2/S9 ad pictures: a PNG drawn here, its size from the optional w and h parameters (default 96), its colour from the name.
+        server.route("GET", "stub/image.png", request -> {
+            int w = request.params.containsKey("w") ? Integer.parseInt(request.param("w")) : 96;
+            int h = request.params.containsKey("h") ? Integer.parseInt(request.param("h")) : 96;
+            java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(w, h, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            int colour = request.param("name").hashCode() & 0xffffff;
+            for (int x = 0; x < w; x++) for (int y = 0; y < h; y++) image.setRGB(x, y, (x + y) % 16 < 8 ? colour : 0xffffff);
+            java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+            try {
+                javax.imageio.ImageIO.write(image, "png", png);
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+            return new StubServer.Bytes("image/png", png.toByteArray());
+        });
+
         // The stations for the AMap search stand-ins: [{id, name, lat, lng, lines}].
         server.route("GET", "stub/amap/stations", request -> {
             JsonArray result = new JsonArray();
@@ -166,6 +206,69 @@ final class Endpoints {
                 if (item.getAsJsonObject().get("categoryId").getAsInt() == categoryId) items.add(item);
             }
             return page(request, items);
+        });
+
+        // S8 version check: the seed's latest version is offered when it is newer than the caller's version
+        // (appVersion null otherwise); forced when the caller is older than its forceVersion. Its packageUrl
+        // is this server's download of that version.
+        server.route("GET", "op/version", request -> {
+            int current = Integer.parseInt(request.param("version"));
+            JsonObject latest = state.app.getAsJsonObject("latest");
+            JsonObject answer = new JsonObject();
+            answer.addProperty("isGray", false);
+            if (latest.get("version").getAsInt() > current) {
+                JsonObject offered = latest.deepCopy();
+                offered.addProperty("isForce", current < latest.get("forceVersion").getAsInt());
+                offered.addProperty("packageUrl", server.url() + "stub/app/package?version=" + latest.get("version").getAsInt());
+                answer.add("appVersion", offered);
+            }
+            return answer;
+        });
+
+        // S8 package download: the apk of the version asked for (a zip naming it, padded to the seed's size),
+        // only for a version the server has.
+        server.route("GET", "stub/app/package", request -> {
+            JsonObject latest = state.app.getAsJsonObject("latest");
+            if (!request.param("version").equals(latest.get("version").getAsString())) throw new StubServer.Failure(404, "no package of version " + request.param("version"));
+            java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+            try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+                zip.putNextEntry(new java.util.zip.ZipEntry("META-INF/version.txt"));
+                zip.write((latest.get("name").getAsString() + " " + latest.get("version").getAsString() + "\n").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                zip.putNextEntry(new java.util.zip.ZipEntry("classes.dex"));
+                zip.write(new byte[state.app.get("packageSize").getAsInt()]);
+                zip.closeEntry();
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+            return new StubServer.Bytes("application/vnd.android.package-archive", bytes.toByteArray());
+        });
+
+        // S11 web page of a station (by stationNo): its name and lines, and buttons whose bridge messages
+        // (window.android.h5ToAppWithData) ask the app to plan a trip there or open the station.
+        server.route("GET", "op/page/station", request -> {
+            String no = request.param("stationNo");
+            JsonObject station = null;
+            for (JsonElement element : state.stations) {
+                if (element.getAsJsonObject().get("id").getAsString().equals(no)) station = element.getAsJsonObject();
+            }
+            if (station == null) throw new StubServer.Failure(404, "没有这个站点：" + no);
+            String name = station.get("name").getAsString();
+            JsonObject toHere = new JsonObject();
+            toHere.addProperty("type", "toThisPlace");
+            JsonObject data = new JsonObject();
+            data.addProperty("stationName", name);
+            toHere.addProperty("data", data.toString());
+            JsonObject detail = new JsonObject();
+            detail.addProperty("type", "metroStationDetail");
+            JsonObject stationNo = new JsonObject();
+            stationNo.addProperty("stationNo", no);
+            detail.addProperty("data", stationNo.toString());
+            String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + name + "</title></head><body>"
+                    + "<h1>" + name + "</h1><p>" + String.join("、", state.linesOf(name)) + "号线</p>"
+                    + "<button id=\"to-here\" data-message='" + toHere + "' onclick=\"window.android.h5ToAppWithData(this.dataset.message)\">去这里</button>"
+                    + "<button id=\"detail\" data-message='" + detail + "' onclick=\"window.android.h5ToAppWithData(this.dataset.message)\">车站详情</button>"
+                    + "</body></html>";
+            return new StubServer.Bytes("text/html; charset=utf-8", html.getBytes(java.nio.charset.StandardCharsets.UTF_8));
         });
     }
 }

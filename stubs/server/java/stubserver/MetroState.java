@@ -37,6 +37,8 @@ public final class MetroState {
     /** S7: the app's dictionary entries ({key, content}: hotlines, service times) and its config groups ({configType, config}), from the seed. */
     public final JsonArray appConfig;
     public final JsonArray config;
+    /** S8: the latest released app version ({latest: Version, packageSize}), from the seed. */
+    public final JsonObject app;
 
     private MetroState(JsonObject seed) {
         lines = seed.getAsJsonArray("lines");
@@ -46,6 +48,7 @@ public final class MetroState {
         discovery = seed.getAsJsonObject("discovery");
         appConfig = seed.getAsJsonArray("appConfig");
         config = seed.getAsJsonArray("config");
+        app = seed.getAsJsonObject("app");
     }
 
     static MetroState seeded() {

@@ -85,6 +85,17 @@ public final class StubServer {
         }
     }
 
+    /** Bytes sent as they are with their content type (a file download, a web page), not wrapped. */
+    public static final class Bytes {
+        final String type;
+        final byte[] bytes;
+
+        public Bytes(String type, byte[] bytes) {
+            this.type = type;
+            this.bytes = bytes;
+        }
+    }
+
     private final Gson gson = new Gson();
     private final Map<String, Route> routes = new LinkedHashMap<>();
     private final HttpServer http;
@@ -140,6 +151,14 @@ public final class StubServer {
                 json = answer(404, "no such endpoint: " + request.method + " " + request.path, null);
             } else {
                 Object data = route.answer(request);
+                if (data instanceof Bytes) {
+                    exchange.getResponseHeaders().set("Content-Type", ((Bytes) data).type);
+                    exchange.sendResponseHeaders(200, ((Bytes) data).bytes.length);
+                    try (OutputStream out = exchange.getResponseBody()) {
+                        out.write(((Bytes) data).bytes);
+                    }
+                    return;
+                }
                 json = data instanceof Raw ? gson.toJson(((Raw) data).json) : answer(0, "", data);
             }
         } catch (Failure failure) {
