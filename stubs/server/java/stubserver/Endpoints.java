@@ -29,6 +29,7 @@ final class Endpoints {
         return result;
     }
 
+    /** Compares dotted versions ("2.3.10" > "2.3.2") part by part as numbers. */
     static void register(StubServer server) {
         MetroState state = server.state;
 
@@ -241,6 +242,31 @@ final class Endpoints {
                 throw new IllegalStateException(e);
             }
             return new StubServer.Bytes("application/vnd.android.package-archive", bytes.toByteArray());
+        });
+
+        // S10 local metro-map package: the newest map version and this server's download of it (the app itself
+        // compares the version with the one it has).
+        final String mapVersion = "2.3.2";
+        server.route("GET", "op/newest-travel-plan-package", request -> {
+            JsonObject answer = new JsonObject();
+            answer.addProperty("version", mapVersion);
+            answer.addProperty("downloadUrl", server.url() + "stub/map/package?version=" + mapVersion);
+            return answer;
+        });
+
+        // S10 map package download: a zip of the version asked for, its pages in cdMetroMap/ (index.html naming it).
+        server.route("GET", "stub/map/package", request -> {
+            if (!request.param("version").equals(mapVersion)) throw new StubServer.Failure(404, "no map package of version " + request.param("version"));
+            java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+            try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+                zip.putNextEntry(new java.util.zip.ZipEntry("cdMetroMap/index.html"));
+                zip.write(("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>metro map " + mapVersion + "</title></head><body><h1>"
+                        + state.stations.size() + " stations" + "</h1></body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                zip.closeEntry();
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+            return new StubServer.Bytes("application/zip", bytes.toByteArray());
         });
 
         // S11 web page of a station (by stationNo): its name and lines, and buttons whose bridge messages
