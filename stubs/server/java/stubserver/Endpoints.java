@@ -29,23 +29,16 @@ final class Endpoints {
         return result;
     }
 
-    /** Compares dotted versions ("2.3.10" > "2.3.2") part by part as numbers. */
     static void register(StubServer server) {
         MetroState state = server.state;
 
         // S9 main-page ads: the seed's activity ads whose period (from..to, days) covers today; an ad for
         // "user" only goes to a caller with a known login token. img points at the PNG endpoint below.
-        JsonArray activityAds;
-        try (java.io.Reader in = new java.io.InputStreamReader(MetroState.class.getResourceAsStream("metro.json"), java.nio.charset.StandardCharsets.UTF_8)) {
-            activityAds = new com.google.gson.Gson().fromJson(in, JsonObject.class).getAsJsonArray("activityAds");
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException("metro.json", e);
-        }
         server.route("GET", "platform/activity/activity-points", request -> {
             String today = java.time.LocalDate.now().toString();
             boolean loggedIn = request.token != null && state.tokens.containsKey(request.token);
             JsonArray result = new JsonArray();
-            for (JsonElement element : activityAds) {
+            for (JsonElement element : state.activityAds) {
                 JsonObject ad = element.getAsJsonObject();
                 if (today.compareTo(ad.get("from").getAsString()) < 0 || today.compareTo(ad.get("to").getAsString()) > 0) continue;
                 if ("user".equals(ad.get("audience").getAsString()) && !loggedIn) continue;

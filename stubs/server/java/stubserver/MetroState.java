@@ -39,6 +39,8 @@ public final class MetroState {
     public final JsonArray config;
     /** S8: the latest released app version ({latest: Version, packageSize}), from the seed. */
     public final JsonObject app;
+    /** S9: the activity ads ({id, name, activityUrl, type, rule, from, to, audience}), from the seed. */
+    public final JsonArray activityAds;
 
     private MetroState(JsonObject seed) {
         lines = seed.getAsJsonArray("lines");
@@ -49,6 +51,7 @@ public final class MetroState {
         appConfig = seed.getAsJsonArray("appConfig");
         config = seed.getAsJsonArray("config");
         app = seed.getAsJsonObject("app");
+        activityAds = seed.getAsJsonArray("activityAds");
     }
 
     static MetroState seeded() {
