@@ -26,6 +26,7 @@ aapt package -f -x -M "$B/src/build/framework-extra/AndroidManifest.xml" -S "$B/
   -I "$FW" -F "$T/framework-extra.apk"
 rm -rf "$T/generated-sources/r" "$T/app-res.ap_"; mkdir -p "$T/generated-sources/r"
 SA=(); for s in "${S[@]}"; do SA+=(-S "$s"); done
+[ -d "$B/src/main/assets" ] && SA+=(-A "$B/src/main/assets")  # assets go into the resource apk Robolectric reads
 rc=0
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$B/src/main/AndroidManifest.xml" -I "$FW" -I "$T/framework-extra.apk" "${SA[@]}" \

@@ -41,6 +41,8 @@ public final class MetroState {
     public final JsonObject app;
     /** S9: the activity ads ({id, name, activityUrl, type, rule, from, to, audience}), from the seed. */
     public final JsonArray activityAds;
+    /** M18/M19: the flow limits at stations (regular and temporary), from the seed. */
+    public final JsonArray limits;
 
     private MetroState(JsonObject seed) {
         lines = seed.getAsJsonArray("lines");
@@ -52,6 +54,7 @@ public final class MetroState {
         config = seed.getAsJsonArray("config");
         app = seed.getAsJsonObject("app");
         activityAds = seed.getAsJsonArray("activityAds");
+        limits = seed.getAsJsonArray("limits");
     }
 
     static MetroState seeded() {

@@ -32,11 +32,13 @@ public final class StubServer {
         public final Map<String, String> params = new HashMap<>();
         public final String token;
         public final String body;
+        public final com.sun.net.httpserver.Headers headers;
 
         Request(HttpExchange exchange) throws IOException {
             method = exchange.getRequestMethod();
             path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
-            token = exchange.getRequestHeaders().getFirst("token");
+            headers = exchange.getRequestHeaders();
+            token = headers.getFirst("token");
             try (InputStream in = exchange.getRequestBody()) {
                 body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
             }
@@ -133,6 +135,39 @@ public final class StubServer {
 
     public void stop() {
         http.stop(0);
+        if (broker != null) broker.stopServer();
+    }
+
+    private io.moquette.broker.Server broker;
+    private int brokerPort;
+
+    /**
+     * The MQTT broker of the notice service (a served one, moquette), started on a free loopback port on first
+     * use; returns its address, to give the app as metro.mqtt.
+     */
+    public synchronized String broker() throws IOException {
+        if (broker == null) {
+            try (java.net.ServerSocket free = new java.net.ServerSocket(0, 0, InetAddress.getLoopbackAddress())) {
+                brokerPort = free.getLocalPort();
+            }
+            java.util.Properties config = new java.util.Properties();
+            config.setProperty("host", "127.0.0.1");
+            config.setProperty("port", Integer.toString(brokerPort));
+            config.setProperty("websocket_port", "disabled");
+            config.setProperty("allow_anonymous", "true");
+            config.setProperty("persistence_enabled", "false");
+            config.setProperty("telemetry_enabled", "false");
+            broker = new io.moquette.broker.Server();
+            broker.startServer(new io.moquette.broker.config.MemoryConfig(config));
+        }
+        return "tcp://127.0.0.1:" + brokerPort;
+    }
+
+    /** Sends a notice to the subscribers of a topic (a line's limit notice, a general announcement), as the operator does. */
+    public void publish(String topic, String text) {
+        broker.internalPublish(io.netty.handler.codec.mqtt.MqttMessageBuilders.publish().topicName(topic)
+                .qos(io.netty.handler.codec.mqtt.MqttQoS.AT_MOST_ONCE).retained(false)
+                .payload(io.netty.buffer.Unpooled.copiedBuffer(text, StandardCharsets.UTF_8)).build(), "operator");
     }
 
     /** Adds an endpoint; method is GET or POST, path has no leading slash. */
@@ -162,7 +197,8 @@ public final class StubServer {
                 json = data instanceof Raw ? gson.toJson(((Raw) data).json) : answer(0, "", data);
             }
         } catch (Failure failure) {
-            json = answer(failure.code, failure.getMessage(), null);
+            json = exchange.getRequestURI().getPath().startsWith("/api/") ? OldApi.failure(failure.code, failure.getMessage())
+                    : answer(failure.code, failure.getMessage(), null);
         } catch (RuntimeException e) {
             status = 500;
             json = answer(500, String.valueOf(e), null);
@@ -187,6 +223,7 @@ public final class StubServer {
     public static void main(String[] args) throws Exception {
         StubServer server = start();
         System.out.println("metro.server=" + server.url());
+        System.out.println("metro.mqtt=" + server.broker());
         Thread.currentThread().join();
     }
 }

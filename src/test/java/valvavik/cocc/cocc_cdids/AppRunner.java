@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -40,7 +41,8 @@ import valvavik.cocc.cocc_cdids.data.UserInfo;
  * -Dactivity=... with the string extras of -Dextras=key=value,key=value; follows each activity that the app starts,
  * writes a screenshot of each screen and dialog it shows to target/screens/ and prints its name and visible texts.
  * -Duser=<mobile> starts with that user of the server replacement stored as logged in (as a login stores it);
- * -Dclick=text,text clicks, in turn, the shown view with each text (a dialog's first).
+ * -Dclick=text,text clicks, in turn, the shown view with each text (a dialog's first). Services the app starts are run
+ * too; the MQTT broker of the server replacement is given as metro.mqtt.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -54,6 +56,7 @@ public class AppRunner {
     public void run() throws Exception {
         StubServer server = StubServer.start();
         System.setProperty("metro.server", server.url());
+        System.setProperty("metro.mqtt", server.broker());
         String mobile = System.getProperty("user", "");
         if (!mobile.isEmpty()) {
             String token = server.state.logIn(mobile, null);
@@ -89,6 +92,9 @@ public class AppRunner {
         for (long end = System.currentTimeMillis() + seconds * 1000; System.currentTimeMillis() < end; ) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
+            for (Intent service; (service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+                runService(service);
+            }
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 current = start(next);
@@ -109,6 +115,14 @@ public class AppRunner {
                 }
             }
         }
+    }
+
+    /** Runs a service the app started (found by its action when the intent names no class), as Android would. */
+    public static void runService(Intent intent) throws Exception {
+        String name = intent.getComponent() != null ? intent.getComponent().getClassName()
+                : RuntimeEnvironment.getApplication().getPackageManager().resolveService(intent, 0).serviceInfo.name;
+        System.out.println("SERVICE " + name);
+        Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create().startCommand(0, 1);
     }
 
     private Activity start(Intent intent) throws Exception {

@@ -23,6 +23,14 @@ public interface Constant {
     }
 
     /**
+     * The MQTT broker's address: the system property metro.mqtt (for example tcp://127.0.0.1:1883)
+     * where it is set, else uri.
+     */
+    static String broker(String uri) {
+        return System.getProperty("metro.mqtt", uri);
+    }
+
+    /**
      * Prefixed to SharedPreferencesName. With an empty prefix the file name is just
      * "SharedPreferences".
      */

@@ -11,6 +11,7 @@ import android.os.PowerManager;
 import androidx.annotation.Nullable;
 import android.util.Log;
 
+import valvavik.cocc.cocc_cdids.config.Constant;
 import valvavik.cocc.cocc_cdids.utils.ServiceUtil;
 
 import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
@@ -23,7 +24,7 @@ import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 
 public class MqttService extends Service {
 
-	private String host = "tcp://mqtt.transit.example:12593";
+	private String host = Constant.broker("tcp://mqtt.transit.example:12593");
 
 
 	private String userName = "YOUR_MQTT_USERNAME";

@@ -60,7 +60,7 @@ import java.util.Set;
 public class MapView extends SurfaceView implements SurfaceHolder.Callback2, MarkerView.OnDialogClickLisener {
     private static final String TAG = "MapView";
     //MapMode
-    private MapMode CurrentMapMode;
+    private MapMode CurrentMapMode = MapMode.BASIC;
     private List<MapBaseLayer> layers;
     private MapLayer mapLayer;
     private CongestionLayer CongestionLayer;

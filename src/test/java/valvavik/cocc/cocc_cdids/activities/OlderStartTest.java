@@ -1,0 +1,120 @@
+package valvavik.cocc.cocc_cdids.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.viewpager.widget.ViewPager;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
+import valvavik.cocc.cocc_cdids.AppRunner;
+import valvavik.cocc.cocc_cdids.R;
+import valvavik.cocc.cocc_cdids.config.AppStatusManager;
+import valvavik.cocc.cocc_cdids.mvvm.view.activity.MainActivity;
+import valvavik.cocc.cocc_cdids.services.MqttService;
+import valvavik.cocc.cocc_cdids.services.SystemTimeChangeListenerService;
+
+/** S12: the older versions' start, guide pages → loading (version check, notice service) → main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class OlderStartTest {
+
+    private StubServer server;
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start();
+        System.setProperty("metro.server", server.url());
+        System.setProperty("metro.mqtt", server.broker());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void idle(long millis) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void guidePagesThenVersionCheckThenMainScreen() throws Exception {
+        // The application's start loads the map data; until then the older screens send the user to the launcher.
+        AppRunner.runService(shadowOf(app).getNextStartedService());
+        for (int i = 0; i < 100 && AppStatusManager.getInstance().getAppStatus() != 2; i++) idle(100);
+        assertEquals(2, AppStatusManager.getInstance().getAppStatus());
+
+        FirstLoadingActivity first = Robolectric.buildActivity(FirstLoadingActivity.class).setup().get();
+        idle(300);
+        assertEquals(3, ((ViewPager) first.findViewById(R.id.banner_loading)).getAdapter().getCount());
+        first.findViewById(R.id.tv_skip).performClick();
+        Intent loading = shadowOf(app).getNextStartedActivity();
+        assertEquals(LoadingActivity.class.getName(), loading.getComponent().getClassName());
+
+        Robolectric.buildActivity(LoadingActivity.class, loading).setup();
+        List<String> services = new ArrayList<>();
+        for (Intent s; (s = shadowOf(app).getNextStartedService()) != null; ) services.add(s.getComponent().getClassName());
+        assertTrue(services.contains(SystemTimeChangeListenerService.class.getName()));
+        assertTrue(services.contains(MqttService.class.getName()));
+
+        // The server's version is newer than this build: the offer is shown; declining it goes on to the main screen.
+        AlertDialog offer = null;
+        for (int i = 0; i < 50 && offer == null; i++) {
+            idle(100);
+            offer = (AlertDialog) ShadowDialog.getLatestDialog();
+        }
+        assertNotNull(offer);
+        offer.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the loading screen stays two seconds
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void noticeServiceBroadcastsLimitAndAnnouncementNotices() throws Exception {
+        Robolectric.buildService(MqttService.class, new Intent(app, MqttService.class).putExtra("topic", "limiting-consumer-T1"))
+                .create().startCommand(0, 1);
+        List<Intent> notices = new ArrayList<>();
+        for (int i = 0; i < 100 && notices.size() < 2; i++) {
+            server.publish("announcement-consumer", "二号线临时调整运营时间");
+            server.publish("limiting-consumer-T1", "天府广场站限流");
+            idle(200);
+            notices.clear();
+            for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+                if ("com.push.ShowNotifyReceiver".equals(sent.getAction()) && !containsType(notices, sent.getStringExtra("type"))) notices.add(sent);
+            }
+        }
+        assertEquals(2, notices.size());
+        for (Intent notice : notices) {
+            if ("limit".equals(notice.getStringExtra("type"))) assertEquals("限流消息：天府广场站限流", notice.getStringExtra("content"));
+            else assertEquals("公告消息：二号线临时调整运营时间", notice.getStringExtra("content"));
+        }
+    }
+
+    private static boolean containsType(List<Intent> intents, String type) {
+        for (Intent intent : intents) if (type.equals(intent.getStringExtra("type"))) return true;
+        return false;
+    }
+}
