@@ -1,13 +1,189 @@
 /*
- * The endpoints of A6 to A8 and A10 (me tab, profile, account management, recover rights), part of the server replacement (see StubServer). The routes come with their jobs.
+ * The endpoints of A6 to A8 and A10 (me tab, profile, account management, recover rights), part of the server replacement (see StubServer).
  */
 package stubserver;
 
-final class MeEndpoints {
+import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.WeakHashMap;
+
+public final class MeEndpoints {
 
     private MeEndpoints() {
     }
 
+    /** A10: the gray-listed ride tickets (ids) of each user, by mobile number, per server state. */
+    private static final Map<MetroState, Map<String, Set<String>>> GRAY = new WeakHashMap<>();
+
+    /**
+     * The gray-listed ticket ids of a user (a live set: the ride-code side adds a ticket that must be recovered,
+     * handle-graylist takes it off). Held here until MetroState keeps it.
+     */
+    public static Set<String> grayTickets(MetroState state, String mobile) {
+        synchronized (state) {
+            return GRAY.computeIfAbsent(state, s -> new LinkedHashMap<>()).computeIfAbsent(mobile, m -> new LinkedHashSet<>());
+        }
+    }
+
+    /** The profile fields that platform/users/user/modify changes, besides the password. */
+    private static final Set<String> PROFILE = Set.of("nickname", "gender", "birthday", "avatar");
+
     static void register(StubServer server) {
+        MetroState state = server.state;
+
+        // A6 me tab: the logged-in user's current points.
+        server.route("GET", "platform/users/user/now-integral", request -> {
+            Map<String, Object> user = state.user(request.token);
+            JsonObject answer = new JsonObject();
+            synchronized (state) {
+                answer.addProperty("integral", ((Number) user.get("integral")).intValue());
+            }
+            return answer;
+        });
+
+        // A7/A8 profile and password changes of the logged-in user, from the form fields sent: nickname (not blank,
+        // at most 16 characters), gender (0 unknown, 1 male, 2 female), birthday (yyyy-MM-dd, not in the future),
+        // avatar (an address); password (as the app hashes it) is set when the user has none yet, and changed
+        // only with the right oldPassword. Any other field is refused. Answers the changed user.
+        server.route("POST", "platform/users/user/modify", request -> {
+            Map<String, Object> user = state.user(request.token);
+            if (request.params.isEmpty()) throw new StubServer.Failure(400, "没有要修改的内容");
+            for (String key : request.params.keySet()) {
+                if (!PROFILE.contains(key) && !key.equals("password") && !key.equals("oldPassword")) {
+                    throw new StubServer.Failure(400, "不能修改的字段：" + key);
+                }
+            }
+            String nickname = request.params.get("nickname");
+            if (nickname != null && (nickname.trim().isEmpty() || nickname.trim().length() > 16)) {
+                throw new StubServer.Failure(400, "昵称需为1到16个字");
+            }
+            String gender = request.params.get("gender");
+            if (gender != null && !Set.of("0", "1", "2").contains(gender)) throw new StubServer.Failure(400, "性别不正确");
+            String birthday = request.params.get("birthday");
+            if (birthday != null) {
+                try {
+                    if (java.time.LocalDate.parse(birthday).isAfter(java.time.LocalDate.now())) throw new StubServer.Failure(400, "生日不能晚于今天");
+                } catch (java.time.format.DateTimeParseException e) {
+                    throw new StubServer.Failure(400, "生日格式应为yyyy-MM-dd");
+                }
+            }
+            String avatar = request.params.get("avatar");
+            if (avatar != null && !avatar.matches("https?://\\S+")) throw new StubServer.Failure(400, "头像地址不正确");
+            String password = request.params.get("password");
+            String oldPassword = request.params.get("oldPassword");
+            if (oldPassword != null && password == null) throw new StubServer.Failure(400, "请输入新密码");
+            synchronized (state) {
+                String mobile = (String) user.get("mobile");
+                if (password != null) {
+                    if (password.isEmpty()) throw new StubServer.Failure(400, "密码不能为空");
+                    if (oldPassword == null && Boolean.TRUE.equals(user.get("isPassword"))) {
+                        throw new StubServer.Failure(400, "已设置过密码，请输入原密码");
+                    }
+                    if (oldPassword != null && !oldPassword.equals(state.passwords.get(mobile))) {
+                        throw new StubServer.Failure(400, "原密码错误");
+                    }
+                }
+                if (nickname != null) user.put("nickname", nickname.trim());
+                if (gender != null) user.put("gender", gender);
+                if (birthday != null) user.put("birthday", birthday);
+                if (avatar != null) user.put("avatar", avatar);
+                if (password != null) {
+                    state.passwords.put(mobile, password);
+                    user.put("isPassword", true);
+                }
+                return new LinkedHashMap<>(user);
+            }
+        });
+
+        // A7 avatar upload: an upload token for the file store, in its own form access key:sign:policy, where the
+        // policy (URL-safe Base64 JSON) names the bucket and a deadline an hour ahead and the sign is the policy's
+        // HMAC-SHA1 under this server's secret key. Only for a logged-in user (app-token header).
+        String accessKey = "stub" + UUID.randomUUID().toString().replace("-", "").substring(0, 12);
+        byte[] secretKey = UUID.randomUUID().toString().getBytes(StandardCharsets.UTF_8);
+        server.route("GET", "op/qiniu/uploadToken", request -> {
+            String appToken = request.headers.getFirst("app-token");
+            state.user(appToken == null || appToken.isEmpty() ? request.token : appToken);
+            JsonObject policy = new JsonObject();
+            policy.addProperty("scope", "metro-avatar");
+            policy.addProperty("deadline", System.currentTimeMillis() / 1000 + 3600);
+            String encodedPolicy = Base64.getUrlEncoder().encodeToString(policy.toString().getBytes(StandardCharsets.UTF_8));
+            String sign;
+            try {
+                javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA1");
+                mac.init(new javax.crypto.spec.SecretKeySpec(secretKey, "HmacSHA1"));
+                sign = Base64.getUrlEncoder().encodeToString(mac.doFinal(encodedPolicy.getBytes(StandardCharsets.UTF_8)));
+            } catch (java.security.GeneralSecurityException e) {
+                throw new IllegalStateException(e);
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("token", accessKey + ":" + sign + ":" + encodedPolicy);
+            return answer;
+        });
+
+        // A7 the inviter's code, given once: it must be another user's invite code. Answers the changed user.
+        server.route("POST", "platform/users/user/replenish-inviteCode", request -> {
+            Map<String, Object> user = state.user(request.token);
+            String code = request.param("inviteCode").trim().toUpperCase();
+            synchronized (state) {
+                Object given = user.get("otherInviteCode");
+                if (given != null && !given.toString().isEmpty()) throw new StubServer.Failure(400, "已填写过邀请码");
+                if (code.equals(user.get("inviteCode"))) throw new StubServer.Failure(400, "不能填写自己的邀请码");
+                boolean known = false;
+                for (Map<String, Object> other : state.users.values()) known |= code.equals(other.get("inviteCode"));
+                if (!known) throw new StubServer.Failure(400, "邀请码不存在");
+                user.put("otherInviteCode", code);
+                return new LinkedHashMap<>(user);
+            }
+        });
+
+        // A8 account cancellation: refused while a password-free payment contract is open or being cancelled.
+        server.route("GET", "platform/users/auth/check-account-cancel", request -> {
+            Map<String, Object> user = state.user(request.token);
+            synchronized (state) {
+                checkCancellable(user);
+            }
+            return null;
+        });
+
+        // A8 cancels the account (the reason is optional): the user, its password, logins and commuting stations go.
+        server.route("POST", "platform/users/auth/account-cancel", request -> {
+            Map<String, Object> user = state.user(request.token);
+            synchronized (state) {
+                checkCancellable(user);
+                String mobile = (String) user.get("mobile");
+                state.users.remove(mobile);
+                state.passwords.remove(mobile);
+                state.tokens.values().removeIf(mobile::equals);
+                state.commutingStations.remove(mobile);
+                GRAY.computeIfAbsent(state, s -> new LinkedHashMap<>()).remove(mobile);
+            }
+            return null;
+        });
+
+        // A10 recovers the ride rights of one of the caller's gray-listed tickets.
+        server.route("POST", "platform/mlc/card/handle-graylist", request -> {
+            Map<String, Object> user = state.user(request.token);
+            String ticketId = request.param("ticketId");
+            if (!grayTickets(state, (String) user.get("mobile")).remove(ticketId)) {
+                throw new StubServer.Failure(400, "该乘车码不在限制名单中，无需恢复");
+            }
+            return null;
+        });
+    }
+
+    private static void checkCancellable(Map<String, Object> user) {
+        for (String status : new String[]{"wechatFreePaymentStatus", "alipayFreePaymentStatus"}) {
+            Object value = user.get(status);
+            if (value instanceof Number && ((Number) value).intValue() != 0) {
+                throw new StubServer.Failure(400, "请先解约免密支付后再注销账户");
+            }
+        }
     }
 }

@@ -185,10 +185,26 @@ final class OldMapData {
                     .append(stop.has("pinyin") ? "\" pinyin=\"" + stop.get("pinyin").getAsString() : "")
                     .append("\" visible=\"true\" disabled=\"false\" color=\"").append(entry.getValue())
                     .append("\" fillColor=\"FFFFFF\" radius=\"8\" x=\"").append(x(stop, west, shrink)).append("\" y=\"").append(y(stop, north))
-                    .append("\" istransfer=\"").append(transfer).append(transfer ? "\" transferLine=\"" + lineNos.get(entry.getKey()) : "")
+                    .append("\" istransfer=\"").append(transfer).append(transfer ? others(stop, lineNos.get(entry.getKey()), entry.getValue()) : "")
                     .append("\">\n  <label right=\"12\" fontSize=\"14\"/>\n </station>\n");
         }
         return xml.append("</subwaymap>\n").toString();
+    }
+
+    /**
+     * A transfer station's other lines (those besides the line of its code, whose first two digits are its line) and
+     * their colours, as the transferLine and transColor attributes.
+     */
+    private static String others(JsonObject stop, String lineNos, String colours) {
+        int own = Integer.parseInt(stop.get("id").getAsString().substring(0, 2));
+        String[] nos = lineNos.split(","), hues = colours.split(",");
+        StringBuilder lines = new StringBuilder(), colour = new StringBuilder();
+        for (int i = 0; i < nos.length; i++) {
+            if (Integer.parseInt(nos[i]) == own) continue;
+            lines.append(lines.length() > 0 ? "," : "").append(nos[i]);
+            colour.append(colour.length() > 0 ? "," : "").append(hues[i]);
+        }
+        return "\" transferLine=\"" + lines + "\" transColor=\"" + colour;
     }
 
     /** The seed's stations of a line, in its order. */

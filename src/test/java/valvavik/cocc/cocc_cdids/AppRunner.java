@@ -32,6 +32,8 @@ import com.google.gson.Gson;
 import stubserver.StubServer;
 import valvavik.cocc.cocc_cdids.app.SpHelper;
 import valvavik.cocc.cocc_cdids.app.UserManager;
+import valvavik.cocc.cocc_cdids.config.AppStatusConstant;
+import valvavik.cocc.cocc_cdids.config.AppStatusManager;
 import valvavik.cocc.cocc_cdids.data.UserInfo;
 
 /**
@@ -115,6 +117,22 @@ public class AppRunner {
                 }
             }
         }
+    }
+
+    /**
+     * The application's start in a new process: the app status starts over, the services the application started
+     * run, and this returns once the map data is loaded (status 2), with the data the older screens read.
+     */
+    public static void runStart() throws Exception {
+        AppStatusManager.getInstance().setAppStatus(AppStatusConstant.STATUS_FORCE_KILLED);
+        for (Intent service; (service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            runService(service);
+        }
+        for (int i = 0; i < 200 && AppStatusManager.getInstance().getAppStatus() != 2; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        if (AppStatusManager.getInstance().getAppStatus() != 2) throw new AssertionError("the map data did not load");
     }
 
     /** Runs a service the app started (found by its action when the intent names no class), as Android would. */

@@ -9,10 +9,12 @@ import android.text.TextUtils;
 import android.util.Xml;
 
 import valvavik.cocc.cocc_cdids.config.AppStatusManager;
+import valvavik.cocc.cocc_cdids.config.Constant;
 import valvavik.cocc.cocc_cdids.config.MyApplication;
 import valvavik.cocc.cocc_cdids.net.HttpClient;
 import valvavik.cocc.cocc_cdids.net.response.AtsStationResult;
 import valvavik.cocc.cocc_cdids.net.response.QuerySectionDistTime;
+import valvavik.cocc.cocc_cdids.net.response.StationEquipment;
 import valvavik.cocc.cocc_cdids.net.response.StationsQueryBean;
 import valvavik.cocc.cocc_cdids.net.response.TimeFLResult;
 import valvavik.cocc.cocc_cdids.utils.FileIOUtils;
@@ -93,6 +95,7 @@ public class ApplicationInitService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         //从后台下载路网图配置文件
         downLoadSubwayMapXML();
+        queryAllStationEquipment();
         MyApplication application = (MyApplication) getApplication();
         HttpClient httpClient = application.getHttpClient();
         // The latch keeps onHandleIntent blocked until the merged stream ends; IntentService stops
@@ -181,6 +184,22 @@ public class ApplicationInitService extends IntentService {
                 LogUtils.e("文件写入isSuccess" + isSuccess);
             }
 
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The facilities of every station, kept for the station screens and lists that read them.
+     */
+    private void queryAllStationEquipment() {
+        MyApplication application = (MyApplication) getApplication();
+        try {
+            Response<StationEquipment> response = application.getHttpClient().queryAllStationEquipment("", "").execute();
+            if (response.isSuccessful() && response.body() != null) {
+                getSharedPreferences(Constant.ALLSTATIONEQUIPMENT, Context.MODE_PRIVATE).edit()
+                        .putString(Constant.ALLEQUIPMENT, new Gson().toJson(response.body())).commit();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.StubServer;
 import valvavik.cocc.cocc_cdids.AppRunner;
 import valvavik.cocc.cocc_cdids.R;
-import valvavik.cocc.cocc_cdids.config.AppStatusManager;
 import valvavik.cocc.cocc_cdids.mvvm.view.activity.MainActivity;
 import valvavik.cocc.cocc_cdids.services.MqttService;
 import valvavik.cocc.cocc_cdids.services.SystemTimeChangeListenerService;
@@ -63,9 +62,7 @@ public class OlderStartTest {
     @Test
     public void guidePagesThenVersionCheckThenMainScreen() throws Exception {
         // The application's start loads the map data; until then the older screens send the user to the launcher.
-        AppRunner.runService(shadowOf(app).getNextStartedService());
-        for (int i = 0; i < 100 && AppStatusManager.getInstance().getAppStatus() != 2; i++) idle(100);
-        assertEquals(2, AppStatusManager.getInstance().getAppStatus());
+        AppRunner.runStart();
 
         FirstLoadingActivity first = Robolectric.buildActivity(FirstLoadingActivity.class).setup().get();
         idle(300);

@@ -10,6 +10,7 @@ import butterknife.InjectView;
 
 import valvavik.cocc.cocc_cdids.R;
 import valvavik.cocc.cocc_cdids.base.BaseActivity;
+import valvavik.cocc.cocc_cdids.config.Constant;
 import valvavik.cocc.cocc_cdids.utils.CommonUtil;
 import valvavik.cocc.cocc_cdids.utils.UIUitils;
 
@@ -110,15 +111,15 @@ public class FacilityInfoActivity extends BaseActivity implements View.OnClickLi
         // Each tab index maps to one article column; an index outside 0..3 changes the highlight
         // but loads nothing.
         if(target==0){
-            WebView.loadUrl("http://webapp.transit.example:10080/api/article/list?colId=oriented_facility");
+            WebView.loadUrl(Constant.server("http://webapp.transit.example:10080/api/article/list?colId=oriented_facility"));
 
         }else if(target==1){
-            WebView.loadUrl("http://webapp.transit.example:10080/api/article/list?colId=service_facility");
+            WebView.loadUrl(Constant.server("http://webapp.transit.example:10080/api/article/list?colId=service_facility"));
         }else if(target==2){
-            WebView.loadUrl("http://webapp.transit.example:10080/api/article/list?colId=safety_facility");
+            WebView.loadUrl(Constant.server("http://webapp.transit.example:10080/api/article/list?colId=safety_facility"));
 
         }else if(target==3){
-            WebView.loadUrl("http://webapp.transit.example:10080/api/article/list?colId=disabled_facility");
+            WebView.loadUrl(Constant.server("http://webapp.transit.example:10080/api/article/list?colId=disabled_facility"));
 
         }
     }

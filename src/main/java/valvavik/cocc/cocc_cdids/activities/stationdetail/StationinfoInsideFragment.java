@@ -22,6 +22,7 @@ import valvavik.cocc.cocc_cdids.R;
 import valvavik.cocc.cocc_cdids.mvvm.view.activity.BigImageActivity;
 import valvavik.cocc.cocc_cdids.adapters.StationInfoInsideFragmentAdapter;
 import valvavik.cocc.cocc_cdids.beans.ImportantStationPicNum;
+import valvavik.cocc.cocc_cdids.config.Constant;
 import valvavik.cocc.cocc_cdids.utils.StringUtil;
 import valvavik.cocc.cocc_cdids.views.sunwaymap.mapbean.stationbean.Station;
 
@@ -114,7 +115,7 @@ public class StationinfoInsideFragment extends Fragment implements View.OnClickL
             // Picture URLs are numbered from 1, e.g. picNum 4 gives pinyin_1.png through
             // pinyin_4.png.
             for (int i = 0; i < picNum; i++) {
-                urlList.add("http://photo-server.example:10080/file/getimage/3DPhoto/" + station.getPinyin() + "_" + (i + 1) + ".png");
+                urlList.add(Constant.server("http://photo-server.example:10080/file/getimage/3DPhoto/" + station.getPinyin() + "_" + (i + 1) + ".png"));
             }
 
         }
@@ -203,7 +204,7 @@ public class StationinfoInsideFragment extends Fragment implements View.OnClickL
                 intent.putExtra("position", 0);
                 intent.putStringArrayListExtra("list", urlList);
                 // The large image for the single picture is number 1.
-                intent.putExtra("url", "http://photo-server.example:10080/file/getimage/3DPhoto/" + station.getPinyin() + "_big_1.png");
+                intent.putExtra("url", Constant.server("http://photo-server.example:10080/file/getimage/3DPhoto/" + station.getPinyin() + "_big_1.png"));
                 startActivity(intent);
                 break;
             //textview的点击事件
@@ -245,7 +246,7 @@ public class StationinfoInsideFragment extends Fragment implements View.OnClickL
         // The banner's positions start at 1, so the list index is position - 1 and the big image
         // number is position.
         intent.putExtra("position", position - 1);
-        intent.putExtra("url", "http://photo-server.example:10080/file/getimage/3DPhoto/" + station.getPinyin() + "_big_" + position + ".png");
+        intent.putExtra("url", Constant.server("http://photo-server.example:10080/file/getimage/3DPhoto/" + station.getPinyin() + "_big_" + position + ".png"));
         startActivity(intent);
     }
 

@@ -16,6 +16,7 @@ import butterknife.InjectView;
 import valvavik.cocc.cocc_cdids.R;
 import valvavik.cocc.cocc_cdids.base.BaseActivity;
 import valvavik.cocc.cocc_cdids.base.BaseFragment;
+import valvavik.cocc.cocc_cdids.config.Constant;
 import valvavik.cocc.cocc_cdids.config.MyApplication;
 import valvavik.cocc.cocc_cdids.net.SimpleSubscriber;
 import valvavik.cocc.cocc_cdids.net.response.TimeFLResult;
@@ -114,7 +115,7 @@ public class TranslateGuidFragment extends BaseFragment {
             String url01 = "http://webapp.transit.example:10080/api/TransferGuidancePhoto/" + lineId + "_" +
                     stations.getStationByID(station.getCode()).getPinyin()+ "_neihuan.png";
             Glide.with(getContext()).
-                    load(url01).
+                    load(Constant.server(url01)).
                     placeholder(R.mipmap.dialog_loading).
                     into(ivTranslate01);
 
@@ -122,7 +123,7 @@ public class TranslateGuidFragment extends BaseFragment {
             String url02 = "http://webapp.transit.example:10080/api/TransferGuidancePhoto/" + lineId + "_" +
                     stations.getStationByID(station.getCode()).getPinyin()+ "_waihuan.png";
             Glide.with(getContext()).
-                    load(url02).
+                    load(Constant.server(url02)).
                     placeholder(R.mipmap.dialog_loading).
                     into(ivTranslate02);
         } else {
@@ -134,7 +135,7 @@ public class TranslateGuidFragment extends BaseFragment {
                         stations.getStationByID(station.getCode()).getPinyin()+ "_" +
                         stations.getStationByID(Integer.parseInt(destCode01)).getPinyin() + ".png";
                 Glide.with(getContext()).
-                        load(url01).
+                        load(Constant.server(url01)).
                         placeholder(R.mipmap.dialog_loading).
                         into(ivTranslate01);
                 // Falls back to getAppName when the station has no name.
@@ -145,7 +146,7 @@ public class TranslateGuidFragment extends BaseFragment {
                         stations.getStationByID(station.getCode()).getPinyin() + "_" +
                         stations.getStationByID(Integer.parseInt(destCode02)).getPinyin() + ".png";
                 Glide.with(getContext()).
-                        load(url02).
+                        load(Constant.server(url02)).
                         placeholder(R.mipmap.dialog_loading).
                         into(ivTranslate02);
                 tvDestion02.setText("往" + (StringUtil.isEmpty(stations.getStationByID(Integer.parseInt(destCode02)).getName()) ? stations.getStationByID(Integer.parseInt(destCode02)).getAppName() : stations.getStationByID(Integer.parseInt(destCode02)).getName()));

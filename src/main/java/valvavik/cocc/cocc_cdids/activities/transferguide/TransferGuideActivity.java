@@ -15,6 +15,7 @@ import butterknife.InjectView;
 
 import valvavik.cocc.cocc_cdids.R;
 import valvavik.cocc.cocc_cdids.base.BaseActivity;
+import valvavik.cocc.cocc_cdids.config.Constant;
 import valvavik.cocc.cocc_cdids.net.response.LinesInfoResult;
 import valvavik.cocc.cocc_cdids.net.response.TimeFLResult;
 import valvavik.cocc.cocc_cdids.utils.CommonUtil;
@@ -192,7 +193,7 @@ public class TransferGuideActivity extends BaseActivity {
                 url = "http://guide.railway.example:10080/api/TransferGuidance/"+ lineCode +"_taipingyuan.html";
             }
             LogUtils.e("WebView",url);
-            webview.loadUrl(url);
+            webview.loadUrl(Constant.server(url));
             return;
         }
 
@@ -206,7 +207,7 @@ public class TransferGuideActivity extends BaseActivity {
                 url = "http://guide.railway.example:10080/api/TransferGuidance/"+ lineCode +"_neihuan.html";
             }
             LogUtils.e("WebView",url);
-            webview.loadUrl(url);
+            webview.loadUrl(Constant.server(url));
             return;
         }
 
@@ -258,7 +259,7 @@ public class TransferGuideActivity extends BaseActivity {
       LogUtils.e("WebView","http://guide.railway.example:10080/api/TransferGuidance/"+ lineCode +"_"+StopStationPinyin+".html");
             // The page is named after the destination station's pinyin, for example "3_" plus that
             // pinyin plus ".html".
-            webview.loadUrl("http://guide.railway.example:10080/api/TransferGuidance/"+ lineCode +"_"+StopStationPinyin+".html");
+            webview.loadUrl(Constant.server("http://guide.railway.example:10080/api/TransferGuidance/"+ lineCode +"_"+StopStationPinyin+".html"));
         }
     }
 

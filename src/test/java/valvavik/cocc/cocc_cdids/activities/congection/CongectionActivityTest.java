@@ -25,11 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
+import valvavik.cocc.cocc_cdids.AppRunner;
 import valvavik.cocc.cocc_cdids.R;
-import valvavik.cocc.cocc_cdids.config.AppStatusManager;
 import valvavik.cocc.cocc_cdids.net.response.RealDmyjdQueryBean;
 import valvavik.cocc.cocc_cdids.net.response.StationLimitBean;
-import valvavik.cocc.cocc_cdids.services.ApplicationInitService;
 import valvavik.cocc.cocc_cdids.views.sunwaymap.MapView;
 import valvavik.cocc.cocc_cdids.views.sunwaymap.mapbean.congestion.Congestions;
 
@@ -44,9 +43,7 @@ public class CongectionActivityTest {
     public void setUp() throws Exception {
         server = StubServer.start();
         System.setProperty("metro.server", server.url());
-        Robolectric.buildService(ApplicationInitService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-        for (int i = 0; i < 100 && AppStatusManager.getInstance().getAppStatus() != 2; i++) idle(100);
-        assertEquals(2, AppStatusManager.getInstance().getAppStatus());
+        AppRunner.runStart();
     }
 
     @After

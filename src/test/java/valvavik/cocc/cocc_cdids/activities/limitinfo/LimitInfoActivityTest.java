@@ -26,11 +26,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
+import valvavik.cocc.cocc_cdids.AppRunner;
 import valvavik.cocc.cocc_cdids.R;
 import valvavik.cocc.cocc_cdids.activities.LimitSelectActivity;
 import valvavik.cocc.cocc_cdids.adapters.LimitInfoFragmentAdapter;
-import valvavik.cocc.cocc_cdids.config.AppStatusManager;
-import valvavik.cocc.cocc_cdids.services.ApplicationInitService;
 import valvavik.cocc.cocc_cdids.utils.SharedPreferencesUtils;
 
 /**
@@ -47,9 +46,7 @@ public class LimitInfoActivityTest {
     public void setUp() throws Exception {
         server = StubServer.start();
         System.setProperty("metro.server", server.url());
-        Robolectric.buildService(ApplicationInitService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-        for (int i = 0; i < 100 && AppStatusManager.getInstance().getAppStatus() != 2; i++) idle(100);
-        assertEquals(2, AppStatusManager.getInstance().getAppStatus());
+        AppRunner.runStart();
         String token = server.state.logIn("13800000019", "secret19");
         SharedPreferencesUtils.SaveData(app, "Token_Key", token);
         SharedPreferencesUtils.SaveData(app, "UserId", "13800000019");
