@@ -37,6 +37,7 @@ final class Endpoints {
         RideCodeEndpoints.register(server);
         NewsEndpoints.register(server);
         ServiceEndpoints.register(server);
+        SdkEndpoints.register(server);
 
         // S9 main-page ads: the seed's activity ads whose period (from..to, days) covers today; an ad for
         // "user" only goes to a caller with a known login token. img points at the PNG endpoint below.

@@ -143,6 +143,31 @@ public final class MeEndpoints {
             }
         });
 
+        // A8 moves the logged-in user to a new mobile number, with the change_mobile SMS code sent to that number
+        // (see AccountEndpoints); its password, commuting stations and gray-listed tickets go along, its logins end.
+        server.route("POST", "platform/users/user/changePhone", request -> {
+            Map<String, Object> user = state.user(request.token);
+            String mobile = request.param("mobile").trim();
+            if (!mobile.matches("^1[3-9][0-9]{9}$")) throw new StubServer.Failure(400, "手机号格式不正确");
+            synchronized (state) {
+                String old = (String) user.get("mobile");
+                if (mobile.equals(old)) throw new StubServer.Failure(400, "新手机号与当前手机号相同");
+                if (state.users.containsKey(mobile)) throw new StubServer.Failure(400, "该手机号已被使用");
+                AccountEndpoints.useSmsCode(state, mobile, "change_mobile", request.param("code"));
+                state.users.remove(old);
+                user.put("mobile", mobile);
+                state.users.put(mobile, user);
+                String password = state.passwords.remove(old);
+                if (password != null) state.passwords.put(mobile, password);
+                state.tokens.values().removeIf(old::equals);
+                com.google.gson.JsonArray stations = state.commutingStations.remove(old);
+                if (stations != null) state.commutingStations.put(mobile, stations);
+                Set<String> gray = GRAY.computeIfAbsent(state, s -> new LinkedHashMap<>()).remove(old);
+                if (gray != null) GRAY.get(state).put(mobile, gray);
+            }
+            return null;
+        });
+
         // A8 account cancellation: refused while a password-free payment contract is open or being cancelled.
         server.route("GET", "platform/users/auth/check-account-cancel", request -> {
             Map<String, Object> user = state.user(request.token);

@@ -41,7 +41,7 @@ public final class NewsEndpoints {
      * oldest first. Each entry is a map with the fields of the app's FeedBackList: id (Integer, its place in the
      * list counted from 1), content, type (the type text the app sent; "" for tell-us), isPhoneReply (Boolean),
      * mobile, status ("待回复"), replyContent (""), stationName (""), isAdopt (false); and besides: userId (the
-     * sender's, "" when tell-us had no login), image (the comma-joined picture addresses, "" for none), createdAt
+     * sender's; "" for tell-us, which sends no login), image (the comma-joined picture addresses, "" for none), createdAt
      * (epoch ms), source ("app" or "tellus").
      */
     public static List<Map<String, Object>> feedback(MetroState state) {
@@ -331,19 +331,13 @@ public final class NewsEndpoints {
         });
 
         // C6 older tell-us: the message (content) and the sender's phone, both required, the phone a mobile number;
-        // stored like the app's feedback, from the logged-in user when there is one (tokenId header).
+        // stored like the app's feedback (the form sends no login).
         server.route("POST", "api/InsertFeedBack", request -> {
             String phone = request.params.getOrDefault("phone", "").trim();
             String content = request.params.getOrDefault("content", "").trim();
             if (content.isEmpty() || phone.isEmpty()) throw new StubServer.Failure(400, "内容和手机号不能为空!");
             if (!phone.matches("1\\d{10}")) throw new StubServer.Failure(400, "手机号格式错误!");
-            String token = request.headers.getFirst("tokenId");
-            String userId = "";
-            synchronized (state) {
-                String mobile = token == null ? null : state.tokens.get(token);
-                if (mobile != null) userId = String.valueOf(state.users.get(mobile).get("userId"));
-            }
-            store(state, userId, "", content, true, phone, "", "tellus");
+            store(state, "", "", content, true, phone, "", "tellus");
             return OldApi.answer(new JsonArray());
         });
     }

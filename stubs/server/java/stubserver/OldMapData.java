@@ -104,6 +104,7 @@ final class OldMapData {
                 station.addProperty("lineCode", own);
                 station.addProperty("stationCode", id);
                 station.addProperty("stationNameCN", stop.get("name").getAsString());
+                if (stop.has("pinyin")) station.addProperty("stationNameEN", stop.get("pinyin").getAsString());
                 station.addProperty("stationState", 1);
                 station.addProperty("isTransfer", lines.size() > 1 ? 1 : 0);
                 station.addProperty("transferline", others.toString());

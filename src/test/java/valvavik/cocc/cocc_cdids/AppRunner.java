@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,8 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 import com.google.gson.Gson;
 
@@ -90,6 +94,7 @@ public class AppRunner {
             if (!text.isEmpty()) clicks.add(text);
         }
         long seconds = Long.parseLong(System.getProperty("seconds", "8"));
+        runStart(); // the application's start load (its services) runs before the host starts a screen
         Activity current = start(intent);
         for (long end = System.currentTimeMillis() + seconds * 1000; System.currentTimeMillis() < end; ) {
             Thread.sleep(100);
@@ -145,10 +150,23 @@ public class AppRunner {
 
     private Activity start(Intent intent) throws Exception {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).create();
+        surfaces(controller.get().getWindow().getDecorView());
+        Activity activity = controller.start().postCreate(null).resume().visible().get();
         shadowOf(Looper.getMainLooper()).idle();
         show(cls.getName(), activity.getWindow().getDecorView());
         return activity;
+    }
+
+    /** Android makes each SurfaceView's surface when the window is first laid out; Robolectric does not: it is made here. */
+    private static void surfaces(View view) {
+        if (view instanceof SurfaceView) {
+            ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) view).getFakeSurfaceHolder();
+            for (SurfaceHolder.Callback callback : holder.getCallbacks()) callback.surfaceCreated(holder);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) surfaces(((ViewGroup) view).getChildAt(i));
+        }
     }
 
     private void show(String title, View root) throws Exception {

@@ -101,12 +101,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         switch (view.getId()) {
             case R.id.tv_regist:
                 intent = new Intent(context, RegistActivity.class);
-                intent.putExtra(getString(R.string.TAG), getString(R.string.REGIST_TAG));
+                intent.putExtra("TAG", getString(R.string.REGIST_TAG));
                 startActivityForResult(intent, REGIST_CODE);
                 break;
             case R.id.tv_find_pwd:
                 intent = new Intent(context, RegistActivity.class);
-                intent.putExtra(getString(R.string.TAG), getString(R.string.FINDBACKPWD_TAG));
+                intent.putExtra("TAG", getString(R.string.FINDBACKPWD_TAG));
                 startActivityForResult(intent, FINDBACKPWD_CODE);
                 break;
             case R.id.btn_login:

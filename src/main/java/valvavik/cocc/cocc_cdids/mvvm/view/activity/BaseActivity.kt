@@ -170,14 +170,14 @@ abstract class BaseActivity<V : BaseViewModel> : MvvmActivity<V>() {
      */
     protected fun showMToast(msg: String, duration: Int = Toast.LENGTH_SHORT) {
         // One Toast is reused so quick messages replace each other instead of queueing; show is
-        // called again only when its view is no longer visible.
+        // called again unless its view is still visible (a text toast has no view from Android 11).
         if (mToast == null) {
             mToast = Toast.makeText(applicationContext, msg, duration)
             mToast!!.setGravity(Gravity.CENTER, 0, 0)
             mToast!!.show()
         } else {
             mToast!!.setText(msg)
-            if (mToast!!.view!!.isShown.not())
+            if (mToast!!.view?.isShown != true)
                 mToast?.show()
         }
     }

@@ -13,6 +13,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 
 import valvavik.cocc.cocc_cdids.R
+import valvavik.cocc.cocc_cdids.config.Constant
 import valvavik.cocc.cocc_cdids.data.JsInteraction
 import valvavik.cocc.cocc_cdids.extentions.logE
 import valvavik.cocc.cocc_cdids.extentions.toast
@@ -42,7 +43,7 @@ class MachineVerifyFragment(private val onResult: (String, String, String) -> Un
         mWeb = mDialogView.findViewById(R.id.wb_machine)
         initWeb()
         //加载需要显示的网页
-        mWeb?.loadUrl(VERIFY_URL)
+        mWeb?.loadUrl(Constant.server(VERIFY_URL))
     }
 
     /**
