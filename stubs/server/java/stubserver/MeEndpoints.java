@@ -28,7 +28,13 @@ public final class MeEndpoints {
      */
     public static Set<String> grayTickets(MetroState state, String mobile) {
         synchronized (state) {
-            return GRAY.computeIfAbsent(state, s -> new LinkedHashMap<>()).computeIfAbsent(mobile, m -> new LinkedHashSet<>());
+            return gray(state).computeIfAbsent(mobile, m -> new LinkedHashSet<>());
+        }
+    }
+
+    private static Map<String, Set<String>> gray(MetroState state) {
+        synchronized (GRAY) {
+            return GRAY.computeIfAbsent(state, s -> new LinkedHashMap<>());
         }
     }
 
@@ -162,8 +168,8 @@ public final class MeEndpoints {
                 state.tokens.values().removeIf(old::equals);
                 com.google.gson.JsonArray stations = state.commutingStations.remove(old);
                 if (stations != null) state.commutingStations.put(mobile, stations);
-                Set<String> gray = GRAY.computeIfAbsent(state, s -> new LinkedHashMap<>()).remove(old);
-                if (gray != null) GRAY.get(state).put(mobile, gray);
+                Set<String> gray = gray(state).remove(old);
+                if (gray != null) gray(state).put(mobile, gray);
             }
             return null;
         });
@@ -187,7 +193,7 @@ public final class MeEndpoints {
                 state.passwords.remove(mobile);
                 state.tokens.values().removeIf(mobile::equals);
                 state.commutingStations.remove(mobile);
-                GRAY.computeIfAbsent(state, s -> new LinkedHashMap<>()).remove(mobile);
+                gray(state).remove(mobile);
             }
             return null;
         });
@@ -196,8 +202,10 @@ public final class MeEndpoints {
         server.route("POST", "platform/mlc/card/handle-graylist", request -> {
             Map<String, Object> user = state.user(request.token);
             String ticketId = request.param("ticketId");
-            if (!grayTickets(state, (String) user.get("mobile")).remove(ticketId)) {
-                throw new StubServer.Failure(400, "该乘车码不在限制名单中，无需恢复");
+            synchronized (state) {
+                if (!grayTickets(state, (String) user.get("mobile")).remove(ticketId)) {
+                    throw new StubServer.Failure(400, "该乘车码不在限制名单中，无需恢复");
+                }
             }
             return null;
         });

@@ -105,7 +105,7 @@ public final class MetroState {
         user.put("isCertified", false);
         user.put("currentPayway", "");
         user.put("isPassword", false);
-        user.put("inviteCode", Integer.toString(Math.abs(mobile.hashCode()) % 1000000, 36).toUpperCase());
+        user.put("inviteCode", String.format("%06d", Math.floorMod(mobile.hashCode(), 1000000)));
         user.put("wechatFreePaymentStatus", 0);
         user.put("alipayFreePaymentStatus", 0);
         user.put("accountType", 1);

@@ -146,23 +146,27 @@ final class OldStationInfo {
             return OldApi.answer(list);
         });
 
-        // M14 the shops of a station (station_code, as a number) on a line that stops there (line_code): the seed's shops
+        // M14/C11 the shops of a station (station_code, as a number) on a line that stops there (line_code): the seed's shops
         // as the app reads them, "number\tname" entries joined by "\n" (both written out as backslash sequences).
         server.route("POST", "api/StationShopsSearch", request -> {
             JsonObject line = line(state, request.param("line_code"));
-            JsonObject station = station(state, request.param("station_code"));
+            String code = request.param("station_code");
             JsonArray list = new JsonArray();
-            if (line == null || station == null || !state.linesOf(station.get("name").getAsString()).contains(line.get("no").getAsString())) return OldApi.answer(list);
-            JsonObject info = info(infos, station.get("name").getAsString());
-            if (info == null) return OldApi.answer(list);
-            StringBuilder shops = new StringBuilder();
-            for (JsonElement shop : info.getAsJsonArray("shops")) {
-                shops.append(shops.length() == 0 ? "" : "\\n").append(shop.getAsJsonArray().get(0).getAsString()).append("\\t").append(shop.getAsJsonArray().get(1).getAsString());
+            if (line == null) return OldApi.answer(list);
+            // An empty station_code asks for every station of the line that has shops, in the line's order.
+            for (JsonObject station : code.isEmpty() ? stops(state, line) : java.util.Collections.singletonList(station(state, code))) {
+                if (station == null || !state.linesOf(station.get("name").getAsString()).contains(line.get("no").getAsString())) continue;
+                JsonObject info = info(infos, station.get("name").getAsString());
+                if (info == null) continue;
+                StringBuilder shops = new StringBuilder();
+                for (JsonElement shop : info.getAsJsonArray("shops")) {
+                    shops.append(shops.length() == 0 ? "" : "\\n").append(shop.getAsJsonArray().get(0).getAsString()).append("\\t").append(shop.getAsJsonArray().get(1).getAsString());
+                }
+                JsonObject entry = new JsonObject();
+                entry.addProperty("station_name", station.get("name").getAsString());
+                entry.addProperty("shops_desc", shops.toString());
+                list.add(entry);
             }
-            JsonObject entry = new JsonObject();
-            entry.addProperty("station_name", station.get("name").getAsString());
-            entry.addProperty("shops_desc", shops.toString());
-            list.add(entry);
             return OldApi.answer(list);
         });
 

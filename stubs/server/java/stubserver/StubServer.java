@@ -32,6 +32,8 @@ public final class StubServer {
         public final Map<String, String> params = new HashMap<>();
         public final String token;
         public final String body;
+        /** The body as sent (an upload's bytes). */
+        public final byte[] raw;
         public final com.sun.net.httpserver.Headers headers;
 
         Request(HttpExchange exchange) throws IOException {
@@ -40,8 +42,9 @@ public final class StubServer {
             headers = exchange.getRequestHeaders();
             token = headers.getFirst("token");
             try (InputStream in = exchange.getRequestBody()) {
-                body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                raw = in.readAllBytes();
             }
+            body = new String(raw, StandardCharsets.UTF_8);
             parse(exchange.getRequestURI().getRawQuery());
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.startsWith("application/x-www-form-urlencoded")) parse(body);

@@ -10,6 +10,7 @@ import butterknife.InjectView;
 
 import valvavik.cocc.cocc_cdids.R;
 import valvavik.cocc.cocc_cdids.base.BaseActivity;
+import valvavik.cocc.cocc_cdids.config.Constant;
 import valvavik.cocc.cocc_cdids.utils.CommonUtil;
 import valvavik.cocc.cocc_cdids.utils.UIUitils;
 
@@ -20,7 +21,7 @@ import valvavik.cocc.cocc_cdids.utils.UIUitils;
 public class PassengerIntrauctionActivity extends BaseActivity implements View.OnClickListener {
 
     private String TAG = "PassengerIntrauctionActivity";
-    private String URL = "http://webapp.transit.example:10080/api/article/point/list?colId=passenger_info";
+    private String URL = Constant.server("http://webapp.transit.example:10080/api/article/point/list?colId=passenger_info");
 
     @InjectView(R.id.iv_head_icon)
     ImageView ivHeadIcon;

@@ -261,6 +261,7 @@ public class ServiceNetWorkFragment extends Fragment implements RadioGroup.OnChe
             }
             LineDescribeAdapter lineAdapter = (LineDescribeAdapter) Recycler_lineDescription.getAdapter();
             lineAdapter.Refrsh(subwayLinedescribeList);
+            lineAdapter.notifyDataSetChanged();
         }
     }
 

@@ -10,6 +10,7 @@ import butterknife.InjectView;
 
 import valvavik.cocc.cocc_cdids.R;
 import valvavik.cocc.cocc_cdids.base.BaseActivity;
+import valvavik.cocc.cocc_cdids.config.Constant;
 import valvavik.cocc.cocc_cdids.utils.CommonUtil;
 import valvavik.cocc.cocc_cdids.utils.UIUitils;
 
@@ -35,7 +36,7 @@ public class SubWayBaikeActivity extends BaseActivity{
      * Also compared against each finished page URL, so this must stay byte-identical to the
      * address the WebView reports, or the home icon never hides.
      */
-    private String URL = "http://webapp.transit-portal.example:10080/api/article/point/list?colId=subway_encyclopedia";
+    private String URL = Constant.server("http://webapp.transit-portal.example:10080/api/article/point/list?colId=subway_encyclopedia");
 
     protected int getLayoutId() {
         return R.layout.activity_subway_baike;

@@ -8,6 +8,7 @@ import butterknife.InjectView;
 
 import valvavik.cocc.cocc_cdids.R;
 import valvavik.cocc.cocc_cdids.base.BaseActivity;
+import valvavik.cocc.cocc_cdids.config.Constant;
 import valvavik.cocc.cocc_cdids.utils.CommonUtil;
 import valvavik.cocc.cocc_cdids.utils.UIUitils;
 
@@ -39,7 +40,7 @@ public class TicketIntroduceActivity extends BaseActivity {
     protected void initData() {
         // The WebView is set up before loadUrl so the settings apply to the first page.
         UIUitils.SetWebView2Chrome(wbTicketIntroduce);
-        wbTicketIntroduce.loadUrl("http://webapp.transit-portal.example:10080/api/article/image/list?colId=ticket_introduction");
+        wbTicketIntroduce.loadUrl(Constant.server("http://webapp.transit-portal.example:10080/api/article/image/list?colId=ticket_introduction"));
     }
 
     @Override

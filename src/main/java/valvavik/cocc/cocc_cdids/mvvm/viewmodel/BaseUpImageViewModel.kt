@@ -182,8 +182,8 @@ abstract class BaseUpImageViewModel<M : BaseUpImageModel> : BaseViewModel() {
      * 上传到 七牛云
      */
     private fun upload(token: String, bs: ByteArray?) {
-        // postValue is used for the dialog because this handler may run off the main thread, yet
-        // the failure branch still sets toastResId.value directly.
+        // postValue is used because this handler may run off the main thread (a failed zone query
+        // reports from the HTTP client's thread).
         mModel.syncUpload(token, bs, UpCompletionHandler { key, info, _ ->
             showLoadingDialogWithMsg.postValue(false to 0)
             if (info.isOK) {
@@ -192,7 +192,7 @@ abstract class BaseUpImageViewModel<M : BaseUpImageModel> : BaseViewModel() {
                 url.logE("七牛云返回的图片------")
                 onUpLoadImageSuccess(url)
             } else {
-                toastResId.value = R.string.error_up_load_img_fail
+                toastResId.postValue(R.string.error_up_load_img_fail)
             }
         })
     }
