@@ -104,7 +104,7 @@ final class Endpoints {
         // S4 home: the index (banners, notices, page addresses; the unread count for a logged-in caller).
         server.route("GET", "op/index", request -> {
             JsonObject index = new JsonObject();
-            for (String key : new String[]{"topBanners", "midBanners", "themeBanners", "volunteerUrl"}) {
+            for (String key : new String[]{"topBanners", "midBanners", "themeBanners", "volunteerUrl", "cgyxIsEnable"}) {
                 index.add(key, state.home.get(key).deepCopy());
             }
             JsonArray notices = new JsonArray();

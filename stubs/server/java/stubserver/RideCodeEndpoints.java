@@ -126,7 +126,6 @@ public final class RideCodeEndpoints {
         // R1/R4 the user's usable card of a type (0 day, 1 count): the first card of that type still in its days and,
         // for a count card, with rides left; status 1 and the card, or status 3 (none: the app offers to buy one).
         server.route("GET", "platform/shop/available-card", request -> {
-            System.err.println("DEBUGSRV available-card " + request.params + " token " + request.token);
             Map<String, Object> user = state.user(request.token);
             int type = Integer.parseInt(request.param("type"));
             JsonObject answer = new JsonObject();
@@ -150,7 +149,6 @@ public final class RideCodeEndpoints {
         // R1/R4 a seed for the ticket the form names (cardType "00" single ride; a card's cardType and tradeNo; a staff
         // ticket's cardType and idCardNumber), with the user's key pair for that ticket.
         server.route("POST", "platform/mlc/opencard", request -> {
-            System.err.println("DEBUGSRV opencard " + request.params + " token " + request.token);
             Map<String, Object> user = state.user(request.token);
             synchronized (state) {
                 String mobile = (String) user.get("mobile");

@@ -227,6 +227,7 @@ public final class StubServer {
         StubServer server = start();
         System.out.println("metro.server=" + server.url());
         System.out.println("metro.mqtt=" + server.broker());
+        System.out.println("metro.sdkkey=" + SdkEndpoints.platformPublicKey());
         Thread.currentThread().join();
     }
 }

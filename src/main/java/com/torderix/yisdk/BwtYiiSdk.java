@@ -18,6 +18,8 @@ import com.torderix.yisdk.yientity.YXOnGetCityCallBack;
 import com.torderix.yisdk.yisdkinterface.OnAppDredgeCallBack;
 import com.torderix.yisdk.yisdkinterface.OnYXAppAuthCallBack;
 
+import valvavik.cocc.cocc_cdids.config.Constant;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -89,7 +91,9 @@ public class BwtYiiSdk {
             return false;
         }
         AppEnv.init(context.getApplicationContext());
-        boolean ok = AuthHelper.init(context.getApplicationContext(), appId, appSecret, CHANNEL, CIPHER, rsaPublicKey);
+        // The platform's key, like its address (setIPAddress), follows the app's server setting
+        boolean ok = AuthHelper.init(context.getApplicationContext(), appId, appSecret, CHANNEL, CIPHER,
+                Constant.sdkKey(rsaPublicKey));
         AppEnv.setInitialized(ok);
         return ok;
     }

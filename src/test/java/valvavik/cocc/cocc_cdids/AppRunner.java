@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
 
 import com.google.gson.Gson;
 
+import stubserver.SdkEndpoints;
 import stubserver.StubServer;
 import valvavik.cocc.cocc_cdids.app.SpHelper;
 import valvavik.cocc.cocc_cdids.app.UserManager;
@@ -63,6 +64,7 @@ public class AppRunner {
         StubServer server = StubServer.start();
         System.setProperty("metro.server", server.url());
         System.setProperty("metro.mqtt", server.broker());
+        System.setProperty("metro.sdkkey", SdkEndpoints.platformPublicKey());
         String mobile = System.getProperty("user", "");
         if (!mobile.isEmpty()) {
             String token = server.state.logIn(mobile, null);

@@ -40,17 +40,16 @@ public class CertQrCodeGenerator extends AbstractQrCodeGenerator {
 
         CertQrCodeData qr = new CertQrCodeData();
 
-        qr.certId = rid;
+        qr.platformData = rid;
 
-        qr.userKey = userKey;
         String qrcodeNo = buildQrcodeNo(8);
-        qr.seed = qrcodeNo;
-        qr.date = authTime;
-        qr.prepare();
+        qr.terminalIndex = qrcodeNo;
+        qr.qrcodeCreateTime = authTime;
+        qr.buildUserBusiData();
 
-        qr.digest = qr.computeDigest();
+        qr.qrcodeLength = qr.buildLength();
 
-        String qrcode = qr.buildPayload(userKey);//构建payload
+        String qrcode = qr.buildFromCert(userKey);//构建payload
 
         String userPublicKey = "";
         String userPrivateKey = "";
@@ -95,8 +94,8 @@ public class CertQrCodeGenerator extends AbstractQrCodeGenerator {
         if (TextUtils.isEmpty(qrcode)) {
             return null;
         }
-        qr.signature = qrcode;
-        qrcode = qr.toQrCodeString(qrcodeModel);
+        qr.userSignature = qrcode;
+        qrcode = qr.encodeBase64(qrcodeModel);
 
         return qrcode;
     }

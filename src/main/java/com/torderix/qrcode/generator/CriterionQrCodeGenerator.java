@@ -53,7 +53,7 @@ public class CriterionQrCodeGenerator extends AbstractQrCodeGenerator {
                     .logError("", "QrCodeGenerator", "generateOfflineQrCodeFZ", "criterionVersion为空");
             return null;
         }
-        qrGenerator.criterionVersion = criterionVersion;
+        qrGenerator.qrcodeVersion = criterionVersion;
 
         if (TextUtils.isEmpty(userKey)) {
             LogPrinter
@@ -62,20 +62,20 @@ public class CriterionQrCodeGenerator extends AbstractQrCodeGenerator {
         }
 
         if (Checks.isEqual("0100", extraInfo)) {
-            qrGenerator.flag = "0002";
+            qrGenerator.userDataVersion = "0002";
         }
 
-        qrGenerator.userKey = userKey;
+        qrGenerator.platformData = userKey;
 
         String qrcodeNo = buildQrcodeNo(32);
-        qrGenerator.seed = qrcodeNo;
+        qrGenerator.qrcodeNo = qrcodeNo;
 
-        qrGenerator.level = level;
+        qrGenerator.priceLimit = level;
 
         Date beginTime = authTime;
-        qrGenerator.date = beginTime;
+        qrGenerator.qrcodeCreateTime = beginTime;
         Date endTime = checker.getAuthEndTime(beginTime);
-        qrGenerator.validUntil = endTime;
+        qrGenerator.qrcodeOverDueTime = endTime;
 
         String userPublicKey = "";
         String userPrivateKey = "";
@@ -88,7 +88,7 @@ public class CriterionQrCodeGenerator extends AbstractQrCodeGenerator {
                 if (json.has("")) {
                     String extraValue = json.getString("");
                     if (!TextUtils.isEmpty(extraValue)) {
-                        qrGenerator.extraData = ByteUtil.bytesToString(
+                        qrGenerator.userData = ByteUtil.bytesToString(
                                 Base64Util.codec(extraValue, Base64.NO_WRAP));
                     }
 
@@ -115,7 +115,7 @@ public class CriterionQrCodeGenerator extends AbstractQrCodeGenerator {
         Logger.debug("-->userPublicKey: " + userPublicKey);
         Logger.debug("-->userPrivateKey:" + (TextUtils.isEmpty(userPrivateKey) ? userPrivateKey : "***"));
 
-        qrcode = qrGenerator.buildPayload(userKey);
+        qrcode = qrGenerator.buildUserBusiDataForSign(userKey);
         QrRuleResult result = LogUtils.ruleApplier
                 .apply(algorithm, userPublicKey, userPrivateKey);
 
@@ -124,7 +124,7 @@ public class CriterionQrCodeGenerator extends AbstractQrCodeGenerator {
         if (TextUtils.isEmpty(qrcode)) {
             return null;
         }
-        qrGenerator.signature = qrcode;
-        return qrGenerator.toQrCodeString(qrcodeModel);
+        qrGenerator.userSignature = qrcode;
+        return qrGenerator.encodeBase64(qrcodeModel);
     }
 }

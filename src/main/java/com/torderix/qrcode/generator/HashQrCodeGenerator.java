@@ -44,12 +44,12 @@ public class HashQrCodeGenerator extends AbstractQrCodeGenerator {
 
         HashQrCodeData qr = new HashQrCodeData();
         String secretHex = ByteUtil.bytesToString(Base64Util.codec(userKey, Base64.NO_WRAP));
-        qr.secretHex = secretHex;
-        qr.date = authTime;
-        long counter = DataStore.getQrGenCount(appId, userId);
-        String hash = qr.encode(counter);
-        qr.hash = hash;
-        String qrcode = qr.buildPayload();
+        qr.certIndex = secretHex;
+        qr.qrcodeCreateTime = authTime;
+        int counter = DataStore.getQrGenCount(appId, userId);
+        String hash = qr.formatSerial(counter);
+        qr.qrcodeIndex = hash;
+        String qrcode = qr.buildUserBusiData();
 
         String userPublicKey = "";
         String userPrivateKey = "";
@@ -94,7 +94,7 @@ public class HashQrCodeGenerator extends AbstractQrCodeGenerator {
         if (TextUtils.isEmpty(qrcode)) {
             return null;
         }
-        qr.signature = qrcode;
-        return qr.encode(qrcodeModel);
+        qr.userSignature = qrcode;
+        return qr.encodeBase64(qrcodeModel);
     }
 }

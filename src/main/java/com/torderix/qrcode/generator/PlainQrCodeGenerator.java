@@ -40,12 +40,11 @@ public class PlainQrCodeGenerator extends AbstractQrCodeGenerator {
         }
 
         PlainQrCodeData qr = new PlainQrCodeData();
-        qr.certId = rid;
-        qr.userKey = userKey;
-        qr.date = authTime;
-        qr.digest = qr.computeDigest();
+        qr.platformData = rid;
+        qr.qrcodeCreateTime = authTime;
+        qr.qrcodeLength = qr.buildLength();
 
-        String qrcode = qr.buildPayload();
+        String qrcode = qr.buildUserBusiData();
 
         String userPublicKey = "";
         String userPrivateKey = "";
@@ -90,8 +89,8 @@ public class PlainQrCodeGenerator extends AbstractQrCodeGenerator {
             return null;
         }
 
-        qr.signature = signData;
-        qrcode = qr.toQrCodeString(qrcodeModel);
+        qr.userSignature = signData;
+        qrcode = qr.encodeBase64(qrcodeModel);
 
         return qrcode;
     }

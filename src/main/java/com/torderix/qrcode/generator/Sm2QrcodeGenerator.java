@@ -63,7 +63,7 @@ public class Sm2QrcodeGenerator extends AbstractQrCodeGenerator{
 
         String userIdStr = "";
         if ("SM2".equals(encryptType)) {
-            if (Checks.isEmpty(vci.getCertData().getSm2UserId())) {
+            if (Checks.isNotEmpty(vci.getCertData().getSm2UserId())) {
                 userIdStr = vci.getCertData().getSm2UserId();
             }
 

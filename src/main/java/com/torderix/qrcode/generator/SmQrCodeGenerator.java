@@ -42,11 +42,10 @@ public class SmQrCodeGenerator extends AbstractQrCodeGenerator {
         }
 
         SmQrCodeData qr = new SmQrCodeData();
-        qr.certId = rid;
-        qr.userKey = userKey;
-        qr.date = authTime;
-        qr.digest = qr.computeDigest();
-        String qrcode = qr.buildPayload();
+        qr.platformData = rid;
+        qr.qrcodeCreateTime = authTime;
+        qr.qrcodeLength = qr.buildLength();
+        String qrcode = qr.buildUserBusiData();
 
         String userPublicKey = "";
         String userPrivateKey = "";
@@ -90,8 +89,8 @@ public class SmQrCodeGenerator extends AbstractQrCodeGenerator {
         if (TextUtils.isEmpty(qrcode)) {
             return null;
         }
-        qr.signature = qrcode;
-        qrcode = qr.toQrCodeString(qrcodeModel);
+        qr.userSignature = qrcode;
+        qrcode = qr.encodeBase64(qrcodeModel);
 
         return qrcode;
     }

@@ -50,20 +50,20 @@ public class TimedQrCodeGenerator extends AbstractQrCodeGenerator {
         String userPrivateKey = "";
         String qrcode;
         TimedQrCodeData qr = new TimedQrCodeData();
-        qr.userKey = userKey;
-        qr.prefix = cityCode + "00";
+        qr.platformData = userKey;
+        qr.qrcodeCityCode = cityCode + "00";
         String qrcodeNo = buildQrcodeNo(16);
-        qr.seed = qrcodeNo;
+        qr.userId = qrcodeNo;
 
         {
             Date now = authTime;
-            qr.date = now;
+            qr.qrcodeCreateTime = now;
         }
 
-        String timestamp = qr.buildTimeStamp();
-        qr.timeStamp = timestamp;
-        qrcode = qr.buildPayload();
-        qr.digest = qr.computeDigest();
+        String timestamp = qr.buildPlaceholder();
+        qr.userData = timestamp;
+        qrcode = qr.buildUserBusiData();
+        qr.qrcodeLength = qr.buildLength();
 
         if ("".equals(algorithm)) {
             try {
@@ -101,8 +101,8 @@ public class TimedQrCodeGenerator extends AbstractQrCodeGenerator {
         if (TextUtils.isEmpty(qrcode)) {
             return null;
         }
-        qr.signature = qrcode;
-        qrcode = qr.toQrCodeString(qrcodeModel);
+        qr.userSignature = qrcode;
+        qrcode = qr.encodeBase64(qrcodeModel);
 
         return qrcode;
     }

@@ -8,6 +8,7 @@ import com.torderix.a.a.session.SessionAuthManager;
 import com.torderix.auth.helper.QrCodeAuthHelper;
 import com.torderix.lib.core.CacheManager;
 import com.torderix.qrcode.QrRuleController;
+import com.torderix.qrcode.sdk.util.tuple.AuthResult;
 import com.torderix.sdk.core.callback.ErrorCallback;
 import com.torderix.sdk.core.callback.FailCallback;
 import com.torderix.sdk.core.callback.QrCallback;
@@ -74,11 +75,24 @@ public final class SdkManager {
         }, "requestQrCode-" + AppEnv.nextTagSequence());
     }
 
-    private void generate(String userId, String cityId, String cardId, QrCallback callback) {
+    /**
+     * The code of the user in the city from the certificate of the user's ride-code authorization there (which must
+     * pass its checks), answered on the main thread.
+     *
+     * @param cardId the card of the page, the code's voucher number (none for a city's own code)
+     */
+    public void generate(String userId, String cityId, String cardId, QrCallback callback) {
         QrCodeAuthHelper auth = LogUtils.findQrCodeAuth(userId, cityId);
         CertInfo certInfo = auth == null ? null : auth.getCertInfo();
         if (certInfo == null) {
             fail(callback, ErrorCode.CREATE_OFFLINECODE_FAIL.getCode(), "发码授权信息中证书为空");
+            return;
+        }
+        // The certificate's scope, validity (on the server's clock) and code count
+        AuthResult<Boolean, String, Boolean, Boolean> check = auth.checkQrCodeAuth(userId, cityId, DataStore.getServiceScope());
+        if (!Boolean.TRUE.equals(check.first)) {
+            fail(callback, ErrorCode.CLOCK_FAIL.getMessage().equals(check.second) ? ErrorCode.CLOCK_FAIL.getCode()
+                    : ErrorCode.CREATE_OFFLINECODE_FAIL.getCode(), check.second);
             return;
         }
         QrCodeDispatcher.getInstance().dispatch(TempValueCache.getSlot3(), userId, cityId, certInfo, result -> {

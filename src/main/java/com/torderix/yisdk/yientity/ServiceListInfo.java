@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 
 public class ServiceListInfo {
     /**
-     * Each field is bound to a snake_case JSON key by SerializedKey, so a Java field rename is
+     * Each field is bound to a snake_case JSON key by SerializedName, so a Java field rename is
      * safe but a key rename breaks parsing.
      */
     @SerializedName(value = "card_desc")
@@ -22,7 +22,7 @@ public class ServiceListInfo {
     @SerializedName(value = "service_scope")
     private String serviceScope;
     /**
-     * Has no SerializedKey, so it binds under its field name; YXCityInfo sets it to "01" for its
+     * Has no SerializedName, so it binds under its field name; YXCityInfo sets it to "01" for its
      * synthesized entry.
      */
     private String status;

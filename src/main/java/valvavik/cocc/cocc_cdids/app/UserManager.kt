@@ -54,9 +54,15 @@ class UserManager private constructor() {
         @JvmName("ticketType") get() = getTicketType()
         set(value) = updateTicketType(value)
 
-    fun getTicketType(): Int = SpHelper.instance.getTicketType()
+    /** The ticket type last set, kept here too: SpHelper stores it in the background. */
+    private var mTicketType: Int? = null
 
-    fun updateTicketType(type: Int) = SpHelper.instance.saveTicketType(type)
+    fun getTicketType(): Int = mTicketType ?: SpHelper.instance.getTicketType()
+
+    fun updateTicketType(type: Int) {
+        mTicketType = type
+        SpHelper.instance.saveTicketType(type)
+    }
 
     val laseUseTime: Long
         get() = SpHelper.instance.getLastUseTime()
@@ -89,6 +95,7 @@ class UserManager private constructor() {
     fun logOut() {
         mUser = null
         mLoaded = true
+        mTicketType = null
         handleAsync { mDatabase.userDao().cleanAllUser() }
         SpHelper.instance.cleanAll()
     }

@@ -31,6 +31,14 @@ public interface Constant {
     }
 
     /**
+     * The public key of the ride-code SDK's platform (the server that setIPAddress names): the system
+     * property metro.sdkkey (Base64 X.509 RSA key) where it is set, else key.
+     */
+    static String sdkKey(String key) {
+        return System.getProperty("metro.sdkkey", key);
+    }
+
+    /**
      * Prefixed to SharedPreferencesName. With an empty prefix the file name is just
      * "SharedPreferences".
      */

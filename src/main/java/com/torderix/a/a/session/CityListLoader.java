@@ -166,8 +166,7 @@ public class CityListLoader {
         setRequesting(false);
         synchronized (this) {
             // The waiting listeners are moved out under the lock, so listeners added later wait
-            // for the next request. pendingCallbacks is never cleared, so listeners already
-            // notified are notified again on later results.
+            // for the next request.
             Checks.moveAll(callbacks, pendingCallbacks);
             callbacks.clear();
         }

@@ -280,11 +280,9 @@ public class SessionAuthManager {
         synchronized (this) {
             // The copy and clear are done under the same lock as requestSessionAuth, so no
             // registration is lost between them. Callbacks run outside the lock.
-            Checks.copyAll(registeredCallbacks, pendingCallbacks);
+            Checks.moveAll(registeredCallbacks, pendingCallbacks);
             registeredCallbacks.clear();
         }
-        // pendingCallbacks is never cleared in this class, so callbacks from earlier rounds are
-        // called again on every later outcome.
         for (SessionCallback iam : pendingCallbacks) {
             iam.onFail(errorCode, msg);
         }
@@ -301,7 +299,7 @@ public class SessionAuthManager {
         log(String.format("sessionAuth [[callback]] Success, flag FALSE ,mRegisterCallBacks size: %s", registeredCallbacks.size()));
         cancelTimeoutTask.run();
         synchronized (this) {
-            Checks.copyAll(registeredCallbacks, pendingCallbacks);
+            Checks.moveAll(registeredCallbacks, pendingCallbacks);
             registeredCallbacks.clear();
         }
         for (SessionCallback iam : pendingCallbacks) {

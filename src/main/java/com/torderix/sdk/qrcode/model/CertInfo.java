@@ -77,8 +77,9 @@ public class CertInfo {
     @SerializedName("rule_name")
     private String ruleName;
 
+    /** Level of the certificate (the price limit of a criterion code). */
     @SerializedName("level")
-    private String level;
+    private int level;
 
     @SerializedName("service_scope")
     private String serviceScope;
@@ -238,7 +239,7 @@ public class CertInfo {
         this.ruleName = ruleName;
     }
 
-    public String getLevel() {
+    public int getLevel() {
         return level;
     }
 

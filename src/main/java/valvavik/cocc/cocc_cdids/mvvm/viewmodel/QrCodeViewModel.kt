@@ -76,8 +76,7 @@ class QrCodeViewModel(
      */
     private var mRefreshTime = 30L
     /**
-     * One day in the units of getCurrentTime(). checkUpdateCodeTime uses twice this (172800) as
-     * its staleness limit.
+     * One day in the units of getCurrentTime(): checkUpdateCodeTime's staleness limit for a seed.
      */
     internal val mOffDays = 86400
     /**
@@ -231,14 +230,9 @@ class QrCodeViewModel(
                 }
                 else -> getQrCodeSeedData(3)
             }
-        }.elseNoResult {
-            when (ticketType) {
-                3 -> checkTicketSingleAvailable()
-                0 -> checkTicketDayAvailable()
-                1 -> checkTicketNumAvailable()
-                else -> generateQrCodeData(ticketType)
-            }
-        }
+            // A stored seed is checked first (its validity, the payment method it was issued for),
+            // then by its ticket's own rules.
+        }.elseNoResult(GenerateQrCodeAction(this, ticketType))
     }
 
     internal fun cleanQrCodeDataAndGetNew(ticketType: Int) {
@@ -1134,31 +1128,17 @@ class QrCodeViewModel(
     }
 
     private fun checkOffLineUse() {
-        // The counter and SpHelper are updated off the main thread. The worker disposes itself
-        // after its single run.
+        // The counter and SpHelper are updated off the main thread: reset while online, counted
+        // once a day while offline. The worker disposes itself after its single run.
         val worker = Schedulers.io().createWorker()
-        worker.schedule {
-            // 记录离线码的使用次数与时间
-            mOffLineUserTimes++
-            mLastOffLineUserTime = getCurrentTime()
-            SpHelper.getInstance().updateOffLineUse(mLastOffLineUserTime, mOffLineUserTimes)
-            worker.dispose()
-        }
+        worker.schedule(CheckOffLineUseRunnable(worker, this))
     }
 
 
     private fun checkUpdateCodeTime() {
+        // A seed older than a day is renewed silently while online.
         val worker = Schedulers.io().createWorker()
-        worker.schedule {
-            // 超过两天未更新，后台重新拉取码种子
-            val lastTime = SpHelper.getInstance().getLastOfflineUseTime()
-            // The seed is renewed once the last offline use is more than 172800 units old and no
-            // silent fetch is running.
-            if (getCurrentTime() - lastTime > 2 * mOffDays && !isGetCodeSilentIng && !isGetCodeSilentSu) {
-                getQrCodeDataSilent()
-            }
-            worker.dispose()
-        }
+        worker.schedule(CheckUpdateCodeTimeRunnable(worker, this))
     }
 
 

@@ -62,13 +62,13 @@ public final class RandomUtil {
         }
     }
 
-    /** URL-decoded UTF-8; "" for null. */
+    /** URL-decoded UTF-8, a '+' kept as it is (Base64 values pass unchanged); "" for null. */
     public static String decode(String s) {
         if (s == null) {
             return "";
         }
         try {
-            return URLDecoder.decode(s, "UTF-8");
+            return URLDecoder.decode(s.replace("+", "%2B"), "UTF-8");
         } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             return s;
         }

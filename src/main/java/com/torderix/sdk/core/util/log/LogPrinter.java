@@ -66,6 +66,11 @@ public class LogPrinter {
         out(level, line(level, tag, method, msg));
     }
 
+    /** Logs an error of a user's request (userId may be empty) and keeps it among the last records. */
+    public static void logError(String userId, String tag, String method, String msg) {
+        record("e", tag, method, userId == null || userId.isEmpty() ? msg : "userId:" + userId + " " + msg);
+    }
+
     /** Logs and keeps the line among the last records. */
     public static void record(String level, String tag, String method, String msg) {
         String l = line(level, tag, method, msg);

@@ -2,6 +2,7 @@ package com.torderix.sdk.qrcode.util.sign;
 
 import org.bouncycastle.asn1.gm.GMNamedCurves;
 import org.bouncycastle.asn1.x9.X9ECParameters;
+import org.bouncycastle.crypto.CryptoException;
 import org.bouncycastle.crypto.params.ECDomainParameters;
 import org.bouncycastle.crypto.params.ECPrivateKeyParameters;
 import org.bouncycastle.crypto.params.ECPublicKeyParameters;
@@ -45,13 +46,18 @@ public final class HexSigner {
         return new ECPublicKeyParameters(domain.getCurve().decodePoint(Hex.decode(h)), domain);
     }
 
-    public String sign(String contentHex, String userId, String publicKeyHex, String privateKeyHex) throws Exception {
-        SM2Signer signer = new SM2Signer(PlainDSAEncoding.INSTANCE);
-        ECPrivateKeyParameters key = new ECPrivateKeyParameters(new BigInteger(privateKeyHex, 16), domain);
-        signer.init(true, new ParametersWithID(new ParametersWithRandom(key, new SecureRandom()), userId(userId)));
-        byte[] data = Hex.decode(contentHex);
-        signer.update(data, 0, data.length);
-        return Hex.toHexString(signer.generateSignature()).toUpperCase();
+    /** The signature; empty when the key or the content is no valid hex, or signing fails. */
+    public String sign(String contentHex, String userId, String publicKeyHex, String privateKeyHex) {
+        try {
+            SM2Signer signer = new SM2Signer(PlainDSAEncoding.INSTANCE);
+            ECPrivateKeyParameters key = new ECPrivateKeyParameters(new BigInteger(privateKeyHex, 16), domain);
+            signer.init(true, new ParametersWithID(new ParametersWithRandom(key, new SecureRandom()), userId(userId)));
+            byte[] data = Hex.decode(contentHex);
+            signer.update(data, 0, data.length);
+            return Hex.toHexString(signer.generateSignature()).toUpperCase();
+        } catch (CryptoException | RuntimeException e) {
+            return "";
+        }
     }
 
     public boolean verify(String contentHex, String userId, String publicKeyHex, String signatureHex) {

@@ -101,7 +101,7 @@ class QrCardActivity : BaseActivity<QrCardViewModel>() {
         super.subscribeUi()
         mViewModel?.run {
             //加载用户信息
-            userInfo.observe(this@QrCardActivity, Observer<UserInfo> {
+            userInfo.observe(this@QrCardActivity, Observer<UserInfo?> {
                 tv_user_name.text = it?.nickname
                 tv_phone.text = hidePhoneDetail(it?.mobile)
                 // A missing avatar leaves the current image, so the !! only runs on a non-empty

@@ -136,7 +136,7 @@ class QrCodeClickListener(private val fragment: QrCodeFragment) : View.OnClickLi
                         fragment.setCity(City.CD)
                     }
                     5 -> {
-                        fragment.mViewModel?.getRegisterTextCq()
+                        fragment.mViewModel?.registerOpenCq()
                     }
                     else -> {
                         fragment.onMResume()
