@@ -59,7 +59,7 @@ import valvavik.cocc.cocc_cdids.data.UserInfo;
 import valvavik.cocc.cocc_cdids.db.AppDatabase;
 import valvavik.cocc.cocc_cdids.mvvm.view.activity.MainActivity;
 
-/** R1: the ride-code tab of a logged-in user who pays by Alipay shows a signed code of the server's seed, and a new one on demand. */
+/** R1: the ride-code tab of a logged-in user who pays by Alipay shows a signed code of the server's seed, new ones on demand and on its timer, and a new seed after a change of payment method. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp-xxhdpi")
 public class QrCodeCdTest {

@@ -1,7 +1,6 @@
 package valvavik.cocc.cocc_cdids.mvvm.view.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static valvavik.cocc.cocc_cdids.mvvm.view.fragment.HomeFragmentTest.texts;
