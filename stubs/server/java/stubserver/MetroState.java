@@ -44,7 +44,11 @@ public final class MetroState {
     /** M18/M19: the flow limits at stations (regular and temporary), from the seed. */
     public final JsonArray limits;
 
+    /** The whole seed (metro.json), for the parts that one group of endpoints reads. */
+    public final JsonObject seed;
+
     private MetroState(JsonObject seed) {
+        this.seed = seed;
         lines = seed.getAsJsonArray("lines");
         stations = seed.getAsJsonArray("stations");
         for (JsonElement notice : seed.getAsJsonArray("notices")) notices.add(notice.getAsJsonObject());

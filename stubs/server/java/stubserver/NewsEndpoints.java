@@ -10,8 +10,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 
-import java.io.InputStreamReader;
-import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -74,21 +72,15 @@ public final class NewsEndpoints {
         synchronized (state) {
             return MESSAGES.computeIfAbsent(state, s -> {
                 List<JsonObject> seeded = new ArrayList<>();
-                for (JsonElement message : SEED.getAsJsonArray("systemMessages")) seeded.add(message.getAsJsonObject().deepCopy());
+                for (JsonElement message : content(state).getAsJsonArray("systemMessages")) seeded.add(message.getAsJsonObject().deepCopy());
                 return seeded;
             });
         }
     }
 
-    /** The "content" part of the seed (metro.json), which MetroState does not hold. */
-    private static final JsonObject SEED;
-
-    static {
-        try (Reader in = new InputStreamReader(MetroState.class.getResourceAsStream("metro.json"), StandardCharsets.UTF_8)) {
-            SEED = new Gson().fromJson(in, JsonObject.class).getAsJsonObject("content");
-        } catch (Exception e) {
-            throw new IllegalStateException("metro.json", e);
-        }
+    /** The "content" part of the seed (metro.json). */
+    private static JsonObject content(MetroState state) {
+        return state.seed.getAsJsonObject("content");
     }
 
     private static final DateTimeFormatter SECONDS = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
@@ -104,7 +96,7 @@ public final class NewsEndpoints {
         // C1 metro news: the pinned news first, then the newest; one page of them. Each links to its page here.
         server.route("GET", "op/subwayNews", request -> {
             List<JsonElement> news = new ArrayList<>();
-            for (JsonElement element : SEED.getAsJsonArray("news")) {
+            for (JsonElement element : content(state).getAsJsonArray("news")) {
                 JsonObject seeded = element.getAsJsonObject();
                 JsonObject shown = new JsonObject();
                 for (String key : new String[]{"title", "lineName", "isBigImage", "isTop", "createdAt"}) shown.add(key, seeded.get(key));
@@ -119,7 +111,7 @@ public final class NewsEndpoints {
 
         // C1 the page of one news item (by id).
         server.route("GET", "op/page/news", request -> {
-            for (JsonElement element : SEED.getAsJsonArray("news")) {
+            for (JsonElement element : content(state).getAsJsonArray("news")) {
                 JsonObject news = element.getAsJsonObject();
                 if (news.get("id").getAsString().equals(request.param("id"))) {
                     String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + news.get("title").getAsString()
@@ -158,7 +150,7 @@ public final class NewsEndpoints {
         server.route("GET", "op/apologyLetters", request -> {
             long now = System.currentTimeMillis();
             List<JsonObject> letters = new ArrayList<>();
-            for (JsonElement element : SEED.getAsJsonArray("apologyLetters")) {
+            for (JsonElement element : content(state).getAsJsonArray("apologyLetters")) {
                 JsonObject seeded = element.getAsJsonObject();
                 long time = now - seeded.get("hoursAgo").getAsLong() * 3_600_000L;
                 long expire = time + seeded.get("validHours").getAsLong() * 3_600_000L;
@@ -184,7 +176,7 @@ public final class NewsEndpoints {
             String range = request.params.getOrDefault("timeRange", "");
             LocalDate today = LocalDate.now();
             List<JsonElement> found = new ArrayList<>();
-            for (JsonObject item : lostItems()) {
+            for (JsonObject item : lostItems(state)) {
                 if (!keyWord.isEmpty() && !item.get("title").getAsString().contains(keyWord) && !item.get("type").getAsString().equals(keyWord)) continue;
                 if (!stationName.isEmpty() && !item.get("station").getAsString().equals(stationName)) continue;
                 LocalDate day = foundAt(item).toLocalDate();
@@ -212,7 +204,7 @@ public final class NewsEndpoints {
         // C4 older lost and found: the kinds of articles.
         server.route("POST", "api/queryLostGoods", request -> {
             JsonArray subjects = new JsonArray();
-            for (JsonElement type : SEED.getAsJsonArray("lostTypes")) {
+            for (JsonElement type : content(state).getAsJsonArray("lostTypes")) {
                 JsonObject subject = new JsonObject();
                 subject.add("subject", type);
                 subjects.add(subject);
@@ -229,7 +221,7 @@ public final class NewsEndpoints {
             String search = request.params.getOrDefault("searchArticle", "").trim();
             LocalDate from = oldDay(request.params.getOrDefault("start_time", ""));
             LocalDate to = oldDay(request.params.getOrDefault("end_time", ""));
-            List<JsonObject> items = lostItems();
+            List<JsonObject> items = lostItems(state);
             items.sort(Comparator.comparing(item -> item.get("daysAgo").getAsInt()));
             JsonArray found = new JsonArray();
             for (JsonObject item : items) {
@@ -241,7 +233,7 @@ public final class NewsEndpoints {
                 JsonObject shown = new JsonObject();
                 shown.add("subject", item.get("title"));
                 shown.add("station_name", item.get("station"));
-                shown.add("tel_num", SEED.get("lostHotline"));
+                shown.add("tel_num", content(state).get("lostHotline"));
                 shown.addProperty("found_time", foundAt(item).format(SECONDS));
                 shown.addProperty("status", item.get("returned").getAsBoolean() ? "1" : "0");
                 shown.addProperty("img_url", "lost-" + item.get("id").getAsInt() + ".png");
@@ -301,7 +293,7 @@ public final class NewsEndpoints {
         });
 
         // C6 the feedback types, for the form's choice.
-        server.route("GET", "op/feedback/types", request -> SEED.getAsJsonArray("feedbackTypes").deepCopy());
+        server.route("GET", "op/feedback/types", request -> content(state).getAsJsonArray("feedbackTypes").deepCopy());
 
         // C6 app feedback of the logged-in user (app-token header): type one of the types, content of 5 to 300
         // characters, a mobile number when a phone reply is asked for (isReply), image the comma-joined addresses
@@ -315,7 +307,7 @@ public final class NewsEndpoints {
             String mobile = request.params.getOrDefault("mobile", "").trim();
             String image = request.params.getOrDefault("image", "").trim();
             boolean known = false;
-            for (JsonElement t : SEED.getAsJsonArray("feedbackTypes")) known |= t.getAsString().equals(type);
+            for (JsonElement t : content(state).getAsJsonArray("feedbackTypes")) known |= t.getAsString().equals(type);
             if (!known) throw new StubServer.Failure(400, "请选择反馈类型");
             if (content.length() < 5 || content.length() > 300) throw new StubServer.Failure(400, "反馈内容需为5到300个字");
             if (isReply && !mobile.matches("1\\d{10}")) throw new StubServer.Failure(400, "请填写正确的联系电话");
@@ -364,9 +356,9 @@ public final class NewsEndpoints {
     }
 
     /** The lost properties of the seed (copies). */
-    private static List<JsonObject> lostItems() {
+    private static List<JsonObject> lostItems(MetroState state) {
         List<JsonObject> items = new ArrayList<>();
-        for (JsonElement item : SEED.getAsJsonArray("lostProperties")) items.add(item.getAsJsonObject().deepCopy());
+        for (JsonElement item : content(state).getAsJsonArray("lostProperties")) items.add(item.getAsJsonObject().deepCopy());
         return items;
     }
 

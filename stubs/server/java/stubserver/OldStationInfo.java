@@ -8,14 +8,10 @@
  */
 package stubserver;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -25,8 +21,8 @@ import java.util.List;
 final class OldStationInfo {
 
     /** Seconds of the day at which the first and the last train leave each terminal. */
-    private static final int FIRST = 6 * 3600 + 30 * 60;
-    private static final int LAST = 22 * 3600 + 30 * 60;
+    static final int FIRST = 6 * 3600 + 30 * 60;
+    static final int LAST = 22 * 3600 + 30 * 60;
     /** The limit event types as the station screen's limit list tells them apart: temporary, regular. */
     private static final int TEMPORARY = 20;
     private static final int REGULAR = 2;
@@ -37,7 +33,7 @@ final class OldStationInfo {
 
     static void register(StubServer server) {
         MetroState state = server.state;
-        JsonObject seed = seed();
+        JsonObject seed = state.seed;
         JsonArray infos = seed.getAsJsonArray("stationInfo");
         JsonArray limits = seed.getAsJsonArray("limits");
 
@@ -397,14 +393,5 @@ final class OldStationInfo {
             throw new IllegalStateException(e);
         }
         return new StubServer.Bytes("image/png", bytes.toByteArray());
-    }
-
-    /** The seed (metro.json), for the parts MetroState does not hold. */
-    private static JsonObject seed() {
-        try (Reader in = new InputStreamReader(OldStationInfo.class.getResourceAsStream("metro.json"), StandardCharsets.UTF_8)) {
-            return new Gson().fromJson(in, JsonObject.class);
-        } catch (Exception e) {
-            throw new IllegalStateException("metro.json", e);
-        }
     }
 }

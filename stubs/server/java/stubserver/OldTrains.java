@@ -7,13 +7,10 @@
  */
 package stubserver;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.io.InputStreamReader;
-import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
@@ -25,8 +22,6 @@ final class OldTrains {
 
     /** Seconds between two trains leaving a terminal; seconds of the day at which the first and the last leave. */
     static final int HEADWAY = 360;
-    static final int FIRST = 6 * 3600 + 30 * 60;
-    static final int LAST = 22 * 3600 + 30 * 60;
     private static final DateTimeFormatter CLOCK = DateTimeFormatter.ofPattern("HH:mm:ss");
 
     private OldTrains() {
@@ -67,7 +62,7 @@ final class OldTrains {
         }
 
         // M20: the articles of a facility column (colId), as a page.
-        JsonArray articles = seed("articles");
+        JsonArray articles = state.seed.getAsJsonArray("articles");
         server.route("GET", "api/article/list", request -> {
             String column = request.param("colId");
             StringBuilder body = new StringBuilder();
@@ -93,15 +88,15 @@ final class OldTrains {
         }
         long journey = arrive[stops.size() - 1];
         JsonArray trains = new JsonArray();
-        int last = Math.min(LAST, FIRST + Math.floorDiv(now - FIRST, HEADWAY) * HEADWAY);
-        for (int start = last; start >= FIRST && now - start < journey; start -= HEADWAY) {
+        int last = Math.min(OldStationInfo.LAST, OldStationInfo.FIRST + Math.floorDiv(now - OldStationInfo.FIRST, HEADWAY) * HEADWAY);
+        for (int start = last; start >= OldStationInfo.FIRST && now - start < journey; start -= HEADWAY) {
             long t = now - start;
             int at = 0;
             while (at + 1 < stops.size() - 1 && arrive[at + 1] <= t) at++;
             float ratio = t < leave[at] ? 0 : (float) (t - leave[at]) / (arrive[at + 1] - leave[at]);
             JsonObject train = new JsonObject();
             train.addProperty("trainName", String.format("%02d%d%03d", Integer.parseInt(line.get("no").getAsString()), direction,
-                    (start - FIRST) / HEADWAY + 1));
+                    (start - OldStationInfo.FIRST) / HEADWAY + 1));
             train.addProperty("trackName", stops.get(at).get("name").getAsString() + "-" + stops.get(at + 1).get("name").getAsString());
             train.addProperty("direction", direction);
             train.addProperty("beginStationCode", stops.get(at).get("id").getAsString());
@@ -168,14 +163,5 @@ final class OldTrains {
         double dLat = lat2 - lat1, dLng = Math.toRadians(b.get("lng").getAsDouble() - a.get("lng").getAsDouble());
         double h = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
         return 2 * 6371000 * Math.asin(Math.sqrt(h));
-    }
-
-    /** A part of the seed (metro.json) that MetroState does not hold. */
-    private static JsonArray seed(String key) {
-        try (Reader in = new InputStreamReader(MetroState.class.getResourceAsStream("metro.json"), StandardCharsets.UTF_8)) {
-            return new Gson().fromJson(in, JsonObject.class).getAsJsonArray(key);
-        } catch (Exception e) {
-            throw new IllegalStateException("metro.json", e);
-        }
     }
 }

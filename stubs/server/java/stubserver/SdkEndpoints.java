@@ -39,8 +39,6 @@ import org.bouncycastle.crypto.signers.SM2Signer;
 import org.bouncycastle.util.encoders.Hex;
 
 import java.io.ByteArrayOutputStream;
-import java.io.InputStreamReader;
-import java.io.Reader;
 import java.net.URLDecoder;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
@@ -139,7 +137,7 @@ public final class SdkEndpoints {
         synchronized (STORES) {
             return STORES.computeIfAbsent(state, s -> {
                 Store store = new Store();
-                store.cities = seed().getAsJsonArray("sdkCities");
+                store.cities = state.seed.getAsJsonArray("sdkCities");
                 return store;
             });
         }
@@ -575,14 +573,6 @@ public final class SdkEndpoints {
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
         format.setTimeZone(TimeZone.getTimeZone("GMT+8"));
         return format.format(new Date(millis));
-    }
-
-    private static JsonObject seed() {
-        try (Reader in = new InputStreamReader(MetroState.class.getResourceAsStream("metro.json"), StandardCharsets.UTF_8)) {
-            return new Gson().fromJson(in, JsonObject.class);
-        } catch (Exception e) {
-            throw new IllegalStateException("metro.json", e);
-        }
     }
 
     // ---- crypto (as the SDK does it) ----

@@ -10,13 +10,10 @@
  */
 package stubserver;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.io.InputStreamReader;
-import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -63,7 +60,7 @@ public final class ServiceEndpoints {
 
     static void register(StubServer server) {
         MetroState state = server.state;
-        JsonObject seed = seed();
+        JsonObject seed = state.seed;
 
         // C7 station feedback of the logged-in user: content (5 to 300 characters), type (1 to 4), the station it is
         // about (a station of the network), isPhoneReply ("2": reply by phone, "1": not), mobile, image (the
@@ -278,14 +275,5 @@ public final class ServiceEndpoints {
             if (type.getAsJsonObject().get("typeCode").getAsString().equals(typeCode)) return type.getAsJsonObject();
         }
         return null;
-    }
-
-    /** Parts of the seed (metro.json) that MetroState does not hold. */
-    private static JsonObject seed() {
-        try (Reader in = new InputStreamReader(MetroState.class.getResourceAsStream("metro.json"), StandardCharsets.UTF_8)) {
-            return new Gson().fromJson(in, JsonObject.class);
-        } catch (Exception e) {
-            throw new IllegalStateException("metro.json", e);
-        }
     }
 }
