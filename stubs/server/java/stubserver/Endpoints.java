@@ -34,10 +34,17 @@ final class Endpoints {
         OldApi.register(server);
         AccountEndpoints.register(server);
         MeEndpoints.register(server);
+        FileStoreEndpoints.register(server);
         RideCodeEndpoints.register(server);
         NewsEndpoints.register(server);
         ServiceEndpoints.register(server);
         SdkEndpoints.register(server);
+        StationEndpoints.register(server);
+        MapEndpoints.register(server);
+        PointsEndpoints.register(server);
+        PaymentEndpoints.register(server);
+        JourneyEndpoints.register(server);
+        FaceEndpoints.register(server);
 
         // S9 main-page ads: the seed's activity ads whose period (from..to, days) covers today; an ad for
         // "user" only goes to a caller with a known login token. img points at the PNG endpoint below.
@@ -101,10 +108,11 @@ final class Endpoints {
             return newest;
         });
 
-        // S4 home: the index (banners, notices, page addresses; the unread count for a logged-in caller).
+        // S4 home: the index (banners, notices, page addresses; the unread count for a logged-in caller; A9 face
+        // settings: the opening tip and the face updates left this month).
         server.route("GET", "op/index", request -> {
             JsonObject index = new JsonObject();
-            for (String key : new String[]{"topBanners", "midBanners", "themeBanners", "volunteerUrl", "cgyxIsEnable"}) {
+            for (String key : new String[]{"topBanners", "midBanners", "themeBanners", "volunteerUrl", "cgyxIsEnable", "openFaceTip"}) {
                 index.add(key, state.home.get(key).deepCopy());
             }
             JsonArray notices = new JsonArray();
@@ -117,6 +125,8 @@ final class Endpoints {
             index.add("notices", notices);
             boolean loggedIn = request.token != null && state.tokens.containsKey(request.token);
             index.addProperty("systemMsgId", loggedIn ? state.notices.size() : 0);
+            index.addProperty("universiadeMapUrl", server.url() + "op/page/sport-map");
+            index.addProperty("updateFaceTimes", FaceEndpoints.updatesLeft(state, request.token));
             return index;
         });
 
@@ -254,14 +264,17 @@ final class Endpoints {
             return answer;
         });
 
-        // S10 map package download: a zip of the version asked for, its pages in cdMetroMap/ (index.html naming it).
+        // S10 map package download: a zip of the version asked for, its pages in cdMetroMap/ (index.html naming it):
+        // the app's metro-map page (M1) where the server runs in the project, else a page of the station count.
         server.route("GET", "stub/map/package", request -> {
             if (!request.param("version").equals(mapVersion)) throw new StubServer.Failure(404, "no map package of version " + request.param("version"));
             java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
             try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
-                zip.putNextEntry(new java.util.zip.ZipEntry("cdMetroMap/index.html"));
-                zip.write(("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>metro map " + mapVersion + "</title></head><body><h1>"
-                        + state.stations.size() + " stations" + "</h1></body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                if (!MapEndpoints.addMapPages(zip, mapVersion)) {
+                    zip.putNextEntry(new java.util.zip.ZipEntry("cdMetroMap/index.html"));
+                    zip.write(("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>metro map " + mapVersion + "</title></head><body><h1>"
+                            + state.stations.size() + " stations" + "</h1></body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                }
                 zip.closeEntry();
             } catch (java.io.IOException e) {
                 throw new IllegalStateException(e);

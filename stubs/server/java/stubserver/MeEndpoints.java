@@ -5,13 +5,10 @@ package stubserver;
 
 import com.google.gson.JsonObject;
 
-import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
-import java.util.UUID;
 import java.util.WeakHashMap;
 
 public final class MeEndpoints {
@@ -108,28 +105,13 @@ public final class MeEndpoints {
             }
         });
 
-        // A7 avatar upload: an upload token for the file store, in its own form access key:sign:policy, where the
-        // policy (URL-safe Base64 JSON) names the bucket and a deadline an hour ahead and the sign is the policy's
-        // HMAC-SHA1 under this server's secret key. Only for a logged-in user (app-token header).
-        String accessKey = "stub" + UUID.randomUUID().toString().replace("-", "").substring(0, 12);
-        byte[] secretKey = UUID.randomUUID().toString().getBytes(StandardCharsets.UTF_8);
+        // A7 avatar upload: an upload token for the file store (FileStoreEndpoints), only for a logged-in user
+        // (app-token header).
         server.route("GET", "op/qiniu/uploadToken", request -> {
             String appToken = request.headers.getFirst("app-token");
             state.user(appToken == null || appToken.isEmpty() ? request.token : appToken);
-            JsonObject policy = new JsonObject();
-            policy.addProperty("scope", "metro-avatar");
-            policy.addProperty("deadline", System.currentTimeMillis() / 1000 + 3600);
-            String encodedPolicy = Base64.getUrlEncoder().encodeToString(policy.toString().getBytes(StandardCharsets.UTF_8));
-            String sign;
-            try {
-                javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA1");
-                mac.init(new javax.crypto.spec.SecretKeySpec(secretKey, "HmacSHA1"));
-                sign = Base64.getUrlEncoder().encodeToString(mac.doFinal(encodedPolicy.getBytes(StandardCharsets.UTF_8)));
-            } catch (java.security.GeneralSecurityException e) {
-                throw new IllegalStateException(e);
-            }
             JsonObject answer = new JsonObject();
-            answer.addProperty("token", accessKey + ":" + sign + ":" + encodedPolicy);
+            answer.addProperty("token", FileStoreEndpoints.uploadToken("metro-avatar"));
             return answer;
         });
 
@@ -145,6 +127,7 @@ public final class MeEndpoints {
                 for (Map<String, Object> other : state.users.values()) known |= code.equals(other.get("inviteCode"));
                 if (!known) throw new StubServer.Failure(400, "邀请码不存在");
                 user.put("otherInviteCode", code);
+                PointsEndpoints.invited(state, user);
                 return new LinkedHashMap<>(user);
             }
         });

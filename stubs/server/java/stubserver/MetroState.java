@@ -110,6 +110,8 @@ public final class MetroState {
         user.put("currentPayway", "");
         user.put("isPassword", false);
         user.put("inviteCode", String.format("%06d", Math.floorMod(mobile.hashCode(), 1000000)));
+        // The code the journey share page shows (the same invitation).
+        user.put("newInviteCode", user.get("inviteCode"));
         user.put("wechatFreePaymentStatus", 0);
         user.put("alipayFreePaymentStatus", 0);
         user.put("accountType", 1);

@@ -147,7 +147,7 @@ final class OldTrains {
     }
 
     /** The seed's stations of a line, in its order. */
-    private static List<JsonObject> stops(MetroState state, JsonObject line) {
+    static List<JsonObject> stops(MetroState state, JsonObject line) {
         List<JsonObject> stops = new ArrayList<>();
         for (JsonElement name : line.getAsJsonArray("stations")) {
             for (JsonElement station : state.stations) {
@@ -158,7 +158,7 @@ final class OldTrains {
     }
 
     /** Great-circle distance (haversine) between two stations, in metres. */
-    private static double metres(JsonObject a, JsonObject b) {
+    static double metres(JsonObject a, JsonObject b) {
         double lat1 = Math.toRadians(a.get("lat").getAsDouble()), lat2 = Math.toRadians(b.get("lat").getAsDouble());
         double dLat = lat2 - lat1, dLng = Math.toRadians(b.get("lng").getAsDouble() - a.get("lng").getAsDouble());
         double h = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLng / 2) * Math.sin(dLng / 2);

@@ -123,14 +123,17 @@ public final class RideCodeEndpoints {
     static void register(StubServer server) {
         MetroState state = server.state;
 
-        // R1/R4 the user's usable card of a type (0 day, 1 count): the first card of that type still in its days and,
+        // R1/R4 the user's usable card of a type (0 day, 1 count): the default (else first) card of that type still in its days and,
         // for a count card, with rides left; status 1 and the card, or status 3 (none: the app offers to buy one).
         server.route("GET", "platform/shop/available-card", request -> {
             Map<String, Object> user = state.user(request.token);
             int type = Integer.parseInt(request.param("type"));
             JsonObject answer = new JsonObject();
             synchronized (state) {
-                for (Map<String, Object> card : cards(state, (String) user.get("mobile"))) {
+                List<Map<String, Object>> mine = new ArrayList<>(cards(state, (String) user.get("mobile")));
+                // The user's default card of the type first (PaymentEndpoints' change-default-card).
+                mine.sort((x, y) -> Boolean.compare(Boolean.TRUE.equals(y.get("isDefault")), Boolean.TRUE.equals(x.get("isDefault"))));
+                for (Map<String, Object> card : mine) {
                     if (num(card.get("type")) != type || !usable(card)) continue;
                     answer.addProperty("expireTime", ((Number) card.get("expireTime")).longValue());
                     answer.addProperty("tradeNo", (String) card.get("tradeNo"));

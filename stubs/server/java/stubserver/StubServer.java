@@ -84,8 +84,15 @@ public final class StubServer {
     /** JSON sent as it is, not wrapped in the app's code/msg/data answer. */
     public static final class Raw {
         final Object json;
+        final int status;
 
         public Raw(Object json) {
+            this(200, json);
+        }
+
+        /** With an HTTP status of its own (a protocol that answers refusals by status, as the file store's). */
+        public Raw(int status, Object json) {
+            this.status = status;
             this.json = json;
         }
     }
@@ -181,6 +188,8 @@ public final class StubServer {
     private void handle(HttpExchange exchange) throws IOException {
         String json;
         int status = 200;
+        // Pages the app opens from its files (the metro map) may read the answers too.
+        exchange.getResponseHeaders().set("Access-Control-Allow-Origin", "*");
         try {
             Request request = new Request(exchange);
             Route route = routes.get(request.method + " " + request.path);
@@ -197,6 +206,7 @@ public final class StubServer {
                     }
                     return;
                 }
+                if (data instanceof Raw) status = ((Raw) data).status;
                 json = data instanceof Raw ? gson.toJson(((Raw) data).json) : answer(0, "", data);
             }
         } catch (Failure failure) {

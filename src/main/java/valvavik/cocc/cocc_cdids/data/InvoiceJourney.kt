@@ -14,6 +14,8 @@ data class InvoiceJourney(
     val payChannel: String = "",
     val source: String = "",
     val totalFee: Float = 0f,
-    val startTime: Long = 0,
+    val startTime: Long = 0
+) {
+    // Outside the constructor: picking a trip leaves its equals and hashCode (the list models' state) as they were.
     var isSelected: Boolean = false
-)
+}

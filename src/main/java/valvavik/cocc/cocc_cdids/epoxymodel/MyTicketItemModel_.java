@@ -295,7 +295,7 @@ public class MyTicketItemModel_ extends MyTicketItemModel implements GeneratedMo
 
   @Override
   protected int getDefaultLayout() {
-    return R.layout.item_my_ticket;
+    return R.layout.layout_my_ticket_item;
   }
 
   /**

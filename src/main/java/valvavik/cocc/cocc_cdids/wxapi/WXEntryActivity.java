@@ -16,6 +16,9 @@ import com.torderix.yisdk.pay.CashierHelper;
 
 import valvavik.cocc.cocc_cdids.config.MyApplication;
 import valvavik.cocc.cocc_cdids.mvvm.view.activity.LoginActivity;
+import valvavik.cocc.cocc_cdids.mvvm.view.activity.MainActivity;
+import valvavik.cocc.cocc_cdids.mvvm.view.activity.PaymentGuideActivity;
+import valvavik.cocc.cocc_cdids.mvvm.view.activity.PaymentMethodManagerActivity;
 
 /**
  * WeChat's callback screen (WeChat answers the app at {@code <package>.wxapi.WXEntryActivity}). It
@@ -25,6 +28,8 @@ import valvavik.cocc.cocc_cdids.mvvm.view.activity.LoginActivity;
  * <li>{@link #FROM_LOGIN} (LoginViewModel, WeChat login): the mini program's message is the login
  * token; it goes back to LoginActivity as extras {@code is_from} / {@code we_chat_token}, which its
  * onNewIntent reads to log in with channel "wechat".</li>
+ * <li>{@link #FROM_SIGN_GUIDE}, {@link #FROM_SIGN_MAIN}, {@link #FROM_SIGN_MANAGER} (BaseSignActivity, WeChat
+ * password-free signing): the mini program's message goes back to that sign page under {@link #EXTRA_SIGN}.</li>
  * <li>{@link #FROM_BWT_YII} (SelectCityDialog, a BwtYii city's ride code): the result goes to the
  * torderix cashier that is waiting for it.</li>
  * </ul>
@@ -32,6 +37,12 @@ import valvavik.cocc.cocc_cdids.mvvm.view.activity.LoginActivity;
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
+    /** The sign pages (BaseSignActivity.providerPage): the guide, the main screen, the payment methods. */
+    public static final int FROM_SIGN_GUIDE = 1;
+    public static final int FROM_SIGN_MAIN = 2;
+    public static final int FROM_SIGN_MANAGER = 3;
+    /** The extra under which a sign page gets the mini program's answer. */
+    public static final String EXTRA_SIGN = "we_chat_sign";
     public static final int FROM_LOGIN = 4;
     public static final int FROM_BWT_YII = 6;
 
@@ -83,6 +94,17 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         // Back to the login screen below, which gets the token in onNewIntent.
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         startActivity(intent);
+                    }
+                    break;
+                case FROM_SIGN_GUIDE:
+                case FROM_SIGN_MAIN:
+                case FROM_SIGN_MANAGER:
+                    // Back to the sign page below, which has the server check the signing.
+                    if (!TextUtils.isEmpty(extMsg)) {
+                        Class<?> page = whereFrom == FROM_SIGN_GUIDE ? PaymentGuideActivity.class
+                                : whereFrom == FROM_SIGN_MAIN ? MainActivity.class : PaymentMethodManagerActivity.class;
+                        startActivity(new Intent(this, page).putExtra(EXTRA_SIGN, extMsg)
+                                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
                     }
                     break;
                 case FROM_BWT_YII:

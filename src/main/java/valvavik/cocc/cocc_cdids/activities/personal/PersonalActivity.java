@@ -1,6 +1,7 @@
 package valvavik.cocc.cocc_cdids.activities.personal;
 
 import android.content.Context;
+import valvavik.cocc.cocc_cdids.config.Constant;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import androidx.core.graphics.drawable.RoundedBitmapDrawable;
@@ -240,7 +241,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                                     // The avatar is fetched from a fixed download address with the
                                     // returned image name appended; it is decoded on an io thread
                                     // and the result is applied on the main thread.
-                                    Observable.from(new String[]{"http://files.transit.example:10080/file/download/" + beanlist.get(0).getHeadimg()})
+                                    Observable.from(new String[]{Constant.server("http://files.transit.example:10080/file/download/" + beanlist.get(0).getHeadimg())})
                                             .map(new Func1<String, Bitmap>() {
                                                 @Override
                                                 public Bitmap call(String url) {

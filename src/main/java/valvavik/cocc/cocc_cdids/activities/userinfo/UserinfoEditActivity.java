@@ -1,6 +1,7 @@
 package valvavik.cocc.cocc_cdids.activities.userinfo;
 
 import android.Manifest;
+import valvavik.cocc.cocc_cdids.config.Constant;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Context;
@@ -184,7 +185,7 @@ public class UserinfoEditActivity extends BaseActivity implements View.OnClickLi
                                     // Avatar bitmap is decoded on the io scheduler and set as a
                                     // circular drawable on the main thread; decode errors are
                                     // swallowed.
-                                    Observable.from(new String[] { "http://images.example:10080/file/download/"+beanlist.get(0).getHeadimg() })//imageUrls 图片 url 地址集
+                                    Observable.from(new String[] { Constant.server("http://images.example:10080/file/download/"+beanlist.get(0).getHeadimg()) })//imageUrls 图片 url 地址集
                                             .map(new Func1<String, Bitmap>() {//使用 map 操作符，将传递过来的 String 类型的 Url 路径转换成 bitmap 对象
                                                 @Override
                                                 public Bitmap call(String url) {

@@ -8,14 +8,14 @@ import io.reactivex.Flowable
 @Dao
 interface MapPoiDao : BaseDao<MyPoiItem>{
     /**
-     * Returns every item with this exact time; pageSize is not used by the query.
+     * One zero-based page of the items, newest first.
      */
-    @Query("SELECT * from poi where time = :time")
-    fun getPoiItemByPage(time: Int, pageSize: Int = 20): Flowable<List<MyPoiItem>>
+    @Query("SELECT * FROM poi ORDER BY time DESC LIMIT :pageSize OFFSET (:pageIndex * :pageSize)")
+    fun getPoiItemByPage(pageIndex: Int, pageSize: Int = 20): Flowable<List<MyPoiItem>>
 
     /**
-     * Counts rows and deletes nothing.
+     * Deletes every item; returns how many.
      */
-    @Query("SELECT COUNT(*) from poi")
+    @Query("DELETE FROM poi")
     fun cleanAllPoiItem(): Int
 }

@@ -114,8 +114,7 @@ public final class MapPoiDao_Impl implements MapPoiDao {
     this.__preparedStmtOfCleanAllPoiItem = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        // Counts the rows and deletes nothing, as MapPoiDao declares.
-        final String _query = "SELECT COUNT(*) from poi";
+        final String _query = "DELETE FROM poi";
         return _query;
       }
     };
@@ -157,13 +156,13 @@ public final class MapPoiDao_Impl implements MapPoiDao {
     }
   }
 
-  // Returns the number of rows in poi.
+  // Returns the number of rows deleted.
   @Override
   public int cleanAllPoiItem() {
     final SupportSQLiteStatement _stmt = __preparedStmtOfCleanAllPoiItem.acquire();
     __db.beginTransaction();
     try {
-      final int _result = (int) _stmt.simpleQueryForLong();
+      final int _result = _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
       return _result;
     } finally {
@@ -173,12 +172,14 @@ public final class MapPoiDao_Impl implements MapPoiDao {
   }
 
   @Override
-  public Flowable<List<MyPoiItem>> getPoiItemByPage(final int time, final int pageSize) {
-    // Rows whose time equals the argument, as MapPoiDao declares; pageSize is not used.
-    final String _sql = "SELECT * from poi where time = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
-    int _argIndex = 1;
-    _statement.bindLong(_argIndex, time);
+  public Flowable<List<MyPoiItem>> getPoiItemByPage(final int pageIndex, final int pageSize) {
+    // Pages are zero-based and newest first: pageIndex 2 with pageSize 10 gives LIMIT 10 OFFSET
+    // 20, rows 21 to 30.
+    final String _sql = "SELECT * FROM poi ORDER BY time DESC LIMIT ? OFFSET (? * ?)";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
+    _statement.bindLong(1, pageSize);
+    _statement.bindLong(2, pageIndex);
+    _statement.bindLong(3, pageSize);
     // The observed name is poi, matching how the query names the table.
     return RxRoom.createFlowable(__db, new String[]{"poi"}, new Callable<List<MyPoiItem>>() {
       @Override

@@ -2,6 +2,7 @@ package valvavik.cocc.cocc_cdids.mvvm.model
 
 import androidx.lifecycle.MutableLiveData
 import valvavik.cocc.cocc_cdids.app.UserManager
+import valvavik.cocc.cocc_cdids.config.Constant
 import valvavik.cocc.cocc_cdids.extentions.transformThreadAndFlatMapLogin
 import valvavik.cocc.cocc_cdids.http.ErrorConsumer
 import valvavik.cocc.cocc_cdids.http.HttpRepository
@@ -17,12 +18,15 @@ import com.qiniu.android.storage.UploadManager
  */
 open class BaseUpImageModel {
     /**
-     * Built once on first upload; AutoZone lets the SDK choose the storage region.
+     * Built once on first upload; AutoZone lets the SDK choose the storage region, asking the zone
+     * server that the metro.server setting moves like every other server of the app.
      */
     private val mUploadManager by lazy {
+        val zone = AutoZone().apply { ucServer = Constant.server(ucServer).trimEnd('/') }
         UploadManager(
             Configuration.Builder()
-                .zone(AutoZone())
+                .zone(zone)
+                .useHttps(zone.ucServer.startsWith("https"))
                 .build()
         )
     }

@@ -5,6 +5,7 @@ import io.reactivex.Observable
 import android.graphics.Bitmap
 
 import valvavik.cocc.cocc_cdids.R
+import valvavik.cocc.cocc_cdids.config.Constant
 import valvavik.cocc.cocc_cdids.extentions.addTo
 import valvavik.cocc.cocc_cdids.extentions.logE
 import valvavik.cocc.cocc_cdids.extentions.transformThread
@@ -187,8 +188,8 @@ abstract class BaseUpImageViewModel<M : BaseUpImageModel> : BaseViewModel() {
         mModel.syncUpload(token, bs, UpCompletionHandler { key, info, _ ->
             showLoadingDialogWithMsg.postValue(false to 0)
             if (info.isOK) {
-                // The image URL is the fixed host plus the key returned for the uploaded file.
-                val url = "https://img-cdn.example/$key"
+                // The image URL is the image host plus the key returned for the uploaded file.
+                val url = Constant.server("https://img-cdn.example/$key")
                 url.logE("七牛云返回的图片------")
                 onUpLoadImageSuccess(url)
             } else {

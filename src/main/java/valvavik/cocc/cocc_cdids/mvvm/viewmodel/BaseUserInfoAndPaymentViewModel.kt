@@ -3,6 +3,7 @@ package valvavik.cocc.cocc_cdids.mvvm.viewmodel
 import androidx.lifecycle.MutableLiveData
 import valvavik.cocc.cocc_cdids.R
 import valvavik.cocc.cocc_cdids.app.UserManager
+import valvavik.cocc.cocc_cdids.config.Constant
 import valvavik.cocc.cocc_cdids.data.City
 import valvavik.cocc.cocc_cdids.data.UserInfo
 import valvavik.cocc.cocc_cdids.extentions.addTo
@@ -138,7 +139,7 @@ open class BaseUserInfoAndPaymentViewModel : BaseUserInfoViewModel() {
             return
         }
         setDialogShowWithMsg(true, R.string.check_ali_pay_sign_status)
-        var url = "https://metro-service.example/platform/contract/alipay/payAccount?"
+        var url = Constant.server("https://metro-service.example/platform/contract/alipay/payAccount?")
         // The sign string is appended raw after the "?", so it must already be a URL-encoded query
         // string.
         url += sign

@@ -3,15 +3,19 @@ package valvavik.cocc.cocc_cdids.mvvm.view.activity
 import android.content.Intent
 import android.net.Uri
 import androidx.lifecycle.Observer
+import com.google.gson.Gson
 import valvavik.cocc.cocc_cdids.R
 import valvavik.cocc.cocc_cdids.data.City
+import valvavik.cocc.cocc_cdids.data.WxSignResp
 import valvavik.cocc.cocc_cdids.mvvm.view.fragment.QrCodeFragment
 import valvavik.cocc.cocc_cdids.mvvm.viewmodel.BaseUserInfoAndPaymentViewModel
+import valvavik.cocc.cocc_cdids.wxapi.WXEntryActivity
 
 /**
  * A screen that signs password-free payment with WeChat or Alipay. WeChat signs in its mini
  * program; Alipay opens its sign page, which returns to this screen through providerScheme()
- * (`<scheme>://...?<sign>`), whose query the server checks. A confirmed signing calls
+ * (`<scheme>://...?<sign>`), whose query the server checks; the mini program's answer (WxSignResp JSON) comes
+ * back through WXEntryActivity under EXTRA_SIGN. A confirmed signing calls
  * weChatSignSu() or aliPaySignSu().
  */
 abstract class BaseSignActivity<V : BaseUserInfoAndPaymentViewModel> : ImmersiveActivity<V>(),
@@ -32,6 +36,8 @@ abstract class BaseSignActivity<V : BaseUserInfoAndPaymentViewModel> : Immersive
     override fun aliPaySignSu() {}
 
     fun signWeChat(city: City = QrCodeFragment.mCurCity) {
+        // The mini program answers WXEntryActivity, which brings its answer back to this page.
+        WXEntryActivity.whereFrom = providerPage()
         mViewModel?.getWxchatSignPara(city)
     }
 
@@ -56,6 +62,10 @@ abstract class BaseSignActivity<V : BaseUserInfoAndPaymentViewModel> : Immersive
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
+        intent?.getStringExtra(WXEntryActivity.EXTRA_SIGN)?.let {
+            val resp = Gson().fromJson(it, WxSignResp::class.java)
+            mViewModel?.checkWeChatSignStatus(resp.token, resp.ccmOpenid)
+        }
         val data = intent?.data ?: return
         if (data.scheme == providerScheme() && !data.encodedQuery.isNullOrEmpty()) {
             mViewModel?.checkAliPaySignStatus(data.encodedQuery!!)

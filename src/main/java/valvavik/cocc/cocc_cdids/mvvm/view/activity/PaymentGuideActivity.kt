@@ -43,7 +43,7 @@ class PaymentGuideActivity : BaseSignActivity<BaseUserInfoAndPaymentViewModel>()
                 }
                 //微信
                 tv_guide_wechat -> {
-                    (UserManager.getInstance().user?.alipayFreePaymentStatus == 2).thenNoResult {
+                    (UserManager.getInstance().user?.wechatFreePaymentStatus == 2).thenNoResult {
                         showMToast(R.string.we_chat_cancellation, 1)
                     }
                         .elseNoResult {

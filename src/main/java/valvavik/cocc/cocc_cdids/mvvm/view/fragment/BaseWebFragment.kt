@@ -202,7 +202,7 @@ abstract class BaseWebFragment<V : BaseViewModel> : BaseFragment<V>() {
     /**
      * 必须实现的
      */
-    abstract fun providerWebView(): WebView
+    abstract fun providerWebView(): WebView?
 
     /**
      * 加载URL

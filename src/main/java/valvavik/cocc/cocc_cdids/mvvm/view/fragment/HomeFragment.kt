@@ -35,6 +35,7 @@ import valvavik.cocc.cocc_cdids.extentions.thenNoResult
 import valvavik.cocc.cocc_cdids.image.MyAppGlideModule
 import valvavik.cocc.cocc_cdids.mvvm.view.activity.Fragment2ActivityLifecycle
 import valvavik.cocc.cocc_cdids.mvvm.view.activity.LoginActivity
+import valvavik.cocc.cocc_cdids.mvvm.view.activity.MetroPositionDetailActivity
 import valvavik.cocc.cocc_cdids.mvvm.view.activity.MyCollectionActivity
 import valvavik.cocc.cocc_cdids.mvvm.view.activity.NoticeListActivity
 import valvavik.cocc.cocc_cdids.mvvm.view.activity.StationPickActivity
@@ -366,6 +367,11 @@ class HomeFragment : BaseFragment<HomeViewModel>(), Fragment2ActivityLifecycle {
     private fun onFunctionClick(function: HomeFunction) {
         if (function.umengKey.isNotEmpty()) {
             MobUtil.sendEvent(function.umengKey)
+        }
+        // The train-position entry opens the app's own train positions.
+        if (function.umengKey == "UMengEventHome_trainPosition") {
+            goActivity(MetroPositionDetailActivity::class.java)
+            return
         }
         if (function.link.isEmpty()) {
             return

@@ -9,6 +9,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import valvavik.cocc.cocc_cdids.R
 import valvavik.cocc.cocc_cdids.app.SpHelper
+import valvavik.cocc.cocc_cdids.config.Constant
 import valvavik.cocc.cocc_cdids.data.JsInteraction
 import valvavik.cocc.cocc_cdids.extentions.logE
 import valvavik.cocc.cocc_cdids.extentions.logI
@@ -45,7 +46,8 @@ class MapLocalFragment : BaseFragment<MapLocalViewModel>() {
             filePath = mLocalOriginPath
         }
         logI("map path = $filePath")
-        wb_map_local.loadUrl("file://${filePath}?language=${LanguageUtil.getCurLanguage()}")
+        // The page loads its lines from the app's server, which the server setting may move.
+        wb_map_local.loadUrl("file://${filePath}?language=${LanguageUtil.getCurLanguage()}&server=${Uri.encode(Constant.server("https://backend.example/"))}")
 
         with(activity) {
             if (this is MainActivity) showOpenNotificationDialog()

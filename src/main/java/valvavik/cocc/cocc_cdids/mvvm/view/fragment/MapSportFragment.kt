@@ -10,7 +10,7 @@ import valvavik.cocc.cocc_cdids.mvvm.viewmodel.MapLocalViewModel
 class MapSportFragment : BaseWebFragment<MapLocalViewModel>() {
     override fun providerViewModel(): Class<MapLocalViewModel>? = MapLocalViewModel::class.java
 
-    override fun providerWebView() = requireView().findViewById<WebView>(R.id.wb_map_local)
+    override fun providerWebView() = view?.findViewById<WebView>(R.id.wb_map_local)
 
     override fun providerDefaultLoadUrl() = OpConfig.mSportUrl
 

@@ -1,9 +1,13 @@
 package valvavik.cocc.cocc_cdids.mvvm.view.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -18,6 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -27,7 +34,7 @@ import valvavik.cocc.cocc_cdids.R;
 import valvavik.cocc.cocc_cdids.app.UserManager;
 import valvavik.cocc.cocc_cdids.data.UserInfo;
 
-/** C6: the app feedback of a logged-in user, with a type from the server and a phone for the reply, is stored by the server. */
+/** C6: the app feedback of a logged-in user, with a type from the server, a picture and a phone for the reply, is stored by the server. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedBackTest {
 
@@ -62,6 +69,17 @@ public class FeedBackTest {
         for (int i = 0; i < 30 && type.getText().length() == 0; i++) idle();
         assertEquals("乘车码问题", type.getText().toString());
 
+        // A picture from the picker, uploaded to the file store when the feedback is sent.
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity.findViewById(R.id.iv_feed_back).performClick();
+        File picture = new File(activity.getCacheDir(), "gate.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ArrayList<String> picked = new ArrayList<>(List.of(picture.getPath()));
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("result", picked));
+
         ((EditText) activity.findViewById(R.id.et_content_feed_back)).setText("乘车码在闸机上偶尔刷不出来");
         ((EditText) activity.findViewById(R.id.et_contact)).setText("13900000001");
         activity.findViewById(R.id.btn_feed_back).performClick();
@@ -79,5 +97,6 @@ public class FeedBackTest {
         assertEquals(true, stored.get(0).get("isPhoneReply"));
         assertEquals("13900000001", stored.get(0).get("mobile"));
         assertEquals("u13800000031", stored.get(0).get("userId"));
+        assertTrue(String.valueOf(stored.get(0).get("image")).startsWith(server.url() + "13800000031"));
     }
 }

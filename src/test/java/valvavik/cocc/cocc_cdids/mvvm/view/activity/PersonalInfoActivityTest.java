@@ -6,8 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,6 +25,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -29,9 +37,10 @@ import valvavik.cocc.cocc_cdids.R;
 import valvavik.cocc.cocc_cdids.app.SpHelper;
 import valvavik.cocc.cocc_cdids.app.UserManager;
 import valvavik.cocc.cocc_cdids.data.UserInfo;
+import valvavik.cocc.cocc_cdids.mvvm.view.fragment.SelectImageDialog;
 import valvavik.cocc.cocc_cdids.widget.ItemInfoView;
 
-/** A7: the personal profile, as the me tab opens it: a new nickname and the inviter's code go to the server and show. */
+/** A7: the personal profile, as the me tab opens it: a new nickname, the inviter's code and a new avatar go to the server and show. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalInfoActivityTest {
 
@@ -117,5 +126,36 @@ public class PersonalInfoActivityTest {
         assertEquals("不能填写自己的邀请码", ShadowToast.getTextOfLatestToast());
         assertFalse(input.isFinishing());
         assertNull(server.state.users.get(MOBILE).get("otherInviteCode"));
+    }
+
+    @Test
+    public void uploadsATakenPhotoToTheFileStoreAsTheAvatar() throws Exception {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        // FileProvider keeps the directories of the first test of this process that used it; this test's are others.
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        PersonalInfoActivity profile = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
+        profile.findViewById(R.id.tv_avatar).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        SelectImageDialog dialog = (SelectImageDialog) profile.getSupportFragmentManager().findFragmentByTag("select_picture");
+        dialog.requireDialog().findViewById(R.id.tv_take_picture).performClick();
+
+        // The camera writes its photo into the file the screen made for it.
+        Intent camera = shadowOf(profile).getNextStartedActivity();
+        File[] photos = profile.getExternalFilesDir(Environment.DIRECTORY_PICTURES).listFiles();
+        assertEquals(1, photos.length);
+        try (FileOutputStream out = new FileOutputStream(photos[0])) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(profile).receiveResult(camera, Activity.RESULT_OK, null);
+        waitFor(() -> String.valueOf(UserManager.Companion.getInstance().getUser().getAvatar()).startsWith(server.url()));
+
+        String avatar = UserManager.Companion.getInstance().getUser().getAvatar();
+        assertTrue(avatar, avatar.startsWith(server.url() + MOBILE));
+        assertEquals(avatar, server.state.users.get(MOBILE).get("avatar"));
+        try (InputStream stored = new URL(avatar).openStream()) {
+            assertTrue(stored.readAllBytes().length > 0);
+        }
     }
 }
