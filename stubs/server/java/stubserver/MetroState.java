@@ -22,6 +22,8 @@ public final class MetroState {
 
     public final JsonArray lines;
     public final JsonArray stations;
+    /** The time of day the trains run by (the system clock; a test may fix it). */
+    public java.time.Clock clock = java.time.Clock.systemDefaultZone();
     public final List<JsonObject> notices = new ArrayList<>();
     /** Users by mobile number; each is a map with the fields of the app's UserInfo. */
     public final Map<String, Map<String, Object>> users = new LinkedHashMap<>();

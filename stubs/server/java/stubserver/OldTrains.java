@@ -35,7 +35,7 @@ final class OldTrains {
         // train stands at or last left, travelRatio how far it is on to the next one, arrivalTime when it reaches that one.
         server.route("POST", "api/QueryAtsTrain", request -> {
             int lineId = Integer.parseInt(request.param("lineId"));
-            int now = LocalTime.now().toSecondOfDay();
+            int now = LocalTime.now(state.clock).toSecondOfDay();
             JsonArray trains = new JsonArray();
             for (JsonElement element : state.lines) {
                 JsonObject line = element.getAsJsonObject();

@@ -99,7 +99,7 @@ public final class StationEndpoints {
         // M7 the next two trains of each line and direction leaving the station; duration in seconds (0: standing there).
         server.route("GET", "op/trains/nearby-station", request -> {
             JsonObject station = station(state, request.param("stationNo"));
-            int now = LocalTime.now().toSecondOfDay();
+            int now = LocalTime.now(state.clock).toSecondOfDay();
             JsonArray list = new JsonArray();
             for (String number : state.linesOf(station.get("name").getAsString())) {
                 JsonObject line = line(state, number);
@@ -135,7 +135,7 @@ public final class StationEndpoints {
         // sequence 0 (standing), 1 (first half of the way on) or 2 (second half).
         server.route("GET", "op/trains/all-locations", request -> {
             JsonObject line = line(state, request.param("lineNo"));
-            int now = LocalTime.now().toSecondOfDay();
+            int now = LocalTime.now(state.clock).toSecondOfDay();
             JsonArray directions = new JsonArray();
             for (String direction : DIRECTIONS) {
                 List<JsonObject> run = run(state, line, direction);
@@ -172,7 +172,7 @@ public final class StationEndpoints {
             JsonObject line = line(state, request.param("lineNo"));
             String direction = request.param("direction");
             List<JsonObject> run = run(state, line, direction);
-            int now = LocalTime.now().toSecondOfDay();
+            int now = LocalTime.now(state.clock).toSecondOfDay();
             for (JsonElement element : OldTrains.trains(line, run, "01".equals(direction) ? 2 : 1, now)) {
                 JsonObject train = element.getAsJsonObject();
                 if (!train.get("trainName").getAsString().equals(request.param("trainId"))) continue;
@@ -407,7 +407,7 @@ public final class StationEndpoints {
         JsonArray limits = new JsonArray();
         boolean urgent = false;
         String today = LocalDate.now().toString();
-        LocalTime now = LocalTime.now();
+        LocalTime now = LocalTime.now(server.state.clock);
         for (JsonElement element : state.limits) {
             JsonObject limit = element.getAsJsonObject();
             if (!limit.get("station").getAsString().equals(name)) continue;

@@ -13,7 +13,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.time.LocalTime;
+import java.time.Clock;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -60,6 +62,8 @@ public class TrainLocationActivityTest {
 
     @Test
     public void lineListOpensTheLineWithItsTrainsOnTheWay() throws Exception {
+        // Mid-morning on the server, when trains run.
+        server.state.clock = Clock.fixed(LocalDate.now().atTime(10, 3).atZone(ZoneId.systemDefault()).toInstant(), ZoneId.systemDefault());
         TrainListActivity list = Robolectric.buildActivity(TrainListActivity.class).setup().get();
         RecyclerView lines = list.findViewById(R.id.rcl_train_list);
         for (int i = 0; i < 50 && lines.getChildCount() < 3; i++) idle(100);
@@ -74,7 +78,6 @@ public class TrainLocationActivityTest {
         List<TrainLocationList.TrainLocationListItem> stations = ((TrainLocationRecyclerAdapter) rows.getAdapter()).getData();
         for (int i = 0; i < 50 && stations.isEmpty(); i++) idle(100);
         idle(300);
-        int now = LocalTime.now().toSecondOfDay();
         assertNotNull(((ImageView) location.findViewById(R.id.tv_up)).getDrawable());
 
         // Line 1's stations in order, 天府广场 marked as the transfer to line 2.
@@ -93,12 +96,7 @@ public class TrainLocationActivityTest {
             }
         }
         String time = ((TextView) location.findViewById(R.id.time)).getText().toString();
-        if (now >= 6 * 3600 + 31 * 60 && now <= 22 * 3600 + 30 * 60) {
-            assertEquals(Set.of(1, 2), directions);
-            assertTrue(time, time.matches("画面表示时刻:\\d\\d:\\d\\d:\\d\\d"));
-        } else if (now >= 23 * 3600 || now < 6 * 3600 + 29 * 60) {
-            assertEquals(Set.of(), directions);
-            assertEquals("", time);
-        }
+        assertEquals(Set.of(1, 2), directions);
+        assertTrue(time, time.matches("画面表示时刻:\\d\\d:\\d\\d:\\d\\d"));
     }
 }

@@ -170,6 +170,8 @@ public class StationJobsTest {
     public void m8TrainPositionsFromTheHomeEntry() throws Exception {
         // Line and station names in Chinese, as the app's language setting chooses.
         SpHelper.Companion.getInstance().saveLanguage("zh");
+        // Mid-morning on the server, when trains run.
+        server.state.clock = java.time.Clock.fixed(java.time.LocalDate.now().atTime(10, 3).atZone(java.time.ZoneId.systemDefault()).toInstant(), java.time.ZoneId.systemDefault());
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> texts(main.findViewById(R.id.rv_home_function)).contains("列车位置"));
         click(main.findViewById(R.id.rv_home_function), "列车位置");
@@ -211,15 +213,14 @@ public class StationJobsTest {
         trains.sort(null);
         assertEquals(trains, shownNumbers);
 
-        // A train (none run at night) opens its detail: the station it is at or goes to, and when it gets there.
-        if (firstTrain != null) {
-            firstTrain.performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-            waitFor(() -> !((TextView) sheet.findViewById(R.id.tv_dialog_position_arriving_time)).getText().toString().isEmpty());
-            String at = ((TextView) sheet.findViewById(R.id.tv_dialog_position_station)).getText().toString();
-            assertTrue(at, server.state.lines.get(0).getAsJsonObject().getAsJsonArray("stations").toString().contains("\"" + at + "\""));
-        }
+        // A train opens its detail: the station it is at or goes to, and when it gets there.
+        assertFalse(trains.isEmpty());
+        firstTrain.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        waitFor(() -> !((TextView) sheet.findViewById(R.id.tv_dialog_position_arriving_time)).getText().toString().isEmpty());
+        String at = ((TextView) sheet.findViewById(R.id.tv_dialog_position_station)).getText().toString();
+        assertTrue(at, server.state.lines.get(0).getAsJsonObject().getAsJsonArray("stations").toString().contains("\"" + at + "\""));
         controller.pause();
     }
 
