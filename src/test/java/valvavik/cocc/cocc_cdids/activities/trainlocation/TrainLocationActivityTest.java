@@ -98,5 +98,17 @@ public class TrainLocationActivityTest {
         String time = ((TextView) location.findViewById(R.id.time)).getText().toString();
         assertEquals(Set.of(1, 2), directions);
         assertTrue(time, time.matches("画面表示时刻:\\d\\d:\\d\\d:\\d\\d"));
+
+        // Out of service (half past eleven at night): the line without trains, and no time shown.
+        server.state.clock = Clock.fixed(LocalDate.now().atTime(23, 30).atZone(ZoneId.systemDefault()).toInstant(), ZoneId.systemDefault());
+        TrainLocationActivity night = Robolectric.buildActivity(TrainLocationActivity.class, opened).setup().get();
+        List<TrainLocationList.TrainLocationListItem> nightStations = ((TrainLocationRecyclerAdapter) ((RecyclerView) night.findViewById(R.id.rcl_location)).getAdapter()).getData();
+        for (int i = 0; i < 50 && nightStations.isEmpty(); i++) idle(100);
+        idle(300);
+        assertEquals(8, nightStations.size());
+        for (TrainLocationList.TrainLocationListItem station : nightStations) {
+            assertTrue(station.getTrainLocation() == null || station.getTrainLocation().isEmpty());
+        }
+        assertEquals("", ((TextView) night.findViewById(R.id.time)).getText().toString());
     }
 }
