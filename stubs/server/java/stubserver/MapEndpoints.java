@@ -20,14 +20,6 @@ final class MapEndpoints {
     /** How far a station may be from a place to count as near it, in metres. */
     private static final double NEARBY_METRES = 1500;
 
-    /** Great-circle distance in metres. */
-    static double distance(double lat1, double lng1, double lat2, double lng2) {
-        double p1 = Math.toRadians(lat1), p2 = Math.toRadians(lat2);
-        double h = Math.pow(Math.sin((p2 - p1) / 2), 2)
-                + Math.cos(p1) * Math.cos(p2) * Math.pow(Math.sin(Math.toRadians(lng2 - lng1) / 2), 2);
-        return 2 * 6371000.0 * Math.asin(Math.min(1, Math.sqrt(h)));
-    }
-
     /**
      * S10/M1: puts the app's metro-map page (src/main/assets/html, seen from the project's root) in a map package
      * under cdMetroMap/, its title naming the version; false where the page is not there.
@@ -55,7 +47,7 @@ final class MapEndpoints {
             List<JsonObject> near = new ArrayList<>();
             for (JsonElement element : state.stations) {
                 JsonObject station = element.getAsJsonObject();
-                double d = distance(lat, lng, station.get("lat").getAsDouble(), station.get("lng").getAsDouble());
+                double d = MetroState.metres(lat, lng, station.get("lat").getAsDouble(), station.get("lng").getAsDouble());
                 if (d > NEARBY_METRES) continue;
                 JsonObject shown = new JsonObject();
                 shown.addProperty("distance", (int) Math.round(d));

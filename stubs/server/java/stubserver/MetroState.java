@@ -82,6 +82,33 @@ public final class MetroState {
         return result;
     }
 
+    /** The seed's stations by name, in its order. */
+    public Map<String, JsonObject> stationsByName() {
+        Map<String, JsonObject> byName = new LinkedHashMap<>();
+        for (JsonElement element : stations) byName.put(element.getAsJsonObject().get("name").getAsString(), element.getAsJsonObject());
+        return byName;
+    }
+
+    /** The seed's stations of a line, in its order. */
+    public List<JsonObject> stops(JsonObject line) {
+        Map<String, JsonObject> byName = stationsByName();
+        List<JsonObject> stops = new ArrayList<>();
+        for (JsonElement name : line.getAsJsonArray("stations")) stops.add(byName.get(name.getAsString()));
+        return stops;
+    }
+
+    /** Great-circle distance (haversine) between two places with lat and lng, in metres. */
+    public static double metres(JsonObject a, JsonObject b) {
+        return metres(a.get("lat").getAsDouble(), a.get("lng").getAsDouble(), b.get("lat").getAsDouble(), b.get("lng").getAsDouble());
+    }
+
+    public static double metres(double latA, double lngA, double latB, double lngB) {
+        double lat1 = Math.toRadians(latA), lat2 = Math.toRadians(latB);
+        double dLat = lat2 - lat1, dLng = Math.toRadians(lngB - lngA);
+        double h = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+        return 2 * 6371000 * Math.asin(Math.min(1, Math.sqrt(h)));
+    }
+
     /** Registers a user (or finds the one with that mobile) and logs it in: returns its fresh token. */
     public synchronized String logIn(String mobile, String password) {
         Map<String, Object> user = users.computeIfAbsent(mobile, m -> newUser(m));

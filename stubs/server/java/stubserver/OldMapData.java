@@ -40,7 +40,7 @@ final class OldMapData {
             JsonArray list = new JsonArray();
             for (JsonElement element : state.lines) {
                 JsonObject line = element.getAsJsonObject();
-                List<JsonObject> stops = stops(state, line);
+                List<JsonObject> stops = state.stops(line);
                 JsonArray directions = new JsonArray();
                 for (int direction = 1; direction <= 2; direction++) {
                     if (direction == 2) java.util.Collections.reverse(stops);
@@ -69,14 +69,14 @@ final class OldMapData {
         server.route("POST", "api/QuerySectionDistTime", request -> {
             JsonArray list = new JsonArray();
             for (JsonElement element : state.lines) {
-                List<JsonObject> stops = stops(state, element.getAsJsonObject());
+                List<JsonObject> stops = state.stops(element.getAsJsonObject());
                 for (int i = 0; i + 1 < stops.size(); i++) {
                     for (int way = 0; way < 2; way++) {
                         JsonObject from = stops.get(i + way), to = stops.get(i + 1 - way);
                         JsonObject section = new JsonObject();
                         section.addProperty("o_station_name", from.get("name").getAsString());
                         section.addProperty("d_station_name", to.get("name").getAsString());
-                        section.addProperty("distance", String.valueOf(Math.round(metres(from, to))));
+                        section.addProperty("distance", String.valueOf(Math.round(MetroState.metres(from, to))));
                         list.add(section);
                     }
                 }
@@ -90,7 +90,7 @@ final class OldMapData {
             String lineCode = request.params.getOrDefault("lineCode", "");
             String stationCode = request.params.getOrDefault("stationCode", "");
             JsonArray list = new JsonArray();
-            for (JsonObject stop : byName(state).values()) {
+            for (JsonObject stop : state.stationsByName().values()) {
                 String id = stop.get("id").getAsString();
                 List<String> lines = state.linesOf(stop.get("name").getAsString());
                 if (!lineCode.isEmpty() && lines.stream().noneMatch(no -> Integer.parseInt(no) == Integer.parseInt(lineCode))) continue;
@@ -119,7 +119,7 @@ final class OldMapData {
             for (JsonElement element : state.lines) {
                 JsonObject line = element.getAsJsonObject();
                 JsonArray stations = new JsonArray();
-                for (JsonObject stop : stops(state, line)) {
+                for (JsonObject stop : state.stops(line)) {
                     JsonObject station = new JsonObject();
                     station.addProperty("station_code", stop.get("id").getAsString());
                     station.addProperty("station_name", stop.get("name").getAsString());
@@ -150,7 +150,7 @@ final class OldMapData {
             String colour = line.get("color").getAsString().replace("#", "");
             xml.append(" <line code=\"").append(line.get("no").getAsString()).append("\" name=\"").append(line.get("name").getAsString()).append("\">\n")
                     .append("  <primary color=\"").append(colour).append("\" alpha=\"1\" weight=\"8\">\n");
-            List<JsonObject> stops = stops(state, line);
+            List<JsonObject> stops = state.stops(line);
             for (int i = 0; i < stops.size(); i++) {
                 JsonObject stop = stops.get(i);
                 String name = stop.get("name").getAsString();
@@ -178,7 +178,7 @@ final class OldMapData {
             }
             xml.append(" </line>\n");
         }
-        Map<String, JsonObject> byName = byName(state);
+        Map<String, JsonObject> byName = state.stationsByName();
         for (Map.Entry<String, String> entry : colours.entrySet()) {
             JsonObject stop = byName.get(entry.getKey());
             boolean transfer = entry.getValue().contains(",");
@@ -208,20 +208,6 @@ final class OldMapData {
         return "\" transferLine=\"" + lines + "\" transColor=\"" + colour;
     }
 
-    /** The seed's stations of a line, in its order. */
-    private static List<JsonObject> stops(MetroState state, JsonObject line) {
-        Map<String, JsonObject> byName = byName(state);
-        List<JsonObject> stops = new java.util.ArrayList<>();
-        for (JsonElement name : line.getAsJsonArray("stations")) stops.add(byName.get(name.getAsString()));
-        return stops;
-    }
-
-    private static Map<String, JsonObject> byName(MetroState state) {
-        Map<String, JsonObject> byName = new LinkedHashMap<>();
-        for (JsonElement element : state.stations) byName.put(element.getAsJsonObject().get("name").getAsString(), element.getAsJsonObject());
-        return byName;
-    }
-
     private static String lineCode(String no) {
         return String.format("%02d", Integer.parseInt(no));
     }
@@ -232,13 +218,5 @@ final class OldMapData {
 
     private static long y(JsonObject station, double north) {
         return MARGIN + Math.round((north - station.get("lat").getAsDouble()) * UNITS);
-    }
-
-    /** Great-circle distance (haversine) between two stations, in metres. */
-    private static double metres(JsonObject a, JsonObject b) {
-        double lat1 = Math.toRadians(a.get("lat").getAsDouble()), lat2 = Math.toRadians(b.get("lat").getAsDouble());
-        double dLat = lat2 - lat1, dLng = Math.toRadians(b.get("lng").getAsDouble() - a.get("lng").getAsDouble());
-        double h = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
-        return 2 * 6371000 * Math.asin(Math.sqrt(h));
     }
 }

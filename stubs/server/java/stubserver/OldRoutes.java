@@ -14,7 +14,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.PriorityQueue;
@@ -35,13 +34,13 @@ final class OldRoutes {
         // M13 picker: each line with its two terminals as direction text and its length and station count as remark.
         server.route("POST", "api/getLinesInfo", request -> {
             JsonArray list = new JsonArray();
-            Map<String, JsonObject> byName = byName(state);
+            Map<String, JsonObject> byName = state.stationsByName();
             for (JsonElement element : state.lines) {
                 JsonObject line = element.getAsJsonObject();
                 JsonArray names = line.getAsJsonArray("stations");
                 double metres = 0;
                 for (int i = 1; i < names.size(); i++) {
-                    metres += metres(byName.get(names.get(i - 1).getAsString()), byName.get(names.get(i).getAsString()));
+                    metres += MetroState.metres(byName.get(names.get(i - 1).getAsString()), byName.get(names.get(i).getAsString()));
                 }
                 JsonObject info = new JsonObject();
                 info.addProperty("lineId", lineCode(line.get("no").getAsString()));
@@ -82,7 +81,7 @@ final class OldRoutes {
     /** The candidate routes between two stations, as PathQueryResult reads them. */
     static JsonArray plan(MetroState state, String from, String to) {
         JsonArray routes = new JsonArray();
-        Map<String, JsonObject> byName = byName(state);
+        Map<String, JsonObject> byName = state.stationsByName();
         if (!byName.containsKey(from) || !byName.containsKey(to) || from.equals(to)) return routes;
         List<List<Stop>> found = new ArrayList<>();
         // Costs compared in turn: {minutes, transfers, stops}, {transfers, minutes, stops}, {stops, minutes, transfers}.
@@ -162,7 +161,7 @@ final class OldRoutes {
             station.addProperty("isTransfer", arriving || leaving ? 1 : 0);
             int distance = 0, timeuse = 0;
             if (i > 0 && !leaving) {
-                distance = (int) Math.round(metres(byName.get(name(state, path.get(i - 1))), byName.get(name)));
+                distance = (int) Math.round(MetroState.metres(byName.get(name(state, path.get(i - 1))), byName.get(name)));
                 timeuse = rideMinutes(byName, state, path.get(i - 1), stop);
                 stops++;
             }
@@ -208,7 +207,7 @@ final class OldRoutes {
 
     /** Minutes from one station to its neighbour on a line: the ride at running speed, then the stop. */
     private static int rideMinutes(Map<String, JsonObject> byName, MetroState state, Stop a, Stop b) {
-        return (int) Math.round(metres(byName.get(name(state, a)), byName.get(name(state, b))) / METRES_PER_MINUTE) + STOP_MINUTES;
+        return (int) Math.round(MetroState.metres(byName.get(name(state, a)), byName.get(name(state, b))) / METRES_PER_MINUTE) + STOP_MINUTES;
     }
 
     /** Every line's stop at a station. */
@@ -229,21 +228,7 @@ final class OldRoutes {
         return line(state, stop.line).getAsJsonArray("stations").get(stop.place).getAsString();
     }
 
-    private static Map<String, JsonObject> byName(MetroState state) {
-        Map<String, JsonObject> byName = new LinkedHashMap<>();
-        for (JsonElement element : state.stations) byName.put(element.getAsJsonObject().get("name").getAsString(), element.getAsJsonObject());
-        return byName;
-    }
-
     private static String lineCode(String no) {
         return String.format("%02d", Integer.parseInt(no));
-    }
-
-    /** Great-circle distance (haversine) between two stations, in metres. */
-    private static double metres(JsonObject a, JsonObject b) {
-        double lat1 = Math.toRadians(a.get("lat").getAsDouble()), lat2 = Math.toRadians(b.get("lat").getAsDouble());
-        double dLat = lat2 - lat1, dLng = Math.toRadians(b.get("lng").getAsDouble() - a.get("lng").getAsDouble());
-        double h = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
-        return 2 * 6371000 * Math.asin(Math.sqrt(h));
     }
 }

@@ -44,7 +44,7 @@ final class OldStationInfo {
             JsonArray list = new JsonArray();
             for (JsonElement element : state.lines) {
                 JsonObject line = element.getAsJsonObject();
-                List<JsonObject> stops = stops(state, line);
+                List<JsonObject> stops = state.stops(line);
                 int at = indexOf(stops, name);
                 if (at < 0) continue;
                 JsonArray times = new JsonArray();
@@ -150,7 +150,7 @@ final class OldStationInfo {
             JsonArray list = new JsonArray();
             if (line == null) return OldApi.answer(list);
             // An empty station_code asks for every station of the line that has shops, in the line's order.
-            for (JsonObject station : code.isEmpty() ? stops(state, line) : java.util.Collections.singletonList(station(state, code))) {
+            for (JsonObject station : code.isEmpty() ? state.stops(line) : java.util.Collections.singletonList(station(state, code))) {
                 if (station == null || !state.linesOf(station.get("name").getAsString()).contains(line.get("no").getAsString())) continue;
                 JsonObject info = info(infos, station.get("name").getAsString());
                 if (info == null) continue;
@@ -174,7 +174,7 @@ final class OldStationInfo {
             JsonArray list = new JsonArray();
             for (JsonElement element : infos) {
                 JsonObject info = element.getAsJsonObject();
-                JsonObject station = byName(state, info.get("station").getAsString());
+                JsonObject station = state.stationsByName().get(info.get("station").getAsString());
                 if (!lineCode.isEmpty() && state.linesOf(station.get("name").getAsString()).stream().noneMatch(no -> Integer.parseInt(no) == Integer.parseInt(lineCode))) continue;
                 if (!stationCode.isEmpty() && Integer.parseInt(station.get("id").getAsString()) != Integer.parseInt(stationCode)) continue;
                 JsonObject equipment = info.getAsJsonObject("equipment").deepCopy();
@@ -191,7 +191,7 @@ final class OldStationInfo {
             JsonObject info = info(infos, name);
             JsonArray list = new JsonArray();
             if (info == null) return OldApi.answer(list);
-            JsonObject station = byName(state, name);
+            JsonObject station = state.stationsByName().get(name);
             JsonArray devices = new JsonArray(), buses = new JsonArray();
             for (JsonElement element : info.getAsJsonArray("exits")) {
                 JsonObject exit = element.getAsJsonObject();
@@ -203,7 +203,7 @@ final class OldStationInfo {
                     JsonObject bus = new JsonObject();
                     bus.addProperty("gate", exit.get("gate").getAsString());
                     bus.addProperty("busStationName", stop.getAsJsonObject().get("name").getAsString());
-                    bus.addProperty("busStationDistance", Math.round(metres(station, stop.getAsJsonObject())));
+                    bus.addProperty("busStationDistance", Math.round(MetroState.metres(station, stop.getAsJsonObject())));
                     bus.addProperty("busLine", stop.getAsJsonObject().get("lines").getAsString());
                     buses.add(bus);
                 }
@@ -220,7 +220,7 @@ final class OldStationInfo {
             JsonObject line = line(state, request.param("lineCode"));
             JsonArray list = new JsonArray();
             if (line == null) return OldApi.answer(list);
-            List<JsonObject> stops = stops(state, line);
+            List<JsonObject> stops = state.stops(line);
             long[] offsets = offsets(stops);
             JsonObject note = new JsonObject();
             note.addProperty("description", line.get("name").getAsString() + "（" + stops.get(0).get("name").getAsString() + "—"
@@ -237,7 +237,7 @@ final class OldStationInfo {
             JsonObject line = line(state, request.param("line_Id"));
             JsonArray list = new JsonArray();
             if (line == null) return OldApi.answer(list);
-            List<JsonObject> stops = stops(state, line);
+            List<JsonObject> stops = state.stops(line);
             int from = indexOfId(stops, request.param("start_station_id")), to = indexOfId(stops, request.param("dest_station_id"));
             if (from < 0 || to < 0 || from == to) return OldApi.answer(list);
             List<JsonObject> run = new ArrayList<>(stops.subList(Math.min(from, to), Math.max(from, to) + 1));
@@ -288,7 +288,7 @@ final class OldStationInfo {
         }
         for (JsonElement element : state.lines) {
             JsonObject line = element.getAsJsonObject();
-            List<JsonObject> stops = stops(state, line);
+            List<JsonObject> stops = state.stops(line);
             for (JsonObject stop : stops) {
                 for (JsonObject end : new JsonObject[]{stops.get(0), stops.get(stops.size() - 1)}) {
                     String photo = lineCode(line) + "_" + stop.get("pinyin").getAsString() + "_" + end.get("pinyin").getAsString();
@@ -310,7 +310,7 @@ final class OldStationInfo {
         long[] offsets = new long[run.size()];
         for (int i = 1; i < run.size(); i++) {
             long leave = offsets[i - 1] + (i > 1 ? OldRoutes.STOP_MINUTES * 60 : 0);
-            offsets[i] = leave + Math.round(metres(run.get(i - 1), run.get(i)) / OldRoutes.METRES_PER_MINUTE * 60);
+            offsets[i] = leave + Math.round(MetroState.metres(run.get(i - 1), run.get(i)) / OldRoutes.METRES_PER_MINUTE * 60);
         }
         return offsets;
     }
@@ -335,26 +335,12 @@ final class OldStationInfo {
         return null;
     }
 
-    private static JsonObject byName(MetroState state, String name) {
-        for (JsonElement element : state.stations) {
-            if (element.getAsJsonObject().get("name").getAsString().equals(name)) return element.getAsJsonObject();
-        }
-        return null;
-    }
-
     /** The seed's information of a station, or null. */
     private static JsonObject info(JsonArray infos, String name) {
         for (JsonElement element : infos) {
             if (element.getAsJsonObject().get("station").getAsString().equals(name)) return element.getAsJsonObject();
         }
         return null;
-    }
-
-    /** The seed's stations of a line, in its order. */
-    private static List<JsonObject> stops(MetroState state, JsonObject line) {
-        List<JsonObject> stops = new ArrayList<>();
-        for (JsonElement name : line.getAsJsonArray("stations")) stops.add(byName(state, name.getAsString()));
-        return stops;
     }
 
     private static int indexOf(List<JsonObject> stops, String name) {
@@ -371,14 +357,6 @@ final class OldStationInfo {
 
     private static String lineCode(JsonObject line) {
         return String.format("%02d", Integer.parseInt(line.get("no").getAsString()));
-    }
-
-    /** Great-circle distance (haversine) between two places with lat and lng, in metres. */
-    private static double metres(JsonObject a, JsonObject b) {
-        double lat1 = Math.toRadians(a.get("lat").getAsDouble()), lat2 = Math.toRadians(b.get("lat").getAsDouble());
-        double dLat = lat2 - lat1, dLng = Math.toRadians(b.get("lng").getAsDouble() - a.get("lng").getAsDouble());
-        double h = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
-        return 2 * 6371000 * Math.asin(Math.sqrt(h));
     }
 
     /** A small PNG of one colour, taken from the name. */

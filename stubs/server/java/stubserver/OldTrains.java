@@ -40,7 +40,7 @@ final class OldTrains {
             for (JsonElement element : state.lines) {
                 JsonObject line = element.getAsJsonObject();
                 if (Integer.parseInt(line.get("no").getAsString()) != lineId) continue;
-                List<JsonObject> stops = stops(state, line);
+                List<JsonObject> stops = state.stops(line);
                 for (int direction = 2; direction >= 1; direction--) {
                     if (direction == 1) Collections.reverse(stops);
                     trains.addAll(trains(line, stops, direction, now));
@@ -52,7 +52,7 @@ final class OldTrains {
         // M17: a transfer guide page for each line towards each of its terminals (<line>_<terminal's pinyin>.html).
         for (JsonElement element : state.lines) {
             JsonObject line = element.getAsJsonObject();
-            List<JsonObject> stops = stops(state, line);
+            List<JsonObject> stops = state.stops(line);
             for (int way = 0; way < 2; way++) {
                 List<JsonObject> run = new ArrayList<>(stops);
                 if (way == 1) Collections.reverse(run);
@@ -83,7 +83,7 @@ final class OldTrains {
         long[] leave = new long[stops.size()];
         long[] arrive = new long[stops.size()];
         for (int i = 1; i < stops.size(); i++) {
-            arrive[i] = leave[i - 1] + Math.round(metres(stops.get(i - 1), stops.get(i)) / OldRoutes.METRES_PER_MINUTE * 60);
+            arrive[i] = leave[i - 1] + Math.round(MetroState.metres(stops.get(i - 1), stops.get(i)) / OldRoutes.METRES_PER_MINUTE * 60);
             leave[i] = arrive[i] + OldRoutes.STOP_MINUTES * 60;
         }
         long journey = arrive[stops.size() - 1];
@@ -119,7 +119,7 @@ final class OldTrains {
             for (JsonElement element : state.lines) {
                 JsonObject other = element.getAsJsonObject();
                 if (other == line || !state.linesOf(station).contains(other.get("no").getAsString())) continue;
-                List<JsonObject> otherStops = stops(state, other);
+                List<JsonObject> otherStops = state.stops(other);
                 StringBuilder ways = new StringBuilder();
                 for (JsonObject end : new JsonObject[]{otherStops.get(0), otherStops.get(otherStops.size() - 1)}) {
                     if (end.get("name").getAsString().equals(station)) continue;
@@ -144,24 +144,5 @@ final class OldTrains {
 
     private static String escape(String text) {
         return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
-    }
-
-    /** The seed's stations of a line, in its order. */
-    static List<JsonObject> stops(MetroState state, JsonObject line) {
-        List<JsonObject> stops = new ArrayList<>();
-        for (JsonElement name : line.getAsJsonArray("stations")) {
-            for (JsonElement station : state.stations) {
-                if (station.getAsJsonObject().get("name").getAsString().equals(name.getAsString())) stops.add(station.getAsJsonObject());
-            }
-        }
-        return stops;
-    }
-
-    /** Great-circle distance (haversine) between two stations, in metres. */
-    static double metres(JsonObject a, JsonObject b) {
-        double lat1 = Math.toRadians(a.get("lat").getAsDouble()), lat2 = Math.toRadians(b.get("lat").getAsDouble());
-        double dLat = lat2 - lat1, dLng = Math.toRadians(b.get("lng").getAsDouble() - a.get("lng").getAsDouble());
-        double h = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
-        return 2 * 6371000 * Math.asin(Math.sqrt(h));
     }
 }

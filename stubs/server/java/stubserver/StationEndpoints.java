@@ -199,7 +199,7 @@ public final class StationEndpoints {
                 distance.addProperty("lineNo", no(line));
                 distance.add("startStation", run.get(i - 1).get("id"));
                 distance.add("endStation", run.get(i).get("id"));
-                distance.addProperty("distance", Math.round(OldTrains.metres(run.get(i - 1), run.get(i))));
+                distance.addProperty("distance", Math.round(MetroState.metres(run.get(i - 1), run.get(i))));
                 result.add(distance);
             }
             return result;
@@ -443,7 +443,7 @@ public final class StationEndpoints {
                     JsonObject stop = new JsonObject();
                     stop.add("name", bus.getAsJsonObject().get("name"));
                     stop.add("list", bus.getAsJsonObject().get("lines"));
-                    stop.addProperty("distance", Math.round(OldTrains.metres(station, bus.getAsJsonObject())));
+                    stop.addProperty("distance", Math.round(MetroState.metres(station, bus.getAsJsonObject())));
                     buses.add(stop);
                 }
                 JsonObject item = new JsonObject();
@@ -576,7 +576,7 @@ public final class StationEndpoints {
     private static long[] arrivals(List<JsonObject> run) {
         long[] arrive = new long[run.size()];
         for (int i = 1; i < run.size(); i++) {
-            arrive[i] = leave(arrive, i - 1) + Math.round(OldTrains.metres(run.get(i - 1), run.get(i)) / OldRoutes.METRES_PER_MINUTE * 60);
+            arrive[i] = leave(arrive, i - 1) + Math.round(MetroState.metres(run.get(i - 1), run.get(i)) / OldRoutes.METRES_PER_MINUTE * 60);
         }
         return arrive;
     }
@@ -596,7 +596,7 @@ public final class StationEndpoints {
 
     private static List<JsonObject> run(MetroState state, JsonObject line, String direction) {
         if (!"01".equals(direction) && !"02".equals(direction)) throw new StubServer.Failure(400, "direction is 01 or 02");
-        List<JsonObject> run = OldTrains.stops(state, line);
+        List<JsonObject> run = state.stops(line);
         if ("02".equals(direction)) Collections.reverse(run);
         return run;
     }

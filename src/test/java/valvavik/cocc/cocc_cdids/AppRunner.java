@@ -126,6 +126,47 @@ public class AppRunner {
         }
     }
 
+    /** Runs the main looper until the condition holds (at most 8 s), as the app's background answers arrive. */
+    public static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 80 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** An activity's shown texts, each followed by "|", once laid out on a tall phone screen. */
+    public static String texts(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 4000);
+        return texts(root);
+    }
+
+    private static String texts(View view) {
+        if (view.getVisibility() != View.VISIBLE) return "";
+        if (view instanceof TextView) return ((TextView) view).length() == 0 ? "" : ((TextView) view).getText() + "|";
+        StringBuilder all = new StringBuilder();
+        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) all.append(texts(((ViewGroup) view).getChildAt(i)));
+        return all.toString();
+    }
+
+    /** Waits (at most 8 s) until an activity shows all these texts, asserts that it does, and returns its texts. */
+    public static String await(Activity activity, String... shown) throws InterruptedException {
+        String texts = texts(activity);
+        for (int i = 0; i < 80 && !containsAll(texts, shown); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            texts = texts(activity);
+        }
+        for (String text : shown) org.junit.Assert.assertTrue(text + " in " + texts, texts.contains(text));
+        return texts;
+    }
+
+    private static boolean containsAll(String texts, String... shown) {
+        for (String text : shown) if (!texts.contains(text)) return false;
+        return true;
+    }
+
     /**
      * The application's start in a new process: the app status starts over, the services the application started
      * run, and this returns once the map data is loaded (status 2), with the data the older screens read.

@@ -2,13 +2,13 @@ package valvavik.cocc.cocc_cdids.activities.equipmentrepair;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static valvavik.cocc.cocc_cdids.AppRunner.waitFor;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.hardware.Camera;
-import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.GridView;
@@ -34,7 +34,6 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stubserver.ServiceEndpoints;
 import stubserver.StubServer;
@@ -60,13 +59,6 @@ public class EquipmentRepairActivityTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 60 && !done.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     /** A camera preview frame (NV21) of size w x h showing the QR code of text. */

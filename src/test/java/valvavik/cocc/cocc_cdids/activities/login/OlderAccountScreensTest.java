@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static valvavik.cocc.cocc_cdids.AppRunner.waitFor;
 
 import android.app.Activity;
 import android.app.Application;
@@ -23,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
 
 import stubserver.AccountEndpoints;
 import stubserver.StubServer;
@@ -55,13 +55,6 @@ public class OlderAccountScreensTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     private Intent started(Class<?> cls) throws InterruptedException {
@@ -98,13 +91,13 @@ public class OlderAccountScreensTest {
 
         type(register, R.id.et_user_tel, MOBILE);
         register.findViewById(R.id.tv_get_code).performClick();
-        until(() -> AccountEndpoints.smsCode(server.state, MOBILE, "register") != null);
+        waitFor(() -> AccountEndpoints.smsCode(server.state, MOBILE, "register") != null);
         String sent = AccountEndpoints.smsCode(server.state, MOBILE, "register");
         type(register, R.id.et_user_pwd, "abc12345");
         type(register, R.id.et_user_code, sent.equals("123456") ? "654321" : "123456");
         Thread.sleep(1600); // the older toasts skip one within 1.5 s of the last
         register.findViewById(R.id.btn_regist).performClick();
-        until(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(server.state.users.containsKey(MOBILE));
 
@@ -127,7 +120,7 @@ public class OlderAccountScreensTest {
         type(modify, R.id.tv_new_pwd, "xyz98765");
         type(modify, R.id.tv_re_new_pwd, "xyz98765");
         modify.findViewById(R.id.btn_submit).performClick();
-        until(modify::isFinishing);
+        waitFor(modify::isFinishing);
         assertTrue(modify.isFinishing());
 
         logIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), "xyz98765");
@@ -143,19 +136,19 @@ public class OlderAccountScreensTest {
 
         Activity edit = Robolectric.buildActivity(UserinfoEditActivity.class).setup().get();
         TextView nickname = edit.findViewById(R.id.tv_nicheng);
-        until(() -> "用户0012".contentEquals(nickname.getText()));
+        waitFor(() -> "用户0012".contentEquals(nickname.getText()));
         assertEquals("用户0012", nickname.getText().toString());
         assertEquals(MOBILE, ((TextView) edit.findViewById(R.id.tv_phonenum)).getText().toString());
 
         nickname.setText("小王");
         edit.findViewById(R.id.btn_submit).performClick();
-        until(edit::isFinishing);
+        waitFor(edit::isFinishing);
         assertTrue(edit.isFinishing());
         assertEquals("小王", server.state.users.get(MOBILE).get("nickname"));
 
         Activity again = Robolectric.buildActivity(UserinfoEditActivity.class).setup().get();
         TextView shown = again.findViewById(R.id.tv_nicheng);
-        until(() -> "小王".contentEquals(shown.getText()));
+        waitFor(() -> "小王".contentEquals(shown.getText()));
         assertEquals("小王", shown.getText().toString());
         assertEquals("男", ((TextView) again.findViewById(R.id.tv_gender)).getText().toString());
     }

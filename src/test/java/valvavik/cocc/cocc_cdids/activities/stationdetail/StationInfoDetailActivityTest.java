@@ -3,18 +3,16 @@ package valvavik.cocc.cocc_cdids.activities.stationdetail;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static valvavik.cocc.cocc_cdids.AppRunner.await;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,42 +46,6 @@ public class StationInfoDetailActivityTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private static void idle() throws InterruptedException {
-        Thread.sleep(100);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    /** The screen's texts once laid out on a tall phone screen. */
-    private static String texts(Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 4000);
-        return texts(root);
-    }
-
-    private static String texts(View view) {
-        if (view.getVisibility() != View.VISIBLE) return "";
-        if (view instanceof TextView) return ((TextView) view).length() == 0 ? "" : ((TextView) view).getText() + "|";
-        StringBuilder all = new StringBuilder();
-        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) all.append(texts(((ViewGroup) view).getChildAt(i)));
-        return all.toString();
-    }
-
-    private static String await(Activity activity, String... shown) throws InterruptedException {
-        String texts = texts(activity);
-        for (int i = 0; i < 80 && !containsAll(texts, shown); i++) {
-            idle();
-            texts = texts(activity);
-        }
-        for (String text : shown) assertTrue(text + " in " + texts, texts.contains(text));
-        return texts;
-    }
-
-    private static boolean containsAll(String texts, String... shown) {
-        for (String text : shown) if (!texts.contains(text)) return false;
-        return true;
     }
 
     @Test

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static valvavik.cocc.cocc_cdids.mvvm.view.activity.LoginScreens.idle;
 import static valvavik.cocc.cocc_cdids.mvvm.view.activity.LoginScreens.started;
-import static valvavik.cocc.cocc_cdids.mvvm.view.activity.LoginScreens.until;
+import static valvavik.cocc.cocc_cdids.AppRunner.waitFor;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -54,14 +54,14 @@ public class ExchangeTest {
     public void exchangesTheBadgeForTheCheckInsPoints() throws Exception {
         MemberCentreActivity centre = Robolectric.buildActivity(MemberCentreActivity.class).setup().get();
         centre.findViewById(R.id.tv_member_centre_check_in).performClick();
-        until(() -> ((Number) server.state.users.get(MOBILE).get("integral")).intValue() == 10);
+        waitFor(() -> ((Number) server.state.users.get(MOBILE).get("integral")).intValue() == 10);
         RecyclerView goods = centre.findViewById(R.id.rv_member_centre_goods);
-        until(() -> goods.getChildCount() == 2);
+        waitFor(() -> goods.getChildCount() == 2);
         goods.getChildAt(0).performClick();
 
         ExchangeDetailActivity detail = Robolectric.buildActivity(ExchangeDetailActivity.class, started(ExchangeDetailActivity.class)).setup().get();
         TextView ensure = detail.findViewById(R.id.tv_exchange_detail_ensure);
-        until(() -> "地铁纪念徽章".equals(((TextView) detail.findViewById(R.id.tv_exchange_detail_name)).getText().toString()));
+        waitFor(() -> "地铁纪念徽章".equals(((TextView) detail.findViewById(R.id.tv_exchange_detail_name)).getText().toString()));
         assertTrue(ensure.isEnabled());
         ensure.performClick();
 
@@ -83,14 +83,14 @@ public class ExchangeTest {
         ExchangeMineActivity mine = Robolectric.buildActivity(ExchangeMineActivity.class).setup().get();
         RecyclerView exchanges = mine.getSupportFragmentManager().getFragments().get(0).requireView().findViewById(R.id.rlv_content);
         // The month heading and the badge.
-        until(() -> exchanges.getAdapter().getItemCount() == 2);
+        waitFor(() -> exchanges.getAdapter().getItemCount() == 2);
         assertEquals(2, exchanges.getAdapter().getItemCount());
 
         // Back from the success screen: the member centre shows the points left.
         shown.onBackPressed();
         MemberCentreActivity back = Robolectric.buildActivity(MemberCentreActivity.class, started(MemberCentreActivity.class)).setup().get();
         TextView integral = back.findViewById(R.id.tv_member_centre_integral);
-        until(() -> "当前积分 0".equals(integral.getText().toString()));
+        waitFor(() -> "当前积分 0".equals(integral.getText().toString()));
         assertEquals("当前积分 0", integral.getText().toString());
     }
 }

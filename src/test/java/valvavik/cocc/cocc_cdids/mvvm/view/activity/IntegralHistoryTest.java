@@ -2,7 +2,7 @@ package valvavik.cocc.cocc_cdids.mvvm.view.activity;
 
 import static org.junit.Assert.assertEquals;
 import static valvavik.cocc.cocc_cdids.mvvm.view.activity.LoginScreens.started;
-import static valvavik.cocc.cocc_cdids.mvvm.view.activity.LoginScreens.until;
+import static valvavik.cocc.cocc_cdids.AppRunner.waitFor;
 
 import android.widget.TextView;
 
@@ -64,7 +64,7 @@ public class IntegralHistoryTest {
         centre.findViewById(R.id.tv_member_centre_history).performClick();
         IntegralHistoryActivity history = Robolectric.buildActivity(IntegralHistoryActivity.class, started(IntegralHistoryActivity.class)).setup().get();
         RecyclerView list = history.findViewById(R.id.rlv_content);
-        until(() -> list.getChildCount() == 3);
+        waitFor(() -> list.getChildCount() == 3);
         assertEquals(3, list.getChildCount());
         LocalDate today = LocalDate.now();
         assertEquals(String.format("%d年%d月%02d日", today.getYear(), today.getMonthValue(), today.getDayOfMonth()), texts(list.getChildAt(0)));

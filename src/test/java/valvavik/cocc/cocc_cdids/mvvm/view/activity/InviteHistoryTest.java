@@ -1,7 +1,7 @@
 package valvavik.cocc.cocc_cdids.mvvm.view.activity;
 
 import static org.junit.Assert.assertEquals;
-import static valvavik.cocc.cocc_cdids.mvvm.view.activity.LoginScreens.until;
+import static valvavik.cocc.cocc_cdids.AppRunner.waitFor;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -61,18 +61,18 @@ public class InviteHistoryTest {
         assertEquals(50, ((Number) server.state.users.get(MOBILE).get("integral")).intValue());
         InviteHistoryActivity history = Robolectric.buildActivity(InviteHistoryActivity.class).setup().get();
         RecyclerView list = history.findViewById(R.id.rlv_content);
-        until(() -> list.getChildCount() == 1);
+        waitFor(() -> list.getChildCount() == 1);
         assertEquals("138****0099", ((TextView) list.getChildAt(0).findViewById(R.id.tv_mobile)).getText().toString());
         assertEquals("+50积分", ((TextView) list.getChildAt(0).findViewById(R.id.tv_integral)).getText().toString());
 
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.nav_me).performClick();
-        until(() -> main.findViewById(R.id.item_share_friends) != null);
+        waitFor(() -> main.findViewById(R.id.item_share_friends) != null);
         main.findViewById(R.id.item_share_friends).performClick();
         Dialog share = ShadowDialog.getLatestDialog();
         share.findViewById(R.id.view_chat_dialog_share_invite).performClick();
         // The server's picture arrived; without the WeChat client the user is told so.
-        until(() -> main.getString(R.string.not_install_wx).equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> main.getString(R.string.not_install_wx).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(main.getString(R.string.not_install_wx), ShadowToast.getTextOfLatestToast());
     }
 }

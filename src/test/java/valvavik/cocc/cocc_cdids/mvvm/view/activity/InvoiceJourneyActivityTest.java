@@ -2,11 +2,10 @@ package valvavik.cocc.cocc_cdids.mvvm.view.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 import static valvavik.cocc.cocc_cdids.mvvm.view.activity.MyJourneyActivityTest.pass;
 import static valvavik.cocc.cocc_cdids.mvvm.view.activity.MyJourneyActivityTest.started;
 import static valvavik.cocc.cocc_cdids.mvvm.view.activity.MyJourneyActivityTest.trip;
-import static valvavik.cocc.cocc_cdids.mvvm.view.fragment.QrCodeCdTest.waitFor;
+import static valvavik.cocc.cocc_cdids.AppRunner.waitFor;
 
 import android.app.Activity;
 import android.app.AlertDialog;

@@ -55,7 +55,7 @@ public class JourneyFinishedActivityTest {
         assertEquals("春熙路", ((TextView) finished.findViewById(R.id.tv_end_name)).getText().toString());
         assertTrue(((TextView) finished.findViewById(R.id.tv_integral_msg)).getText().toString().startsWith("本次乘车获得"));
         // One route joins the two stations: nothing to pick.
-        valvavik.cocc.cocc_cdids.mvvm.view.fragment.QrCodeCdTest.waitFor(() -> finished.findViewById(R.id.ll_route).getVisibility() == View.GONE);
+        valvavik.cocc.cocc_cdids.AppRunner.waitFor(() -> finished.findViewById(R.id.ll_route).getVisibility() == View.GONE);
 
         finished.findViewById(R.id.tv_share_journey).performClick();
         Activity share = MyJourneyActivityTest.started(JourneyShareActivity.class);

@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static valvavik.cocc.cocc_cdids.mvvm.view.activity.LoginScreens.answerCaptcha;
 import static valvavik.cocc.cocc_cdids.mvvm.view.activity.LoginScreens.started;
 import static valvavik.cocc.cocc_cdids.mvvm.view.activity.LoginScreens.type;
-import static valvavik.cocc.cocc_cdids.mvvm.view.activity.LoginScreens.until;
+import static valvavik.cocc.cocc_cdids.AppRunner.waitFor;
 
 import android.app.Dialog;
 import android.os.Looper;
@@ -90,14 +90,14 @@ public class LoginActivityTest {
         login.findViewById(R.id.tv_login_code).performClick();
         answerCaptcha(login, true);
         TextView getCode = login.findViewById(R.id.tv_login_code);
-        until(() -> getCode.getText().toString().contains("秒后"));
+        waitFor(() -> getCode.getText().toString().contains("秒后"));
         assertEquals(login.getString(R.string.send_sms_success), ShadowToast.getTextOfLatestToast());
         assertTrue(getCode.getText().toString(), !getCode.isEnabled() && getCode.getText().toString().contains("秒后重新获取"));
 
         String sent = AccountEndpoints.smsCode(server.state, MOBILE, "login");
         type(login, R.id.et_login_code, sent.equals("000000") ? "000001" : "000000");
         login.findViewById(R.id.tv_login).performClick();
-        until(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         assertNull(UserManager.Companion.getInstance().getUser());
 
@@ -131,7 +131,7 @@ public class LoginActivityTest {
         type(login, R.id.et_login_account, MOBILE);
         login.findViewById(R.id.tv_login_code).performClick();
         answerCaptcha(login, true);
-        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(android.R.id.button1) != null);
         Dialog limit = ShadowDialog.getLatestDialog();
         assertTrue(limit.isShowing());

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static valvavik.cocc.cocc_cdids.mvvm.view.activity.LoginScreens.answerCaptcha;
 import static valvavik.cocc.cocc_cdids.mvvm.view.activity.LoginScreens.type;
-import static valvavik.cocc.cocc_cdids.mvvm.view.activity.LoginScreens.until;
+import static valvavik.cocc.cocc_cdids.AppRunner.waitFor;
 
 import android.os.Looper;
 import android.webkit.WebView;
@@ -61,7 +61,7 @@ public class LoginCaptchaTest {
         assertEquals(server.url() + "verification/index.html", shadowOf(web).getLastLoadedUrl());
 
         answerCaptcha(login, false);
-        until(() -> "安全验证未通过，请重新验证".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "安全验证未通过，请重新验证".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("安全验证未通过，请重新验证", ShadowToast.getTextOfLatestToast());
         assertNull(AccountEndpoints.smsCode(server.state, MOBILE, "login"));
         assertTrue(login.findViewById(R.id.tv_login_code).isEnabled());
@@ -69,9 +69,9 @@ public class LoginCaptchaTest {
 
         login.findViewById(R.id.tv_login_code).performClick();
         answerCaptcha(login, true);
-        until(() -> AccountEndpoints.smsCode(server.state, MOBILE, "login") != null);
+        waitFor(() -> AccountEndpoints.smsCode(server.state, MOBILE, "login") != null);
         assertNotNull(AccountEndpoints.smsCode(server.state, MOBILE, "login"));
-        until(() -> login.getString(R.string.send_sms_success).equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> login.getString(R.string.send_sms_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(login.getString(R.string.send_sms_success), ShadowToast.getTextOfLatestToast());
     }
 }

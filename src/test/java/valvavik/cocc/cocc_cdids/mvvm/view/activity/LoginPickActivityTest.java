@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static valvavik.cocc.cocc_cdids.mvvm.view.activity.LoginScreens.started;
-import static valvavik.cocc.cocc_cdids.mvvm.view.activity.LoginScreens.until;
+import static valvavik.cocc.cocc_cdids.AppRunner.waitFor;
 
 import android.content.Intent;
 
@@ -63,14 +63,14 @@ public class LoginPickActivityTest {
         boolean chinese = LanguageUtil.INSTANCE.isChinese();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.view_language).performClick();
-        until(() -> "login".equals(SpHelper.Companion.getInstance().getLanguageChangeLocation()) && LanguageUtil.INSTANCE.isChinese() != chinese);
+        waitFor(() -> "login".equals(SpHelper.Companion.getInstance().getLanguageChangeLocation()) && LanguageUtil.INSTANCE.isChinese() != chinese);
         assertEquals(!chinese, LanguageUtil.INSTANCE.isChinese());
         assertNotNull(started(SplashActivity.class));
 
         // The restarted app's launcher reaches the login pick, which goes on to the login screen once.
         Robolectric.buildActivity(LoginPickActivity.class).setup();
         assertNotNull(started(LoginActivity.class));
-        until(() -> "".equals(SpHelper.Companion.getInstance().getLanguageChangeLocation()));
+        waitFor(() -> "".equals(SpHelper.Companion.getInstance().getLanguageChangeLocation()));
         assertEquals("", SpHelper.Companion.getInstance().getLanguageChangeLocation());
     }
 }

@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static valvavik.cocc.cocc_cdids.mvvm.view.activity.LoginScreens.answerCaptcha;
 import static valvavik.cocc.cocc_cdids.mvvm.view.activity.LoginScreens.started;
 import static valvavik.cocc.cocc_cdids.mvvm.view.activity.LoginScreens.type;
-import static valvavik.cocc.cocc_cdids.mvvm.view.activity.LoginScreens.until;
+import static valvavik.cocc.cocc_cdids.AppRunner.waitFor;
 
 import android.content.Intent;
 
@@ -57,7 +57,7 @@ public class LoginRegisterOrResetActivityTest {
         type(screen, R.id.et_register_account, MOBILE);
         screen.findViewById(R.id.tv_register_code).performClick();
         answerCaptcha(screen, true);
-        until(() -> AccountEndpoints.smsCode(server.state, MOBILE, type) != null);
+        waitFor(() -> AccountEndpoints.smsCode(server.state, MOBILE, type) != null);
     }
 
     @Test
@@ -70,7 +70,7 @@ public class LoginRegisterOrResetActivityTest {
         register.findViewById(R.id.cb_register_protocol).performClick();
 
         register.findViewById(R.id.tv_register).performClick();
-        until(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(server.state.users.containsKey(MOBILE));
 
@@ -91,7 +91,7 @@ public class LoginRegisterOrResetActivityTest {
         type(reset, R.id.et_register_code, AccountEndpoints.smsCode(server.state, MOBILE, "findpwd"));
         type(reset, R.id.et_register_password, "new12345");
         reset.findViewById(R.id.tv_register).performClick();
-        until(reset::isFinishing);
+        waitFor(reset::isFinishing);
         assertTrue(reset.isFinishing());
         assertEquals(reset.getString(R.string.reset_success), ShadowToast.getTextOfLatestToast());
 

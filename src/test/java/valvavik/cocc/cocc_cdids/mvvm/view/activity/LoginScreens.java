@@ -2,6 +2,7 @@ package valvavik.cocc.cocc_cdids.mvvm.view.activity;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static valvavik.cocc.cocc_cdids.AppRunner.waitFor;
 
 import android.content.Intent;
 import android.os.Looper;
@@ -14,7 +15,6 @@ import androidx.fragment.app.FragmentActivity;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -27,14 +27,6 @@ import valvavik.cocc.cocc_cdids.data.JsInteraction;
 final class LoginScreens {
 
     private LoginScreens() {
-    }
-
-    /** Runs the main looper until the condition holds (at most 5 s). */
-    static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     /** Runs the main looper for a while. */

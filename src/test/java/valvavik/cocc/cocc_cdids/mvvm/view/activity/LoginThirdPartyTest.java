@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static valvavik.cocc.cocc_cdids.mvvm.view.activity.LoginScreens.answerCaptcha;
 import static valvavik.cocc.cocc_cdids.mvvm.view.activity.LoginScreens.started;
 import static valvavik.cocc.cocc_cdids.mvvm.view.activity.LoginScreens.type;
-import static valvavik.cocc.cocc_cdids.mvvm.view.activity.LoginScreens.until;
+import static valvavik.cocc.cocc_cdids.AppRunner.waitFor;
 
 import android.app.Application;
 import android.content.Intent;
@@ -90,7 +90,7 @@ public class LoginThirdPartyTest {
         type(bind, R.id.et_new_user_account, MOBILE);
         bind.findViewById(R.id.tv_new_user_code).performClick();
         answerCaptcha(bind, true);
-        until(() -> AccountEndpoints.smsCode(server.state, MOBILE, "register") != null);
+        waitFor(() -> AccountEndpoints.smsCode(server.state, MOBILE, "register") != null);
         type(bind, R.id.et_new_user_code, AccountEndpoints.smsCode(server.state, MOBILE, "register"));
         bind.findViewById(R.id.tv_login).performClick();
         assertNotNull(started(PaymentGuideActivity.class));
@@ -108,7 +108,7 @@ public class LoginThirdPartyTest {
         LoginActivity login = controller.get();
         login.findViewById(R.id.cb_login_protocol).performClick();
         login.findViewById(R.id.btn_we_chat_login).performClick();
-        until(() -> login.getString(R.string.not_install_wx).equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> login.getString(R.string.not_install_wx).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(login.getString(R.string.not_install_wx), ShadowToast.getTextOfLatestToast());
 
         // WeChat answers the app's WXEntryActivity with what the mini program returned (its login message).

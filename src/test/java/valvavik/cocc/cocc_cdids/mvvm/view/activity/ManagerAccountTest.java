@@ -5,10 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static valvavik.cocc.cocc_cdids.AppRunner.waitFor;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
-import java.util.function.BooleanSupplier;
 
 import stubserver.AccountEndpoints;
 import stubserver.StubServer;
@@ -54,13 +53,6 @@ public class ManagerAccountTest {
     @After
     public void stopServer() {
         server.stop();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 60 && !done.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     private static String md5(String text) throws Exception {

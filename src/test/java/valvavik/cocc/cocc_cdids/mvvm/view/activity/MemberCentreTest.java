@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static valvavik.cocc.cocc_cdids.mvvm.view.activity.LoginScreens.started;
-import static valvavik.cocc.cocc_cdids.mvvm.view.activity.LoginScreens.until;
+import static valvavik.cocc.cocc_cdids.AppRunner.waitFor;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -51,13 +51,13 @@ public class MemberCentreTest {
     public void checksInOnceADayAndShowsTheGoods() throws Exception {
         MemberCentreActivity centre = Robolectric.buildActivity(MemberCentreActivity.class).setup().get();
         RecyclerView goods = centre.findViewById(R.id.rv_member_centre_goods);
-        until(() -> goods.getAdapter().getItemCount() == 2);
+        waitFor(() -> goods.getAdapter().getItemCount() == 2);
         assertEquals(2, goods.getAdapter().getItemCount());
 
         TextView checkIn = centre.findViewById(R.id.tv_member_centre_check_in);
         checkIn.performClick();
         TextView integral = centre.findViewById(R.id.tv_member_centre_integral);
-        until(() -> "当前积分 10".equals(integral.getText().toString()));
+        waitFor(() -> "当前积分 10".equals(integral.getText().toString()));
         assertEquals("当前积分 10", integral.getText().toString());
         assertEquals("已签到", checkIn.getText().toString());
         assertEquals(10, ((Number) server.state.users.get(MOBILE).get("integral")).intValue());
@@ -66,7 +66,7 @@ public class MemberCentreTest {
         MemberCentreActivity again = Robolectric.buildActivity(MemberCentreActivity.class).setup().get();
         TextView checkInAgain = again.findViewById(R.id.tv_member_centre_check_in);
         checkInAgain.performClick();
-        until(() -> !checkInAgain.isEnabled());
+        waitFor(() -> !checkInAgain.isEnabled());
         assertFalse(checkInAgain.isEnabled());
         assertEquals(10, ((Number) server.state.users.get(MOBILE).get("integral")).intValue());
 
@@ -76,7 +76,7 @@ public class MemberCentreTest {
         ExchangeAllActivity allGoods = Robolectric.buildActivity(ExchangeAllActivity.class, all).setup().get();
         RecyclerView list = allGoods.findViewById(R.id.rlv_content);
         // Two headings, the two exchangeable (or soon) goods and the three others.
-        until(() -> list.getAdapter().getItemCount() == 7);
+        waitFor(() -> list.getAdapter().getItemCount() == 7);
         assertEquals(7, list.getAdapter().getItemCount());
     }
 }

@@ -3,7 +3,7 @@ package valvavik.cocc.cocc_cdids.mvvm.view.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static valvavik.cocc.cocc_cdids.mvvm.view.fragment.QrCodeCdTest.waitFor;
+import static valvavik.cocc.cocc_cdids.AppRunner.waitFor;
 
 import android.app.Activity;
 import android.content.Intent;

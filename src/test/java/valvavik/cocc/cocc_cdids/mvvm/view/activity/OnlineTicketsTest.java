@@ -6,7 +6,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 import static valvavik.cocc.cocc_cdids.mvvm.view.activity.LoginScreens.idle;
 import static valvavik.cocc.cocc_cdids.mvvm.view.activity.LoginScreens.started;
-import static valvavik.cocc.cocc_cdids.mvvm.view.activity.LoginScreens.until;
+import static valvavik.cocc.cocc_cdids.AppRunner.waitFor;
 
 import android.app.Application;
 import android.content.Intent;
@@ -118,10 +118,10 @@ public class OnlineTicketsTest {
         shadowOf(app.getPackageManager()).installPackage(alipay);
         OnlineTicketsActivity shop = Robolectric.buildActivity(OnlineTicketsActivity.class, new OnlineTicketsArgs(1).intent(app)).setup().get();
         TabLayout tabs = shop.findViewById(R.id.tab_layout_online_tickets);
-        until(() -> tabs.getTabCount() == 2);
+        waitFor(() -> tabs.getTabCount() == 2);
         assertEquals("日票", tabs.getTabAt(tabs.getSelectedTabPosition()).getText().toString());
         RecyclerView days = first(shop, OnlineTicketsFragment.class).findViewById(R.id.rv_online_tickets);
-        until(() -> days.getChildCount() == 2);
+        waitFor(() -> days.getChildCount() == 2);
         assertTrue(texts(days).contains("一日票"));
         days.getChildAt(0).performClick();
 
@@ -129,7 +129,7 @@ public class OnlineTicketsTest {
                 started(OnlineTicketsDetailsActivity.class)).setup();
         payWithAlipay(buying.get());
         buying.pause().resume();
-        until(() -> "订单未支付".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "订单未支付".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("订单未支付", ShadowToast.getTextOfLatestToast());
         assertTrue(RideCodeEndpoints.cards(server.state, MOBILE).isEmpty());
 
@@ -144,7 +144,7 @@ public class OnlineTicketsTest {
 
         MyTicketsActivity mine = Robolectric.buildActivity(MyTicketsActivity.class).setup().get();
         RecyclerView cards = mine.findViewById(R.id.rcl_tickets);
-        until(() -> cards.getChildCount() == 1);
+        waitFor(() -> cards.getChildCount() == 1);
         assertTrue(texts(cards).contains("一日票"));
     }
 
@@ -160,17 +160,17 @@ public class OnlineTicketsTest {
 
         MyTicketsActivity mine = Robolectric.buildActivity(MyTicketsActivity.class).setup().get();
         RecyclerView cards = mine.findViewById(R.id.rcl_tickets);
-        until(() -> cards.getChildCount() == 2);
+        waitFor(() -> cards.getChildCount() == 2);
         TextView second = cards.getChildAt(1).findViewById(R.id.tv_ticket_type);
         assertEquals(List.of("使用中", "可使用"), List.of(((TextView) cards.getChildAt(0).findViewById(R.id.tv_ticket_type)).getText().toString(), second.getText().toString()));
         second.performClick();
-        until(() -> Boolean.TRUE.equals(kept.get(1).get("isDefault")));
+        waitFor(() -> Boolean.TRUE.equals(kept.get(1).get("isDefault")));
         assertEquals(false, kept.get(0).get("isDefault"));
 
         mine.findViewById(R.id.right_button).performClick();
         MyTicketHistoryActivity history = Robolectric.buildActivity(MyTicketHistoryActivity.class, started(MyTicketHistoryActivity.class)).setup().get();
         RecyclerView finished = first(history, TicketHistoryFragment.class).findViewById(R.id.rlv_content);
-        until(() -> finished.getChildCount() == 1);
+        waitFor(() -> finished.getChildCount() == 1);
         assertTrue(texts(finished).contains("已完成"));
         finished.getChildAt(0).performClick();
         Intent detail = started(MyTicketDetailsActivity.class);

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static valvavik.cocc.cocc_cdids.mvvm.view.activity.LoginScreens.started;
-import static valvavik.cocc.cocc_cdids.mvvm.view.activity.LoginScreens.until;
+import static valvavik.cocc.cocc_cdids.AppRunner.waitFor;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -74,7 +74,7 @@ public class PaymentMethodManagerTest {
         ActivityController<PaymentMethodManagerActivity> controller = Robolectric.buildActivity(PaymentMethodManagerActivity.class).setup();
         PaymentMethodManagerActivity manager = controller.get();
         manager.findViewById(R.id.item_ali_pay).performClick();
-        until(() -> PaymentEndpoints.pendingContract(server.state, MOBILE, "alipay") != null);
+        waitFor(() -> PaymentEndpoints.pendingContract(server.state, MOBILE, "alipay") != null);
         String no = PaymentEndpoints.pendingContract(server.state, MOBILE, "alipay");
         Intent signPage = null;
         for (int i = 0; i < 50 && signPage == null; i++) {
@@ -95,15 +95,15 @@ public class PaymentMethodManagerTest {
 
         controller.pause().resume();
         TextView state = manager.findViewById(R.id.item_ali_pay).findViewById(R.id.tv_payment_method_state);
-        until(() -> state.getText().toString().equals(manager.getString(R.string.has_singed)));
+        waitFor(() -> state.getText().toString().equals(manager.getString(R.string.has_singed)));
         manager.findViewById(R.id.item_ali_pay).performClick();
         Intent detailIntent = started(PaymentMethodDetailActivity.class);
         PaymentMethodDetailActivity detail = Robolectric.buildActivity(PaymentMethodDetailActivity.class, detailIntent).setup().get();
         TextView signTime = detail.findViewById(R.id.tv_payment_method_sign_time);
-        until(() -> signTime.getText().length() > 0);
+        waitFor(() -> signTime.getText().length() > 0);
         detail.findViewById(R.id.btn_release_payment_method).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        until(detail::isFinishing);
+        waitFor(detail::isFinishing);
         assertTrue(detail.isFinishing());
         assertEquals(0, user.get("alipayFreePaymentStatus"));
         assertEquals("", user.get("currentPayway"));
@@ -117,7 +117,7 @@ public class PaymentMethodManagerTest {
         logIn(1);
         ChangePaymentMethodActivity change = Robolectric.buildActivity(ChangePaymentMethodActivity.class).setup().get();
         change.findViewById(R.id.ll_change_we_chat).performClick();
-        until(change::isFinishing);
+        waitFor(change::isFinishing);
         assertEquals("02", user.get("currentPayway"));
         assertEquals("02", UserManager.Companion.getInstance().getUser().getCurrentPayway());
     }
@@ -129,7 +129,7 @@ public class PaymentMethodManagerTest {
         ActivityController<PaymentGuideActivity> controller = Robolectric.buildActivity(PaymentGuideActivity.class).setup();
         PaymentGuideActivity guide = controller.get();
         guide.findViewById(R.id.tv_guide_wechat).performClick();
-        until(() -> guide.getString(R.string.not_install_wx).equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> guide.getString(R.string.not_install_wx).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(guide.getString(R.string.not_install_wx), ShadowToast.getTextOfLatestToast());
         assertEquals(0, user.get("wechatFreePaymentStatus"));
 

@@ -1,9 +1,9 @@
 package valvavik.cocc.cocc_cdids.mvvm.view.activity;
 
 import static org.junit.Assert.assertEquals;
-import static valvavik.cocc.cocc_cdids.mvvm.view.fragment.QrCodeCdTest.waitFor;
 import static valvavik.cocc.cocc_cdids.mvvm.view.fragment.QrCodeCdTest.bitmap;
 import static valvavik.cocc.cocc_cdids.mvvm.view.fragment.QrCodeCdTest.decode;
+import static valvavik.cocc.cocc_cdids.AppRunner.waitFor;
 
 import android.widget.ImageView;
 import android.widget.TextView;

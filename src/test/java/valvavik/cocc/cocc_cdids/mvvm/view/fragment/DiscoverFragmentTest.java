@@ -2,7 +2,7 @@ package valvavik.cocc.cocc_cdids.mvvm.view.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
-import static valvavik.cocc.cocc_cdids.mvvm.view.fragment.HomeFragmentTest.waitFor;
+import static valvavik.cocc.cocc_cdids.AppRunner.waitFor;
 
 import android.app.Activity;
 import android.os.Looper;

@@ -3,10 +3,10 @@ package valvavik.cocc.cocc_cdids.mvvm.view.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static valvavik.cocc.cocc_cdids.AppRunner.waitFor;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 import valvavik.cocc.cocc_cdids.R;
@@ -53,13 +52,6 @@ public class HomeFragmentTest {
     @After
     public void stopServer() {
         server.stop();
-    }
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 80 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     static List<String> texts(View view) {

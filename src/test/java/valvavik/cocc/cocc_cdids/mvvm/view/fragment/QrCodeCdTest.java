@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static valvavik.cocc.cocc_cdids.AppRunner.waitFor;
 
 import android.app.Dialog;
 import android.graphics.Bitmap;
@@ -198,11 +199,6 @@ public class QrCodeCdTest {
         screen.findViewById(R.id.tv_refresh).performClick();
 
         checkCode(codeOf(code, server.state, MOBILE, "00", issued), "80", server.state, MOBILE, "00");
-    }
-
-    /** Waits (idling the main looper) up to 8 seconds for a condition. */
-    public static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        HomeFragmentTest.waitFor(condition);
     }
 
     public static Bitmap bitmap(ImageView view) {

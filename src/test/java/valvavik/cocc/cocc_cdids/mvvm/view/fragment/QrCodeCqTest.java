@@ -3,10 +3,10 @@ package valvavik.cocc.cocc_cdids.mvvm.view.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static valvavik.cocc.cocc_cdids.mvvm.view.fragment.HomeFragmentTest.waitFor;
 import static valvavik.cocc.cocc_cdids.mvvm.view.fragment.QrCodeCdTest.bitmap;
 import static valvavik.cocc.cocc_cdids.mvvm.view.fragment.QrCodeCdTest.checkCode;
 import static valvavik.cocc.cocc_cdids.mvvm.view.fragment.QrCodeCdTest.decode;
+import static valvavik.cocc.cocc_cdids.AppRunner.waitFor;
 
 import android.graphics.Bitmap;
 import android.view.View;

@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static valvavik.cocc.cocc_cdids.mvvm.view.fragment.HomeFragmentTest.texts;
-import static valvavik.cocc.cocc_cdids.mvvm.view.fragment.QrCodeCdTest.waitFor;
 import static valvavik.cocc.cocc_cdids.mvvm.view.fragment.QrCodeCdTest.checkCode;
+import static valvavik.cocc.cocc_cdids.AppRunner.waitFor;
 
 import android.app.Dialog;
 import android.view.View;
