@@ -241,8 +241,15 @@ public class QrCodeCdTest {
             bitmap.getPixels(row, 0, side, 0, y, side, 1);
             System.arraycopy(row, 0, pixels, (y + border) * full + border, side);
         }
-        Result result = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(full, full, pixels))),
-                Map.of(DecodeHintType.TRY_HARDER, Boolean.TRUE));
+        BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(full, full, pixels)));
+        Result result;
+        try {
+            // The code drawn is the bare symbol: read as such, its finder patterns need not be found (which fails
+            // for some contents).
+            result = new QRCodeReader().decode(image, Map.of(DecodeHintType.PURE_BARCODE, Boolean.TRUE));
+        } catch (com.google.zxing.ReaderException notPure) {
+            result = new QRCodeReader().decode(image, Map.of(DecodeHintType.TRY_HARDER, Boolean.TRUE));
+        }
         @SuppressWarnings("unchecked")
         List<byte[]> segments = (List<byte[]>) result.getResultMetadata().get(ResultMetadataType.BYTE_SEGMENTS);
         assertEquals(1, segments.size());
