@@ -53,6 +53,8 @@ public class ExchangeTest {
     @Test
     public void exchangesTheBadgeForTheCheckInsPoints() throws Exception {
         MemberCentreActivity centre = Robolectric.buildActivity(MemberCentreActivity.class).setup().get();
+        // The screen has its balance refreshed from the server first (an answer after the check-in's would show the older one).
+        waitFor(() -> centre.getMViewModel().getMOpenResult().getValue() != null);
         centre.findViewById(R.id.tv_member_centre_check_in).performClick();
         waitFor(() -> ((Number) server.state.users.get(MOBILE).get("integral")).intValue() == 10);
         RecyclerView goods = centre.findViewById(R.id.rv_member_centre_goods);

@@ -51,7 +51,8 @@ public class MemberCentreTest {
     public void checksInOnceADayAndShowsTheGoods() throws Exception {
         MemberCentreActivity centre = Robolectric.buildActivity(MemberCentreActivity.class).setup().get();
         RecyclerView goods = centre.findViewById(R.id.rv_member_centre_goods);
-        waitFor(() -> goods.getAdapter().getItemCount() == 2);
+        // The screen has its balance refreshed from the server (an answer after the check-in's would show the older one).
+        waitFor(() -> goods.getAdapter().getItemCount() == 2 && centre.getMViewModel().getMOpenResult().getValue() != null);
         assertEquals(2, goods.getAdapter().getItemCount());
 
         TextView checkIn = centre.findViewById(R.id.tv_member_centre_check_in);
