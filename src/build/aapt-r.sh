@@ -13,7 +13,7 @@ for f in "$T"/aar-files/*.aar; do
   # res for API >= 30 (e.g. color-v31 using @android:color/system_*) cannot link against framework-res 29: drop it
   [ -d "$d/res" ] && find "$d/res" -mindepth 1 -maxdepth 1 -type d -regex '.*-v[3-9][0-9]\(-.*\)?' -exec rm -rf {} +
 done
-S=("$B/src/main/res"); P=(com.torderix.yisdk)  # packages the code imports its R from (DECISIONS 1)
+S=("$B/src/main/res"); P=(com.torderix.yisdk)  # packages other than the app's that the code imports an R class from
 for d in "$T"/aars/*/; do
   [ -d "${d}res" ] && S+=("${d}res")
   p=$(sed -n 's/.*[[:space:]]package="\([^"]*\)".*/\1/p' "${d}AndroidManifest.xml" | head -1)

@@ -46,7 +46,7 @@ final class Endpoints {
         JourneyEndpoints.register(server);
         FaceEndpoints.register(server);
 
-        // S9 main-page ads: the seed's activity ads whose period (from..to, days) covers today; an ad for
+        // Main-page ads: the seed's activity ads whose period (from..to, days) covers today; an ad for
         // "user" only goes to a caller with a known login token. img points at the PNG endpoint below.
         server.route("GET", "platform/activity/activity-points", request -> {
             String today = java.time.LocalDate.now().toString();
@@ -64,7 +64,7 @@ final class Endpoints {
             return result;
         });
 
-        // S2/S9 ad pictures: a PNG drawn here, its size from the optional w and h parameters (default 96), its colour from the name.
+        // Ad pictures: a PNG drawn here, its size from the optional w and h parameters (default 96), its colour from the name.
         server.route("GET", "stub/image.png", request -> {
             int w = request.params.containsKey("w") ? Integer.parseInt(request.param("w")) : 96;
             int h = request.params.containsKey("h") ? Integer.parseInt(request.param("h")) : 96;
@@ -108,7 +108,7 @@ final class Endpoints {
             return newest;
         });
 
-        // S4 home: the index (banners, notices, page addresses; the unread count for a logged-in caller; A9 face
+        // Home: the index (banners, notices, page addresses; the unread count for a logged-in caller; face
         // settings: the opening tip and the face updates left this month).
         server.route("GET", "op/index", request -> {
             JsonObject index = new JsonObject();
@@ -130,10 +130,10 @@ final class Endpoints {
             return index;
         });
 
-        // S4 home: the function entries.
+        // Home: the function entries.
         server.route("GET", "op/navigations", request -> state.home.getAsJsonArray("functions"));
 
-        // S4 home: the informations, newest first, one page of them.
+        // Home: the informations, newest first, one page of them.
         server.route("GET", "op/informations", request -> {
             java.util.List<JsonElement> infos = new java.util.ArrayList<>();
             state.home.getAsJsonArray("informations").forEach(infos::add);
@@ -141,7 +141,7 @@ final class Endpoints {
             return page(request, infos);
         });
 
-        // S4 home: the volunteer page's access code of the logged-in user (stable per user).
+        // Home: the volunteer page's access code of the logged-in user (stable per user).
         server.route("GET", "platform/users/volunteer/accesscode", request -> {
             Object mobile = state.user(request.token).get("mobile");
             JsonObject code = new JsonObject();
@@ -149,7 +149,7 @@ final class Endpoints {
             return code;
         });
 
-        // S4 commuting stations of the logged-in user: {stations: [{stationName, stationNo}]}.
+        // Commuting stations of the logged-in user: {stations: [{stationName, stationNo}]}.
         server.route("GET", "platform/commutingstation/user/commuting-stations", request -> {
             Object mobile = state.user(request.token).get("mobile");
             JsonObject result = new JsonObject();
@@ -159,7 +159,7 @@ final class Endpoints {
             return result;
         });
 
-        // S4 commuting stations: the whole list replaced by the body's {stations}; at most 4, each a known station.
+        // Commuting stations: the whole list replaced by the body's {stations}; at most 4, each a known station.
         server.route("POST", "platform/commutingstation/user/commuting-station", request -> {
             Object mobile = state.user(request.token).get("mobile");
             JsonObject body = new com.google.gson.Gson().fromJson(request.body, JsonObject.class);
@@ -184,7 +184,7 @@ final class Endpoints {
             return null;
         });
 
-        // S6 settings: flips the logged-in user's push switch; user info reads it back as isEnablePush.
+        // Settings: flips the logged-in user's push switch; user info reads it back as isEnablePush.
         server.route("POST", "platform/users/user/push-switch", request -> {
             Map<String, Object> user = state.user(request.token);
             synchronized (state) {
@@ -193,7 +193,7 @@ final class Endpoints {
             return null;
         });
 
-        // S7 hotlines: the dictionary entries whose keys the comma-joined key parameter names, in the seed's order.
+        // Hotlines: the dictionary entries whose keys the comma-joined key parameter names, in the seed's order.
         server.route("GET", "op/app-config", request -> {
             java.util.List<String> keys = java.util.Arrays.asList(request.param("key").split(","));
             JsonArray result = new JsonArray();
@@ -203,13 +203,13 @@ final class Endpoints {
             return result;
         });
 
-        // S7 about: the config groups (appAbout: the official WeChat and Weibo accounts with their QR codes).
+        // About: the config groups (appAbout: the official WeChat and Weibo accounts with their QR codes).
         server.route("GET", "op/config", request -> state.config.deepCopy());
 
-        // S5 discover: the categories of life-service items.
+        // Discover: the categories of life-service items.
         server.route("GET", "op/discovery/categories", request -> state.discovery.getAsJsonArray("categories"));
 
-        // S5 discover: one page of a category's items.
+        // Discover: one page of a category's items.
         server.route("GET", "op/discoveries", request -> {
             int categoryId = Integer.parseInt(request.param("categoryId"));
             java.util.List<JsonElement> items = new java.util.ArrayList<>();
@@ -219,7 +219,7 @@ final class Endpoints {
             return page(request, items);
         });
 
-        // S8 version check: the seed's latest version is offered when it is newer than the caller's version
+        // Version check: the seed's latest version is offered when it is newer than the caller's version
         // (appVersion null otherwise); forced when the caller is older than its forceVersion. Its packageUrl
         // is this server's download of that version.
         server.route("GET", "op/version", request -> {
@@ -236,25 +236,10 @@ final class Endpoints {
             return answer;
         });
 
-        // S8 package download: the apk of the version asked for (a zip naming it, padded to the seed's size),
-        // only for a version the server has.
-        server.route("GET", "stub/app/package", request -> {
-            JsonObject latest = state.app.getAsJsonObject("latest");
-            if (!request.param("version").equals(latest.get("version").getAsString())) throw new StubServer.Failure(404, "no package of version " + request.param("version"));
-            java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
-            try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
-                zip.putNextEntry(new java.util.zip.ZipEntry("META-INF/version.txt"));
-                zip.write((latest.get("name").getAsString() + " " + latest.get("version").getAsString() + "\n").getBytes(java.nio.charset.StandardCharsets.UTF_8));
-                zip.putNextEntry(new java.util.zip.ZipEntry("classes.dex"));
-                zip.write(new byte[state.app.get("packageSize").getAsInt()]);
-                zip.closeEntry();
-            } catch (java.io.IOException e) {
-                throw new IllegalStateException(e);
-            }
-            return new StubServer.Bytes("application/vnd.android.package-archive", bytes.toByteArray());
-        });
+        // Package download of the version asked for.
+        server.route("GET", "stub/app/package", request -> appPackage(state, request.param("version")));
 
-        // S10 local metro-map package: the newest map version and this server's download of it (the app itself
+        // Local metro-map package: the newest map version and this server's download of it (the app itself
         // compares the version with the one it has).
         final String mapVersion = "2.3.2";
         server.route("GET", "op/newest-travel-plan-package", request -> {
@@ -264,8 +249,8 @@ final class Endpoints {
             return answer;
         });
 
-        // S10 map package download: a zip of the version asked for, its pages in cdMetroMap/ (index.html naming it):
-        // the app's metro-map page (M1) where the server runs in the project, else a page of the station count.
+        // Map package download: a zip of the version asked for, its pages in cdMetroMap/ (index.html naming it):
+        // the app's metro-map page where the server runs in the project, else a page of the station count.
         server.route("GET", "stub/map/package", request -> {
             if (!request.param("version").equals(mapVersion)) throw new StubServer.Failure(404, "no map package of version " + request.param("version"));
             java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
@@ -282,7 +267,7 @@ final class Endpoints {
             return new StubServer.Bytes("application/zip", bytes.toByteArray());
         });
 
-        // S11 web page of a station (by stationNo): its name and lines, and buttons whose bridge messages
+        // Web page of a station (by stationNo): its name and lines, and buttons whose bridge messages
         // (window.android.h5ToAppWithData) ask the app to plan a trip there or open the station.
         server.route("GET", "op/page/station", request -> {
             String no = request.param("stationNo");
@@ -309,5 +294,21 @@ final class Endpoints {
                     + "</body></html>";
             return new StubServer.Bytes("text/html; charset=utf-8", html.getBytes(java.nio.charset.StandardCharsets.UTF_8));
         });
+    }
+    /** The apk of the version asked for (a zip naming it, padded to the seed's size), only for a version the server has. */
+    static StubServer.Bytes appPackage(MetroState state, String version) {
+        JsonObject latest = state.app.getAsJsonObject("latest");
+        if (!version.equals(latest.get("version").getAsString())) throw new StubServer.Failure(404, "no package of version " + version);
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("META-INF/version.txt"));
+            zip.write((latest.get("name").getAsString() + " " + latest.get("version").getAsString() + "\n").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            zip.putNextEntry(new java.util.zip.ZipEntry("classes.dex"));
+            zip.write(new byte[state.app.get("packageSize").getAsInt()]);
+            zip.closeEntry();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return new StubServer.Bytes("application/vnd.android.package-archive", bytes.toByteArray());
     }
 }

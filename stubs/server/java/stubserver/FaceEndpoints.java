@@ -1,6 +1,6 @@
 /*
- * The endpoints of A9 (face ride: real-name info, open, update and close face login) and A11 (temperature-face
- * real-name entry), part of the server replacement (see StubServer). Real-name records, face images and the
+ * The endpoints of face ride (real-name info, open, update and close face login) and temperature-face
+ * real-name entry, part of the server replacement (see StubServer). Real-name records, face images and the
  * month's face updates are kept here per server state.
  */
 package stubserver;
@@ -88,7 +88,7 @@ public final class FaceEndpoints {
     static void register(StubServer server) {
         MetroState state = server.state;
 
-        // A7/A9 the user's real-name record, masked: {certName, certNo}, empty when the user has none.
+        // The user's real-name record, masked: {certName, certNo}, empty when the user has none.
         server.route("GET", "platform/users/user/desensitize-user-realInfo", request -> {
             Map<String, String> record = realName(state, (String) state.user(request.token).get("mobile"));
             Map<String, String> answer = new LinkedHashMap<>();
@@ -101,7 +101,7 @@ public final class FaceEndpoints {
             return answer;
         });
 
-        // A9 whether the user may update the face: face login on and updates left this month.
+        // Whether the user may update the face: face login on and updates left this month.
         server.route("POST", "platform/users/user/check-isAllowed-updateUserFace", request -> {
             Map<String, Object> user = state.user(request.token);
             JsonObject answer = new JsonObject();
@@ -109,7 +109,7 @@ public final class FaceEndpoints {
             return answer;
         });
 
-        // A9 checks a name and ID number against the user's real-name record before the ID is changed.
+        // Checks a name and ID number against the user's real-name record before the ID is changed.
         server.route("POST", "platform/users/user/validate-user-realInfo", request -> {
             Map<String, String> record = realName(state, (String) state.user(request.token).get("mobile"));
             synchronized (state) {
@@ -122,7 +122,7 @@ public final class FaceEndpoints {
             return null;
         });
 
-        // A9 opens face login with the face image; certName, certNo and address, when sent, become the real-name
+        // Opens face login with the face image; certName, certNo and address, when sent, become the real-name
         // record, else the user's record must exist. Answers the changed user.
         server.route("POST", "platform/users/user/openUserFace", request -> {
             Map<String, Object> user = state.user(request.token);
@@ -148,7 +148,7 @@ public final class FaceEndpoints {
             }
         });
 
-        // A9 replaces the face image, one of the month's updates. Answers the user.
+        // Replaces the face image, one of the month's updates. Answers the user.
         server.route("POST", "platform/users/user/updateUserFace", request -> {
             Map<String, Object> user = state.user(request.token);
             byte[] face = image(request, "imageData");
@@ -162,7 +162,7 @@ public final class FaceEndpoints {
             }
         });
 
-        // A9 closes face login and drops the face image. Answers the changed user.
+        // Closes face login and drops the face image. Answers the changed user.
         server.route("POST", "platform/users/user/closeUserFace", request -> {
             Map<String, Object> user = state.user(request.token);
             synchronized (state) {
@@ -173,7 +173,7 @@ public final class FaceEndpoints {
             }
         });
 
-        // A11 temperature-face entry: ID name, number, address and the face without and with a mask.
+        // Temperature-face entry: ID name, number, address and the face without and with a mask.
         server.route("POST", "platform/users/user/temperature-face/type-in", request -> {
             Map<String, Object> user = state.user(request.token);
             String name = request.param("name").trim();
@@ -195,7 +195,7 @@ public final class FaceEndpoints {
             return null;
         });
 
-        // A11 the name of the temperature-face entry, masked: {name}.
+        // The name of the temperature-face entry, masked: {name}.
         server.route("GET", "platform/users/user/temperature-face/real-name", request -> {
             Map<String, Object> user = state.user(request.token);
             synchronized (state) {
@@ -205,7 +205,7 @@ public final class FaceEndpoints {
             }
         });
 
-        // A11 replaces the unmasked face of the temperature-face entry.
+        // Replaces the unmasked face of the temperature-face entry.
         server.route("POST", "platform/users/user/temperature-face/update", request -> {
             Map<String, Object> user = state.user(request.token);
             image(request, "imageData");

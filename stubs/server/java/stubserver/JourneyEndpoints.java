@@ -1,6 +1,6 @@
 /*
- * The endpoints of R9, R10, R11 (journeys: lists, debts, re-deduction, repair; the journey-finished push, its routes and
- * the share picture; invoices: pick trips, make, history, detail, red-flush), part of the server replacement (see
+ * The endpoints of journeys (lists, debts, re-deduction, repair), the journey-finished push (its routes and
+ * the share picture) and invoices (pick trips, make, history, detail, red-flush), part of the server replacement (see
  * StubServer), and the gate stand-in.
  *
  * Gate: a gate is a device, so scan(...) stands in for it (also as POST stub/gate/scan, code in hex): it takes the bytes
@@ -221,7 +221,7 @@ public final class JourneyEndpoints {
         server.route("POST", "stub/gate/scan", request ->
                 scan(state, Hex.decode(request.param("code")), request.param("station"), Boolean.parseBoolean(request.param("exit"))));
 
-        // R9 single records (in progress or waiting for repair) and completed trips of the city, newest first.
+        // Single records (in progress or waiting for repair) and completed trips of the city, newest first.
         for (String city : new String[]{"CD", "CQ"}) {
             String prefix = city.equals("CD") ? "platform/trips/" : "platform/trips/cqMetro/";
             server.route("GET", prefix + "uncompleted-trips", request -> {
@@ -251,7 +251,7 @@ public final class JourneyEndpoints {
             });
         }
 
-        // R9 the WeChat debts (unpaid trips deducted from WeChat): the page to pay them, none without.
+        // The WeChat debts (unpaid trips deducted from WeChat): the page to pay them, none without.
         server.route("GET", "platform/contract/tenpay/query-debt-status", request -> {
             List<Map<String, Object>> debts = trips(state, request, t -> Boolean.FALSE.equals(t.get("paid")) && "02".equals(t.get("channelNo")));
             Map<String, Object> answer = new HashMap<>();
@@ -273,14 +273,14 @@ public final class JourneyEndpoints {
             return new StubServer.Bytes("text/html; charset=utf-8", html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));
         });
 
-        // R9 the repair warning: a trip waits for repair.
+        // The repair warning: a trip waits for repair.
         server.route("GET", "platform/mlc/check-repair-warning", request -> {
             Map<String, Object> answer = new HashMap<>();
             answer.put("isRepairWarning", !trips(state, request, t -> "02".equals(t.get("status"))).isEmpty());
             return answer;
         });
 
-        // R9 re-deducts an unpaid trip from the user's account as it is now.
+        // Re-deducts an unpaid trip from the user's account as it is now.
         server.route("POST", "platform/trips/order-rededuction", request -> {
             String mobile = (String) state.user(request.token).get("mobile");
             synchronized (state) {
@@ -291,7 +291,7 @@ public final class JourneyEndpoints {
             return null;
         });
 
-        // R9 stations for the missing side of a single record: where the user's trips from (or to) its station went
+        // Stations for the missing side of a single record: where the user's trips from (or to) its station went
         // (came from), most often first, then the stations of its lines, nearest first; four at most.
         server.route("GET", "platform/trips/recommended-repair-station", request -> {
             synchronized (state) {
@@ -326,7 +326,7 @@ public final class JourneyEndpoints {
             }
         });
 
-        // R9 repair: the missing station of a single record (by its number) completes the trip, which is then settled.
+        // Repair: the missing station of a single record (by its number) completes the trip, which is then settled.
         for (String path : new String[]{"platform/trips/app-repair", "platform/trips/cqMetro/app-repair"}) {
             server.route("POST", path, request -> {
                 String mobile = (String) state.user(request.token).get("mobile");
@@ -350,7 +350,7 @@ public final class JourneyEndpoints {
             });
         }
 
-        // R10 the routes between two stations (names or numbers): each route's transfer stations.
+        // The routes between two stations (names or numbers): each route's transfer stations.
         server.route("GET", "op/travel/trip-planning", request -> {
             JsonObject from = stationOf(state, request.param("startStation"));
             JsonObject to = stationOf(state, request.param("endStation"));
@@ -367,7 +367,7 @@ public final class JourneyEndpoints {
             return list;
         });
 
-        // R10 the path the user rode on a trip: stations from its entry to its exit.
+        // The path the user rode on a trip: stations from its entry to its exit.
         server.route("POST", "platform/trips/order-relation-path", request -> {
             List<String> path = new ArrayList<>();
             for (String pair : request.body.split("&")) {
@@ -384,7 +384,7 @@ public final class JourneyEndpoints {
             return null;
         });
 
-        // R10 the share picture: a QR code (PNG, data URI) of the invitation with the user's invite code and the trip.
+        // The share picture: a QR code (PNG, data URI) of the invitation with the user's invite code and the trip.
         server.route("GET", "platform/users/user/invite-img", request -> {
             Object invite = state.user(request.token).get("inviteCode");
             String link = server.url() + "stub/invite?code=" + invite + "&from=" + java.net.URLEncoder.encode(request.param("startName"), StandardCharsets.UTF_8)
@@ -403,11 +403,11 @@ public final class JourneyEndpoints {
             }
         });
 
-        // R11 the trips that can be invoiced: paid single rides of Chengdu not on an issued invoice, newest first.
+        // The trips that can be invoiced: paid single rides of Chengdu not on an issued invoice, newest first.
         server.route("GET", "platform/trips/without-invoice", request -> invoiceable(state, request, true));
         server.route("GET", "platform/trips/invoice-select-all", request -> invoiceable(state, request, false));
 
-        // R11 makes an invoice of exactly the trips picked (tradeNos), personal (type 1) or for a company (type 2, name
+        // Makes an invoice of exactly the trips picked (tradeNos), personal (type 1) or for a company (type 2, name
         // and tax number), sent to a mobile or an e-mail; a company's header is kept for the next one.
         server.route("POST", "platform/trips/invoice-make", request -> {
             Map<String, Object> user = state.user(request.token);
@@ -473,7 +473,7 @@ public final class JourneyEndpoints {
             return null;
         });
 
-        // R11 the company headers of the user's earlier invoices, newest first.
+        // The company headers of the user's earlier invoices, newest first.
         server.route("GET", "platform/trips/history-invoice-headers", request -> {
             String mobile = (String) state.user(request.token).get("mobile");
             synchronized (state) {
@@ -481,7 +481,7 @@ public final class JourneyEndpoints {
             }
         });
 
-        // R11 the user's invoices, newest first.
+        // The user's invoices, newest first.
         server.route("GET", "platform/trips/invoiceTimes-list", request -> {
             List<JsonElement> items = new ArrayList<>();
             synchronized (state) {
@@ -494,7 +494,7 @@ public final class JourneyEndpoints {
             return Endpoints.page(request, items);
         });
 
-        // R11 one invoice: its header, delivery, counts and the red-flushes left.
+        // One invoice: its header, delivery, counts and the red-flushes left.
         server.route("GET", "platform/trips/invoiceTimes-detail", request -> {
             String mobile = (String) state.user(request.token).get("mobile");
             synchronized (state) {
@@ -515,14 +515,14 @@ public final class JourneyEndpoints {
             }
         });
 
-        // R11 the invoice's parts, one per operator.
+        // The invoice's parts, one per operator.
         server.route("GET", "platform/trips/invoiceTimes-records", request -> {
             synchronized (state) {
                 return invoice(state, request).get("parts");
             }
         });
 
-        // R11 the trips of an invoice, one page of them.
+        // The trips of an invoice, one page of them.
         server.route("GET", "platform/trips/invoiceTimes-tripOrders", request -> {
             synchronized (state) {
                 Map<String, Object> invoice = invoice(state, request);
@@ -535,7 +535,7 @@ public final class JourneyEndpoints {
             }
         });
 
-        // R11 red-flush: cancels an issued invoice (all its parts) and frees its trips for another invoice.
+        // Red-flush: cancels an issued invoice (all its parts) and frees its trips for another invoice.
         server.route("POST", "platform/trips/invoiceTimes-redFlush", request -> {
             String mobile = (String) state.user(request.token).get("mobile");
             synchronized (state) {
@@ -553,7 +553,7 @@ public final class JourneyEndpoints {
             return null;
         });
 
-        // R11 an invoice's document (a part's, or the list of its trips), as text.
+        // An invoice's document (a part's, or the list of its trips), as text.
         server.route("GET", "stub/invoice", request -> {
             StringBuilder text = new StringBuilder();
             synchronized (state) {

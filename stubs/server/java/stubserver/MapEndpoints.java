@@ -1,5 +1,5 @@
 /*
- * The endpoints of M1 to M4 (the metro map page in the map package, the sport map page, the stations near a place),
+ * The endpoints of the metro map page in the map package, the sport map page and the stations near a place,
  * part of the server replacement (see StubServer).
  */
 package stubserver;
@@ -21,7 +21,7 @@ final class MapEndpoints {
     private static final double NEARBY_METRES = 1500;
 
     /**
-     * S10/M1: puts the app's metro-map page (src/main/assets/html, seen from the project's root) in a map package
+     * Puts the app's metro-map page (src/main/assets/html, seen from the project's root) in a map package
      * under cdMetroMap/, its title naming the version; false where the page is not there.
      */
     static boolean addMapPages(java.util.zip.ZipOutputStream zip, String version) throws java.io.IOException {
@@ -40,7 +40,7 @@ final class MapEndpoints {
     static void register(StubServer server) {
         MetroState state = server.state;
 
-        // M4 stations near a place: those within NEARBY_METRES, nearest first, with their lines' names.
+        // Stations near a place: those within NEARBY_METRES, nearest first, with their lines' names.
         server.route("GET", "op/nearby-stations", request -> {
             double lng = Double.parseDouble(request.param("longitude"));
             double lat = Double.parseDouble(request.param("latitude"));
@@ -67,7 +67,7 @@ final class MapEndpoints {
             return near;
         });
 
-        // M3 sport map page (op/index's universiadeMapUrl): the lines' stations, each with a button whose
+        // Sport map page (op/index's universiadeMapUrl): the lines' stations, each with a button whose
         // bridge message (window.android.h5ToAppWithData) asks the app for a trip there.
         server.route("GET", "op/page/sport-map", request -> {
             StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>运动地图</title></head><body><h1>运动地图</h1>");

@@ -1,5 +1,5 @@
 /*
- * The endpoints of A6 to A8 and A10 (me tab, profile, account management, recover rights), part of the server replacement (see StubServer).
+ * The endpoints of the me tab, profile, account management and recover rights, part of the server replacement (see StubServer).
  */
 package stubserver;
 
@@ -16,7 +16,7 @@ public final class MeEndpoints {
     private MeEndpoints() {
     }
 
-    /** A10: the gray-listed ride tickets (ids) of each user, by mobile number, per server state. */
+    /** The gray-listed ride tickets (ids) of each user, by mobile number, per server state. */
     private static final Map<MetroState, Map<String, Set<String>>> GRAY = new WeakHashMap<>();
 
     /**
@@ -41,7 +41,7 @@ public final class MeEndpoints {
     static void register(StubServer server) {
         MetroState state = server.state;
 
-        // A6 me tab: the logged-in user's current points.
+        // Me tab: the logged-in user's current points.
         server.route("GET", "platform/users/user/now-integral", request -> {
             Map<String, Object> user = state.user(request.token);
             JsonObject answer = new JsonObject();
@@ -51,7 +51,7 @@ public final class MeEndpoints {
             return answer;
         });
 
-        // A7/A8 profile and password changes of the logged-in user, from the form fields sent: nickname (not blank,
+        // Profile and password changes of the logged-in user, from the form fields sent: nickname (not blank,
         // at most 16 characters), gender (0 unknown, 1 male, 2 female), birthday (yyyy-MM-dd, not in the future),
         // avatar (an address); password (as the app hashes it) is set when the user has none yet, and changed
         // only with the right oldPassword. Any other field is refused. Answers the changed user.
@@ -105,7 +105,7 @@ public final class MeEndpoints {
             }
         });
 
-        // A7 avatar upload: an upload token for the file store (FileStoreEndpoints), only for a logged-in user
+        // Avatar upload: an upload token for the file store (FileStoreEndpoints), only for a logged-in user
         // (app-token header).
         server.route("GET", "op/qiniu/uploadToken", request -> {
             String appToken = request.headers.getFirst("app-token");
@@ -115,7 +115,7 @@ public final class MeEndpoints {
             return answer;
         });
 
-        // A7 the inviter's code, given once: it must be another user's invite code. Answers the changed user.
+        // The inviter's code, given once: it must be another user's invite code. Answers the changed user.
         server.route("POST", "platform/users/user/replenish-inviteCode", request -> {
             Map<String, Object> user = state.user(request.token);
             String code = request.param("inviteCode").trim().toUpperCase();
@@ -132,7 +132,7 @@ public final class MeEndpoints {
             }
         });
 
-        // A8 moves the logged-in user to a new mobile number, with the change_mobile SMS code sent to that number
+        // Moves the logged-in user to a new mobile number, with the change_mobile SMS code sent to that number
         // (see AccountEndpoints); its password, commuting stations and gray-listed tickets go along, its logins end.
         server.route("POST", "platform/users/user/changePhone", request -> {
             Map<String, Object> user = state.user(request.token);
@@ -157,7 +157,7 @@ public final class MeEndpoints {
             return null;
         });
 
-        // A8 account cancellation: refused while a password-free payment contract is open or being cancelled.
+        // Account cancellation: refused while a password-free payment contract is open or being cancelled.
         server.route("GET", "platform/users/auth/check-account-cancel", request -> {
             Map<String, Object> user = state.user(request.token);
             synchronized (state) {
@@ -166,7 +166,7 @@ public final class MeEndpoints {
             return null;
         });
 
-        // A8 cancels the account (the reason is optional): the user, its password, logins and commuting stations go.
+        // Cancels the account (the reason is optional): the user, its password, logins and commuting stations go.
         server.route("POST", "platform/users/auth/account-cancel", request -> {
             Map<String, Object> user = state.user(request.token);
             synchronized (state) {
@@ -181,7 +181,7 @@ public final class MeEndpoints {
             return null;
         });
 
-        // A10 recovers the ride rights of one of the caller's gray-listed tickets.
+        // Recovers the ride rights of one of the caller's gray-listed tickets.
         server.route("POST", "platform/mlc/card/handle-graylist", request -> {
             Map<String, Object> user = state.user(request.token);
             String ticketId = request.param("ticketId");

@@ -36,14 +36,14 @@ public final class MetroState {
     public final JsonObject discovery;
     /** Each user's commuting stations ([{stationName, stationNo}]), by mobile number. */
     public final Map<String, JsonArray> commutingStations = new LinkedHashMap<>();
-    /** S7: the app's dictionary entries ({key, content}: hotlines, service times) and its config groups ({configType, config}), from the seed. */
+    /** The app's dictionary entries ({key, content}: hotlines, service times) and its config groups ({configType, config}), from the seed. */
     public final JsonArray appConfig;
     public final JsonArray config;
-    /** S8: the latest released app version ({latest: Version, packageSize}), from the seed. */
+    /** The latest released app version ({latest: Version, packageSize}), from the seed. */
     public final JsonObject app;
-    /** S9: the activity ads ({id, name, activityUrl, type, rule, from, to, audience}), from the seed. */
+    /** The activity ads ({id, name, activityUrl, type, rule, from, to, audience}), from the seed. */
     public final JsonArray activityAds;
-    /** M18/M19: the flow limits at stations (regular and temporary), from the seed. */
+    /** The flow limits at stations (regular and temporary), from the seed. */
     public final JsonArray limits;
 
     /** The whole seed (metro.json), for the parts that one group of endpoints reads. */
@@ -95,6 +95,16 @@ public final class MetroState {
         List<JsonObject> stops = new ArrayList<>();
         for (JsonElement name : line.getAsJsonArray("stations")) stops.add(byName.get(name.getAsString()));
         return stops;
+    }
+
+    /**
+     * A station's code on a line, as the older versions' station data gives it: its seed id on the line of that id,
+     * the code the seed gives it (codes: {line number: code}) on each other line it stands on.
+     */
+    public static String code(JsonObject stop, JsonObject line) {
+        JsonObject codes = stop.getAsJsonObject("codes");
+        String no = line.get("no").getAsString();
+        return codes != null && codes.has(no) ? codes.get(no).getAsString() : stop.get("id").getAsString();
     }
 
     /** Great-circle distance (haversine) between two places with lat and lng, in metres. */

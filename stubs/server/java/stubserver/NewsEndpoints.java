@@ -1,5 +1,5 @@
 /*
- * The endpoints of C1 to C6 (news, notices, apology letters, lost and found, trip check, feedback) and the older pages of those jobs, part of the server replacement (see StubServer).
+ * The endpoints of news, notices, apology letters, lost and found, trip check and feedback, and the older pages of those jobs, part of the server replacement (see StubServer).
  * Their seed is the "content" part of metro.json (news, system messages, apology letters, lost properties, feedback types).
  */
 package stubserver;
@@ -28,10 +28,10 @@ public final class NewsEndpoints {
     private NewsEndpoints() {
     }
 
-    /** C6: the feedback sent (app feedback and the older tell-us form), per server state, oldest first. */
+    /** The feedback sent (app feedback and the older tell-us form), per server state, oldest first. */
     private static final Map<MetroState, List<Map<String, Object>>> FEEDBACK = new WeakHashMap<>();
 
-    /** C2: the system messages of each server state (the seed's, and any added by addMessage), oldest first. */
+    /** The system messages of each server state (the seed's, and any added by addMessage), oldest first. */
     private static final Map<MetroState, List<JsonObject>> MESSAGES = new WeakHashMap<>();
 
     /**
@@ -86,14 +86,14 @@ public final class NewsEndpoints {
     private static final DateTimeFormatter SECONDS = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     private static final DateTimeFormatter OLD_DAY = DateTimeFormatter.ofPattern("yyyy/MM/dd");
 
-    /** Minutes a train takes from one station to the next, and a transfer's walk between lines (C5). */
+    /** Minutes a train takes from one station to the next, and a transfer's walk between lines (for the trip check). */
     private static final int MINUTES_PER_STOP = 3;
     private static final int TRANSFER_MINUTES = 5;
 
     static void register(StubServer server) {
         MetroState state = server.state;
 
-        // C1 metro news: the pinned news first, then the newest; one page of them. Each links to its page here.
+        // Metro news: the pinned news first, then the newest; one page of them. Each links to its page here.
         server.route("GET", "op/subwayNews", request -> {
             List<JsonElement> news = new ArrayList<>();
             for (JsonElement element : content(state).getAsJsonArray("news")) {
@@ -109,7 +109,7 @@ public final class NewsEndpoints {
             return Endpoints.page(request, news);
         });
 
-        // C1 the page of one news item (by id).
+        // The page of one news item (by id).
         server.route("GET", "op/page/news", request -> {
             for (JsonElement element : content(state).getAsJsonArray("news")) {
                 JsonObject news = element.getAsJsonObject();
@@ -122,7 +122,7 @@ public final class NewsEndpoints {
             throw new StubServer.Failure(404, "没有这条新闻：" + request.param("id"));
         });
 
-        // C2 notices: the operator's notices (those the home page shows), newest first, one page of them.
+        // Notices: the operator's notices (those the home page shows), newest first, one page of them.
         server.route("GET", "op/notices", request -> {
             List<JsonElement> notices = new ArrayList<>();
             synchronized (state) {
@@ -132,7 +132,7 @@ public final class NewsEndpoints {
             return Endpoints.page(request, notices);
         });
 
-        // C2 system messages of a user (userId): those sent to everyone and those sent to that user, newest first.
+        // System messages of a user (userId): those sent to everyone and those sent to that user, newest first.
         server.route("GET", "op/system-msg-list", request -> {
             String userId = request.params.getOrDefault("userId", "");
             List<JsonElement> shown = new ArrayList<>();
@@ -145,7 +145,7 @@ public final class NewsEndpoints {
             return Endpoints.page(request, shown);
         });
 
-        // C3 apology letters: each issued hoursAgo before now and downloadable for validHours; those whose
+        // Apology letters: each issued hoursAgo before now and downloadable for validHours; those whose
         // download time has passed are no longer given. Newest first.
         server.route("GET", "op/apologyLetters", request -> {
             long now = System.currentTimeMillis();
@@ -167,7 +167,7 @@ public final class NewsEndpoints {
             return letters;
         });
 
-        // C4 lost and found: the items, newest first, filtered by keyWord (in the item's name, or its type),
+        // Lost and found: the items, newest first, filtered by keyWord (in the item's name, or its type),
         // timeRange (1 today, 2 yesterday, 7 the last seven days, 8 more than two weeks ago) and stationName
         // (where it was found); one page of them.
         server.route("POST", "op/lostProperties", request -> {
@@ -201,7 +201,7 @@ public final class NewsEndpoints {
             return Endpoints.page(request, found);
         });
 
-        // C4 older lost and found: the kinds of articles.
+        // Older lost and found: the kinds of articles.
         server.route("POST", "api/queryLostGoods", request -> {
             JsonArray subjects = new JsonArray();
             for (JsonElement type : content(state).getAsJsonArray("lostTypes")) {
@@ -212,7 +212,7 @@ public final class NewsEndpoints {
             return OldApi.answer(subjects);
         });
 
-        // C4 older lost and found: the items found at station_name (empty: any) between the days start_time and
+        // Older lost and found: the items found at station_name (empty: any) between the days start_time and
         // end_time (yyyy/MM/dd, both ends included; both empty: any day), of the kind dropArticle (empty: any),
         // whose name holds searchArticle; newest first.
         server.route("POST", "api/QueryLostInfo", request -> {
@@ -241,8 +241,13 @@ public final class NewsEndpoints {
             }
             return OldApi.answer(found);
         });
+        // Their pictures, at the file host's download path that img_url names.
+        for (JsonElement item : content(state).getAsJsonArray("lostProperties")) {
+            String picture = "lost-" + item.getAsJsonObject().get("id").getAsInt();
+            server.route("GET", "file/download/" + picture + ".png", request -> OldStationInfo.png(picture));
+        }
 
-        // C5 trip check: the legs of a planned trip (sections: [{startStationName, endStationName, lineNo}], each
+        // Trip check: the legs of a planned trip (sections: [{startStationName, endStationName, lineNo}], each
         // leg along one line, each starting where the one before ended) and the time the traveller must arrive
         // (arravelTime, yyyy-MM-dd HH:mm:ss). Answers the latest departure that arrives then, and the time at
         // the start, each transfer and the end, worked back over the line's stops.
@@ -292,10 +297,10 @@ public final class NewsEndpoints {
             return answer;
         });
 
-        // C6 the feedback types, for the form's choice.
+        // The feedback types, for the form's choice.
         server.route("GET", "op/feedback/types", request -> content(state).getAsJsonArray("feedbackTypes").deepCopy());
 
-        // C6 app feedback of the logged-in user (app-token header): type one of the types, content of 5 to 300
+        // App feedback of the logged-in user (app-token header): type one of the types, content of 5 to 300
         // characters, a mobile number when a phone reply is asked for (isReply), image the comma-joined addresses
         // of the pictures uploaded with it (may be empty). Stored (see feedback(state)).
         server.route("POST", "op/feedback", request -> {
@@ -322,7 +327,7 @@ public final class NewsEndpoints {
             return null;
         });
 
-        // C6 older tell-us: the message (content) and the sender's phone, both required, the phone a mobile number;
+        // Older tell-us: the message (content) and the sender's phone, both required, the phone a mobile number;
         // stored like the app's feedback (the form sends no login).
         server.route("POST", "api/InsertFeedBack", request -> {
             String phone = request.params.getOrDefault("phone", "").trim();

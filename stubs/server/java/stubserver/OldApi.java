@@ -49,7 +49,7 @@ final class OldApi {
     static void register(StubServer server) {
         MetroState state = server.state;
 
-        // S12/S13 version check: the latest released version as the older apps read it; the package is
+        // Version check: the latest released version as the older apps read it; the package is
         // fetched from the file host's file/download/ with the name given here.
         server.route("POST", "api/QueryAppVersion", request -> {
             JsonObject latest = state.app.getAsJsonObject("latest");
@@ -62,8 +62,14 @@ final class OldApi {
             list.add(version);
             return answer(list);
         });
+        // That package, at the file host's download path (the loading screen's) and at the update host's root
+        // (the older settings screen's).
+        String latestVersion = state.app.getAsJsonObject("latest").get("version").getAsString();
+        for (String path : new String[]{"file/download/app-" + latestVersion + ".apk", "app-" + latestVersion + ".apk"}) {
+            server.route("GET", path, request -> Endpoints.appPackage(state, latestVersion));
+        }
 
-        // S13 personal page: the logged-in caller's profile.
+        // Personal page: the logged-in caller's profile.
         server.route("POST", "api/QueryPersonalInfo", request -> {
             Map<String, Object> user = user(state, request);
             JsonObject info = new JsonObject();
@@ -76,7 +82,7 @@ final class OldApi {
             return answer(list);
         });
 
-        // S13 logout: ends the login of the caller's token, when it sends one.
+        // Logout: ends the login of the caller's token, when it sends one.
         server.route("POST", "api/logout", request -> {
             String token = request.headers.getFirst("tokenId");
             if (token != null) synchronized (state) { state.tokens.remove(token); }

@@ -1,5 +1,5 @@
 /*
- * The older versions' endpoints (api/..., see OldApi) of M18, M19 (congestion, flow limits and their subscriptions), part of the server replacement (see StubServer).
+ * The older versions' endpoints (api/..., see OldApi) of congestion, flow limits and their subscriptions, part of the server replacement (see StubServer).
  */
 package stubserver;
 
@@ -35,7 +35,7 @@ final class OldLimits {
         // Each user's subscribed stations, by mobile number, in the order subscribed.
         Map<String, Set<String>> subscriptions = new LinkedHashMap<>();
 
-        // M18 congestion of every section of every line, both directions (1 in the seed's order, 2 reversed), for the
+        // Congestion of every section of every line, both directions (1 in the seed's order, 2 reversed), for the
         // quarter hour now running. Rule: during service hours (06:00-23:00) a section is comfortable (1), in the peak
         // hours (07:00-09:00, 17:00-19:00) moderate (3), one level more (at most 4) when either end is a transfer
         // station (served by more than one line); outside service hours there is no data (0).
@@ -81,7 +81,7 @@ final class OldLimits {
             return ok(list);
         });
 
-        // M18 the stations under a flow limit now in force, each once, by priority: those with a temporary limit first
+        // The stations under a flow limit now in force, each once, by priority: those with a temporary limit first
         // (limitStatus 20), then those with only regular ones (their event type).
         server.route("GET", "api/queryAllLimitByPriority", request -> {
             Map<String, Integer> status = new LinkedHashMap<>();
@@ -102,17 +102,17 @@ final class OldLimits {
             return ok(list);
         });
 
-        // M19 tabs: the stations with regular limits, and those with temporary limits not yet ended, each with its periods.
+        // Flow-limit tabs: the stations with regular limits, and those with temporary limits not yet ended, each with its periods.
         server.route("GET", "api/queryNormalLimit", request -> ok(byStation(current(limits), false, null)));
         server.route("GET", "api/queryTemporaryLimit", request -> ok(byStation(current(limits), true, null)));
 
-        // M19 the caller's subscribed stations, each with every limit now in force there (none: an empty list).
+        // The caller's subscribed stations, each with every limit now in force there (none: an empty list).
         server.route("POST", "api/queryStationLimitSubscr", request -> {
             Set<String> mine = subscriptions(subscriptions, state, request);
             return ok(byStation(current(limits), null, mine));
         });
 
-        // M19 subscribes the caller to the stations named (comma-separated, as the station pick sends them); a
+        // Subscribes the caller to the stations named (comma-separated, as the station pick sends them); a
         // station already subscribed stays once; an unknown name is refused (code 1, which the pick shows).
         server.route("POST", "api/StationLimitAdd", request -> {
             Set<String> mine = subscriptions(subscriptions, state, request);
@@ -127,7 +127,7 @@ final class OldLimits {
             return ok(new JsonArray());
         });
 
-        // M19 ends the caller's subscription to one station.
+        // Ends the caller's subscription to one station.
         server.route("POST", "api/StationLimitDelete", request -> {
             Set<String> mine = subscriptions(subscriptions, state, request);
             boolean removed;

@@ -3,7 +3,8 @@
  * server replacement (see StubServer, OldApi): the network map as the app's subwaymap.xml, the lines'
  * directions, the distances between neighbouring stations, the stations' details and each line's stations
  * in running order, all computed from the seed's lines and stations. Codes: line "1" is "01"; a station
- * keeps its seed id ("0101"), which the app reads as the number 101 (line 1, as its map draws it).
+ * keeps its seed id ("0101"), which the app reads as the number 101 (line 1, as its map draws it); a transfer station
+ * has its own code on each other line in the lists of stations by line (MetroState.code).
  */
 package stubserver;
 
@@ -84,31 +85,34 @@ final class OldMapData {
             return OldApi.answer(list);
         });
 
-        // The stations (each once, on the line of its code) with the other lines that stop there; lineCode
-        // (a line that stops there) and stationCode filter when sent non-empty, compared as numbers.
+        // The stations of each line, a transfer station on each of its lines with its code there and the other lines
+        // that stop there; lineCode and stationCode filter when sent non-empty, compared as numbers.
         server.route("POST", "api/getStationsInfo", request -> {
             String lineCode = request.params.getOrDefault("lineCode", "");
             String stationCode = request.params.getOrDefault("stationCode", "");
             JsonArray list = new JsonArray();
-            for (JsonObject stop : state.stationsByName().values()) {
-                String id = stop.get("id").getAsString();
-                List<String> lines = state.linesOf(stop.get("name").getAsString());
-                if (!lineCode.isEmpty() && lines.stream().noneMatch(no -> Integer.parseInt(no) == Integer.parseInt(lineCode))) continue;
-                if (!stationCode.isEmpty() && Integer.parseInt(id) != Integer.parseInt(stationCode)) continue;
-                String own = lineCode(String.valueOf(Integer.parseInt(id) / 100));
-                StringBuilder others = new StringBuilder();
-                for (String no : lines) {
-                    if (!lineCode(no).equals(own)) others.append(others.length() == 0 ? "" : ",").append(lineCode(no));
+            for (JsonElement element : state.lines) {
+                JsonObject line = element.getAsJsonObject();
+                String own = lineCode(line.get("no").getAsString());
+                if (!lineCode.isEmpty() && Integer.parseInt(own) != Integer.parseInt(lineCode)) continue;
+                for (JsonObject stop : state.stops(line)) {
+                    String id = MetroState.code(stop, line);
+                    if (!stationCode.isEmpty() && Integer.parseInt(id) != Integer.parseInt(stationCode)) continue;
+                    List<String> lines = state.linesOf(stop.get("name").getAsString());
+                    StringBuilder others = new StringBuilder();
+                    for (String no : lines) {
+                        if (!lineCode(no).equals(own)) others.append(others.length() == 0 ? "" : ",").append(lineCode(no));
+                    }
+                    JsonObject station = new JsonObject();
+                    station.addProperty("lineCode", own);
+                    station.addProperty("stationCode", id);
+                    station.addProperty("stationNameCN", stop.get("name").getAsString());
+                    if (stop.has("pinyin")) station.addProperty("stationNameEN", stop.get("pinyin").getAsString());
+                    station.addProperty("stationState", 1);
+                    station.addProperty("isTransfer", lines.size() > 1 ? 1 : 0);
+                    station.addProperty("transferline", others.toString());
+                    list.add(station);
                 }
-                JsonObject station = new JsonObject();
-                station.addProperty("lineCode", own);
-                station.addProperty("stationCode", id);
-                station.addProperty("stationNameCN", stop.get("name").getAsString());
-                if (stop.has("pinyin")) station.addProperty("stationNameEN", stop.get("pinyin").getAsString());
-                station.addProperty("stationState", 1);
-                station.addProperty("isTransfer", lines.size() > 1 ? 1 : 0);
-                station.addProperty("transferline", others.toString());
-                list.add(station);
             }
             return OldApi.answer(list);
         });
@@ -121,7 +125,7 @@ final class OldMapData {
                 JsonArray stations = new JsonArray();
                 for (JsonObject stop : state.stops(line)) {
                     JsonObject station = new JsonObject();
-                    station.addProperty("station_code", stop.get("id").getAsString());
+                    station.addProperty("station_code", MetroState.code(stop, line));
                     station.addProperty("station_name", stop.get("name").getAsString());
                     stations.add(station);
                 }

@@ -1,5 +1,5 @@
 /*
- * The older versions' endpoints (api/..., see OldApi) of M12, M13, M21 (trip planning on the drawn map over the station graph, station picker, collections), part of the server replacement (see StubServer).
+ * The older versions' endpoints (api/..., see OldApi) of trip planning on the drawn map over the station graph, the station picker and collections, part of the server replacement (see StubServer).
  * The station graph: each line's stations in the seed's order, neighbours joined by the ride between them (its
  * great-circle length at the trains' running speed, plus the stop), and the lines at one station joined by the walk
  * between their platforms. A station keeps its seed id on every line ("0106" on lines 1 and 2), as the map draws it.
@@ -31,7 +31,7 @@ final class OldRoutes {
     static void register(StubServer server) {
         MetroState state = server.state;
 
-        // M13 picker: each line with its two terminals as direction text and its length and station count as remark.
+        // Station picker: each line with its two terminals as direction text and its length and station count as remark.
         server.route("POST", "api/getLinesInfo", request -> {
             JsonArray list = new JsonArray();
             Map<String, JsonObject> byName = state.stationsByName();
@@ -51,7 +51,7 @@ final class OldRoutes {
             return OldApi.answer(list);
         });
 
-        // M12 trip planning: the best route of each strategy (least time, fewest transfers, fewest stops), each
+        // Trip planning: the best route of each strategy (least time, fewest transfers, fewest stops), each
         // once, with its stations in riding order; no route when a name is no station or both are one.
         server.route("POST", "api/queryPath", request ->
                 OldApi.answer(plan(state, request.param("ori_station_name"), request.param("dest_station_name"))));

@@ -1,5 +1,5 @@
 /*
- * The older versions' endpoints (api/..., see OldApi) of M14, M15 (station information, first and last trains, timetables), part of the server replacement (see StubServer).
+ * The older versions' endpoints (api/..., see OldApi) of station information, first and last trains and timetables, part of the server replacement (see StubServer).
  * Service window: on every line the first train leaves each terminal at 06:30 and the last at 22:30 (a fixed window,
  * the same for every line). A train rides between neighbouring stations over their great-circle length at the trip
  * planner's running speed and stands the planner's stop time at each station (OldRoutes); the time a train of a
@@ -37,7 +37,7 @@ final class OldStationInfo {
         JsonArray infos = seed.getAsJsonArray("stationInfo");
         JsonArray limits = seed.getAsJsonArray("limits");
 
-        // M14 first and last trains at a station: each line that stops there, both directions (1 in the seed's
+        // First and last trains at a station: each line that stops there, both directions (1 in the seed's
         // order, 2 reversed), the direction's terminal and the first and last train's time at the station.
         server.route("POST", "api/InStationTimeFlSearch", request -> {
             String name = request.param("station_name_cn");
@@ -69,7 +69,7 @@ final class OldStationInfo {
             return OldApi.answer(list);
         });
 
-        // M14 the flow limits at a station now in force (the seed's "limits", a temporary one until its end date), one
+        // The flow limits at a station now in force (the seed's "limits", a temporary one until its end date), one
         // entry per kind: eventType 20 for the temporary ones, 2 for the regular ones (their day kind as regionType).
         server.route("POST", "api/queryLimitByStation", request -> {
             String name = request.param("stationName");
@@ -102,7 +102,7 @@ final class OldStationInfo {
             return OldApi.answer(list);
         });
 
-        // M14 platform guide of a station (station_code) on a line (line_code), both compared as numbers: towards the
+        // Platform guide of a station (station_code) on a line (line_code), both compared as numbers: towards the
         // line's first station, then towards its last, the seed's door side, escalators, stairs and lift and, computed,
         // the lines to change to there. None when the seed has no guide of the station on that line.
         server.route("POST", "api/QueryTransferGuide", request -> {
@@ -142,7 +142,7 @@ final class OldStationInfo {
             return OldApi.answer(list);
         });
 
-        // M14/C11 the shops of a station (station_code, as a number) on a line that stops there (line_code): the seed's shops
+        // The shops of a station (station_code, as a number) on a line that stops there (line_code): the seed's shops
         // as the app reads them, "number\tname" entries joined by "\n" (both written out as backslash sequences).
         server.route("POST", "api/StationShopsSearch", request -> {
             JsonObject line = line(state, request.param("line_code"));
@@ -166,7 +166,7 @@ final class OldStationInfo {
             return OldApi.answer(list);
         });
 
-        // M14 facilities of the stations in the seed; line_code (a line that stops there) and station_code filter when
+        // Facilities of the stations in the seed; line_code (a line that stops there) and station_code filter when
         // sent non-empty, compared as numbers.
         server.route("POST", "api/queryEquipment", request -> {
             String lineCode = request.params.getOrDefault("line_code", "");
@@ -184,7 +184,7 @@ final class OldStationInfo {
             return OldApi.answer(list);
         });
 
-        // M14 outside a station (by name): its exits with their roads, and the bus stops at each exit with their lines and
+        // Outside a station (by name): its exits with their roads, and the bus stops at each exit with their lines and
         // their distance in metres from the station (great circle).
         server.route("POST", "api/stationOutInfo", request -> {
             String name = request.param("stationName");
@@ -215,7 +215,7 @@ final class OldStationInfo {
             return OldApi.answer(list);
         });
 
-        // M15 the operating note of a line (lineCode, as a number): its terminals, the service window and the whole ride.
+        // The operating note of a line (lineCode, as a number): its terminals, the service window and the whole ride.
         server.route("POST", "api/QueryOperatByLineCode", request -> {
             JsonObject line = line(state, request.param("lineCode"));
             JsonArray list = new JsonArray();
@@ -230,7 +230,7 @@ final class OldStationInfo {
             return OldApi.answer(list);
         });
 
-        // M15 timetable of one direction of a line (line_Id, as a number): each station from start_station_id to
+        // Timetable of one direction of a line (line_Id, as a number): each station from start_station_id to
         // dest_station_id in riding order with the first and last train's time there and the station's details. None when
         // either station is not on the line.
         server.route("POST", "api/TimeFlSearch", request -> {
@@ -360,7 +360,7 @@ final class OldStationInfo {
     }
 
     /** A small PNG of one colour, taken from the name. */
-    private static StubServer.Bytes png(String name) {
+    static StubServer.Bytes png(String name) {
         java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
         int colour = name.hashCode() & 0xffffff;
         for (int x = 0; x < 64; x++) for (int y = 0; y < 48; y++) image.setRGB(x, y, colour);

@@ -1,5 +1,5 @@
 /*
- * The older versions' endpoints (api/..., see OldApi) of M16, M17, M20 (train location, transfer guide, facility pages), part of the server replacement (see StubServer).
+ * The older versions' endpoints (api/..., see OldApi) of train location, transfer guide and facility pages, part of the server replacement (see StubServer).
  * Trains: on every line a train leaves each terminal every HEADWAY seconds from the timetable's first train (06:30) to
  * its last (22:30, see OldStationInfo); it rides between neighbouring stations over their great-circle length at the
  * trip planner's running speed and stands the planner's stop time at each station on the way (OldRoutes). Where each
@@ -30,7 +30,7 @@ final class OldTrains {
     static void register(StubServer server) {
         MetroState state = server.state;
 
-        // M16: the trains on a line now (lineId compared as a number; none for an unknown line or out of service).
+        // The trains on a line now (lineId compared as a number; none for an unknown line or out of service).
         // Direction 2 runs in the line's order (down the app's list), 1 against it; beginStationCode is the station the
         // train stands at or last left, travelRatio how far it is on to the next one, arrivalTime when it reaches that one.
         server.route("POST", "api/QueryAtsTrain", request -> {
@@ -49,7 +49,7 @@ final class OldTrains {
             return OldApi.answer(trains);
         });
 
-        // M17: a transfer guide page for each line towards each of its terminals (<line>_<terminal's pinyin>.html).
+        // A transfer guide page for each line towards each of its terminals (<line>_<terminal's pinyin>.html).
         for (JsonElement element : state.lines) {
             JsonObject line = element.getAsJsonObject();
             List<JsonObject> stops = state.stops(line);
@@ -61,7 +61,7 @@ final class OldTrains {
             }
         }
 
-        // M20: the articles of a facility column (colId), as a page.
+        // The articles of a facility column (colId), as a page.
         JsonArray articles = state.seed.getAsJsonArray("articles");
         server.route("GET", "api/article/list", request -> {
             String column = request.param("colId");
@@ -99,7 +99,7 @@ final class OldTrains {
                     (start - OldStationInfo.FIRST) / HEADWAY + 1));
             train.addProperty("trackName", stops.get(at).get("name").getAsString() + "-" + stops.get(at + 1).get("name").getAsString());
             train.addProperty("direction", direction);
-            train.addProperty("beginStationCode", stops.get(at).get("id").getAsString());
+            train.addProperty("beginStationCode", MetroState.code(stops.get(at), line));
             train.addProperty("travelRatio", ratio);
             train.addProperty("arrivalTime", LocalTime.ofSecondOfDay(start + arrive[at + 1]).format(CLOCK));
             train.addProperty("updateTime", LocalTime.ofSecondOfDay(now).format(CLOCK));

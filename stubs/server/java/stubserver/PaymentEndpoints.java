@@ -1,6 +1,6 @@
 /*
- * The endpoints of R6 to R8 (password-free payment contracts of CD and CQ, online day and count cards, my cards and
- * their history), part of the server replacement (see StubServer).
+ * The endpoints of password-free payment contracts of CD and CQ, online day and count cards, my cards and
+ * their history, part of the server replacement (see StubServer).
  *
  * Contracts: signing starts with a fresh agreement number (Alipay: external_agreement_no inside the sign page's
  * sign_params; WeChat: contract_code in the mini program path) and is done when the app hands back what the payment
@@ -121,7 +121,7 @@ public final class PaymentEndpoints {
         MetroState state = server.state;
         Gson gson = new Gson();
 
-        // R6 Alipay signing (CD, CQ): the sign page of a fresh agreement number; its return goes to returnUrl.
+        // Alipay signing (CD, CQ): the sign page of a fresh agreement number; its return goes to returnUrl.
         for (String city : new String[]{"CD", "CQ"}) {
             server.route("GET", city.equals("CD") ? "platform/contract/alipay/paycontractsign" : "platform/contract/cqMetro/alipay/paycontract", request -> {
                 String no = pending(state, request, city, "alipay");
@@ -130,19 +130,19 @@ public final class PaymentEndpoints {
                 return Map.of("sign", "alipays://platformapi/startapp?appId=60000157&appClearTop=false&startMultApp=YES&sign_params="
                         + URLEncoder.encode(params, StandardCharsets.UTF_8));
             });
-            // R6 WeChat signing (CD, CQ): the mini program page of a fresh contract code.
+            // WeChat signing (CD, CQ): the mini program page of a fresh contract code.
             server.route("GET", city.equals("CD") ? "platform/contract/tenpay/entrusturl" : "platform/contract/cqMetro/tenpay/entrusturl",
                     request -> Map.of("url", "pages/contract/index?contract_code=" + pending(state, request, city, "wechat")));
         }
 
-        // R6 Alipay's return query: the agreement of this user is signed when Alipay says NORMAL.
+        // Alipay's return query: the agreement of this user is signed when Alipay says NORMAL.
         server.route("GET", "platform/contract/alipay/payAccount", request -> {
             Map<String, Object> user = state.user(request.token);
             if (!"NORMAL".equals(request.params.get("status"))) throw new StubServer.Failure(400, "支付宝免密支付签约未完成");
             return sign(state, user, request.param("external_agreement_no"), "alipay");
         });
 
-        // R6 the mini program's answer (its token is the contract code it signed) with the user's openId.
+        // The mini program's answer (its token is the contract code it signed) with the user's openId.
         server.route("POST", "platform/contract/tenpay/appcallback", request -> {
             Map<String, Object> user = state.user(request.token);
             if (request.param("openId").isEmpty()) throw new StubServer.Failure(400, "微信授权失败");
@@ -151,7 +151,7 @@ public final class PaymentEndpoints {
 
         for (String city : new String[]{"CD", "CQ"}) {
             String base = city.equals("CD") ? "platform/users/payaccount/" : "platform/users/cqMetro/payaccount/";
-            // R6 detail: when the method of that payway code was signed.
+            // Detail: when the method of that payway code was signed.
             for (String payway : city.equals("CD") ? new String[]{"01", "02"} : new String[]{"02", "03"}) {
                 server.route("GET", base + "payment/" + payway, request -> {
                     Map<String, Object> user = state.user(request.token);
@@ -163,7 +163,7 @@ public final class PaymentEndpoints {
                     }
                 });
             }
-            // R6 cancels a signed contract; the default payway moves to the other signed method, or none.
+            // Cancels a signed contract; the default payway moves to the other signed method, or none.
             for (String channel : new String[]{"wechat", "alipay"}) {
                 server.route("POST", base + "delete-" + channel + "-account", request -> {
                     Map<String, Object> user = state.user(request.token);
@@ -179,7 +179,7 @@ public final class PaymentEndpoints {
                     return null;
                 });
             }
-            // R6 the default payway: only a signed method.
+            // The default payway: only a signed method.
             server.route("POST", base + "changePayment", request -> {
                 Map<String, Object> user = state.user(request.token);
                 String payway = request.param("payment");
@@ -193,7 +193,7 @@ public final class PaymentEndpoints {
             });
         }
 
-        // R7 the cards on sale, by category; each valid until the end of its validDays from today.
+        // The cards on sale, by category; each valid until the end of its validDays from today.
         server.route("GET", "platform/shop/card-goods", request -> {
             JsonArray goods = state.seed.getAsJsonArray("cardGoods").deepCopy();
             for (JsonElement group : goods) {
@@ -206,7 +206,7 @@ public final class PaymentEndpoints {
             return goods;
         });
 
-        // R7 an Alipay order: the order string for the Alipay client (biz_content carries out_trade_no).
+        // An Alipay order: the order string for the Alipay client (biz_content carries out_trade_no).
         server.route("POST", "platform/shop/alipay-payment", request -> {
             Map<String, Object> user = state.user(request.token);
             String no = order(state, (String) user.get("mobile"), request.param("goodsId"), "alipay");
@@ -221,7 +221,7 @@ public final class PaymentEndpoints {
                     + URLEncoder.encode(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()), StandardCharsets.UTF_8);
         });
 
-        // R7 a WeChat order: the parameters of the WeChat pay request and its outTradeNo.
+        // A WeChat order: the parameters of the WeChat pay request and its outTradeNo.
         server.route("POST", "platform/shop/wechat-payment", request -> {
             Map<String, Object> user = state.user(request.token);
             String no = order(state, (String) user.get("mobile"), request.param("goodsId"), "wechat");
@@ -237,7 +237,7 @@ public final class PaymentEndpoints {
             return answer;
         });
 
-        // R7 the outcome of one of the user's orders: its card once paid, refused while unpaid.
+        // The outcome of one of the user's orders: its card once paid, refused while unpaid.
         server.route("GET", "platform/shop/payquery", request -> {
             Map<String, Object> user = state.user(request.token);
             synchronized (state) {
@@ -251,7 +251,7 @@ public final class PaymentEndpoints {
             }
         });
 
-        // R8 my cards: one group (status 1) of the cards still usable.
+        // My cards: one group (status 1) of the cards still usable.
         server.route("GET", "platform/shop/my-cards", request -> {
             Map<String, Object> user = state.user(request.token);
             JsonArray rows = new JsonArray();
@@ -268,7 +268,7 @@ public final class PaymentEndpoints {
             return answer;
         });
 
-        // A6 me tab: how many usable cards the user has.
+        // Me tab: how many usable cards the user has.
         server.route("GET", "platform/shop/userCardCount", request -> {
             Map<String, Object> user = state.user(request.token);
             int total = 0;
@@ -278,7 +278,7 @@ public final class PaymentEndpoints {
             return Map.of("total", total);
         });
 
-        // R8 card history, newest first, one page: status 1 count cards used up, 3 cards past their days.
+        // Card history, newest first, one page: status 1 count cards used up, 3 cards past their days.
         server.route("GET", "platform/shop/my-history-cards", request -> {
             Map<String, Object> user = state.user(request.token);
             int status = Integer.parseInt(request.param("status"));
@@ -293,7 +293,7 @@ public final class PaymentEndpoints {
             return Map.of("rows", Endpoints.page(request, rows).get("list"));
         });
 
-        // R8 makes a usable card of the user the default of its type (the ride code uses it).
+        // Makes a usable card of the user the default of its type (the ride code uses it).
         server.route("POST", "platform/shop/change-default-card", request -> {
             Map<String, Object> user = state.user(request.token);
             String no = request.param("outTradeNo");

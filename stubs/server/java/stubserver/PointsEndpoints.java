@@ -1,6 +1,6 @@
 /*
- * The endpoints of C13 to C17 (member centre, points goods and exchanges, points history, invitations; the older
- * exchange appointment), part of the server replacement (see StubServer). Each user's points are the user's
+ * The endpoints of the member centre, points goods and exchanges, points history, invitations and the older
+ * exchange appointment, part of the server replacement (see StubServer). Each user's points are the user's
  * "integral"; the goods come from the seed's "points" (their stock is kept here), entity goods are picked up at
  * the transfer stations. A check-in adds points once a day, an exchange spends them, an invitation rewards the
  * inviter.
@@ -245,7 +245,7 @@ public final class PointsEndpoints {
     static void register(StubServer server) {
         MetroState state = server.state;
 
-        // C13 daily check-in: adds the seed's points once a day; 1102 when the user has checked in today.
+        // Daily check-in: adds the seed's points once a day; 1102 when the user has checked in today.
         server.route("GET", "platform/users/user/sign-in-integral", request -> {
             Map<String, Object> user = state.user(request.token);
             synchronized (state) {
@@ -261,7 +261,7 @@ public final class PointsEndpoints {
             }
         });
 
-        // C13/C14 all goods, and the recommended ones that can be (or soon can be) exchanged.
+        // All goods, and the recommended ones that can be (or soon can be) exchanged.
         server.route("GET", "platform/shop/integral-goods", request -> {
             JsonArray result = new JsonArray();
             synchronized (state) {
@@ -288,7 +288,7 @@ public final class PointsEndpoints {
             });
         }
 
-        // C14 exchange (stationNo empty for virtual goods), the user's exchanges and activity rewards.
+        // Exchange (stationNo empty for virtual goods), the user's exchanges and activity rewards.
         server.route("POST", "platform/shop/integral-goods/exchange", request -> {
             Map<String, Object> user = state.user(request.token);
             int goodsId;
@@ -312,7 +312,7 @@ public final class PointsEndpoints {
             }
         });
 
-        // C15 points history, newest first, paged by page (from 1) and pagesize.
+        // Points history, newest first, paged by page (from 1) and pagesize.
         server.route("GET", "platform/users/user/integral/history", request -> {
             Map<String, Object> user = state.user(request.token);
             int page = Integer.parseInt(request.param("page"));
@@ -329,7 +329,7 @@ public final class PointsEndpoints {
             }
         });
 
-        // C15 the users the caller invited, and the invite picture to share (PNG, Base64): a QR code of the caller's
+        // The users the caller invited, and the invite picture to share (PNG, Base64): a QR code of the caller's
         // invite code, with the start and end station names when given.
         server.route("GET", "platform/users/user/invite-history", request -> {
             Map<String, Object> user = state.user(request.token);
@@ -358,7 +358,7 @@ public final class PointsEndpoints {
             return answer;
         });
 
-        // C17 older exchange appointment: the pick-up (transfer) stations, then a goods item (giftID) exchanged for
+        // Older exchange appointment: the pick-up (transfer) stations, then a goods item (giftID) exchanged for
         // points at one of them on a day (yyyy/MM/dd, from today to the end of its pick-up period).
         server.route("GET", "api/queryExchangeStation", request -> {
             JsonArray result = new JsonArray();

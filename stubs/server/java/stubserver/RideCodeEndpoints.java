@@ -1,5 +1,5 @@
 /*
- * The endpoints of R1, R2, R4, R5 (ride codes of CD and CQ: opencard seeds and SM2 keys, available cards, trip checks, QR card), part of the server replacement (see StubServer).
+ * The endpoints of the ride codes of CD and CQ (opencard seeds and SM2 keys), available cards, trip checks and the QR card, part of the server replacement (see StubServer).
  *
  * Ride-code seeds: a seed is issued per user and ticket on each opencard call, with the SM2 key pair (curve sm2p256v1)
  * of that user and ticket, made on first use and kept: the app signs its codes with the private key, a gate checks
@@ -123,7 +123,7 @@ public final class RideCodeEndpoints {
     static void register(StubServer server) {
         MetroState state = server.state;
 
-        // R1/R4 the user's usable card of a type (0 day, 1 count): the default (else first) card of that type still in its days and,
+        // The user's usable card of a type (0 day, 1 count): the default (else first) card of that type still in its days and,
         // for a count card, with rides left; status 1 and the card, or status 3 (none: the app offers to buy one).
         server.route("GET", "platform/shop/available-card", request -> {
             Map<String, Object> user = state.user(request.token);
@@ -149,7 +149,7 @@ public final class RideCodeEndpoints {
             return answer;
         });
 
-        // R1/R4 a seed for the ticket the form names (cardType "00" single ride; a card's cardType and tradeNo; a staff
+        // A seed for the ticket the form names (cardType "00" single ride; a card's cardType and tradeNo; a staff
         // ticket's cardType and idCardNumber), with the user's key pair for that ticket.
         server.route("POST", "platform/mlc/opencard", request -> {
             Map<String, Object> user = state.user(request.token);
@@ -209,7 +209,7 @@ public final class RideCodeEndpoints {
             }
         });
 
-        // R2 a Chongqing seed for a registered user whose Chongqing payment method is usable ("02" Alipay, "03" WeChat).
+        // A Chongqing seed for a registered user whose Chongqing payment method is usable ("02" Alipay, "03" WeChat).
         server.route("POST", "platform/mlc/cqmetro/opencard", request -> {
             Map<String, Object> user = state.user(request.token);
             synchronized (state) {
@@ -231,7 +231,7 @@ public final class RideCodeEndpoints {
             }
         });
 
-        // R2 registers a certified user for the Chongqing metro: a Chongqing account with no payment method signed yet.
+        // Registers a certified user for the Chongqing metro: a Chongqing account with no payment method signed yet.
         // Answers the user.
         server.route("POST", "platform/users/cqMetro/user/register", request -> {
             Map<String, Object> user = state.user(request.token);
@@ -249,7 +249,7 @@ public final class RideCodeEndpoints {
             }
         });
 
-        // R4 whether the user is in a trip: any trip in progress; type, when given, narrows to the trips made with
+        // Whether the user is in a trip: any trip in progress; type, when given, narrows to the trips made with
         // that ticket (its tradeNo) or entered that way ("face").
         server.route("GET", "platform/trips/check-isTriping", request -> {
             Map<String, Object> user = state.user(request.token);
@@ -266,7 +266,7 @@ public final class RideCodeEndpoints {
             return answer;
         });
 
-        // R4 the user's trips waiting for repair and unpaid ones.
+        // The user's trips waiting for repair and unpaid ones.
         server.route("GET", "platform/trips/check-waitrepair-status", request -> {
             Map<String, Object> user = state.user(request.token);
             int[] counts;
@@ -279,7 +279,7 @@ public final class RideCodeEndpoints {
             return answer;
         });
 
-        // R5 the member card code of the user: the same code while it is valid, a new one after.
+        // The member card code of the user: the same code while it is valid, a new one after.
         server.route("GET", "platform/users/user/qrcodeCard", request -> {
             Map<String, Object> user = state.user(request.token);
             String mobile = (String) user.get("mobile");

@@ -1,5 +1,5 @@
 /*
- * The endpoints of R3 (the ride-code SDK's own server: city list, QR pre- and trip validation, certificates; the app server's signature and SDK registration), part of the server replacement (see StubServer).
+ * The endpoints of the ride-code SDK's own server (city list, QR pre- and trip validation, certificates) and of the app server's signature and SDK registration, part of the server replacement (see StubServer).
  *
  * The SDK's platform answers {code ("0000" success), message, data}; the app server's two calls answer in the app's
  * envelope. The host app is registered with the platform under the id and secret the app is built with
@@ -193,7 +193,7 @@ public final class SdkEndpoints {
     static void register(StubServer server) {
         MetroState state = server.state;
 
-        // R3 the cities with the SDK's service, for a user of the app (its id and mobile, the mobile AES-encrypted
+        // The cities with the SDK's service, for a user of the app (its id and mobile, the mobile AES-encrypted
         // with a key sent RSA-encrypted to the platform), each service marked opened or not for that user.
         sdk(server, BASE + "api_v3/sdkv2/member/city/list", (request, body) -> {
             appSigned(request);
@@ -218,7 +218,7 @@ public final class SdkEndpoints {
             return data;
         });
 
-        // R3 the app server's signature of a session authorization the SDK asks for (the SDK's RSA-encrypted nonce,
+        // The app server's signature of a session authorization the SDK asks for (the SDK's RSA-encrypted nonce,
         // its version and sequence, the user), with the host app's private key.
         server.route("POST", "platform/cgyx/getSignature", request -> {
             Map<String, Object> user = state.user(request.token);
@@ -238,7 +238,7 @@ public final class SdkEndpoints {
             return answer;
         });
 
-        // R3 the app server opens the SDK's service of a city for its user (the user's own call).
+        // The app server opens the SDK's service of a city for its user (the user's own call).
         server.route("POST", "platform/users/cgyx/register", request -> {
             Map<String, Object> user = state.user(request.token);
             String userId = request.param("userId");
@@ -263,7 +263,7 @@ public final class SdkEndpoints {
             return answer;
         });
 
-        // R3 the session authorization of a user: the app's signature of its authorization text (which carries the
+        // The session authorization of a user: the app's signature of its authorization text (which carries the
         // nonce the SDK encrypted to the platform) must verify; the user gets access ids and an RSA key pair.
         sdk(server, BASE + "api_v3/sdkv2/member/session/auth", (request, body) -> {
             appSigned(request);
@@ -299,7 +299,7 @@ public final class SdkEndpoints {
             return data;
         });
 
-        // R3 the ride-code authorization of a user in a city where the user opened the service: a certificate with a
+        // The ride-code authorization of a user in a city where the user opened the service: a certificate with a
         // fresh SM2 key pair (the keys AES-encrypted with the service scope, as the SDK keeps them), the rules of its
         // codes, and the device's clock offset (from the request's time).
         sdk(server, BASE + "api_v3/sdkv2/front/qrcode/auth", (request, body) -> {
@@ -376,7 +376,7 @@ public final class SdkEndpoints {
             return data;
         });
 
-        // R3 the current rules of the user's certificate in the city and scope.
+        // The current rules of the user's certificate in the city and scope.
         sdk(server, BASE + "api_v3/sdkv2/front/qrcode/syncRule", (request, body) -> {
             Session session = userSigned(state, request, body);
             Cert cert = liveCert(state, session.userId, str(body, "city_id"), str(body, "service_scope"));
@@ -400,7 +400,7 @@ public final class SdkEndpoints {
             return data;
         });
 
-        // R3 the platform's signature of a service id for a page (the "service code").
+        // The platform's signature of a service id for a page (the "service code").
         sdk(server, BASE + "api_v3/sdkv2/front/service/code", (request, body) -> {
             appSigned(request);
             JsonObject data = new JsonObject();
@@ -408,7 +408,7 @@ public final class SdkEndpoints {
             return data;
         });
 
-        // R3 before a ride: whether the user can ride in the city with the service (opened, a live session, a live
+        // Before a ride: whether the user can ride in the city with the service (opened, a live session, a live
         // certificate).
         sdk(server, BASE + "api_v3/sdkv2/front/qrcode/preValidate", (request, body) -> {
             String userId = str(body, "user_id");
@@ -426,7 +426,7 @@ public final class SdkEndpoints {
             return data;
         });
 
-        // R3 a gate reads a code (Base64 of its bytes): the certificate must be the platform's and live, the code
+        // A gate reads a code (Base64 of its bytes): the certificate must be the platform's and live, the code
         // signed with the user's key of that certificate, made within its validity, and not used before.
         sdk(server, BASE + "api_v3/sdkv2/front/qrcode/tripValidate", (request, body) -> {
             byte[] code;
@@ -462,7 +462,7 @@ public final class SdkEndpoints {
             return data;
         });
 
-        // R3 the SDK's ride-code page (what setIPAddress + h5/qrcode/index.html names), in its plainest working form:
+        // The SDK's ride-code page (what setIPAddress + h5/qrcode/index.html names), in its plainest working form:
         // it asks the SDK's bridge (bwtJsObj) for the code of the card it is opened with, shows it, and opens the
         // service for the user first when the platform answers that it is not opened (1402).
         server.route("GET", BASE + "h5/qrcode/index.html", request -> {

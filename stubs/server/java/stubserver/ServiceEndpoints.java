@@ -1,9 +1,9 @@
 /*
- * The endpoints of C7 to C12 (station feedback and the feedback centre, customer chat, free-ride area, instructions and the older fixed pages, shops, equipment repair), part of the server replacement (see StubServer).
- * C8 (the chat is the Meiqia stand-in's) and C9 (the free-ride lines are the user's employees record) call no endpoint of their own.
+ * The endpoints of station feedback and the feedback centre, customer chat, free-ride area, instructions and the older fixed pages, shops and equipment repair, part of the server replacement (see StubServer).
+ * The customer chat (the chat is the Meiqia stand-in's) and the free-ride area (the free-ride lines are the user's employees record) call no endpoint of their own.
  * Station feedback: each logged-in user's feedback, stored with status "1" (submitted); an operator's reply (reply below)
  * sets status "2" (processed), the reply text and whether the feedback was adopted; the user then rates the reply.
- * The feedback centre lists station feedback only (op/stationFeedbacks); the general feedback of C6 is not listed there.
+ * The feedback centre lists station feedback only (op/stationFeedbacks); the general feedback is not listed there.
  * Shops and service network: the TFT outlets and bank points of the stations on a line are the seed's station
  * information ("stationInfo" equipment tft_desc, atm_desc); the shops (api/StationShopsSearch) and the line list
  * (api/getLinesInfo) are OldStationInfo's and OldRoutes'.
@@ -26,7 +26,7 @@ public final class ServiceEndpoints {
     private ServiceEndpoints() {
     }
 
-    /** C7 station feedback types: 1 suggestion, 2 complaint, 3 praise, 4 consultation. */
+    /** Station feedback types: 1 suggestion, 2 complaint, 3 praise, 4 consultation. */
     private static final Set<String> TYPES = Set.of("1", "2", "3", "4");
 
     /** The station feedback of each server state, oldest first; the equipment failure reports. */
@@ -47,7 +47,7 @@ public final class ServiceEndpoints {
         }
     }
 
-    /** C7: the operator answers a station feedback: its reply, whether it was adopted; the feedback is then processed. */
+    /** The operator answers a station feedback: its reply, whether it was adopted; the feedback is then processed. */
     public static void reply(MetroState state, int id, String replyContent, boolean adopted) {
         synchronized (state) {
             JsonObject feedback = feedback(state, id);
@@ -62,7 +62,7 @@ public final class ServiceEndpoints {
         MetroState state = server.state;
         JsonObject seed = state.seed;
 
-        // C7 station feedback of the logged-in user: content (5 to 300 characters), type (1 to 4), the station it is
+        // Station feedback of the logged-in user: content (5 to 300 characters), type (1 to 4), the station it is
         // about (a station of the network), isPhoneReply ("2": reply by phone, "1": not), mobile, image (the
         // uploaded pictures' addresses, comma-separated, optional). Stored as submitted (status "1").
         server.route("POST", "op/stationFeedback", request -> {
@@ -94,7 +94,7 @@ public final class ServiceEndpoints {
             }
         });
 
-        // C7 feedback centre: the logged-in user's station feedback, newest first, one page of it.
+        // Feedback centre: the logged-in user's station feedback, newest first, one page of it.
         server.route("GET", "op/stationFeedbacks", request -> {
             Object userId = state.user(request.token).get("userId");
             List<JsonElement> mine = new ArrayList<>();
@@ -106,7 +106,7 @@ public final class ServiceEndpoints {
             return Endpoints.page(request, mine);
         });
 
-        // C7 the user rates the reply to one of their feedback (id): comment is the satisfaction chosen. A feedback not
+        // The user rates the reply to one of their feedback (id): comment is the satisfaction chosen. A feedback not
         // yet answered cannot be rated; a later rating replaces an earlier one.
         server.route("POST", "op/stationFeedback/comment", request -> {
             Object userId = state.user(request.token).get("userId");
@@ -121,7 +121,7 @@ public final class ServiceEndpoints {
             }
         });
 
-        // C10 the older fixed pages: the articles of a column (colId) of the seed, as a page of points (title and
+        // The older fixed pages: the articles of a column (colId) of the seed, as a page of points (title and
         // text) or of pictures (each article's picture, title and text).
         JsonArray articles = seed.getAsJsonArray("articles");
         server.route("GET", "api/article/point/list", request -> {
@@ -144,13 +144,13 @@ public final class ServiceEndpoints {
             return page(body.toString(), body.length() > 0);
         });
 
-        // C11 service network of a line (line_code, compared as a number): its stations, in the line's order, that
+        // Service network of a line (line_code, compared as a number): its stations, in the line's order, that
         // have a TFT card outlet, or a bank point.
         JsonArray infos = seed.getAsJsonArray("stationInfo");
         server.route("POST", "api/TFTServiceNetworkSearch", request -> OldApi.answer(network(state, infos, request.param("line_code"), "tft_desc")));
         server.route("POST", "api/BankServiceBranchSearch", request -> OldApi.answer(network(state, infos, request.param("line_code"), "atm_desc")));
 
-        // C12 equipment repair: the type of a device by the code scanned from it ({type, typeCode}); an unknown code
+        // Equipment repair: the type of a device by the code scanned from it ({type, typeCode}); an unknown code
         // is refused.
         JsonObject repair = seed.getAsJsonObject("equipmentRepair");
         server.route("POST", "api/queryEquipmentType", request -> {
@@ -165,7 +165,7 @@ public final class ServiceEndpoints {
             return OldApi.answer(list);
         });
 
-        // C12 the faults a device type can report ({fault_code, fault_desc}); none for an unknown type.
+        // The faults a device type can report ({fault_code, fault_desc}); none for an unknown type.
         server.route("POST", "api/QueryDeviceFault", request -> {
             JsonObject type = type(repair, request.param("type_code"));
             JsonArray list = new JsonArray();
@@ -180,7 +180,7 @@ public final class ServiceEndpoints {
             return OldApi.answer(list);
         });
 
-        // C12 a failure report: a known device, one of its type's faults (failureCode) and its description; stored
+        // A failure report: a known device, one of its type's faults (failureCode) and its description; stored
         // with the device's station, the time and the reporter (the tokenId header's user, when logged in).
         server.route("POST", "api/putEquipmentFail", request -> {
             JsonObject device = device(repair, request.param("deviceCode").trim());

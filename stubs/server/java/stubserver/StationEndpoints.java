@@ -1,5 +1,5 @@
 /*
- * The station endpoints of the current app (M5-M11), part of the server replacement (see StubServer): line and station
+ * The station endpoints of the current app, part of the server replacement (see StubServer): line and station
  * lists (CD from the seed's lines, CQ from its cqLines), station details, next trains and train
  * positions from the timetable OldTrains runs (a train from each terminal every HEADWAY seconds between the first and
  * the last train), distances, transfer guides, and each user's collections and arrival reminder. Line numbers are
@@ -51,21 +51,21 @@ public final class StationEndpoints {
             store = STORES.computeIfAbsent(state, s -> new Store());
         }
 
-        // M5 station list: its version changes whenever the list does.
+        // Station list: its version changes whenever the list does.
         server.route("GET", "op/stations-list-version", request -> {
             JsonObject version = new JsonObject();
             version.addProperty("versionStationList", Integer.toHexString(lineItems(state, "").toString().hashCode()));
             return version;
         });
 
-        // M5 the lines (one, or all for an empty lineNo), each with its two directions' stations.
+        // The lines (one, or all for an empty lineNo), each with its two directions' stations.
         server.route("GET", "op/stations", request -> {
             JsonObject pick = new JsonObject();
             pick.add("list", lineItems(state, request.params.getOrDefault("lineNo", "")));
             return pick;
         });
 
-        // M6 the CQ lines and their stations.
+        // The CQ lines and their stations.
         server.route("GET", "op/cqMetro/stations", request -> {
             JsonArray result = new JsonArray();
             for (JsonElement element : state.seed.getAsJsonArray("cqLines")) {
@@ -87,7 +87,7 @@ public final class StationEndpoints {
             return result;
         });
 
-        // M7 a station's detail and its transfer guide towards a terminal (endStationNo) of a line.
+        // A station's detail and its transfer guide towards a terminal (endStationNo) of a line.
         for (JsonElement element : state.stations) {
             JsonObject station = element.getAsJsonObject();
             String id = station.get("id").getAsString();
@@ -96,7 +96,7 @@ public final class StationEndpoints {
                     request -> transferGuide(state, station, request.param("lineNo"), request.param("endStationNo")));
         }
 
-        // M7 the next two trains of each line and direction leaving the station; duration in seconds (0: standing there).
+        // The next two trains of each line and direction leaving the station; duration in seconds (0: standing there).
         server.route("GET", "op/trains/nearby-station", request -> {
             JsonObject station = station(state, request.param("stationNo"));
             int now = LocalTime.now(state.clock).toSecondOfDay();
@@ -131,7 +131,7 @@ public final class StationEndpoints {
             return arrive;
         });
 
-        // M8 the trains of a line now, by direction: the station each stands at or last left, the next one, and
+        // The trains of a line now, by direction: the station each stands at or last left, the next one, and
         // sequence 0 (standing), 1 (first half of the way on) or 2 (second half).
         server.route("GET", "op/trains/all-locations", request -> {
             JsonObject line = line(state, request.param("lineNo"));
@@ -167,7 +167,7 @@ public final class StationEndpoints {
             return position;
         });
 
-        // M8 one train: where it is and the seconds until it reaches the next station (0 while standing).
+        // One train: where it is and the seconds until it reaches the next station (0 while standing).
         server.route("GET", "op/trains/location", request -> {
             JsonObject line = line(state, request.param("lineNo"));
             String direction = request.param("direction");
@@ -189,7 +189,7 @@ public final class StationEndpoints {
             throw new StubServer.Failure(404, "该列车已不在线路上");
         });
 
-        // M8 the distances (metres) between neighbouring stations of a line, in its order.
+        // The distances (metres) between neighbouring stations of a line, in its order.
         server.route("GET", "op/station-distance", request -> {
             JsonObject line = line(state, request.param("lineNo"));
             List<JsonObject> run = run(state, line, "01");
@@ -205,14 +205,14 @@ public final class StationEndpoints {
             return result;
         });
 
-        // M8 whether the logged-in user is an inspector (a user's isInspector, unset: no).
+        // Whether the logged-in user is an inspector (a user's isInspector, unset: no).
         server.route("GET", "platform/users/inspector/isInspector", request -> {
             Map<String, Boolean> result = new HashMap<>();
             result.put("isInspector", Boolean.TRUE.equals(state.user(request.token).get("isInspector")));
             return result;
         });
 
-        // M11 the logged-in user's collections: stations (type 1, a station's number and name) and routes (type 3).
+        // The logged-in user's collections: stations (type 1, a station's number and name) and routes (type 3).
         server.route("GET", "platform/users/collection/list", request -> {
             String mobile = mobile(state, request);
             synchronized (store) {
@@ -256,7 +256,7 @@ public final class StationEndpoints {
             }
         });
 
-        // M7 the user's collection of a station, or an empty one (id 0, not collected).
+        // The user's collection of a station, or an empty one (id 0, not collected).
         server.route("GET", "platform/users/collection/is-collection", request -> {
             String mobile = mobile(state, request);
             String number = request.param("stationNo");
@@ -271,7 +271,7 @@ public final class StationEndpoints {
             return none;
         });
 
-        // M9 the user's arrival reminder: its legs (ExchangeInfo, time in minutes) and, as id, the leg the trip is
+        // The user's arrival reminder: its legs (ExchangeInfo, time in minutes) and, as id, the leg the trip is
         // on now, counted from when it started (the first leg's currentTime, seconds); a finished trip is dropped.
         server.route("GET", "platform/users/stationremind/get-remind", request -> {
             String mobile = mobile(state, request);
@@ -280,7 +280,7 @@ public final class StationEndpoints {
             }
         });
 
-        // M9 starts a reminder for the plan in data (an ArriveNoticeInfo): each leg on a line that stops at both of its
+        // Starts a reminder for the plan in data (an ArriveNoticeInfo): each leg on a line that stops at both of its
         // stations, each leg starting where the one before ended.
         server.route("POST", "platform/users/stationremind/start", request -> {
             String mobile = mobile(state, request);

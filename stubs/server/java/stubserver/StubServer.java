@@ -1,5 +1,5 @@
 /*
- * Replacement for every server of the app (DECISIONS.md point 8; the README names it): one small HTTP
+ * Replacement for every server of the app (the README names it): one small HTTP
  * server on a free loopback port, with in-memory state seeded from metro.json beside it. The app reaches it
  * through its one server setting, the system property metro.server. Answers follow the app's contract:
  * {"code": 0, "msg": "", "data": ...}; code 1003 when a call that needs a login has no valid token.

@@ -55,12 +55,13 @@ public class BwtYiiSdk {
     }
 
     /**
+     * Takes the host app's WeChat ids; nothing of the SDK reads them, so none is kept.
+     *
      * @param wxAppId WeChat app id of the host app
      * @param miniId  id of the WeChat mini program that signs password-free payment
      * @param type    mini program type (0 release, 2 preview)
      */
     public void setWeChatInfo(String wxAppId, String miniId, int type) {
-        SdkConfig.getInstance().setWeChatInfo(wxAppId, miniId, type);
     }
 
     /** The app signs the SDK's session authorization requests through this callback. */

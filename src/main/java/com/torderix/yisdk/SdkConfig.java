@@ -6,7 +6,7 @@ import com.torderix.storage.TempValueCache;
 import valvavik.cocc.cocc_cdids.config.Constant;
 
 /**
- * Addresses of the SDK's server and pages, and the host app's WeChat ids. The server address
+ * Addresses of the SDK's server and pages. The server address
  * set by the app goes through the app's one server setting (Constant.server).
  */
 public class SdkConfig {
@@ -14,9 +14,6 @@ public class SdkConfig {
     private static final SdkConfig INSTANCE = new SdkConfig();
 
     private volatile String serverHost = "";
-    private volatile String weChatAppId;
-    private volatile String weChatMiniId;
-    private volatile int weChatMiniType;
 
     private SdkConfig() {
     }
@@ -56,24 +53,6 @@ public class SdkConfig {
     /** The ride-code page. */
     public String getQrCodeUrl() {
         return joinUrl(getH5PlatformServer(), "qrcode/index.html");
-    }
-
-    void setWeChatInfo(String appId, String miniId, int type) {
-        weChatAppId = appId;
-        weChatMiniId = miniId;
-        weChatMiniType = type;
-    }
-
-    public String getWeChatAppId() {
-        return weChatAppId;
-    }
-
-    public String getWeChatMiniId() {
-        return weChatMiniId;
-    }
-
-    public int getWeChatMiniType() {
-        return weChatMiniType;
     }
 
     private static String joinUrl(String base, String path) {

@@ -100,7 +100,7 @@ public class AppRunner {
         Activity current = start(intent);
         for (long end = System.currentTimeMillis() + seconds * 1000; System.currentTimeMillis() < end; ) {
             Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); // delayed posts run as time passes
             for (Intent service; (service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
                 runService(service);
             }
@@ -142,7 +142,8 @@ public class AppRunner {
         return texts(root);
     }
 
-    private static String texts(View view) {
+    /** A view's shown texts, each followed by "|". */
+    public static String texts(View view) {
         if (view.getVisibility() != View.VISIBLE) return "";
         if (view instanceof TextView) return ((TextView) view).length() == 0 ? "" : ((TextView) view).getText() + "|";
         StringBuilder all = new StringBuilder();
@@ -194,18 +195,22 @@ public class AppRunner {
     private Activity start(Intent intent) throws Exception {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).create();
-        surfaces(controller.get().getWindow().getDecorView());
         Activity activity = controller.start().postCreate(null).resume().visible().get();
         shadowOf(Looper.getMainLooper()).idle();
+        surfaces(activity.getWindow().getDecorView());
         show(cls.getName(), activity.getWindow().getDecorView());
         return activity;
     }
 
-    /** Android makes each SurfaceView's surface when the window is first laid out; Robolectric does not: it is made here. */
+    /**
+     * Android makes each SurfaceView's surface when the window is first laid out, then tells its format and size;
+     * Robolectric does not: it is done here.
+     */
     private static void surfaces(View view) {
         if (view instanceof SurfaceView) {
             ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) view).getFakeSurfaceHolder();
-            for (SurfaceHolder.Callback callback : holder.getCallbacks()) callback.surfaceCreated(holder);
+            for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) callback.surfaceCreated(holder);
+            holder.emitSurfaceChanged(holder.getRequestedFormat(), view.getWidth(), view.getHeight());
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) surfaces(((ViewGroup) view).getChildAt(i));

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import valvavik.cocc.cocc_cdids.R;
+import valvavik.cocc.cocc_cdids.config.Constant;
 import valvavik.cocc.cocc_cdids.net.response.ExchangeRecordResult;
 import valvavik.cocc.cocc_cdids.utils.CommonUtil;
 import valvavik.cocc.cocc_cdids.utils.StringUtil;
@@ -51,7 +52,7 @@ public class ExchangeRecordAdapter extends RecyclerView.Adapter<ExchangeRecordAd
             CommonUtil.setText(holder.tvTime, "兑换时间:" + StringUtil.replaceNull(exchangeRecord.getCreateTime()));
             // The image path is appended to a fixed server base; a null path becomes the text
             // "null" in the address.
-            Glide.with(mContext).load("http://app-server.example:10080/" + exchangeRecord.getGiftImgurl()).into(holder.ivIcon);
+            Glide.with(mContext).load(Constant.server("http://app-server.example:10080/" + exchangeRecord.getGiftImgurl())).into(holder.ivIcon);
             // Only status 0 and 1 change the tag, so any other value keeps the visibility left by
             // the row's previous binding.
             if (exchangeRecord.getStatus() == 0) {

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import valvavik.cocc.cocc_cdids.R;
+import valvavik.cocc.cocc_cdids.config.Constant;
 import valvavik.cocc.cocc_cdids.net.response.GiftsResult;
 import valvavik.cocc.cocc_cdids.utils.CommonUtil;
 
@@ -53,7 +54,7 @@ public class GiftsAdapter extends RecyclerView.Adapter<GiftsAdapter.ViewHolder> 
             viewHolder.tvPrice.setText(bean.getPrice() + "积分");
             // Gift images load from a download path on a fixed server, unlike the record adapter's
             // base.
-            Glide.with(context).load("http://app-server.example:10080/file/download/" + bean.getGifImgurl()).into(viewHolder.ivIcon);
+            Glide.with(context).load(Constant.server("http://app-server.example:10080/file/download/" + bean.getGifImgurl())).into(viewHolder.ivIcon);
             viewHolder.tvExchange.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

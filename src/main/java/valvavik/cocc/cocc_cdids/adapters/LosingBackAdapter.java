@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import valvavik.cocc.cocc_cdids.R;
+import valvavik.cocc.cocc_cdids.config.Constant;
 import valvavik.cocc.cocc_cdids.net.response.QueryLost;
 import valvavik.cocc.cocc_cdids.utils.CommonUtil;
 import valvavik.cocc.cocc_cdids.utils.StringUtil;
@@ -83,7 +84,7 @@ public class LosingBackAdapter extends RecyclerView.Adapter<LosingBackAdapter.Vi
         // With no image the view is left as is, so a recycled holder can still show the previous
         // item's picture.
         if (!TextUtils.isEmpty(losingInfo.getImg_url())) {
-            Glide.with(mContext).load("http://files.example:10080/file/download/"+losingInfo.getImg_url()).into(holder.ivIcon);
+            Glide.with(mContext).load(Constant.server("http://files.example:10080/file/download/"+losingInfo.getImg_url())).into(holder.ivIcon);
         }
 
     }

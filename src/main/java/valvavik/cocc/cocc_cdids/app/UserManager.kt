@@ -88,7 +88,7 @@ class UserManager private constructor() {
     fun updateIntegral(integral: Int) {
         val user = getUser() ?: return
         user.integral = integral
-        handleAsync { mDatabase.userDao().updateIntegral(integral, user.mobile) }
+        handleAsync { mDatabase.userDao().updateIntegral(integral, user.userId) }
     }
 
     @Synchronized

@@ -17,32 +17,16 @@ public class BaseResult {
         return code;
     }
 
-    public void setCode(int code) {
-        this.code = code;
-    }
-
     public String getMessage() {
         return message;
-    }
-
-    public void setMessage(String message) {
-        this.message = message;
     }
 
     public long getServiceTime() {
         return serviceTime;
     }
 
-    public void setServiceTime(long serviceTime) {
-        this.serviceTime = serviceTime;
-    }
-
     public int getTotalDataCount() {
         return totalDataCount;
-    }
-
-    public void setTotalDataCount(int totalDataCount) {
-        this.totalDataCount = totalDataCount;
     }
 
     @Override

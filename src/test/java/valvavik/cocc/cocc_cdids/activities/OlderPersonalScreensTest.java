@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -25,10 +27,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 import valvavik.cocc.cocc_cdids.R;
+import valvavik.cocc.cocc_cdids.activities.about.AboutActivity;
 import valvavik.cocc.cocc_cdids.activities.functions.FunctionActivity;
 import valvavik.cocc.cocc_cdids.activities.personal.PersonalActivity;
 import valvavik.cocc.cocc_cdids.activities.setting.SettingActivity;
@@ -37,7 +41,7 @@ import valvavik.cocc.cocc_cdids.services.MqttService;
 import valvavik.cocc.cocc_cdids.utils.SharedPreferencesUtils;
 
 /**
- * S13: the older versions' personal page, settings and home-grid customisation, each started by its host once
+ * The older versions' personal page, settings and home-grid customisation, each started by its host once
  * the app's start has loaded the map data, with a login of the server replacement stored as the older login
  * stores it.
  */
@@ -87,6 +91,9 @@ public class OlderPersonalScreensTest {
         File cached = new File(app.getCacheDir(), "page.html");
         assertTrue(cached.createNewFile());
         Activity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        // Of the layout it shares with the current settings screen, only its own rows show.
+        assertEquals(View.GONE, settings.findViewById(R.id.item_account_manager).getVisibility());
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.ll_update).getVisibility());
 
         ((Switch) settings.findViewById(R.id.sw_function)).setChecked(false);
         assertEquals("0", app.getSharedPreferences("mqtt_switch", 0).getString("mqtt_switch_key", ""));
@@ -97,6 +104,17 @@ public class OlderPersonalScreensTest {
         assertFalse(cached.exists());
         assertEquals("缓存清除成功!", ShadowToast.getTextOfLatestToast());
 
+        // The update check offers the server's newer version; taking it downloads the package and offers its install.
+        settings.findViewById(R.id.ll_update).performClick();
+        AlertDialog offer = null;
+        for (int i = 0; i < 50 && offer == null; i++) {
+            idle(100);
+            offer = (AlertDialog) ShadowDialog.getLatestDialog();
+        }
+        AlertDialog taken = offer;
+        Intent install = OlderStartTest.updateTaken(app, () -> taken.getButton(DialogInterface.BUTTON_POSITIVE).performClick());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+
         settings.findViewById(R.id.btn_logout).performClick();
         Intent main = null;
         for (int i = 0; i < 50 && main == null; i++) {
@@ -106,6 +124,12 @@ public class OlderPersonalScreensTest {
         }
         assertTrue(main != null);
         assertTrue(TextUtils.isEmpty(SharedPreferencesUtils.getString(app, "Token_Key")));
+    }
+
+    @Test
+    public void aboutShowsThisBuildsVersion() {
+        Activity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        assertEquals("版本号:3.0.1", ((TextView) about.findViewById(R.id.tv_app_version)).getText().toString());
     }
 
     @Test

@@ -2,6 +2,7 @@ package valvavik.cocc.cocc_cdids.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,16 +25,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 import valvavik.cocc.cocc_cdids.AppRunner;
 import valvavik.cocc.cocc_cdids.R;
 import valvavik.cocc.cocc_cdids.mvvm.view.activity.MainActivity;
+import valvavik.cocc.cocc_cdids.broadcast.UpdateAppReceiver;
 import valvavik.cocc.cocc_cdids.services.MqttService;
 import valvavik.cocc.cocc_cdids.services.SystemTimeChangeListenerService;
 
-/** S12: the older versions' start, guide pages → loading (version check, notice service) → main screen. */
+/** The older versions' start, guide pages → loading (version check, notice service) → main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class OlderStartTest {
 
@@ -77,16 +80,66 @@ public class OlderStartTest {
         assertTrue(services.contains(SystemTimeChangeListenerService.class.getName()));
         assertTrue(services.contains(MqttService.class.getName()));
 
-        // The server's version is newer than this build: the offer is shown; declining it goes on to the main screen.
+        // The server's version is newer than this build's (the manifest's): the offer is shown; taking it downloads the
+        // package from the file host and offers its install, while the start goes on to the main screen.
         AlertDialog offer = null;
         for (int i = 0; i < 50 && offer == null; i++) {
             idle(100);
             offer = (AlertDialog) ShadowDialog.getLatestDialog();
         }
         assertNotNull(offer);
-        offer.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        AlertDialog taken = offer;
+        Intent install = updateTaken(app, () -> taken.getButton(DialogInterface.BUTTON_POSITIVE).performClick());
+        assertEquals("application/vnd.android.package-archive", install.getType());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the loading screen stays two seconds
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /**
+     * Runs an update's download, which the app ends by ending its process once the package is handed to the installer (its
+     * LoadReciver): that receiver is out meanwhile, so that the test's process stays. Returns the install intent. The file
+     * provider's paths, which it keeps for the process, are those of this test's app.
+     */
+    static Intent updateTaken(Application app, Runnable take) throws Exception {
+        java.lang.reflect.Field paths = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((java.util.Map<?, ?>) paths.get(null)).clear();
+        ShadowApplication.Wrapper ender = null;
+        for (ShadowApplication.Wrapper registered : shadowOf(app).getRegisteredReceivers()) {
+            if (registered.getBroadcastReceiver().getClass().getSimpleName().equals("LoadReciver")) ender = registered;
+        }
+        app.unregisterReceiver(ender.getBroadcastReceiver());
+        take.run();
+        Intent install = null;
+        for (int i = 0; i < 80 && install == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+                if (Intent.ACTION_VIEW.equals(next.getAction())) install = next;
+            }
+        }
+        for (int i = 0; i < 50 && shadowOf(app).getBroadcastIntents().stream().noneMatch(sent -> UpdateAppReceiver.FINISHLOADING.equals(sent.getAction())); i++) {
+            Thread.sleep(100);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        app.registerReceiver(ender.getBroadcastReceiver(), ender.getIntentFilter());
+        ((java.util.Map<?, ?>) paths.get(null)).clear();
+        return install;
+    }
+
+    @Test
+    public void anOlderServerVersionIsNotOffered() throws Exception {
+        server.state.app.getAsJsonObject("latest").addProperty("version", 202101010);
+        AppRunner.runStart();
+        Robolectric.buildActivity(LoadingActivity.class).setup();
+        Intent main = null;
+        for (int i = 0; i < 50 && main == null; i++) {
+            idle(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            main = shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

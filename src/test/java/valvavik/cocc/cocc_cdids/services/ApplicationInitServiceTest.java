@@ -52,17 +52,17 @@ public class ApplicationInitServiceTest {
             assertFalse(worker.isAlive());
 
             assertTrue(new File(app.getFilesDir(), "subwaymap.xml").isFile());
-            assertEquals(3, Lines.getInstance().getContainerLength());
+            assertEquals(6, Lines.getInstance().getContainerLength());
             assertEquals(6, Lines.getInstance().getLineByLineID(2).getPrimary().getContainerLength());
             assertEquals("天府广场", Stations.getInstance().getStationByID(106).getName());
-            assertEquals(20, Stations.getInstance().getContainerLength());
+            assertEquals(33, Stations.getInstance().getContainerLength());
             assertEquals(2, AppStatusManager.getInstance().getAppStatus());
 
             TimeFLResult timeFL = new Gson().fromJson(app.getSharedPreferences("TimeFlPreference", 0).getString("TimeFL", null), TimeFLResult.class);
             TimeFLResult.ReturnDataBean.DirectionsBean line2 = timeFL.getReturnData().get(1).getDirections().get(0);
             assertEquals("0206", line2.getDest_station_id());
             assertEquals(7, line2.getStations().size());
-            assertEquals(38, app.getSharedPreferences("QuerySectionDistTime", 0).getAll().size());
+            assertEquals(58, app.getSharedPreferences("QuerySectionDistTime", 0).getAll().size());
             assertTrue(Integer.parseInt(app.getSharedPreferences("QuerySectionDistTime", 0).getString("春熙路东门大桥", "0")) > 0);
             StationsQueryBean.ReturnDataBean chunxi = new SerializUtils(app, "Serializ").getObject("203", StationsQueryBean.ReturnDataBean.class);
             assertEquals("03", chunxi.getTransferline());

@@ -21,14 +21,13 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Process-wide state of the SDK: the application context, whether it is initialized, the last
- * errors, and the server step of a session authorization.
+ * Process-wide state of the SDK: the application context, whether it is initialized, the log of
+ * failures, and the server step of a session authorization.
  */
 public final class AppEnv {
 
     private static volatile Context context;
     private static volatile boolean initialized;
-    private static volatile String lastError;
     private static final AtomicInteger TAG_SEQUENCE = new AtomicInteger();
 
     private AppEnv() {
@@ -58,19 +57,14 @@ public final class AppEnv {
         return TAG_SEQUENCE.incrementAndGet();
     }
 
-    /** Keeps the code of the last failed request. */
+    /** Logs the code of a failed request. */
     public static void recordError(String code) {
-        lastError = code;
+        Logger.log("SDK request failed: " + code);
     }
 
-    /** Keeps and logs the code of a failed authorization. */
+    /** Logs the code of a failed authorization. */
     public static void reportError(String code) {
-        lastError = code;
         Logger.log("SDK error: " + code);
-    }
-
-    public static String getLastError() {
-        return lastError;
     }
 
     /** Answer of the session authorization endpoint. */

@@ -239,7 +239,7 @@ public final class LogUtils {
             return new FourTuple<>(false, "session keys are missing", auth.getAccessId(), auth.getAccessAppId());
         }
         long end = auth.getCreateTime() + auth.getValidSeconds() * 1000L;
-        if (auth.getValidSeconds() > 0 && end < System.currentTimeMillis()) {
+        if (end < System.currentTimeMillis()) {
             return new FourTuple<>(false, "session authorization expired", auth.getAccessId(), auth.getAccessAppId());
         }
         return new FourTuple<>(true, "ok", auth.getAccessId(), auth.getAccessAppId());

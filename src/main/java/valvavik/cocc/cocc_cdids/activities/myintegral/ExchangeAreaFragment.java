@@ -19,6 +19,7 @@ import valvavik.cocc.cocc_cdids.RegistSuccessEvent;
 import valvavik.cocc.cocc_cdids.adapters.GiftsAdapter;
 import valvavik.cocc.cocc_cdids.base.BaseActivity;
 import valvavik.cocc.cocc_cdids.base.BaseFragment;
+import valvavik.cocc.cocc_cdids.config.Constant;
 import valvavik.cocc.cocc_cdids.config.MyApplication;
 import valvavik.cocc.cocc_cdids.net.SimpleSubscriber;
 import valvavik.cocc.cocc_cdids.net.response.ExchangeRecordResult;
@@ -112,7 +113,7 @@ public class ExchangeAreaFragment extends BaseFragment implements View.OnClickLi
             tvExchangeDate.setText("领取时间:" + StringUtil.replaceNull(data1.getReserveTime()));
             tvExchangeCode.setText("兑换码:" + StringUtil.replaceNull(data1.getId()));
             // The image path from the server is relative and is appended to a fixed host.
-            Glide.with(getContext()).load("http://webapp.transit.example:10080/" + data1.getGiftImgurl()).into(ivResultIcon);
+            Glide.with(getContext()).load(Constant.server("http://webapp.transit.example:10080/" + data1.getGiftImgurl())).into(ivResultIcon);
             switchView();
         }
     }

@@ -78,6 +78,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         servieIntent = new Intent(this, MqttService.class);
 
         ivHeadicon.setVisibility(View.GONE);
+        // The current settings screen's rows of the shared layout
+        for (int id : new int[]{R.id.item_account_manager, R.id.item_default_start_page, R.id.fl_setting_notice, R.id.item_go_rank}) {
+            findViewById(id).setVisibility(View.GONE);
+        }
         context = this;
         tvHeader.setText(R.string.setting);
 

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import valvavik.cocc.cocc_cdids.R;
+import valvavik.cocc.cocc_cdids.config.Constant;
 
 import com.bumptech.glide.Glide;
 
@@ -25,7 +26,7 @@ public class TransferGuideRecyclerImageItem extends RecyclerView.Adapter {
      */
     public static final int POSITION_KEY = R.layout.activity_transfer_recycler_image_item;
     private List<String> FileName;
-    private String BaseURL = "http://images.example:10080/TransferGuidance/";
+    private String BaseURL = Constant.server("http://images.example:10080/TransferGuidance/");
     private Activity Activity;
 
     public TransferGuideRecyclerImageItem(Activity Context) {

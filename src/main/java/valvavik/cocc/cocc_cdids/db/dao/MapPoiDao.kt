@@ -8,14 +8,14 @@ import io.reactivex.Flowable
 @Dao
 interface MapPoiDao : BaseDao<MyPoiItem>{
     /**
-     * One zero-based page of the items, newest first.
+     * Returns every item with this exact time; pageSize is not used by the query.
      */
-    @Query("SELECT * FROM poi ORDER BY time DESC LIMIT :pageSize OFFSET (:pageIndex * :pageSize)")
-    fun getPoiItemByPage(pageIndex: Int, pageSize: Int = 20): Flowable<List<MyPoiItem>>
+    @Query("SELECT * from poi where time = :time")
+    fun getPoiItemByPage(time: Int, pageSize: Int = 20): Flowable<List<MyPoiItem>>
 
     /**
-     * Deletes every item; returns how many.
+     * Counts rows and deletes nothing.
      */
-    @Query("DELETE FROM poi")
+    @Query("SELECT COUNT(*) from poi")
     fun cleanAllPoiItem(): Int
 }

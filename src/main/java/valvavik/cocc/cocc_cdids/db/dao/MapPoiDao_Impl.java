@@ -114,7 +114,9 @@ public final class MapPoiDao_Impl implements MapPoiDao {
     this.__preparedStmtOfCleanAllPoiItem = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "DELETE FROM poi";
+        // SQLite table names are case-insensitive, so POI here names the same table as `poi` in
+        // the insert and update.
+        final String _query = "DELETE FROM POI";
         return _query;
       }
     };
@@ -175,13 +177,18 @@ public final class MapPoiDao_Impl implements MapPoiDao {
   public Flowable<List<MyPoiItem>> getPoiItemByPage(final int pageIndex, final int pageSize) {
     // Pages are zero-based and newest first: pageIndex 2 with pageSize 10 gives LIMIT 10 OFFSET
     // 20, rows 21 to 30.
-    final String _sql = "SELECT * FROM poi ORDER BY time DESC LIMIT ? OFFSET (? * ?)";
+    final String _sql = "SELECT * FROM POI ORDER BY time DESC LIMIT ? OFFSET (? * ?)";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
-    _statement.bindLong(1, pageSize);
-    _statement.bindLong(2, pageIndex);
-    _statement.bindLong(3, pageSize);
-    // The observed name is poi, matching how the query names the table.
-    return RxRoom.createFlowable(__db, new String[]{"poi"}, new Callable<List<MyPoiItem>>() {
+    int _argIndex = 1;
+    // pageSize is bound twice, at 1 for LIMIT and at 3 for the offset product; the order must
+    // follow the placeholders in the SQL.
+    _statement.bindLong(_argIndex, pageSize);
+    _argIndex = 2;
+    _statement.bindLong(_argIndex, pageIndex);
+    _argIndex = 3;
+    _statement.bindLong(_argIndex, pageSize);
+    // The observed name is POI, matching how the query names the table.
+    return RxRoom.createFlowable(__db, new String[]{"POI"}, new Callable<List<MyPoiItem>>() {
       @Override
       public List<MyPoiItem> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false);

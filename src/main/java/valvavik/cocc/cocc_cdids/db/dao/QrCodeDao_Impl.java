@@ -274,7 +274,7 @@ public final class QrCodeDao_Impl implements QrCodeDao {
 
   @Override
   public Flowable<QrCodeData[]> getAllQrCodeData() {
-    final String _sql = "SELECT * FROM qr_code_data ORDER BY ticket_type ASC";
+    final String _sql = "SELECT * FROM qr_code_data";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // Observes qr_code_data only, so callers get a fresh array after each write to this table.
     return RxRoom.createFlowable(__db, new String[]{"qr_code_data"}, new Callable<QrCodeData[]>() {

@@ -402,9 +402,9 @@ public final class UserDao_Impl implements UserDao {
     this.__preparedStmtOfUpdateIntegral = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        // The userId argument is compared against mobile, as UserDao declares. If it is NULL, no
-        // row matches because NULL never compares equal, so the call succeeds but changes nothing.
-        final String _query = "UPDATE user SET integral = ? WHERE mobile = ?";
+        // If userId is NULL, no row matches because NULL never compares equal, so the call
+        // succeeds but changes nothing.
+        final String _query = "UPDATE user SET integral=? Where userId=?";
         return _query;
       }
     };
@@ -502,11 +502,11 @@ public final class UserDao_Impl implements UserDao {
 
   @Override
   public Flowable<UserInfo[]> getAllUser() {
-    final String _sql = "SELECT * FROM user ORDER BY mobile ASC";
+    final String _sql = "SELECT * FROM USER";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    // The table name is passed so the returned stream runs the query again whenever the user table
+    // The table name is passed so the returned stream runs the query again whenever the USER table
     // changes.
-    return RxRoom.createFlowable(__db, new String[]{"user"}, new Callable<UserInfo[]>() {
+    return RxRoom.createFlowable(__db, new String[]{"USER"}, new Callable<UserInfo[]>() {
       @Override
       public UserInfo[] call() throws Exception {
         // The query runs inside call(), so it runs every time the stream emits, not once when

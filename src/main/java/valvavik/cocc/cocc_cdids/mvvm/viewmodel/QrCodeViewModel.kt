@@ -608,11 +608,11 @@ class QrCodeViewModel(
      */
     private fun createGetQrCodeParam(ticketId: String?, randomTicketNum: String?, staffCardNo: String?, initTotalNum: Int? = null, currentTime: Long? = null): MutableMap<String, String> {
         return mutableMapOf("cardType" to (ticketId ?: "")).apply {
-            if (!randomTicketNum.isNullOrEmpty()) {
-                this.put("tradeNo", randomTicketNum)
+            (!TextUtils.isEmpty(randomTicketNum)).thenNoResult {
+                this.put("tradeNo", randomTicketNum!!)
             }
-            if (!staffCardNo.isNullOrEmpty()) {
-                this.put("idCardNumber", staffCardNo)
+            (!TextUtils.isEmpty(staffCardNo)).thenNoResult {
+                this.put("idCardNumber", staffCardNo!!)
             }
             initTotalNum?.let { put("cardValue", it.toString()) }
             currentTime?.let { put("validityTime", it.toString()) }

@@ -30,7 +30,7 @@ import valvavik.cocc.cocc_cdids.activities.maplines.MapLineActivity;
 import valvavik.cocc.cocc_cdids.activities.maplines.MapLineActivityTest;
 import valvavik.cocc.cocc_cdids.views.sunwaymap.mapbean.stationbean.Stations;
 
-/** M21: the local collections, a station kept by the station page and a route kept on the trip planner. */
+/** The local collections, a station kept by the station page and a route kept on the trip planner. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityCollectionTest {
 

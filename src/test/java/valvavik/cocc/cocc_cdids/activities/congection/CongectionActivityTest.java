@@ -32,7 +32,7 @@ import valvavik.cocc.cocc_cdids.net.response.StationLimitBean;
 import valvavik.cocc.cocc_cdids.views.sunwaymap.MapView;
 import valvavik.cocc.cocc_cdids.views.sunwaymap.mapbean.congestion.Congestions;
 
-/** M18: the congestion map, started by its host once the app's start has loaded the map data. */
+/** The congestion map, started by its host once the app's start has loaded the map data. */
 @RunWith(RobolectricTestRunner.class)
 public class CongectionActivityTest {
 
@@ -79,8 +79,8 @@ public class CongectionActivityTest {
 
         Congestions<StationLimitBean, RealDmyjdQueryBean.ReturnDataBean> congestions = shown(map, null);
         assertNotNull(congestions);
-        // The seed's lines have 7, 6 and 6 sections, each drawn on its up and its down track.
-        assertEquals(38, congestions.size());
+        // The seed's lines have 7, 6, 6, 4, 3 and 3 sections, each drawn on its up and its down track.
+        assertEquals(58, congestions.size());
         for (RealDmyjdQueryBean.ReturnDataBean section : congestions) {
             assertNotNull(section.getRelateSection());
             assertEquals(section.getBeginCode(), section.getRelateSection().getBeginCode());

@@ -41,7 +41,7 @@ import valvavik.cocc.cocc_cdids.R;
 import valvavik.cocc.cocc_cdids.config.AppStatusManager;
 import valvavik.cocc.cocc_cdids.mvvm.view.activity.ScannerActivity;
 
-/** C12, older version: the code scanned from a ticket machine gives its faults; the fault picked is reported and the success screen shows the device. */
+/** Older version: the code scanned from a ticket machine gives its faults; the fault picked is reported and the success screen shows the device. */
 @RunWith(RobolectricTestRunner.class)
 public class EquipmentRepairActivityTest {
 

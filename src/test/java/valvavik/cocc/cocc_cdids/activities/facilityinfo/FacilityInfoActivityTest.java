@@ -22,7 +22,7 @@ import stubserver.StubServer;
 import valvavik.cocc.cocc_cdids.R;
 import valvavik.cocc.cocc_cdids.config.AppStatusManager;
 
-/** M20: the facility pages, one article column of the server replacement per tab. */
+/** The facility pages, one article column of the server replacement per tab. */
 @RunWith(RobolectricTestRunner.class)
 public class FacilityInfoActivityTest {
 

@@ -33,7 +33,7 @@ import valvavik.cocc.cocc_cdids.adapters.LimitInfoFragmentAdapter;
 import valvavik.cocc.cocc_cdids.utils.SharedPreferencesUtils;
 
 /**
- * M19: the flow-limit lists and the station subscriptions, started by their host once the app's start has loaded
+ * The flow-limit lists and the station subscriptions, started by their host once the app's start has loaded
  * the map data, with a login of the server replacement stored as the older login stores it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -105,7 +105,7 @@ public class LimitInfoActivityTest {
         LimitSelectActivity select = Robolectric.buildActivity(LimitSelectActivity.class, pick).setup().get();
         ((EditText) select.findViewById(R.id.station_select_search)).setText("春熙");
         List<View> found = rows(select.findViewById(R.id.station_select_all_station_list));
-        assertEquals(1, found.size());
+        assertEquals(2, found.size()); // on lines 2 and 3
         found.get(0).performClick();
         select.findViewById(R.id.tv_makesure).performClick();
         for (int i = 0; i < 50 && !select.isFinishing(); i++) idle(100);

@@ -34,7 +34,7 @@ import valvavik.cocc.cocc_cdids.config.AppStatusManager;
 import valvavik.cocc.cocc_cdids.utils.SharedPreferencesUtils;
 
 /**
- * A12: the older versions' account screens as their hosts start them (the personal page opens login and the
+ * The older versions' account screens as their hosts start them (the personal page opens login and the
  * profile edit; login opens register; the profile edit opens the password change), over net/ApiService against
  * the server replacement; the login is kept as the older login keeps it (Token_Key, UserId, LoginTime).
  */
@@ -83,6 +83,9 @@ public class OlderAccountScreensTest {
     @Test
     public void aNewNumberRegistersLogsInChangesItsPasswordAndLogsInWithIt() throws Exception {
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        // Of the layout it shares with the current login screen, only its own form shows.
+        assertEquals(View.GONE, login.findViewById(R.id.ll_login_form).getVisibility());
+        assertEquals(View.VISIBLE, login.findViewById(R.id.ll_login_older).getVisibility());
         login.findViewById(R.id.tv_regist).performClick();
         Intent toRegister = started(RegistActivity.class);
         Activity register = Robolectric.buildActivity(RegistActivity.class, toRegister).setup().get();

@@ -25,7 +25,7 @@ import stubserver.StubServer;
 import valvavik.cocc.cocc_cdids.R;
 import valvavik.cocc.cocc_cdids.config.AppStatusManager;
 
-/** C4, older version: the found articles; typing a word finds the article named so and not the others. */
+/** Older version: the found articles; typing a word finds the article named so and not the others. */
 @RunWith(RobolectricTestRunner.class)
 public class LosingBackActivityTest {
 

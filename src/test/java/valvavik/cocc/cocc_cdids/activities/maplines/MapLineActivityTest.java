@@ -36,7 +36,7 @@ import valvavik.cocc.cocc_cdids.database.bean.RecentPath;
 import valvavik.cocc.cocc_cdids.database.dao.PathRecentDao;
 import valvavik.cocc.cocc_cdids.views.sunwaymap.MapView;
 
-/** M12: trip planning on the drawn map, its start and end picked in the station picker, planned by the server. */
+/** Trip planning on the drawn map, its start and end picked in the station picker, planned by the server. */
 @RunWith(RobolectricTestRunner.class)
 public class MapLineActivityTest {
 

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -29,7 +30,7 @@ import valvavik.cocc.cocc_cdids.R;
 import valvavik.cocc.cocc_cdids.activities.maplines.stationselect.StationSelectActivity;
 import valvavik.cocc.cocc_cdids.activities.maplines.stationselect.SubwayAmapActivity;
 
-/** M13: the station picker as the trip planner starts it, its lines from the server; a search it cannot match goes to the map search. */
+/** The station picker as the trip planner starts it, its lines from the server; a search it cannot match goes to the map search. */
 @RunWith(RobolectricTestRunner.class)
 public class StationSelectActivityTest {
 
@@ -61,9 +62,18 @@ public class StationSelectActivityTest {
         StationSelectActivity picker = Robolectric.buildActivity(StationSelectActivity.class, opened).setup().get();
         RecyclerView lines = picker.findViewById(R.id.button_next);
         for (int i = 0; i < 50 && lines.getAdapter().getItemCount() == 0; i++) idle(100);
-        assertEquals(3, lines.getAdapter().getItemCount());
+        assertEquals(6, lines.getAdapter().getItemCount());
         assertTrue(MapLineActivityTest.texts(laidOut(lines).getChildAt(1)).contains("中医大省医院—成都东客站"));
-        assertEquals(20, picker.getAllStationList().size());
+        assertEquals(35, picker.getAllStationList().size());
+
+        // Each line lists its own stations, a transfer station on each of its lines.
+        RecyclerView stations = picker.findViewById(R.id.station_select_all_station_list);
+        ((RadioButton) picker.findViewById(R.id.radio_lin2)).setChecked(true);
+        String line2 = MapLineActivityTest.texts(laidOut(stations));
+        assertTrue(line2, line2.contains("天府广场") && line2.contains("春熙路") && !line2.contains("升仙湖"));
+        ((RadioButton) picker.findViewById(R.id.radio_lin3)).setChecked(true);
+        String line3 = MapLineActivityTest.texts(laidOut(stations));
+        assertTrue(line3, line3.contains("春熙路") && !line3.contains("天府广场"));
 
         // No station's name holds the words: the map search opens with them.
         ((EditText) picker.findViewById(R.id.station_select_search)).setText("天府广场地铁站");

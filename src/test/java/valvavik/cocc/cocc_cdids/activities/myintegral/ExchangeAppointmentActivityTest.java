@@ -25,7 +25,7 @@ import valvavik.cocc.cocc_cdids.config.AppStatusManager;
 import valvavik.cocc.cocc_cdids.net.response.ExchangeRecordResult;
 import valvavik.cocc.cocc_cdids.utils.SharedPreferencesUtils;
 
-/** C17, older version: the gift appointment, as its host starts it with the gift's id, spends the user's points. */
+/** Older version: the gift appointment, as its host starts it with the gift's id, spends the user's points. */
 @RunWith(RobolectricTestRunner.class)
 public class ExchangeAppointmentActivityTest {
 

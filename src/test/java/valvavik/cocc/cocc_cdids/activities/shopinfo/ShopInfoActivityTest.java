@@ -28,7 +28,7 @@ import stubserver.StubServer;
 import valvavik.cocc.cocc_cdids.R;
 import valvavik.cocc.cocc_cdids.config.AppStatusManager;
 
-/** C11, older version: the service network of a line picked from the server's line list: its TFT outlets and bank points by station. */
+/** Older version: the service network of a line picked from the server's line list: its TFT outlets and bank points by station. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopInfoActivityTest {
 
@@ -71,14 +71,14 @@ public class ShopInfoActivityTest {
     public void showsTheServiceNetworkOfTheLinePicked() throws Exception {
         ShopInfoActivity shops = Robolectric.buildActivity(ShopInfoActivity.class).setup().get();
         RecyclerView lines = shops.findViewById(R.id.button_next);
-        waitFor(() -> lines.getChildCount() == 3);
-        assertEquals(3, lines.getChildCount());
+        waitFor(() -> lines.getAdapter() != null && lines.getAdapter().getItemCount() == 6);
+        assertEquals(6, lines.getAdapter().getItemCount());
         assertTrue(texts(lines).toString(), texts(lines).contains("中医大省医院—成都东客站"));
 
         tap(lines, "中医大省医院—成都东客站");
         RecyclerView detail = shops.findViewById(R.id.service_network_detail_list);
         assertTrue(((RadioButton) shops.findViewById(R.id.radio_lin2)).isChecked());
-        assertEquals(View.GONE, shops.findViewById(R.id.radio_lin4).getVisibility());
+        assertEquals(View.VISIBLE, shops.findViewById(R.id.radio_lin4).getVisibility());
         waitFor(() -> shops.getSharedPreferences("SharedPreferencesServiceNetWork", 0).contains("02tft")
                 && shops.getSharedPreferences("SharedPreferencesServiceNetWork", 0).contains("02bank"));
         shadowOf(Looper.getMainLooper()).idle();

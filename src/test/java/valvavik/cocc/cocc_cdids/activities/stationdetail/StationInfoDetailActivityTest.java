@@ -28,7 +28,7 @@ import valvavik.cocc.cocc_cdids.R;
 import valvavik.cocc.cocc_cdids.mvvm.view.activity.BigImageActivity;
 import valvavik.cocc.cocc_cdids.views.sunwaymap.mapbean.stationbean.Stations;
 
-/** M14: the older station screen, started with the map's station as its hosts start it, filled by the server. */
+/** The older station screen, started with the map's station as its hosts start it, filled by the server. */
 @RunWith(RobolectricTestRunner.class)
 public class StationInfoDetailActivityTest {
 

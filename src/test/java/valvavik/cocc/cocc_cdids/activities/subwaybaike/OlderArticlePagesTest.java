@@ -26,7 +26,7 @@ import valvavik.cocc.cocc_cdids.activities.passengerintrauction.PassengerIntrauc
 import valvavik.cocc.cocc_cdids.activities.ticketintroduce.TicketIntroduceActivity;
 import valvavik.cocc.cocc_cdids.config.AppStatusManager;
 
-/** C10, older version: the encyclopedia, passenger information and ticket pages show their article columns of the server replacement. */
+/** Older version: the encyclopedia, passenger information and ticket pages show their article columns of the server replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class OlderArticlePagesTest {
 

@@ -25,7 +25,7 @@ import valvavik.cocc.cocc_cdids.R;
 import valvavik.cocc.cocc_cdids.config.AppStatusManager;
 import valvavik.cocc.cocc_cdids.utils.SharedPreferencesUtils;
 
-/** C6, older version: the tell-us message of a logged-in user, its phone prefilled, is stored by the server. */
+/** Older version: the tell-us message of a logged-in user, its phone prefilled, is stored by the server. */
 @RunWith(RobolectricTestRunner.class)
 public class TellUsActivityTest {
 

@@ -22,7 +22,7 @@ import valvavik.cocc.cocc_cdids.R;
 import valvavik.cocc.cocc_cdids.utils.ToastUtil;
 import valvavik.cocc.cocc_cdids.config.AppStatusManager;
 
-/** R12, older version: the ticket purchase page as its host (the route panel) starts it, and its history page. */
+/** Older version: the ticket purchase page as its host (the route panel) starts it, and its history page. */
 @RunWith(RobolectricTestRunner.class)
 public class BuyTicketsTest {
 

@@ -25,7 +25,7 @@ import valvavik.cocc.cocc_cdids.R;
 import valvavik.cocc.cocc_cdids.activities.stationdetail.StationInfoDetailActivity;
 import valvavik.cocc.cocc_cdids.views.sunwaymap.mapbean.stationbean.Station;
 
-/** M15: the older first/last train screen, each line's directions from the start load's TimeFL, timetables from the server. */
+/** The older first/last train screen, each line's directions from the start load's TimeFL, timetables from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class FLbusActivityTest {
 
@@ -63,6 +63,9 @@ public class FLbusActivityTest {
         // Line 1 towards 华西坝: 06:30/22:30 from 升仙湖, each station reached after the ride and the stops before it.
         await(activity, "升仙湖-华西坝|", "华西坝-升仙湖|", "1号线（升仙湖—华西坝）两端首班车06:30、末班车22:30发车，全程约20分钟|",
                 "升仙湖|06:30|22:30|", "天府广场|06:44|22:44|", "华西坝|06:50|22:50|");
+
+        activity.findViewById(R.id.radio_lin4).performClick();
+        await(activity, "西南财大-万年场|", "4号线（西南财大—万年场）", "西南财大|06:30|22:30|");
 
         activity.findViewById(R.id.radio_lin2).performClick();
         await(activity, "中医大省医院-成都东客站|", "2号线（中医大省医院—成都东客站）");

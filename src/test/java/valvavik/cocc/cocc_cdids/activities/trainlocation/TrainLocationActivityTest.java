@@ -33,7 +33,7 @@ import valvavik.cocc.cocc_cdids.AppRunner;
 import valvavik.cocc.cocc_cdids.R;
 import valvavik.cocc.cocc_cdids.adapters.TrainLocationRecyclerAdapter;
 
-/** M16: the line list opens a line's train location screen, which shows the trains the server places by the time of day. */
+/** The line list opens a line's train location screen, which shows the trains the server places by the time of day. */
 @RunWith(RobolectricTestRunner.class)
 public class TrainLocationActivityTest {
 
@@ -67,7 +67,7 @@ public class TrainLocationActivityTest {
         TrainListActivity list = Robolectric.buildActivity(TrainListActivity.class).setup().get();
         RecyclerView lines = list.findViewById(R.id.rcl_train_list);
         for (int i = 0; i < 50 && lines.getChildCount() < 3; i++) idle(100);
-        assertEquals(3, lines.getAdapter().getItemCount());
+        assertEquals(6, lines.getAdapter().getItemCount());
         lines.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_lineinfo).performClick();
         Intent opened = shadowOf(list).getNextStartedActivity();
         assertEquals(TrainLocationActivity.class.getName(), opened.getComponent().getClassName());
@@ -98,6 +98,16 @@ public class TrainLocationActivityTest {
         String time = ((TextView) location.findViewById(R.id.time)).getText().toString();
         assertEquals(Set.of(1, 2), directions);
         assertTrue(time, time.matches("画面表示时刻:\\d\\d:\\d\\d:\\d\\d"));
+
+        // Line 2 has 天府广场 and 春熙路 too, each marked as the transfer to the other line that stops there.
+        lines.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ll_lineinfo).performClick();
+        TrainLocationActivity line2 = Robolectric.buildActivity(TrainLocationActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        List<TrainLocationList.TrainLocationListItem> line2Stations = ((TrainLocationRecyclerAdapter) ((RecyclerView) line2.findViewById(R.id.rcl_location)).getAdapter()).getData();
+        for (int i = 0; i < 50 && line2Stations.isEmpty(); i++) idle(100);
+        assertEquals("天府广场", line2Stations.get(2).getStation_name_cn());
+        assertEquals("01", line2Stations.get(2).getTransferline());
+        assertEquals("春熙路", line2Stations.get(3).getStation_name_cn());
+        assertEquals("03", line2Stations.get(3).getTransferline());
 
         // Out of service (half past eleven at night): the line without trains, and no time shown.
         server.state.clock = Clock.fixed(LocalDate.now().atTime(23, 30).atZone(ZoneId.systemDefault()).toInstant(), ZoneId.systemDefault());

@@ -30,7 +30,7 @@ import valvavik.cocc.cocc_cdids.AppRunner;
 import valvavik.cocc.cocc_cdids.R;
 import valvavik.cocc.cocc_cdids.activities.trainlocation.TrainListActivity;
 
-/** M17: the line list, started for the transfer guide, opens a line's guide page towards a terminal. */
+/** The line list, started for the transfer guide, opens a line's guide page towards a terminal. */
 @RunWith(RobolectricTestRunner.class)
 public class TransferGuideActivityTest {
 

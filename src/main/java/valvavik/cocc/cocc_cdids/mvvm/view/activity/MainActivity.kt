@@ -215,12 +215,11 @@ class MainActivity : BaseSignActivity<MainViewModel>(), PaymentSignListener {
     internal fun goFragment(index: Int) {
         val currentPosition = vp_content.currentItem
         // Switching happens only when the current page is one of the five tabs and differs from
-        // the target. The tab highlight is updated before the page change, and the new fragment
-        // then gets its onMResume.
+        // the target. The tab highlight is updated before the page change; the switch then resumes
+        // the new fragment, pauses the old one and starts location on the travel and ride-code tabs.
         if (currentPosition in 0..4 && currentPosition != index) {
             changeTextColor(index, currentPosition)
-            vp_content.currentItem = index
-            getCurrentFragmentDelegate(index)?.onMResume()
+            SwitchPageAction(NavClickListener(this), index, currentPosition)()
         }
         //再次切换到扫码乘车
         if (currentPosition == index && (currentPosition == FRAGMENT_QR_CODE || currentPosition == FRAGMENT_STATION)) {

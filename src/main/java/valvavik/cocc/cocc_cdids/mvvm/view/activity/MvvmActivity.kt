@@ -4,10 +4,12 @@ import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
 import android.view.WindowManager
+import android.widget.TextView
 import androidx.annotation.DimenRes
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.ViewModelProvider
+import valvavik.cocc.cocc_cdids.R
 import valvavik.cocc.cocc_cdids.mvvm.viewmodel.BaseViewModel
 
 /**
@@ -50,7 +52,9 @@ abstract class MvvmActivity<V : BaseViewModel> : AppCompatActivity() {
             setSupportActionBar(it)
             supportActionBar?.setDisplayShowTitleEnabled(false)
             supportActionBar?.setDisplayHomeAsUpEnabled(setHomeAsUpEnabled())
-            if (providerTitle() != 0) it.title = getString(providerTitle())
+            // The title shows once: in the layout's own centred title where it has one, else in the toolbar
+            val centredTitle = findViewById<TextView>(R.id.top_title)
+            if (providerTitle() != 0) if (centredTitle != null) centredTitle.setText(providerTitle()) else it.title = getString(providerTitle())
         }
         mViewModel = providerViewModel()?.let { ViewModelProvider(this).get(it) }
         mViewModel?.bind2Life(lifecycle)

@@ -45,6 +45,9 @@ class SettingActivity : BaseActivity<SettingViewModel>() {
     override fun initWidget() {
         mDefaultStartPage = UserManager.instance.defaultStartPage()
         setDefaultPage()
+        // The older settings screen's rows of the shared layout
+        ll_message_notice.visibility = View.GONE
+        ll_update.visibility = View.GONE
 
         if (!UserManager.instance.isLogIn) {
             btn_logout.visibility = View.GONE

@@ -54,7 +54,7 @@ abstract class BaseFragment<V : BaseViewModel> : MvvmFragment<V>() {
         } else {
             mToast?.let {
                 it.setText(msg) // 改变toast显示的信息
-                if (!it.view.isShown) { // 判断是否正在显示
+                if (it.view?.isShown != true) { // 判断是否正在显示
                     it.show()
                 }
             }

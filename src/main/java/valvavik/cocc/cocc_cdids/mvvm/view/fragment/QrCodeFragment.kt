@@ -20,6 +20,7 @@ import androidx.annotation.StringRes
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.view.doOnLayout
 import androidx.lifecycle.Observer
 
 import valvavik.cocc.cocc_cdids.R
@@ -443,6 +444,15 @@ class QrCodeFragment : BaseFragment<QrCodeViewModel>(), Fragment2ActivityLifecyc
 		if (qrCodeContent.isNullOrEmpty()) {
 			qrCodeImageView.setImageDrawable(null)
 		}
+		else if (qrCodeBitmapWidth == 0) {
+			// The view may have been hidden when the size was first measured: it is measured, and the code drawn,
+			// once the view is laid out.
+			qrCodeImageView.doOnLayout {
+				calculateQrCodeWidth(qrCodeImageView)
+				if (qrCodeBitmapWidth != 0) generateQrCodeWithSize(qrCodeContent)
+			}
+			return
+		}
 		else {
 			// The previous timer is disposed first so that only one countdown resets the refresh
 			// icon; otherwise an earlier timer could flip the label back early.
@@ -515,6 +525,7 @@ class QrCodeFragment : BaseFragment<QrCodeViewModel>(), Fragment2ActivityLifecyc
 				showErrorLayout.observe(this@QrCodeFragment, Observer<Triple<Int, Int, Int>> {
 					setViewVisibilityByIndex(mErrorLayout)
 					mErrorBtnType = it.third
+					view?.findViewById<TextView>(R.id.tv_error)?.setText(it.first)
 					view?.findViewById<TextView>(R.id.btn_error_refresh)?.setText(it.second)
 				})
 				showNormalErrorLayout.observe(this@QrCodeFragment, Observer<NormalError<Int, Int, Int, Int>> {

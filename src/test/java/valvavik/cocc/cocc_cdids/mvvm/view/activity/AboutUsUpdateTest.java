@@ -36,7 +36,7 @@ import valvavik.cocc.cocc_cdids.app.UserManager;
 import valvavik.cocc.cocc_cdids.data.UserInfo;
 
 /**
- * S8: About us → check the version → the update dialog → the download with its progress → the install
+ * About us → check the version → the update dialog → the download with its progress → the install
  * intent through the FileProvider. The device's apk parser is played by the package manager shadow: it
  * reports the downloaded file's package and signer, which the app compares with its own.
  */

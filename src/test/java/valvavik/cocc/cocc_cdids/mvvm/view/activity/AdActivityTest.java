@@ -36,7 +36,7 @@ import valvavik.cocc.cocc_cdids.db.AppDatabase;
 import valvavik.cocc.cocc_cdids.db.dao.AdStartDao;
 import valvavik.cocc.cocc_cdids.mvvm.viewmodel.SplashViewModel;
 
-/** S2: the start-up ad stored on the device is picked by SplashViewModel; AdActivity, started with its args, counts down and goes on. */
+/** The start-up ad stored on the device is picked by SplashViewModel; AdActivity, started with its args, counts down and goes on. */
 @RunWith(RobolectricTestRunner.class)
 public class AdActivityTest {
 

@@ -25,7 +25,7 @@ import java.io.File;
 import stubserver.StubServer;
 import valvavik.cocc.cocc_cdids.R;
 
-/** C3: the apology letters still downloadable, newest first; one saved as a picture in DCIM. */
+/** The apology letters still downloadable, newest first; one saved as a picture in DCIM. */
 @RunWith(RobolectricTestRunner.class)
 public class ApologyLetterTest {
 

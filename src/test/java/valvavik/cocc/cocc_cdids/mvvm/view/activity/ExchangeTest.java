@@ -23,13 +23,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
+import valvavik.cocc.cocc_cdids.AppRunner;
 import valvavik.cocc.cocc_cdids.R;
 import valvavik.cocc.cocc_cdids.app.SpHelper;
 import valvavik.cocc.cocc_cdids.app.UserManager;
 import valvavik.cocc.cocc_cdids.data.ExchangeResult;
 import valvavik.cocc.cocc_cdids.data.UserInfo;
 
-/** C14: check in, exchange the recommended badge at a station, see it in my exchanges and the points spent. */
+/** Check in, exchange the recommended badge at a station, see it in my exchanges and the points spent. */
 @RunWith(RobolectricTestRunner.class)
 public class ExchangeTest {
 
@@ -71,6 +72,8 @@ public class ExchangeTest {
         station.findViewById(R.id.tv_exchange_station_choose).performClick();
         idle(300);
         DialogFragment dialog = (DialogFragment) station.getSupportFragmentManager().findFragmentByTag("exchange");
+        String picker = AppRunner.texts(dialog.getDialog().getWindow().getDecorView());
+        assertTrue(picker, picker.contains("领取站点|"));
         dialog.getDialog().findViewById(R.id.tv_dialog_station_ensure).performClick();
         assertEquals("天府广场", ((TextView) station.findViewById(R.id.tv_exchange_station_choose)).getText().toString());
         station.findViewById(R.id.tv_exchange_station_ensure).performClick();

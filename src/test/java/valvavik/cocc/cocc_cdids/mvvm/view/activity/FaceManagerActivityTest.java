@@ -39,7 +39,7 @@ import valvavik.cocc.cocc_cdids.app.UserManager;
 import valvavik.cocc.cocc_cdids.data.UserInfo;
 import valvavik.cocc.cocc_cdids.mvvm.viewmodel.HomeViewModel;
 
-/** A9: face ride, as the ride-code tab opens it, up to the liveness engine's licence refusal. */
+/** Face ride, as the ride-code tab opens it, up to the liveness engine's licence refusal. */
 @RunWith(RobolectricTestRunner.class)
 public class FaceManagerActivityTest {
 

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,8 +35,12 @@ import valvavik.cocc.cocc_cdids.R;
 import valvavik.cocc.cocc_cdids.app.UserManager;
 import valvavik.cocc.cocc_cdids.data.UserInfo;
 
-/** C6: the app feedback of a logged-in user, with a type from the server, a picture and a phone for the reply, is stored by the server. */
+/**
+ * The app feedback of a logged-in user, with a type from the server, a picture and a phone for the reply, is stored by the
+ * server. Native graphics, as the start command draws: the picture file is decoded as on a device.
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FeedBackTest {
 
     private StubServer server;

@@ -33,7 +33,7 @@ import valvavik.cocc.cocc_cdids.app.SpHelper;
 import valvavik.cocc.cocc_cdids.app.UserManager;
 import valvavik.cocc.cocc_cdids.data.UserInfo;
 
-/** C9: a staff member's profile, refreshed from the server, opens the free-ride area with the lines of their staff record. */
+/** A staff member's profile, refreshed from the server, opens the free-ride area with the lines of their staff record. */
 @RunWith(RobolectricTestRunner.class)
 public class FreeAreaActivityTest {
 

@@ -29,7 +29,7 @@ import valvavik.cocc.cocc_cdids.app.SpHelper;
 import valvavik.cocc.cocc_cdids.app.UserManager;
 import valvavik.cocc.cocc_cdids.data.UserInfo;
 
-/** C15: the points history, opened from the member centre: today's heading over the exchange and the check-in. */
+/** The points history, opened from the member centre: today's heading over the exchange and the check-in. */
 @RunWith(RobolectricTestRunner.class)
 public class IntegralHistoryTest {
 

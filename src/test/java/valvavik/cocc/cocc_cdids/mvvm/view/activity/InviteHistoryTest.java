@@ -31,7 +31,7 @@ import valvavik.cocc.cocc_cdids.app.SpHelper;
 import valvavik.cocc.cocc_cdids.app.UserManager;
 import valvavik.cocc.cocc_cdids.data.UserInfo;
 
-/** C15: a friend gives the user's invite code; the invite history lists the friend and the points; the me tab shares the invite picture. */
+/** A friend gives the user's invite code; the invite history lists the friend and the points; the me tab shares the invite picture. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteHistoryTest {
 

@@ -32,7 +32,7 @@ import stubserver.JourneyEndpoints;
 import stubserver.StubServer;
 import valvavik.cocc.cocc_cdids.R;
 
-/** R11: a company invoice of two of three paid trips, seen in the history with its parts and trips, then red-flushed. */
+/** A company invoice of two of three paid trips, seen in the history with its parts and trips, then red-flushed. */
 @RunWith(RobolectricTestRunner.class)
 public class InvoiceJourneyActivityTest {
 

@@ -23,7 +23,7 @@ import cn.jpush.android.api.JPushInterface;
 import stubserver.StubServer;
 import valvavik.cocc.cocc_cdids.R;
 
-/** R10: the push of a trip the exit gate closed opens the journey-finished screen, which shares the trip. */
+/** The push of a trip the exit gate closed opens the journey-finished screen, which shares the trip. */
 @RunWith(RobolectricTestRunner.class)
 public class JourneyFinishedActivityTest {
 

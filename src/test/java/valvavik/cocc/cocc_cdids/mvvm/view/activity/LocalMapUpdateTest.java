@@ -25,7 +25,7 @@ import valvavik.cocc.cocc_cdids.app.UserManager;
 import valvavik.cocc.cocc_cdids.config.MyApplication;
 import valvavik.cocc.cocc_cdids.data.UserInfo;
 
-/** S10: MainActivity's start checks the local metro-map package, downloads and unzips it, and stores its path. */
+/** MainActivity's start checks the local metro-map package, downloads and unzips it, and stores its path. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalMapUpdateTest {
 

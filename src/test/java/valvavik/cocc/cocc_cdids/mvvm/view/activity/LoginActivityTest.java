@@ -36,7 +36,7 @@ import stubserver.StubServer;
 import valvavik.cocc.cocc_cdids.R;
 import valvavik.cocc.cocc_cdids.app.UserManager;
 
-/** A1: the login screen, as the login pick starts it, against the server replacement. */
+/** The login screen, as the login pick starts it, against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
@@ -67,6 +67,8 @@ public class LoginActivityTest {
     @Test
     public void passwordLoginWaitsForTheTermsThenOpensThePaymentGuide() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        // Of the layout it shares with the older login screen, only its own form shows.
+        assertEquals(View.GONE, login.findViewById(R.id.ll_login_older).getVisibility());
         type(login, R.id.et_login_account, MOBILE);
         type(login, R.id.et_login_password, "abc12345");
 

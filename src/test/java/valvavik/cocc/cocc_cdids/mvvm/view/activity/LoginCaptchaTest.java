@@ -27,7 +27,7 @@ import stubserver.StubServer;
 import valvavik.cocc.cocc_cdids.R;
 
 /**
- * A4: the captcha sheet before an SMS code: its page comes from the server replacement, and only the right
+ * The captcha sheet before an SMS code: its page comes from the server replacement, and only the right
  * answer, handed back through the page bridge, gets the code sent.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -9,6 +9,8 @@ import static valvavik.cocc.cocc_cdids.AppRunner.waitFor;
 
 import android.content.Intent;
 
+import java.util.Locale;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -17,28 +19,35 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
+import valvavik.cocc.cocc_cdids.AppRunner;
 import valvavik.cocc.cocc_cdids.R;
 import valvavik.cocc.cocc_cdids.app.SpHelper;
 import valvavik.cocc.cocc_cdids.utils.LanguageUtil;
 
 /**
- * A5: the login pick the launcher opens for a user who is not logged in: login, register or guest; and the way
- * back to the login screen after its language switch restarted the app.
+ * The login pick the launcher opens for a user who is not logged in: login, register or guest; and the way
+ * back to the login screen after its language switch restarted the app in the other language.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginPickActivityTest {
 
     private StubServer server;
+    private Locale deviceLocale;
 
     @Before
     public void startServer() throws Exception {
+        deviceLocale = Locale.getDefault();
         server = StubServer.start();
         System.setProperty("metro.server", server.url());
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws InterruptedException {
         server.stop();
+        // The app's stores and the process's locale outlive a test: later ones follow the device again.
+        SpHelper.Companion.getInstance().saveLanguage("");
+        waitFor(() -> SpHelper.Companion.getInstance().getLanguage().isEmpty());
+        Locale.setDefault(deviceLocale);
     }
 
     @Test
@@ -58,19 +67,28 @@ public class LoginPickActivityTest {
     }
 
     @Test
-    public void theLanguageSwitchOnTheLoginScreenComesBackToIt() throws Exception {
+    public void theLanguageSwitchOnTheLoginScreenShowsTheAppInEnglishAndBackInChinese() throws Exception {
         SpHelper.Companion.getInstance().savePrivacyStatus(true);
-        boolean chinese = LanguageUtil.INSTANCE.isChinese();
+        assertTrue(LanguageUtil.INSTANCE.isChinese()); // the device's language until the user picks one
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.view_language).performClick();
-        waitFor(() -> "login".equals(SpHelper.Companion.getInstance().getLanguageChangeLocation()) && LanguageUtil.INSTANCE.isChinese() != chinese);
-        assertEquals(!chinese, LanguageUtil.INSTANCE.isChinese());
+        waitFor(() -> "login".equals(SpHelper.Companion.getInstance().getLanguageChangeLocation()) && !LanguageUtil.INSTANCE.isChinese());
+        assertFalse(LanguageUtil.INSTANCE.isChinese());
         assertNotNull(started(SplashActivity.class));
 
-        // The restarted app's launcher reaches the login pick, which goes on to the login screen once.
-        Robolectric.buildActivity(LoginPickActivity.class).setup();
-        assertNotNull(started(LoginActivity.class));
+        // The restarted app's launcher reaches the login pick, which goes on to the login screen once; both in English.
+        LoginPickActivity pick = Robolectric.buildActivity(LoginPickActivity.class).setup().get();
+        assertTrue(AppRunner.texts(pick), AppRunner.texts(pick).contains("Continue as guest|"));
+        LoginActivity english = Robolectric.buildActivity(LoginActivity.class, started(LoginActivity.class)).setup().get();
+        assertTrue(AppRunner.texts(english), AppRunner.texts(english).contains("Forgot password|"));
         waitFor(() -> "".equals(SpHelper.Companion.getInstance().getLanguageChangeLocation()));
         assertEquals("", SpHelper.Companion.getInstance().getLanguageChangeLocation());
+
+        // Switching again shows it in Chinese.
+        english.findViewById(R.id.view_language).performClick();
+        waitFor(() -> LanguageUtil.INSTANCE.isChinese());
+        assertNotNull(started(SplashActivity.class));
+        LoginPickActivity chinese = Robolectric.buildActivity(LoginPickActivity.class).setup().get();
+        assertTrue(AppRunner.texts(chinese), AppRunner.texts(chinese).contains("游客进入|"));
     }
 }

@@ -28,7 +28,7 @@ import valvavik.cocc.cocc_cdids.app.UserManager;
 import valvavik.cocc.cocc_cdids.args.LoginRegisterOrResetArgs;
 
 /**
- * A3: register a new number, and reset a forgotten password, on the screen the login pick and the login screen
+ * Register a new number, and reset a forgotten password, on the screen the login pick and the login screen
  * start with LoginRegisterOrResetArgs; then the login screen takes the new password.
  */
 @RunWith(RobolectricTestRunner.class)

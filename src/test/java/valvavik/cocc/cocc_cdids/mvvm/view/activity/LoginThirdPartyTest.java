@@ -33,7 +33,7 @@ import valvavik.cocc.cocc_cdids.app.UserManager;
 import valvavik.cocc.cocc_cdids.wxapi.WXEntryActivity;
 
 /**
- * A2: third-party login on the login screen. The sign-in services are stand-ins: the test plays the user in the
+ * Third-party login on the login screen. The sign-in services are stand-ins: the test plays the user in the
  * Alipay client (its return link carries the auth code) and the WeChat mini program (its answer reaches
  * WXEntryActivity), or a user without WeChat.
  */

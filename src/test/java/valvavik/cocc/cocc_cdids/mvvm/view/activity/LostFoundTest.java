@@ -30,7 +30,7 @@ import stubserver.StubServer;
 import valvavik.cocc.cocc_cdids.R;
 import valvavik.cocc.cocc_cdids.data.StationItem;
 
-/** C4: the lost-and-found list; a search by keyword finds the item named so and not the others. */
+/** The lost-and-found list; a search by keyword finds the item named so and not the others. */
 @RunWith(RobolectricTestRunner.class)
 public class LostFoundTest {
 

@@ -34,7 +34,7 @@ import valvavik.cocc.cocc_cdids.app.SpHelper;
 import valvavik.cocc.cocc_cdids.app.UserManager;
 import valvavik.cocc.cocc_cdids.data.UserInfo;
 
-/** C8: the me tab's online service opens the customer chat (the Meiqia stand-in), without its transfer to a human agent; a message sent shows. */
+/** The me tab's online service opens the customer chat (the Meiqia stand-in), without its transfer to a human agent; a message sent shows. */
 @RunWith(RobolectricTestRunner.class)
 public class MQChatActivityTest {
 

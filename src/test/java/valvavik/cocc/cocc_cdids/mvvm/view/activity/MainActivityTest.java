@@ -28,7 +28,7 @@ import valvavik.cocc.cocc_cdids.app.SpHelper;
 import valvavik.cocc.cocc_cdids.app.UserManager;
 import valvavik.cocc.cocc_cdids.data.UserInfo;
 
-/** S3: the main screen of a logged-in user against the server replacement. */
+/** The main screen of a logged-in user against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

@@ -27,7 +27,7 @@ import valvavik.cocc.cocc_cdids.app.UserManager;
 import valvavik.cocc.cocc_cdids.data.UserInfo;
 import valvavik.cocc.cocc_cdids.widget.AdviceDialog;
 
-/** S9: the main screen shows the server's current dialog ad (type 1) and floating ad (type 2). */
+/** The main screen shows the server's current dialog ad (type 1) and floating ad (type 2). */
 @RunWith(RobolectricTestRunner.class)
 public class MainAdTest {
 

@@ -34,7 +34,7 @@ import valvavik.cocc.cocc_cdids.app.SpHelper;
 import valvavik.cocc.cocc_cdids.app.UserManager;
 import valvavik.cocc.cocc_cdids.data.UserInfo;
 
-/** A8: account management, as the settings screen opens it: set and change the password, cancel the account. */
+/** Account management, as the settings screen opens it: set and change the password, cancel the account. */
 @RunWith(RobolectricTestRunner.class)
 public class ManagerAccountTest {
 

@@ -26,7 +26,7 @@ import valvavik.cocc.cocc_cdids.app.SpHelper;
 import valvavik.cocc.cocc_cdids.app.UserManager;
 import valvavik.cocc.cocc_cdids.data.UserInfo;
 
-/** C13: the member centre, as the me tab opens it: recommended goods, a check-in once a day, all goods. */
+/** The member centre, as the me tab opens it: recommended goods, a check-in once a day, all goods. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberCentreTest {
 

@@ -39,7 +39,7 @@ import valvavik.cocc.cocc_cdids.data.UserInfo;
 import valvavik.cocc.cocc_cdids.http.HttpRepository;
 import valvavik.cocc.cocc_cdids.mvvm.model.QrCodeGeneratorModel;
 
-/** R9: the journeys of a user whose trips the gates recorded; an unpaid one is re-deducted, a lone exit repaired. */
+/** The journeys of a user whose trips the gates recorded; an unpaid one is re-deducted, a lone exit repaired. */
 @RunWith(RobolectricTestRunner.class)
 public class MyJourneyActivityTest {
 

@@ -23,9 +23,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import stubserver.StubServer;
+import valvavik.cocc.cocc_cdids.AppRunner;
 import valvavik.cocc.cocc_cdids.R;
 
-/** C1: the metro news list, pinned news first, each opening its page. */
+/** The metro news list, pinned news first, each opening its page. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsListTest {
 
@@ -54,6 +55,11 @@ public class NewsListTest {
     @Test
     public void showsTheNewsPinnedFirstAndOpensOne() throws Exception {
         SubwayNewsActivity activity = Robolectric.buildActivity(SubwayNewsActivity.class).setup().get();
+        // The title shows once, centred where the layout places it, not in the toolbar too.
+        String title = ((TextView) activity.findViewById(R.id.top_title)).getText() + "|";
+        String screen = AppRunner.texts(activity);
+        assertEquals(screen, screen.indexOf(title), screen.lastIndexOf(title));
+        assertTrue(screen, screen.length() > title.length() && screen.contains(title));
         RecyclerView list = activity.findViewById(R.id.rlv_content);
         for (int i = 0; i < 80 && !texts(list).contains("1号线列车增购"); i++) {
             Thread.sleep(100);

@@ -35,7 +35,7 @@ import valvavik.cocc.cocc_cdids.app.UserManager;
 import valvavik.cocc.cocc_cdids.data.UserInfo;
 import valvavik.cocc.cocc_cdids.service.PushMessageReceiver;
 
-/** C2: a system-message push opens the message list of the logged-in user; a tagged message opens its screen. */
+/** A system-message push opens the message list of the logged-in user; a tagged message opens its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeListTest {
 

@@ -53,7 +53,7 @@ import valvavik.cocc.cocc_cdids.mvvm.view.fragment.OnlineTicketsFragment;
 import valvavik.cocc.cocc_cdids.mvvm.view.fragment.TicketHistoryFragment;
 
 /**
- * R7 buying a card online and R8 my cards. Payment is a stand-in: an order stays unpaid until the test, as the
+ * Buying a card online and my cards. Payment is a stand-in: an order stays unpaid until the test, as the
  * payment platform, tells the server it was paid (PaymentEndpoints.notifyPaid).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,7 +38,7 @@ import valvavik.cocc.cocc_cdids.data.UserInfo;
 import valvavik.cocc.cocc_cdids.wxapi.WXEntryActivity;
 
 /**
- * R6: password-free payment. The sign pages of Alipay and WeChat are stand-ins: nothing is signed until the test
+ * Password-free payment. The sign pages of Alipay and WeChat are stand-ins: nothing is signed until the test
  * plays the user who approves (Alipay's return link, the mini program's answer to WXEntryActivity).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ import valvavik.cocc.cocc_cdids.data.UserInfo;
 import valvavik.cocc.cocc_cdids.mvvm.view.fragment.SelectImageDialog;
 import valvavik.cocc.cocc_cdids.widget.ItemInfoView;
 
-/** A7: the personal profile, as the me tab opens it: a new nickname, the inviter's code and a new avatar go to the server and show. */
+/** The personal profile, as the me tab opens it: a new nickname, the inviter's code and a new avatar go to the server and show. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalInfoActivityTest {
 

@@ -28,9 +28,9 @@ import valvavik.cocc.cocc_cdids.app.SpHelper;
 import valvavik.cocc.cocc_cdids.app.UserManager;
 import valvavik.cocc.cocc_cdids.data.UserInfo;
 
-/** R5: the member QR card, as the me tab opens it, shows the user and the server's member code for that user. */
+/** The member QR card, as the me tab opens it, shows the user and the server's member code for that user. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h780dp-xxhdpi")
+@Config(qualifiers = "zh-rCN-w360dp-h780dp-xxhdpi")
 public class QrCardActivityTest {
 
     private static final String MOBILE = "13800000025";

@@ -26,7 +26,7 @@ import valvavik.cocc.cocc_cdids.app.SpHelper;
 import valvavik.cocc.cocc_cdids.app.UserManager;
 import valvavik.cocc.cocc_cdids.data.UserInfo;
 
-/** A11: temperature-face real-name entry, started as its host would start it, up to the liveness SDK's licence refusal. */
+/** Temperature-face real-name entry, started as its host would start it, up to the liveness SDK's licence refusal. */
 @RunWith(RobolectricTestRunner.class)
 public class RealNameTypeInActivityTest {
 

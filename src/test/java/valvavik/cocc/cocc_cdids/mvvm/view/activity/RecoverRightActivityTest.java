@@ -33,7 +33,7 @@ import valvavik.cocc.cocc_cdids.app.SpHelper;
 import valvavik.cocc.cocc_cdids.app.UserManager;
 import valvavik.cocc.cocc_cdids.data.UserInfo;
 
-/** A10: recovering the ride rights of a gray-listed ticket, as the ride-code tab opens it with the ticket's id. */
+/** Recovering the ride rights of a gray-listed ticket, as the ride-code tab opens it with the ticket's id. */
 @RunWith(RobolectricTestRunner.class)
 public class RecoverRightActivityTest {
 

@@ -21,7 +21,7 @@ import stubserver.StubServer;
 import valvavik.cocc.cocc_cdids.R;
 import valvavik.cocc.cocc_cdids.app.SpHelper;
 
-/** S7: About us → hotline, whose numbers and hours come from the server's dictionary, then a call to one of them. */
+/** About us → hotline, whose numbers and hours come from the server's dictionary, then a call to one of them. */
 @RunWith(RobolectricTestRunner.class)
 public class ServicePhoneActivityTest {
 

@@ -21,12 +21,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
+import valvavik.cocc.cocc_cdids.AppRunner;
 import valvavik.cocc.cocc_cdids.R;
 import valvavik.cocc.cocc_cdids.app.SpHelper;
 import valvavik.cocc.cocc_cdids.app.UserManager;
 import valvavik.cocc.cocc_cdids.data.UserInfo;
 
-/** S6: the settings screen of a logged-in user against the server replacement. */
+/** The settings screen of a logged-in user against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 
@@ -57,6 +58,9 @@ public class SettingActivityTest {
     @Test
     public void turnsPushOffOnTheServerAfterConfirmingThenLogsOut() throws Exception {
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        // Of the layout it shares with the older settings screen, only its own rows show, each with its label.
+        String shown = AppRunner.texts(activity);
+        assertTrue(shown, shown.contains("清除缓存|") && shown.contains("默认启动页|") && !shown.contains("检查更新") && !shown.contains("消息推送"));
         CompoundButton push = activity.findViewById(R.id.sc_setting_notice);
         assertTrue(push.isChecked());
 

@@ -22,7 +22,7 @@ import stubserver.StubServer;
 import valvavik.cocc.cocc_cdids.R;
 import valvavik.cocc.cocc_cdids.app.SpHelper;
 
-/** S7: About us → official WeChat accounts, whose names and QR codes come from the server's appAbout config. */
+/** About us → official WeChat accounts, whose names and QR codes come from the server's appAbout config. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialMediaActivityTest {
 

@@ -25,7 +25,7 @@ import valvavik.cocc.cocc_cdids.app.SpHelper;
 import valvavik.cocc.cocc_cdids.app.UserManager;
 import valvavik.cocc.cocc_cdids.data.UserInfo;
 
-/** S1: the privacy consent, then the 7-day session rule choosing the login pick or the main screen. */
+/** The privacy consent, then the 7-day session rule choosing the login pick or the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 

@@ -43,7 +43,7 @@ import valvavik.cocc.cocc_cdids.data.UserInfo;
 import valvavik.cocc.cocc_cdids.service.PushMessageReceiver;
 
 /**
- * C7: a station complaint sent by a logged-in user appears in the feedback centre; the operator's reply arrives by
+ * A station complaint sent by a logged-in user appears in the feedback centre; the operator's reply arrives by
  * push, opens the centre, and the user rates it.
  */
 @RunWith(RobolectricTestRunner.class)

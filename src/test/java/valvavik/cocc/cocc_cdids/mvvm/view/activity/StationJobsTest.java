@@ -48,7 +48,7 @@ import valvavik.cocc.cocc_cdids.data.UserInfo;
 import valvavik.cocc.cocc_cdids.mvvm.model.StationPickModel;
 import valvavik.cocc.cocc_cdids.mvvm.view.fragment.MetroPositionDetailFragment;
 
-/** M5-M11: station lists, station detail, train positions, arrival reminder, commuting stations and collections of a logged-in user. */
+/** Station lists, station detail, train positions, arrival reminder, commuting stations and collections of a logged-in user. */
 @RunWith(RobolectricTestRunner.class)
 public class StationJobsTest {
 
@@ -104,12 +104,13 @@ public class StationJobsTest {
     }
 
     @Test
-    public void m5StationListByLineAndSearchReturnsThePick() throws Exception {
+    public void stationListByLineAndSearchReturnsThePick() throws Exception {
         Intent intent = new Intent().putExtra("isShowYG2", false).putExtra("hasReturn", true).putExtra("isOnlyOne", false);
         Activity activity = Robolectric.buildActivity(StationPickActivity.class, intent).setup().get();
         TabLayout lines = activity.findViewById(R.id.tab_layout);
-        waitFor(() -> lines.getTabCount() == 3 && texts(activity.findViewById(R.id.vp_content)).contains("华西坝"));
+        waitFor(() -> lines.getTabCount() == 6 && texts(activity.findViewById(R.id.vp_content)).contains("华西坝"));
         assertEquals("3号线", lines.getTabAt(2).getText().toString());
+        assertEquals("搜索站点", ((EditText) activity.findViewById(R.id.et_station_pick)).getHint().toString());
 
         activity.findViewById(R.id.view_station_pick_search).performClick();
         ((EditText) activity.findViewById(R.id.et_station_pick)).setText("春熙");
@@ -121,7 +122,7 @@ public class StationJobsTest {
     }
 
     @Test
-    public void m6CqStationListReturnsThePick() throws Exception {
+    public void cqStationListReturnsThePick() throws Exception {
         Activity activity = Robolectric.buildActivity(StationPickOtherCityActivity.class, new Intent().putExtra("city", "cq")).setup().get();
         waitFor(() -> texts(content(activity)).contains("小什字"));
         click(content(activity), "小什字");
@@ -131,7 +132,7 @@ public class StationJobsTest {
     }
 
     @Test
-    public void m7StationDetailShowsTrainsTransferFacilitiesAndCollects() throws Exception {
+    public void stationDetailShowsTrainsTransferFacilitiesAndCollects() throws Exception {
         Intent intent = new Intent().putExtra("station", new StationItem("0106", "天府广场", "", "", "", "", null));
         Activity activity = Robolectric.buildActivity(StationDetailActivity.class, intent).setup().get();
         waitFor(() -> texts(content(activity)).contains("A口") && texts(activity.findViewById(R.id.ll_station_detail_arrive)).contains("开往成都东客站方向"));
@@ -159,8 +160,8 @@ public class StationJobsTest {
     }
 
     @Test
-    @Config(qualifiers = "w360dp-h1000dp")
-    public void m8TrainPositionsFromTheHomeEntry() throws Exception {
+    @Config(qualifiers = "zh-rCN-w360dp-h1000dp")
+    public void trainPositionsFromTheHomeEntry() throws Exception {
         // Line and station names in Chinese, as the app's language setting chooses.
         SpHelper.Companion.getInstance().saveLanguage("zh");
         // Mid-morning on the server, when trains run.
@@ -218,7 +219,7 @@ public class StationJobsTest {
     }
 
     @Test
-    public void m9ArrivalReminderStartsAndCancels() throws Exception {
+    public void arrivalReminderStartsAndCancels() throws Exception {
         String plan = "[{\"startStationName\":\"升仙湖\",\"endStationName\":\"天府广场\",\"lineNo\":\"01\",\"time\":12},"
                 + "{\"startStationName\":\"天府广场\",\"endStationName\":\"春熙路\",\"lineNo\":\"02\",\"time\":3}]";
         Activity activity = Robolectric.buildActivity(ArriveNoticeActivity.class, new Intent().putExtra("data", plan)).setup().get();
@@ -237,7 +238,7 @@ public class StationJobsTest {
     }
 
     @Test
-    public void m10CommutingStationIsAddedAndSaved() throws Exception {
+    public void commutingStationIsAddedAndSaved() throws Exception {
         Activity check = Robolectric.buildActivity(TopStationCheckActivity.class).setup().get();
         Intent next = shadowOf(check).getNextStartedActivity();
         assertEquals(TopStationActivity.class.getName(), next.getComponent().getClassName());
@@ -255,7 +256,7 @@ public class StationJobsTest {
     }
 
     @Test
-    public void m11CollectionsAreShownAndCancelled() throws Exception {
+    public void collectionsAreShownAndCancelled() throws Exception {
         List<JsonObject> collected = StationEndpoints.collected(server.state, MOBILE);
         Gson gson = new Gson();
         collected.add(gson.fromJson("{\"id\":7,\"type\":\"1\",\"stationNos\":\"0106\",\"stationNames\":\"天府广场\",\"collection\":true}", JsonObject.class));

@@ -1,6 +1,7 @@
 package valvavik.cocc.cocc_cdids.mvvm.view.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,11 +17,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
+import valvavik.cocc.cocc_cdids.AppRunner;
 import valvavik.cocc.cocc_cdids.R;
 import valvavik.cocc.cocc_cdids.app.SpHelper;
 import valvavik.cocc.cocc_cdids.data.Ticket;
 
-/** C10: an online ticket's instruction button opens the use instructions. */
+/** An online ticket's instruction button opens the use instructions. */
 @RunWith(RobolectricTestRunner.class)
 public class TicketUseInstructionActivityTest {
 
@@ -49,5 +51,7 @@ public class TicketUseInstructionActivityTest {
 
         Activity instructions = Robolectric.buildActivity(TicketUseInstructionActivity.class, intent).setup().get();
         assertEquals("使用说明", ((Toolbar) instructions.findViewById(R.id.top_toolbar)).getTitle().toString());
+        String shown = AppRunner.texts(instructions);
+        assertTrue(shown, shown.contains("日票：") && shown.contains("次票：") && shown.contains("进站、出站各刷一次"));
     }
 }

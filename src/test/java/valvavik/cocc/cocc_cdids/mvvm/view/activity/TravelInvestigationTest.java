@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.StubServer;
 import valvavik.cocc.cocc_cdids.R;
 
-/** C5: the trip check of a planned trip (as the page bridge passes it) gives the latest departure for the arrival picked. */
+/** The trip check of a planned trip (as the page bridge passes it) gives the latest departure for the arrival picked. */
 @RunWith(RobolectricTestRunner.class)
 public class TravelInvestigationTest {
 

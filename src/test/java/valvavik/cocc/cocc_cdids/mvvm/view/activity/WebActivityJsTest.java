@@ -29,7 +29,7 @@ import valvavik.cocc.cocc_cdids.args.WebArgs;
 import valvavik.cocc.cocc_cdids.data.JsInteraction;
 
 /**
- * S11: WebActivity started with WebArgs loads the page; the page's "去这里" bridge message (read from the page
+ * WebActivity started with WebArgs loads the page; the page's "去这里" bridge message (read from the page
  * the server serves) handed to JsInteraction as window.android.h5ToAppWithData would hand it. Robolectric's
  * WebView runs no script.
  */

@@ -28,7 +28,7 @@ import valvavik.cocc.cocc_cdids.app.UserManager;
 import valvavik.cocc.cocc_cdids.data.UserInfo;
 import valvavik.cocc.cocc_cdids.mvvm.view.activity.MainActivity;
 
-/** S5: the discover tab lists the server's categories and pages through a category's items. */
+/** The discover tab lists the server's categories and pages through a category's items. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverFragmentTest {
 

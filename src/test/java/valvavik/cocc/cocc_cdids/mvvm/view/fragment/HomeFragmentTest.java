@@ -32,9 +32,10 @@ import valvavik.cocc.cocc_cdids.app.SpHelper;
 import valvavik.cocc.cocc_cdids.app.UserManager;
 import valvavik.cocc.cocc_cdids.data.UserInfo;
 import valvavik.cocc.cocc_cdids.mvvm.view.activity.MainActivity;
+import valvavik.cocc.cocc_cdids.mvvm.view.activity.StationFeedBackActivity;
 import valvavik.cocc.cocc_cdids.mvvm.view.activity.WebActivity;
 
-/** S4: the home tab of a logged-in user shows the server's banners, functions and informations. */
+/** The home tab of a logged-in user shows the server's banners, functions and informations. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
 
@@ -96,5 +97,14 @@ public class HomeFragmentTest {
         assertEquals(WebActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("2号线延长运营", started.getStringExtra("title"));
         assertTrue(started.getStringExtra("content_url").startsWith("https://h5.example/op/news/1"));
+
+        // The banner tagged for station feedback opens station feedback.
+        banners.setCurrentItem(2, false);
+        View feedback = null;
+        for (int i = 0; i < banners.getChildCount() && feedback == null; i++) {
+            if (banners.getChildAt(i).getId() == 2) feedback = banners.getChildAt(i);
+        }
+        feedback.performClick();
+        assertEquals(StationFeedBackActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

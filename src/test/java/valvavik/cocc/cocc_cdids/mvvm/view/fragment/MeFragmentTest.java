@@ -29,11 +29,13 @@ import valvavik.cocc.cocc_cdids.R;
 import valvavik.cocc.cocc_cdids.app.SpHelper;
 import valvavik.cocc.cocc_cdids.app.UserManager;
 import valvavik.cocc.cocc_cdids.data.UserInfo;
+import valvavik.cocc.cocc_cdids.db.AppDatabase;
+import valvavik.cocc.cocc_cdids.db.dao.UserDao;
 import valvavik.cocc.cocc_cdids.mvvm.view.activity.MainActivity;
 import valvavik.cocc.cocc_cdids.mvvm.view.activity.WebActivity;
 import valvavik.cocc.cocc_cdids.widget.ItemInfoView;
 
-/** A6: the me tab of a logged-in civilization supervisor shows the user, the server's points, and opens the volunteer page with the server's access code. */
+/** The me tab of a logged-in civilization supervisor shows the user, the server's points, and opens the volunteer page with the server's access code. */
 @RunWith(RobolectricTestRunner.class)
 public class MeFragmentTest {
 
@@ -67,6 +69,10 @@ public class MeFragmentTest {
 
         assertEquals("当前积分 120", points.getRightText().toString());
         assertEquals(120, UserManager.Companion.getInstance().getUser().getIntegral());
+        // The stored user (the app's database) has them too.
+        UserDao users = AppDatabase.Companion.getInstance(activity).userDao();
+        waitFor(() -> users.getAllUser().blockingFirst()[0].getIntegral() == 120);
+        assertEquals(120, users.getAllUser().blockingFirst()[0].getIntegral());
         assertEquals("用户0006", ((TextView) activity.findViewById(R.id.tv_user_name)).getText().toString());
         assertEquals("138****0006", ((TextView) activity.findViewById(R.id.tv_phone)).getText().toString());
 

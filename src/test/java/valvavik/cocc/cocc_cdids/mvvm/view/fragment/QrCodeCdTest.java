@@ -14,6 +14,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.zxing.BinaryBitmap;
@@ -60,9 +61,9 @@ import valvavik.cocc.cocc_cdids.data.UserInfo;
 import valvavik.cocc.cocc_cdids.db.AppDatabase;
 import valvavik.cocc.cocc_cdids.mvvm.view.activity.MainActivity;
 
-/** R1: the ride-code tab of a logged-in user who pays by Alipay shows a signed code of the server's seed, new ones on demand and on its timer, and a new seed after a change of payment method. */
+/** The ride-code tab of a logged-in user who pays by Alipay shows a signed code of the server's seed, new ones on demand and on its timer, and a new seed after a change of payment method. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h780dp-xxhdpi")
+@Config(qualifiers = "zh-rCN-w360dp-h780dp-xxhdpi")
 public class QrCodeCdTest {
 
     static final String MOBILE = "13800000021";
@@ -130,6 +131,19 @@ public class QrCodeCdTest {
         // The screen is left (stopped), so that its timers and observers do not act in later tests.
         if (started != null) started.pause().stop();
         server.stop();
+    }
+
+    @Test
+    public void aRefusedSeedShowsTheErrorLayoutWithItsMessage() throws Exception {
+        // The server no longer has the user's Alipay signing (cancelled elsewhere): it refuses the seed.
+        server.state.users.get(MOBILE).put("alipayFreePaymentStatus", 0);
+        MainActivity activity = (started = Robolectric.buildActivity(MainActivity.class).setup()).get();
+        activity.findViewById(R.id.nav_qr_code).performClick();
+        View screen = tab(activity).requireView();
+        TextView message = screen.findViewById(R.id.tv_error);
+        waitFor(() -> "开通免密支付后即可使用乘车码".contentEquals(message.getText()));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.cl_error).getVisibility());
+        assertEquals("开通免密支付后即可使用乘车码", message.getText().toString());
     }
 
     @Test

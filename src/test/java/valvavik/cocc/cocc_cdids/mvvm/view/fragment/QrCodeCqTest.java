@@ -34,12 +34,13 @@ import stubserver.StubServer;
 import valvavik.cocc.cocc_cdids.R;
 import valvavik.cocc.cocc_cdids.app.SpHelper;
 import valvavik.cocc.cocc_cdids.app.UserManager;
+import valvavik.cocc.cocc_cdids.data.City;
 import valvavik.cocc.cocc_cdids.data.UserInfo;
 import valvavik.cocc.cocc_cdids.mvvm.view.activity.MainActivity;
 
-/** R2: a certified user picks Chongqing on the ride-code tab: a registered user with a signed Chongqing payment sees a signed code; an unregistered one registers there. */
+/** A certified user picks Chongqing on the ride-code tab: a registered user with a signed Chongqing payment sees a signed code; an unregistered one registers there. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h780dp-xxhdpi")
+@Config(qualifiers = "zh-rCN-w360dp-h780dp-xxhdpi")
 public class QrCodeCqTest {
 
     static final String MOBILE = "13800000023";
@@ -128,5 +129,29 @@ public class QrCodeCqTest {
         assertEquals(true, server.state.users.get(MOBILE).get("isRegisterCqMetro"));
         assertTrue(UserManager.Companion.getInstance().getUser().isRegisterCqMetro());
         assertEquals(View.VISIBLE, screen(activity).findViewById(R.id.cl_open_pay_method).getVisibility());
+    }
+
+    @Test
+    public void aUserStartingOnTheRegisterLayoutGetsTheCodeOnceRegisteredAndSigned() throws Exception {
+        // Chongqing is the stored city: the tab starts on the register layout, the code's view hidden.
+        SpHelper.Companion.getInstance().saveCity(City.CQ.INSTANCE);
+        storeUser();
+        MainActivity activity = (started = Robolectric.buildActivity(MainActivity.class).setup()).get();
+        activity.findViewById(R.id.nav_qr_code).performClick();
+        TextView button = screen(activity).findViewById(R.id.btn_error_refresh);
+        waitFor(() -> "去注册".contentEquals(button.getText()));
+        button.performClick();
+        waitFor(() -> screen(activity).findViewById(R.id.cl_open_pay_method).getVisibility() == View.VISIBLE);
+
+        // Signed for Chongqing by Alipay, as the payment screens leave the user; back on the tab, its code shows.
+        Map<String, Object> cq = new LinkedHashMap<>();
+        cq.put("wechatFreePaymentStatus", 0);
+        cq.put("alipayFreePaymentStatus", 1);
+        cq.put("currentPayway", "02");
+        server.state.users.get(MOBILE).put("cqMetro", cq);
+        storeUser();
+        started.pause().resume();
+        ImageView code = screen(activity).findViewById(R.id.iv_qr_code_cq);
+        checkCode(QrCodeCdTest.codeOf(code, server.state, MOBILE, "cq"), "F0", server.state, MOBILE, "cq");
     }
 }

@@ -51,12 +51,12 @@ import valvavik.cocc.cocc_cdids.data.UserInfo;
 import valvavik.cocc.cocc_cdids.mvvm.view.activity.MainActivity;
 
 /**
- * R3: a logged-in user picks another city in the ride-code tab's city picker (the cities of the SDK's server with a
+ * A logged-in user picks another city in the ride-code tab's city picker (the cities of the SDK's server with a
  * metro service) and gets that city's code on the SDK's code page, made by the SDK from the certificate its server
  * issued; a gate accepts it once.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h780dp-xxhdpi")
+@Config(qualifiers = "zh-rCN-w360dp-h780dp-xxhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QrCodeSdkCityTest {
 

@@ -31,9 +31,9 @@ import stubserver.StubServer;
 import valvavik.cocc.cocc_cdids.R;
 import valvavik.cocc.cocc_cdids.mvvm.view.activity.MainActivity;
 
-/** R4: picking the ticket on the ride-code tab (count card), the in-trip check, the unpaid warning, and an expired card's refusal. */
+/** Picking the ticket on the ride-code tab (count card), the in-trip check, the unpaid warning, and an expired card's refusal. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h780dp-xxhdpi")
+@Config(qualifiers = "zh-rCN-w360dp-h780dp-xxhdpi")
 public class QrCodeTicketTest {
 
     static final String MOBILE = "13800000022";

@@ -25,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
@@ -47,7 +49,7 @@ import valvavik.cocc.cocc_cdids.mvvm.view.activity.MapSearchActivity;
 import valvavik.cocc.cocc_cdids.mvvm.view.activity.StationDetailActivity;
 import valvavik.cocc.cocc_cdids.mvvm.view.activity.WebActivity;
 
-/** M1-M4: the three maps of the travel tab (metro map page, real map, sport map) and the place search, against the server replacement. */
+/** The three maps of the travel tab (metro map page, real map, sport map) and the place search, against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class TravelMapsTest {
 
@@ -64,6 +66,8 @@ public class TravelMapsTest {
         token = server.state.logIn("13800000000", "pw");
         UserManager.Companion.getInstance().updateUser(new Gson().fromJson(new Gson().toJson(server.state.user(token)), UserInfo.class));
         SpHelper.Companion.getInstance().savePrivacyStatus(true);
+        // Location allowed at an earlier start: entering the travel tab locates at once.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         // The start downloads the map package.
@@ -155,6 +159,11 @@ public class TravelMapsTest {
         send(js, messages.get("collectionRoutes"));
         waitFor(() -> collections().contains("\"stationNames\":\"升仙湖,春熙路\""));
         assertTrue(collections(), collections().contains("\"stationNos\":\"0101,0203\""));
+        // Collecting again shows the fragment's toast a second time (one toast, its text replaced).
+        int toasts = ShadowToast.shownToastCount();
+        send(js, messages.get("collectionRoutes"));
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertTrue(ShadowToast.shownToastCount() > toasts);
         send(js, "{\"type\":\"toggleAppNavBar\",\"data\":\"false\"}");
         assertEquals(View.GONE, travel.requireView().findViewById(R.id.cl_title).getVisibility());
 
