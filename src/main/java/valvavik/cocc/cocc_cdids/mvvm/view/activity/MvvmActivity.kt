@@ -54,7 +54,9 @@ abstract class MvvmActivity<V : BaseViewModel> : AppCompatActivity() {
             supportActionBar?.setDisplayHomeAsUpEnabled(setHomeAsUpEnabled())
             // The title shows once: in the layout's own centred title where it has one, else in the toolbar
             val centredTitle = findViewById<TextView>(R.id.top_title)
-            if (providerTitle() != 0) if (centredTitle != null) centredTitle.setText(providerTitle()) else it.title = getString(providerTitle())
+            if (providerTitle() != 0) {
+                if (centredTitle != null) centredTitle.setText(providerTitle()) else it.title = getString(providerTitle())
+            }
         }
         mViewModel = providerViewModel()?.let { ViewModelProvider(this).get(it) }
         mViewModel?.bind2Life(lifecycle)
