@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -27,7 +28,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
 
@@ -46,13 +50,15 @@ import valvavik.cocc.cocc_cdids.data.UserInfo;
  * Starts the server replacement (stubs/server) and points the app at it, then starts the app under Robolectric,
  * its host here, from the manifest's launcher, or from the activity named by
  * -Dactivity=... with the string extras of -Dextras=key=value,key=value; follows each activity that the app starts,
- * writes a screenshot of each screen and dialog it shows to target/screens/ and prints its name and visible texts.
+ * writes a screenshot of each screen and dialog it shows (and of the last screen once more when it ends) to target/screens/
+ * and prints its name and visible texts.
  * -Duser=<mobile> starts with that user of the server replacement stored as logged in (as a login stores it);
  * -Dclick=text,text clicks, in turn, the shown view with each text (a dialog's first). Services the app starts are run
  * too; the MQTT broker of the server replacement is given as metro.mqtt.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = AppRunner.DrawnSurfaceView.class)
 public class AppRunner {
 
     private final List<Object> shown = new ArrayList<>();
@@ -124,6 +130,7 @@ public class AppRunner {
                 }
             }
         }
+        show(current.getClass().getName() + " at the end", current.getWindow().getDecorView());
     }
 
     /** Runs the main looper until the condition holds (at most 8 s), as the app's background answers arrive. */
@@ -203,14 +210,17 @@ public class AppRunner {
     }
 
     /**
-     * Android makes each SurfaceView's surface when the window is first laid out, then tells its format and size;
-     * Robolectric does not: it is done here.
+     * Android makes each SurfaceView's surface when the window is first laid out, then tells its format and size and asks
+     * for its first drawing; Robolectric does not: it is done here.
      */
     private static void surfaces(View view) {
         if (view instanceof SurfaceView) {
             ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) view).getFakeSurfaceHolder();
             for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) callback.surfaceCreated(holder);
             holder.emitSurfaceChanged(holder.getRequestedFormat(), view.getWidth(), view.getHeight());
+            for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+                if (callback instanceof SurfaceHolder.Callback2) ((SurfaceHolder.Callback2) callback).surfaceRedrawNeeded(holder);
+            }
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) surfaces(((ViewGroup) view).getChildAt(i));
@@ -223,7 +233,9 @@ public class AppRunner {
                 View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, w, h);
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        drawSurfaces(root, canvas);
         File file = new File("target/screens/" + String.format("%02d", ++shot) + "-" + title.replaceAll("[^A-Za-z0-9.]+", "_") + ".png");
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -232,6 +244,58 @@ public class AppRunner {
         List<String> texts = new ArrayList<>();
         collectTexts(root, texts);
         System.out.println("SCREEN " + title + " -> " + file + "\n  texts: " + texts);
+    }
+
+    /** Draws each shown SurfaceView's surface where the view stands, as Android composites it with the window. */
+    private static void drawSurfaces(View view, Canvas canvas) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        Bitmap surface = view instanceof SurfaceView ? ((DrawnSurface) shadowOf((SurfaceView) view).getFakeSurfaceHolder()).bitmap : null;
+        if (surface != null) {
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            canvas.drawBitmap(surface, null, new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight()), null);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) drawSurfaces(((ViewGroup) view).getChildAt(i), canvas);
+        }
+    }
+
+    /** The SurfaceView of this host: its surface is a bitmap that the app draws on (Robolectric's gives no canvas). */
+    @Implements(SurfaceView.class)
+    public static class DrawnSurfaceView extends ShadowSurfaceView {
+        private final DrawnSurface surface = new DrawnSurface();
+
+        @Implementation
+        @Override
+        protected SurfaceHolder getHolder() {
+            return surface;
+        }
+
+        @Override
+        public FakeSurfaceHolder getFakeSurfaceHolder() {
+            return surface;
+        }
+    }
+
+    /** A surface of the size and format Android gives it, made when it is told them. */
+    static class DrawnSurface extends ShadowSurfaceView.FakeSurfaceHolder {
+        volatile Bitmap bitmap;
+
+        @Override
+        public void emitSurfaceChanged(int format, int width, int height) {
+            bitmap = Bitmap.createBitmap(Math.max(width, 1), Math.max(height, 1), Bitmap.Config.ARGB_8888);
+            super.emitSurfaceChanged(format, width, height);
+        }
+
+        @Override
+        public Canvas lockCanvas() {
+            return bitmap == null ? null : new Canvas(bitmap);
+        }
+
+        @Override
+        public Canvas lockCanvas(Rect dirty) {
+            return lockCanvas();
+        }
     }
 
     private static View find(View view, String text) {
