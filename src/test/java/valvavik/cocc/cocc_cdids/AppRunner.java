@@ -53,7 +53,7 @@ import valvavik.cocc.cocc_cdids.data.UserInfo;
  * writes a screenshot of each screen and dialog it shows (and of the last screen once more when it ends) to target/screens/
  * and prints its name and visible texts.
  * -Duser=<mobile> starts with that user of the server replacement stored as logged in (as a login stores it);
- * -Dclick=text,text clicks, in turn, the shown view with each text (a dialog's first). Services the app starts are run
+ * -Dclick=text,text clicks, in turn, the shown view with each text (a dialog's first; @name: the view of that id). Services the app starts are run
  * too; the MQTT broker of the server replacement is given as metro.mqtt.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -301,6 +301,9 @@ public class AppRunner {
     private static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) return null;
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        // "@name": the view of that id, for a control without text (an icon)
+        if (text.startsWith("@") && view.getId() != View.NO_ID
+                && view.getId() == view.getResources().getIdentifier(text.substring(1), "id", view.getContext().getPackageName())) return view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 View found = find(((ViewGroup) view).getChildAt(i), text);
