@@ -110,21 +110,17 @@ public class OlderStartTest {
         }
         app.unregisterReceiver(ender.getBroadcastReceiver());
         take.run();
-        Intent install = null;
-        for (int i = 0; i < 80 && install == null; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
+        Intent[] install = new Intent[1];
+        AppRunner.waitFor(() -> {
             for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
-                if (Intent.ACTION_VIEW.equals(next.getAction())) install = next;
+                if (Intent.ACTION_VIEW.equals(next.getAction())) install[0] = next;
             }
-        }
-        for (int i = 0; i < 50 && shadowOf(app).getBroadcastIntents().stream().noneMatch(sent -> UpdateAppReceiver.FINISHLOADING.equals(sent.getAction())); i++) {
-            Thread.sleep(100);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+            return install[0] != null;
+        });
+        AppRunner.waitFor(() -> shadowOf(app).getBroadcastIntents().stream().anyMatch(sent -> UpdateAppReceiver.FINISHLOADING.equals(sent.getAction())));
         app.registerReceiver(ender.getBroadcastReceiver(), ender.getIntentFilter());
         ((java.util.Map<?, ?>) paths.get(null)).clear();
-        return install;
+        return install[0];
     }
 
     @Test
