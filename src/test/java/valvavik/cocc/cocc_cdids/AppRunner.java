@@ -8,7 +8,9 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Movie;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.SurfaceHolder;
@@ -33,7 +35,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.google.gson.Gson;
 
@@ -54,11 +58,11 @@ import valvavik.cocc.cocc_cdids.data.UserInfo;
  * and prints its name and visible texts.
  * -Duser=<mobile> starts with that user of the server replacement stored as logged in (as a login stores it);
  * -Dclick=text,text clicks, in turn, the shown view with each text (a dialog's first; @name: the view of that id). Services the app starts are run
- * too; the MQTT broker of the server replacement is given as metro.mqtt.
+ * too; the MQTT broker of the server replacement is given as metro.mqtt. GIF movies are decoded by this host (Robolectric decodes none).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = AppRunner.DrawnSurfaceView.class)
+@Config(shadows = {AppRunner.DrawnSurfaceView.class, AppRunner.DrawnMovie.class})
 public class AppRunner {
 
     private final List<Object> shown = new ArrayList<>();
@@ -295,6 +299,68 @@ public class AppRunner {
         @Override
         public Canvas lockCanvas(Rect dirty) {
             return lockCanvas();
+        }
+    }
+
+    /** A GIF movie of this host (Robolectric decodes none): its first frame, drawn at any time, and the length of all its frames. */
+    @Implements(Movie.class)
+    public static class DrawnMovie {
+        private Bitmap frame;
+        private int duration;
+
+        @Implementation
+        protected static Movie decodeByteArray(byte[] data, int offset, int length) {
+            Bitmap frame = BitmapFactory.decodeByteArray(data, offset, length);
+            if (frame == null) return null;
+            Movie movie = ReflectionHelpers.callConstructor(Movie.class, ReflectionHelpers.ClassParameter.from(long.class, 1L));
+            DrawnMovie shadow = Shadow.extract(movie);
+            shadow.frame = frame;
+            shadow.duration = gifDuration(data, offset);
+            return movie;
+        }
+
+        /** The sum of the frames' delays (graphic control extensions), in ms: 0 for a still picture. */
+        private static int gifDuration(byte[] gif, int offset) {
+            int flags = gif[offset + 10] & 0xff;
+            int at = offset + 13 + ((flags & 0x80) != 0 ? 3 << ((flags & 7) + 1) : 0);
+            int duration = 0;
+            while (at < gif.length && gif[at] != 0x3b) {
+                if (gif[at] == 0x21) {
+                    if ((gif[at + 1] & 0xff) == 0xf9) duration += ((gif[at + 4] & 0xff) | (gif[at + 5] & 0xff) << 8) * 10;
+                    at += 2;
+                } else { // an image: its descriptor, local colour table and LZW code size
+                    int local = gif[at + 9] & 0xff;
+                    at += 10 + ((local & 0x80) != 0 ? 3 << ((local & 7) + 1) : 0) + 1;
+                }
+                while (gif[at] != 0) at += (gif[at] & 0xff) + 1; // data sub-blocks
+                at++;
+            }
+            return duration;
+        }
+
+        @Implementation
+        protected int width() {
+            return frame.getWidth();
+        }
+
+        @Implementation
+        protected int height() {
+            return frame.getHeight();
+        }
+
+        @Implementation
+        protected int duration() {
+            return duration;
+        }
+
+        @Implementation
+        protected boolean setTime(int time) {
+            return true;
+        }
+
+        @Implementation
+        protected void draw(Canvas canvas, float x, float y) {
+            canvas.drawBitmap(frame, x, y, null);
         }
     }
 

@@ -67,9 +67,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         CommonUtil.setBackGroundMode01(this);
         // The shared layout shows this screen's form in place of the current screen's form and top bar
         findViewById(R.id.ll_login_older).setVisibility(View.VISIBLE);
-        for (int id : new int[]{R.id.ll_login_form, R.id.iv_login_close, R.id.tv_login_register, R.id.view_language}) {
+        for (int id : new int[]{R.id.ll_login_form, R.id.tv_login_register, R.id.view_language}) {
             findViewById(id).setVisibility(View.GONE);
         }
+        findViewById(R.id.iv_login_close).setVisibility(View.INVISIBLE); // keeps its place, on which the title is centred
 
         String tag = getIntent().getStringExtra(getString(R.string.TAG));
         if (tag != null) {

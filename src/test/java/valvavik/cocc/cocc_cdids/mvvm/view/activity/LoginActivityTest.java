@@ -81,6 +81,12 @@ public class LoginActivityTest {
         assertNotNull(started(PaymentGuideActivity.class));
         assertEquals(MOBILE, UserManager.Companion.getInstance().getUser().getMobile());
         assertTrue(((android.widget.CheckBox) login.findViewById(R.id.cb_login_protocol)).isChecked());
+        loginAnswered();
+    }
+
+    /** The login's last answer closes its loading dialog within the test, not in the next one's set-up. */
+    private static void loginAnswered() throws InterruptedException {
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -107,6 +113,7 @@ public class LoginActivityTest {
         login.findViewById(R.id.tv_login).performClick();
         assertNotNull(started(PaymentGuideActivity.class));
         assertEquals(MOBILE, UserManager.Companion.getInstance().getUser().getMobile());
+        loginAnswered();
     }
 
     @Test

@@ -26,7 +26,8 @@ import valvavik.cocc.cocc_cdids.utils.LanguageUtil;
 
 /**
  * The login pick the launcher opens for a user who is not logged in: login, register or guest; and the way
- * back to the login screen after its language switch restarted the app in the other language.
+ * back to the login screen after its language switch restarted the app in the other language, where the register
+ * screen shows its labels in that language too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginPickActivityTest {
@@ -83,6 +84,10 @@ public class LoginPickActivityTest {
         assertTrue(AppRunner.texts(english), AppRunner.texts(english).contains("Forgot password|"));
         waitFor(() -> "".equals(SpHelper.Companion.getInstance().getLanguageChangeLocation()));
         assertEquals("", SpHelper.Companion.getInstance().getLanguageChangeLocation());
+        // The register screen's fixed labels too: no Chinese left.
+        pick.findViewById(R.id.tv_login_pick_register).performClick();
+        String register = AppRunner.texts(Robolectric.buildActivity(LoginRegisterOrResetActivity.class, started(LoginRegisterOrResetActivity.class)).setup().get());
+        assertTrue(register, register.contains("Welcome, sign up|") && !register.matches("(?s).*\\p{IsHan}.*"));
 
         // Switching again shows it in Chinese.
         english.findViewById(R.id.view_language).performClick();
