@@ -113,8 +113,9 @@ public class MyJourneyActivityTest {
         Activity journeys = Robolectric.buildActivity(MyJourneyActivity.class, new Intent()).setup().get();
         RecyclerView list = journeys.findViewById(R.id.rlv_content);
         ViewGroup uncompleted = journeys.findViewById(R.id.ll_my_journey_uncompleted);
-        waitFor(() -> list.getChildCount() == 2 && uncompleted.getChildCount() == 1);
-        assertEquals(View.VISIBLE, journeys.findViewById(R.id.tv_my_journey_repair_warning).getVisibility());
+        View warning = journeys.findViewById(R.id.tv_my_journey_repair_warning);
+        waitFor(() -> list.getChildCount() == 2 && uncompleted.getChildCount() == 1 && warning.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, warning.getVisibility());
         View newest = list.getChildAt(0);
         assertEquals("华西坝", ((TextView) newest.findViewById(R.id.tv_item_journey_end)).getText().toString());
 
