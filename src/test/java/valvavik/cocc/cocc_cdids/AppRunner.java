@@ -3,6 +3,7 @@ package valvavik.cocc.cocc_cdids;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
@@ -35,6 +36,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
@@ -116,6 +118,7 @@ public class AppRunner {
             }
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
+                if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0 && next.hasCategory(Intent.CATEGORY_LAUNCHER)) startAgain();
                 current = start(next);
                 end = System.currentTimeMillis() + seconds * 1000;
             }
@@ -193,6 +196,29 @@ public class AppRunner {
             shadowOf(Looper.getMainLooper()).idle();
         }
         if (AppStatusManager.getInstance().getAppStatus() != 2) throw new AssertionError("the map data did not load");
+    }
+
+    /**
+     * The app's restart (its launcher in a cleared task, its process killed): a new process, where the resources
+     * cached for screens and the receivers the application registered are gone, and the application starts again.
+     */
+    public static void startAgain() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ((java.util.Map<?, ?>) ReflectionHelpers.getField(android.app.ResourcesManager.getInstance(), "mResourceImpls")).clear();
+        for (ShadowApplication.Wrapper wrapper : new ArrayList<>(shadowOf(app).getRegisteredReceivers())) {
+            if (wrapper.getBroadcastReceiver().getClass().getEnclosingClass() == app.getClass()) app.unregisterReceiver(wrapper.getBroadcastReceiver());
+        }
+        app.onCreate();
+        runStart();
+    }
+
+    /**
+     * Ends the app's running Rx timers (a code's 60 s countdown), as the end of its process would: else their ticks
+     * lay out a finished test's screen during a later test's set-up.
+     */
+    public static void endTimers() {
+        io.reactivex.schedulers.Schedulers.computation().shutdown();
+        io.reactivex.schedulers.Schedulers.computation().start();
     }
 
     /** Runs a service the app started (found by its action when the intent names no class), as Android would. */

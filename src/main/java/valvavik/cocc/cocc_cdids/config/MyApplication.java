@@ -18,6 +18,7 @@ import valvavik.cocc.cocc_cdids.BuildConfig;
 import valvavik.cocc.cocc_cdids.R;
 import valvavik.cocc.cocc_cdids.broadcast.UpdateAppReceiver;
 import valvavik.cocc.cocc_cdids.net.HttpClient;
+import valvavik.cocc.cocc_cdids.utils.LanguageUtil;
 import valvavik.cocc.cocc_cdids.utils.LogUtils;
 import valvavik.cocc.cocc_cdids.utils.SharedPreferencesUtils;
 import valvavik.cocc.cocc_cdids.utils.StringUtil;
@@ -76,6 +77,8 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // The language the user chose (else the device's) for the texts taken from the application.
+        LanguageUtil.INSTANCE.changeAppLanguage(this, LanguageUtil.INSTANCE.isChinese());
         // LeakCanary runs its analysis in a separate process. Returning there skips the rest of
         // onCreate, so no receiver or service starts in that process.
         if (debug) {

@@ -24,10 +24,14 @@ object LanguageUtil {
     }
 
     /**
-     * Saves the choice; it shows once the screens are created again (the caller restarts the app).
+     * Saves the choice and sets it on the context's resources; screens show it once created again (the
+     * caller restarts the app, whose start applies it to the application's resources).
      */
     fun changeAppLanguage(context: Context, chinese: Boolean) {
         SpHelper.instance.saveLanguage(if (chinese) CHINESE else ENGLISH)
+        val configuration = Configuration(context.resources.configuration)
+        configuration.setLocale(if (chinese) Locale.SIMPLIFIED_CHINESE else Locale.ENGLISH)
+        context.resources.updateConfiguration(configuration, context.resources.displayMetrics)
     }
 
     /**

@@ -33,6 +33,7 @@ import java.util.regex.Pattern;
 
 import stubserver.AccountEndpoints;
 import stubserver.StubServer;
+import valvavik.cocc.cocc_cdids.AppRunner;
 import valvavik.cocc.cocc_cdids.R;
 import valvavik.cocc.cocc_cdids.app.UserManager;
 
@@ -56,6 +57,7 @@ public class LoginActivityTest {
     @After
     public void stopServer() {
         server.stop();
+        AppRunner.endTimers();
     }
 
     private static String md5(String text) throws Exception {

@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.AccountEndpoints;
 import stubserver.StubServer;
+import valvavik.cocc.cocc_cdids.AppRunner;
 import valvavik.cocc.cocc_cdids.R;
 
 /**
@@ -46,6 +47,7 @@ public class LoginCaptchaTest {
     @After
     public void stopServer() {
         server.stop();
+        AppRunner.endTimers();
     }
 
     @Test

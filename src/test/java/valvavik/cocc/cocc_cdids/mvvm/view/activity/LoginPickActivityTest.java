@@ -22,6 +22,7 @@ import stubserver.StubServer;
 import valvavik.cocc.cocc_cdids.AppRunner;
 import valvavik.cocc.cocc_cdids.R;
 import valvavik.cocc.cocc_cdids.app.SpHelper;
+import valvavik.cocc.cocc_cdids.extentions.StringExKt;
 import valvavik.cocc.cocc_cdids.utils.LanguageUtil;
 
 /**
@@ -76,6 +77,8 @@ public class LoginPickActivityTest {
         waitFor(() -> "login".equals(SpHelper.Companion.getInstance().getLanguageChangeLocation()) && !LanguageUtil.INSTANCE.isChinese());
         assertFalse(LanguageUtil.INSTANCE.isChinese());
         assertNotNull(started(SplashActivity.class));
+        AppRunner.startAgain();
+        assertEquals("Redeemable", StringExKt.getStringWithStringDefault(R.string.exchange_enable, ""));
 
         // The restarted app's launcher reaches the login pick, which goes on to the login screen once; both in English.
         LoginPickActivity pick = Robolectric.buildActivity(LoginPickActivity.class).setup().get();
@@ -93,6 +96,7 @@ public class LoginPickActivityTest {
         english.findViewById(R.id.view_language).performClick();
         waitFor(() -> LanguageUtil.INSTANCE.isChinese());
         assertNotNull(started(SplashActivity.class));
+        AppRunner.startAgain();
         LoginPickActivity chinese = Robolectric.buildActivity(LoginPickActivity.class).setup().get();
         assertTrue(AppRunner.texts(chinese), AppRunner.texts(chinese).contains("游客进入|"));
     }

@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.AccountEndpoints;
 import stubserver.StubServer;
+import valvavik.cocc.cocc_cdids.AppRunner;
 import valvavik.cocc.cocc_cdids.R;
 import valvavik.cocc.cocc_cdids.app.UserManager;
 import valvavik.cocc.cocc_cdids.args.LoginRegisterOrResetArgs;
@@ -46,6 +47,7 @@ public class LoginRegisterOrResetActivityTest {
     @After
     public void stopServer() {
         server.stop();
+        AppRunner.endTimers();
     }
 
     private LoginRegisterOrResetActivity open(boolean reset) {

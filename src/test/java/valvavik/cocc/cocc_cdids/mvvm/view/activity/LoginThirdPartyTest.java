@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.AccountEndpoints;
 import stubserver.StubServer;
+import valvavik.cocc.cocc_cdids.AppRunner;
 import valvavik.cocc.cocc_cdids.R;
 import valvavik.cocc.cocc_cdids.app.UserManager;
 import valvavik.cocc.cocc_cdids.wxapi.WXEntryActivity;
@@ -53,6 +54,7 @@ public class LoginThirdPartyTest {
     @After
     public void stopServer() {
         server.stop();
+        AppRunner.endTimers();
     }
 
     /** Alipay login up to the point the user is back from the Alipay client, which approved as the user "code". */

@@ -29,6 +29,7 @@ import java.security.MessageDigest;
 
 import stubserver.AccountEndpoints;
 import stubserver.StubServer;
+import valvavik.cocc.cocc_cdids.AppRunner;
 import valvavik.cocc.cocc_cdids.R;
 import valvavik.cocc.cocc_cdids.app.SpHelper;
 import valvavik.cocc.cocc_cdids.app.UserManager;
@@ -53,6 +54,7 @@ public class ManagerAccountTest {
     @After
     public void stopServer() {
         server.stop();
+        AppRunner.endTimers();
     }
 
     private static String md5(String text) throws Exception {
