@@ -26,6 +26,7 @@ import java.net.URL;
 import java.nio.file.Files;
 
 import stubserver.StubServer;
+import valvavik.cocc.cocc_cdids.AppRunner;
 import valvavik.cocc.cocc_cdids.R;
 import valvavik.cocc.cocc_cdids.app.SpHelper;
 import valvavik.cocc.cocc_cdids.app.UserManager;
@@ -54,6 +55,7 @@ public class AdActivityTest {
     @After
     public void stopServer() {
         server.stop();
+        AppRunner.endTimers();
     }
 
     /** Stores the ad through the app's AdStartDao, then asks SplashViewModel.getAd for the ad to show. */
