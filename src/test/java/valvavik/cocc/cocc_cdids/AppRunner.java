@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.ResourcesManager;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -24,6 +25,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +44,8 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
 import com.google.gson.Gson;
+
+import io.reactivex.schedulers.Schedulers;
 
 import stubserver.SdkEndpoints;
 import stubserver.StubServer;
@@ -204,7 +208,7 @@ public class AppRunner {
      */
     public static void startAgain() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ((java.util.Map<?, ?>) ReflectionHelpers.getField(android.app.ResourcesManager.getInstance(), "mResourceImpls")).clear();
+        ((Map<?, ?>) ReflectionHelpers.getField(ResourcesManager.getInstance(), "mResourceImpls")).clear();
         for (ShadowApplication.Wrapper wrapper : new ArrayList<>(shadowOf(app).getRegisteredReceivers())) {
             if (wrapper.getBroadcastReceiver().getClass().getEnclosingClass() == app.getClass()) app.unregisterReceiver(wrapper.getBroadcastReceiver());
         }
@@ -217,8 +221,8 @@ public class AppRunner {
      * lay out a finished test's screen during a later test's set-up.
      */
     public static void endTimers() {
-        io.reactivex.schedulers.Schedulers.computation().shutdown();
-        io.reactivex.schedulers.Schedulers.computation().start();
+        Schedulers.computation().shutdown();
+        Schedulers.computation().start();
     }
 
     /** Runs a service the app started (found by its action when the intent names no class), as Android would. */

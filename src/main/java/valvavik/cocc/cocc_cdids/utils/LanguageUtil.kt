@@ -29,17 +29,18 @@ object LanguageUtil {
      */
     fun changeAppLanguage(context: Context, chinese: Boolean) {
         SpHelper.instance.saveLanguage(if (chinese) CHINESE else ENGLISH)
-        val configuration = Configuration(context.resources.configuration)
-        configuration.setLocale(if (chinese) Locale.SIMPLIFIED_CHINESE else Locale.ENGLISH)
-        context.resources.updateConfiguration(configuration, context.resources.displayMetrics)
+        context.resources.updateConfiguration(configurationIn(context, chinese), context.resources.displayMetrics)
     }
 
     /**
      * A context whose resources are in the chosen language (API 24 and above).
      */
-    fun changeAppLanguageAfterN(context: Context, chinese: Boolean): Context {
-        val configuration = Configuration(context.resources.configuration)
-        configuration.setLocale(if (chinese) Locale.SIMPLIFIED_CHINESE else Locale.ENGLISH)
-        return context.createConfigurationContext(configuration)
-    }
+    fun changeAppLanguageAfterN(context: Context, chinese: Boolean): Context =
+        context.createConfigurationContext(configurationIn(context, chinese))
+
+    /** The context's configuration with the chosen language. */
+    private fun configurationIn(context: Context, chinese: Boolean): Configuration =
+        Configuration(context.resources.configuration).apply {
+            setLocale(if (chinese) Locale.SIMPLIFIED_CHINESE else Locale.ENGLISH)
+        }
 }
