@@ -86,7 +86,7 @@ public class SilentTaskServer extends TaskServer implements SilentDetector.OnSil
                 resultCode = 0;
             }
             // taskStatus set to END makes input drop further frames.
-            if (detector != null) {
+            if (detector != null && taskStatus == SilentTaskStatus.START) {
                 taskStatus = SilentTaskStatus.END;
                 dispatch(6, new SilentResultNotifier(this, resultCode));
             }
@@ -146,7 +146,7 @@ public class SilentTaskServer extends TaskServer implements SilentDetector.OnSil
                     // 15001 ms after the first ends the task with result 2.
                     if (SystemClock.elapsedRealtime() - startTime > timeOutLimit) {
                         // Sets END so later input calls are ignored after the timeout result.
-                        if (SilentTaskServer.this.detector != null) { // timed out: finish the task
+                        if (SilentTaskServer.this.detector != null && taskStatus == SilentTaskStatus.START) { // timed out: finish the task
                             taskStatus = SilentTaskStatus.END;
                             dispatch(6, new SilentResultNotifier(SilentTaskServer.this, 2));
                         }
