@@ -32,9 +32,9 @@ public abstract class STResult<T> {
      * @return true.已经被回收  false.未回收
      */
     public boolean isRecycled() {
-        // Returns true only when context is neither -1 nor 0. A freshly built result, which keeps
-        // -1, reports false.
-        return context != -1 && context != 0;
+        // Returns true when context is -1 or 0. A freshly built result, which keeps
+        // -1, reports true.
+        return context == -1 || context == 0;
     }
 
     /**
