@@ -290,10 +290,11 @@ public class CityListLoader {
             ApiException apiException = (ApiException) exception;
             ((Runnable) () -> notifyFailureResult(onFail, apiException)).run();
         }else{
-            // Non-API errors report the message of the cause under SERVER_ERROR.
+            // Non-API errors report the message of the cause (or their own, without one) under
+            // SERVER_ERROR.
             Throwable throwable = exception.getCause();
             if (onFail != null) {
-                onFail.accept(ErrorCode.SERVER_ERROR.getCode(), throwable.getMessage());
+                onFail.accept(ErrorCode.SERVER_ERROR.getCode(), throwable != null ? throwable.getMessage() : exception.getMessage());
             }
         }
 
