@@ -132,13 +132,15 @@ public class AuthStore {
      */
     public AuthStore putSession(String qrCode, SdkAuth auth) {
 
-        // An empty key is silently ignored. A null auth removes only the in-memory entry; the
-        // stored copy stays until the next flush or clearAll, and getSession can reload it.
+        // An empty key is silently ignored. A null auth removes the entry from memory and
+        // clears its stored copy.
         if (Checks.isNotEmpty(qrCode)) {
             if (auth != null) {
                 sessionResults.put(qrCode, auth);
             } else {
                 sessionResults.remove(qrCode);
+                fingerprints.remove(qrCode);
+                DataStore.saveSdkAuth(qrCode, null);
             }
         }
         return this;
