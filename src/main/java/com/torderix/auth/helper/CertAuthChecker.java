@@ -76,9 +76,8 @@ public class CertAuthChecker {
         if (!hasCertInfo.getAsBoolean()) {
             return false;
         }
-        // Passes when the requested scope contains the certificate's scope, so a certificate scope
-        // that is a substring of the order passes.
-        return StringUtils.contains(serviceScope, certInfo.getServiceScope());
+        // Passes when the certificate's scope contains the requested scope.
+        return StringUtils.contains(certInfo.getServiceScope(), serviceScope);
     }
 
     private static void logInfo(String str) {
