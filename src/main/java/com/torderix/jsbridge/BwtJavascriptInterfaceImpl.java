@@ -183,7 +183,7 @@ public class BwtJavascriptInterfaceImpl {
     if (Checks.isNull(date)) {
       return null;
     }
-    String ret = QrCodeEncoder.toPaddedHex(date.getTime(), 4);
+    String ret = QrCodeEncoder.toPaddedHex(LogUtils.toSeconds(date), length);
     logMethodTagged("qrCodeCreateTime", "OUT--->>", ret);
     return ret;
   }
@@ -247,7 +247,7 @@ public class BwtJavascriptInterfaceImpl {
 
   @JavascriptInterface
   public String creatMACWithContent(String key, String message) {
-    logMethodTagged("creatMACWithContent", "<<---IN", Checks.join(key, ",  ", message));
+    logMethodTagged("creatMACWithContent", "<<---IN", Checks.join("***", ",  ", message));
     String res = null;
     if (Checks.isAllNotEmpty(key, message)) {
       res = MacUtil.create(key, message, 0);
