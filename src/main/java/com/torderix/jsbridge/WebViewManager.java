@@ -2,6 +2,7 @@ package com.torderix.jsbridge;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -49,7 +50,7 @@ public class WebViewManager {
 
     private void initSettings() {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webView.getSettings().setSavePassword(false);
         webView.getSettings().setJavaScriptEnabled(true);
@@ -79,7 +80,8 @@ public class WebViewManager {
 
         webView.setWebChromeClient(chromeClient);
         webView.setWebViewClient(viewClient);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+                && (appContext.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
     }
