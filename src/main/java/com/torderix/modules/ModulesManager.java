@@ -187,7 +187,7 @@ public class ModulesManager {
 	 * module done
 	 * @param result
 	 */
-	private void onModuleDone(ModuleDownload result) {
+	private synchronized void onModuleDone(ModuleDownload result) {
 		if(Checks.hasItems(modules) && modules.contains(result)) {
 			modules.remove(result);
 		}
@@ -201,7 +201,7 @@ public class ModulesManager {
 		Checks.hasItems(modules);
 	}
 
-	private void downloadModules() {
+	private synchronized void downloadModules() {
 		if(Checks.hasItems(modules)) {
 			prepareModules();
 			for(int i = 0; i < modules.size(); i ++) {
@@ -210,6 +210,7 @@ public class ModulesManager {
 					ModuleType type = ModuleType.typeOf(module);
 					if (Checks.isNull(type)) {
 						onModuleDone(module);
+						i --;
 						continue;
 					} else {
 						pendingModules.put(module.getUrl(), module);
