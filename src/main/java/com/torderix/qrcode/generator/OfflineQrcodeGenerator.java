@@ -93,6 +93,7 @@ public class OfflineQrcodeGenerator extends AbstractQrCodeGenerator {
             try {
                 JSONObject keys = new JSONObject(keyStore);
                 privateStr = keys.getString("private_secret");
+                plubicStr = keys.getString("public_secret");
             } catch (JSONException e) {
                 e.printStackTrace();
                 return null;
