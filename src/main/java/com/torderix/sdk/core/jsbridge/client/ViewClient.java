@@ -45,7 +45,9 @@ public class ViewClient extends WebViewClient {
 
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-        super.onReceivedError(view, request, error);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || !request.isForMainFrame()) {
+            super.onReceivedError(view, request, error);
+        }
         // Only the main page's failure is reported here; older systems report it through the
         // method above.
         if (callback != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && request.isForMainFrame()) {
