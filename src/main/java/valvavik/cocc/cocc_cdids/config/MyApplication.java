@@ -39,6 +39,7 @@ import com.amap.api.services.poisearch.PoiSearch;
 import com.squareup.leakcanary.LeakCanary;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.torderix.sdk.core.util.AppContext;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,6 +93,8 @@ public class MyApplication extends Application {
 
         // Must run before any UIUitils call that needs a Context.
         UIUitils.InitContect(getApplicationContext());
+        // The ride-code SDK's pages are told of foreground/background changes from the first activity.
+        AppContext.getInstance().watch(this);
 
         LogUtils.init(debug, false, 'e', "测试");
         InitLocationService();

@@ -48,6 +48,17 @@ public final class AppContext implements Application.ActivityLifecycleCallbacks 
         return AppEnv.getContext().getApplicationContext();
     }
 
+    /**
+     * Counts the started activities of app from now on; called at the app's start, before any
+     * activity starts, so that none is missed.
+     */
+    public synchronized void watch(Application app) {
+        if (!registered) {
+            app.registerActivityLifecycleCallbacks(this);
+            registered = true;
+        }
+    }
+
     /** Listener of owner (held while owner lives). */
     public synchronized void register(Object owner, Listener listener) {
         if (!registered) {
