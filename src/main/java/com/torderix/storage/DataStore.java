@@ -232,7 +232,7 @@ public class DataStore {
     }
 
     public static DeviceInfo getDeviceInfo() {
-        String s = readValue(STORAGE_KEY + "device_info");
+        String s = readRideEntry(STORAGE_KEY + "device_info");
         if (TextUtils.isEmpty(s)) {
             return null;
         }
