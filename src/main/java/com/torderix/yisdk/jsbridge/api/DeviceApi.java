@@ -77,7 +77,7 @@ public class DeviceApi {
     public static void setScreenBrightness(final WebContainer webContainer, final WebView webView, final JSONObject param,
                                            ApiCallback callback) {
         ParamChecker.check(param);
-        int brightness = ScreenBrightness.getBrightness(webView.getContext());
+        int brightness = param.optInt("brightness", ScreenBrightness.getBrightness(webView.getContext()));
         ScreenBrightness.setBrightness(webContainer.getActivity(), brightness);
         callback.done();
     }
