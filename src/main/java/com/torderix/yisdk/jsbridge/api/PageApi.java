@@ -29,6 +29,7 @@ public class PageApi {
             callback.fail("url不合法");
         } else {
             webContainer.getWebView().loadUrl(url);
+            callback.done();
         }
     }
 
@@ -43,7 +44,9 @@ public class PageApi {
     public static void replace(final WebContainer webContainer, final WebView webView,
                                final JSONObject param, ApiCallback callback) {
         push(webContainer, webView, param, callback);
-        webContainer.getActivity().finish();
+        if (isWebUrl(param.optString("url"))) {
+            webContainer.getActivity().finish();
+        }
     }
 
     @JsMethod
