@@ -448,7 +448,7 @@ public class YXSDKApi {
       return;
     }
     activity.runOnUiThread(() -> {
-      if (Checks.isAnyEmpty(always, "1")) {
+      if ("1".equals(always)) {
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
       } else {
         activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
