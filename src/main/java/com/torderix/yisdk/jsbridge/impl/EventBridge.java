@@ -94,7 +94,7 @@ public class EventBridge {
             loadHandler.loadErrorPage(webView);
             return;
         }
-        if(null == pageConfig || TextUtils.isEmpty(pageConfig.getUrl())){
+        if(null != pageConfig && !TextUtils.isEmpty(pageConfig.getUrl())){
             CookieHelper.syncSessionCookie(webView.getContext(), pageConfig.getUrl());
         }
         webView.loadUrl(pageConfig.getUrl());
