@@ -110,6 +110,10 @@ public class BwtYXHybirdActivity extends FragmentActivity implements View.OnClic
     }
 
     private void initFragment() {
+        webFragment = (WebPageFragment) getSupportFragmentManager().findFragmentById(R.id.layout_content);
+        if (webFragment != null) {
+            return;
+        }
         webFragment = WebPageFragment.newInstance(webPageEntity);
         getSupportFragmentManager().beginTransaction()
                 .add(R.id.layout_content, webFragment)
