@@ -60,16 +60,18 @@ public class LoadingView extends FrameLayout {
             return;
 
         ViewTreeObserver vto = loadingImage.getViewTreeObserver();
-        // Each call adds the same listener again, and it is never removed, so start() runs on
-        // every later pre-draw.
+        // The listener is registered once and stays until stopAnimation(), so start() runs on
+        // every pre-draw until then.
+        vto.removeOnPreDrawListener(preDrawListener);
         vto.addOnPreDrawListener(preDrawListener);
     }
 
     /**
-     * Stops the frames only; the pre-draw listener stays registered and will call start() again on
-     * the next draw.
+     * Removes the pre-draw listener and stops the frames.
      */
     public void stopAnimation() {
+        if (loadingImage != null)
+            loadingImage.getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
         if (animationDrawable != null)
             animationDrawable.stop();
     }
