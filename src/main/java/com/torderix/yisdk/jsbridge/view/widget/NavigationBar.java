@@ -236,9 +236,11 @@ public class NavigationBar extends FrameLayout implements View.OnClickListener {
                 if (!TextUtils.isEmpty(icon)) {
                     leftView = ivRight1;
                     ivRight1.setVisibility(VISIBLE);
+                    tvRight1.setVisibility(GONE);
                 } else {
                     leftView = tvRight1;
                     tvRight1.setVisibility(VISIBLE);
+                    ivRight1.setVisibility(GONE);
                 }
             }
             // Content is set even when the slot is hidden, so a later show still has it.
@@ -255,9 +257,11 @@ public class NavigationBar extends FrameLayout implements View.OnClickListener {
                 if (!TextUtils.isEmpty(icon)) {
                     rightView = ivRight2;
                     ivRight2.setVisibility(VISIBLE);
+                    tvRight2.setVisibility(GONE);
                 } else {
                     rightView = tvRight2;
                     tvRight2.setVisibility(VISIBLE);
+                    ivRight2.setVisibility(GONE);
                 }
             }
             if (!TextUtils.isEmpty(icon)) {
