@@ -411,12 +411,12 @@ public class BwtQrCodeWebviewActivity extends Activity implements View.OnClickLi
         webContainer.addView(webView);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             WebSettings webSettings = webView.getSettings();
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.getSettings().setSavePassword(false);
         webView.getSettings().setAllowFileAccess(true);
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.getSettings().setAllowUniversalAccessFromFileURLs(true);
+        webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         webView.getSettings().setSupportZoom(true);
         webView.getSettings().setBuiltInZoomControls(true);
@@ -490,6 +490,7 @@ public class BwtQrCodeWebviewActivity extends Activity implements View.OnClickLi
             @Override
             public boolean onJsAlert(WebView view, String url, String message,
                                      final JsResult result) {
+                result.confirm();
                 return true;
             }
 
@@ -510,6 +511,7 @@ public class BwtQrCodeWebviewActivity extends Activity implements View.OnClickLi
             @Override
             public boolean onJsConfirm(WebView view, String url,
                                        String message, final JsResult result) {
+                result.cancel();
                 return true;
             }
 
