@@ -164,7 +164,7 @@ public class WebViewBridge {
 
         Runnable authRequestS = () -> requestServiceCode(userId, callback);
         Runnable authRequestA = () -> requestAccessCode(authRequest, callback);
-        authRequestS.run();
+        authRequestA.run();
 
 
     }
@@ -223,6 +223,7 @@ public class WebViewBridge {
         }
         boolean isSdkAuth = AuthHelper.checkSdkAuthStatus(userId);
         if (isSdkAuth) {
+            sendMessage("", 5);
             return;
         }
         SdkEntry.getInstance().authorize(userId, new AuthCallback() {
