@@ -121,7 +121,10 @@ public class LoadingActivity extends BaseActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        startHome();
                     }
+                } else {
+                    startHome();
                 }
             }
 
