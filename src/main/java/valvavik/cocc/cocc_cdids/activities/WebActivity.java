@@ -62,9 +62,11 @@ public class WebActivity extends BaseActivity {
             if(TAG.equals("SubWayBaikeActivity")){
                 ivHeadIcon.setImageResource(R.mipmap.subway_baike_icon);
                 tvHeader.setText(R.string.subway_info);
+                webview.loadUrl(content);
             }else if(TAG.equals("PassengerIntrauctionActivity")){
                 ivHeadIcon.setImageResource(R.mipmap.passenger_notice_icon);
                 tvHeader.setText(R.string.passenger_intrauction);
+                webview.loadUrl(content);
             }else if(TAG.equals(getResources().getString(R.string.offical_website))){
                 ivHeadIcon.setImageResource(R.mipmap.offical_websit_icon);
                 tvHeader.setText(TAG);
