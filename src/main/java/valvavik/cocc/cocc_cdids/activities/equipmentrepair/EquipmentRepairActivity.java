@@ -221,7 +221,7 @@ public class EquipmentRepairActivity extends BaseActivity implements View.OnClic
                     @Override
                     public void onNext(EquipmentTypeQueryResulet equipmentTypeQueryResulet) {
                         // Only the first entry of returnData is used; a null or empty result
-                        // changes nothing on screen.
+                        // clears the screen as an invalid code does.
                         if (equipmentTypeQueryResulet!=null&&equipmentTypeQueryResulet.getReturnData()!=null&&equipmentTypeQueryResulet.getReturnData().size()>0){
                             String typeName=equipmentTypeQueryResulet.getReturnData().get(0).getType();
                             String typeCode=equipmentTypeQueryResulet.getReturnData().get(0).getTypeCode();
@@ -245,6 +245,9 @@ public class EquipmentRepairActivity extends BaseActivity implements View.OnClic
                                     // For an unmatched type, the name and icon are cleared, but
                                     // the fault query started above may still fill the grid later.
                                     types.clear();
+                                    if (adapter!=null){
+                                        adapter.notifyDataSetChanged();
+                                    }
                                     ivEquipmentIcon.setImageBitmap(null);
                                     tvEquipmentName.setText("");
                                 }
@@ -252,6 +255,9 @@ public class EquipmentRepairActivity extends BaseActivity implements View.OnClic
                                 ToastUtil.showToast(context, getString(R.string.invalid_equipment));
                                 reset();
                             }
+                        }else{
+                            ToastUtil.showToast(context, getString(R.string.invalid_equipment));
+                            reset();
                         }
                     }
 
@@ -259,6 +265,7 @@ public class EquipmentRepairActivity extends BaseActivity implements View.OnClic
                     public void onError(Throwable e) {
                         super.onError(e);
                         DismissLoadingDialog();
+                        reset();
                     }
 
                     // Unlike onError, this does not call super, so SimpleSubscriber's own
