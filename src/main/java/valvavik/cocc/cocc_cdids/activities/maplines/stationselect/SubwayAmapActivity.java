@@ -291,14 +291,13 @@ public class SubwayAmapActivity extends BaseActivity implements PoiSearch.OnPoiS
         } else if (!TextUtils.isEmpty(tip.getPoiID()) && tip.getPoint() == null) {
             query = new PoiSearch.Query(tip.getName(), PoiTypeCoee, "成都");
             LogUtils.e("测试", "公交");
-        } else if (!TextUtils.isEmpty(tip.getPoiID()) && tip.getPoint() != null) {
+        } else if (tip.getPoint() != null) {
             Log.e("测试", "真实的POI");
-            // When the tip carries both an id and a point, the keyword is empty. The search then
+            // When the tip carries a point, with or without an id, the keyword is empty. The search then
             // relies on the type code and the 3000 metre bound around the point.
             query = new PoiSearch.Query("", PoiTypeCoee, "成都");
         }
-        // query stays null only if no earlier search set it and the tip has a point but no id.
-        // Otherwise the previous query is reused unchanged for that case.
+        // Every branch above builds a new query, so no earlier query is reused.
         if (query == null) {
             LogUtils.e("测试", "查询条件为空");
         } else {
