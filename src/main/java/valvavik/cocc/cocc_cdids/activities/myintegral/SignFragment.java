@@ -176,8 +176,8 @@ public class SignFragment extends BaseFragment {
                                 public void onClick(View v) {
                                     // The day is marked and the button is disabled right after
                                     // addPoints is called, without waiting for the request to
-                                    // succeed. If the request fails, the mark still stays until
-                                    // the next reload.
+                                    // succeed. If the request fails, the record is loaded again
+                                    // so the mark and the button follow the server.
                                     addPoints();
                                     stringList.add(DateUtils.GetCurrentDate("yyyy-MM-dd"));
                                     DPCManager.getInstance().setDecorBG(stringList);
@@ -240,7 +240,9 @@ public class SignFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
+                        super.onError(e);
                         baseActivity.DismissLoadingDialog();
+                        initViewData();
                     }
                 });
 
