@@ -88,7 +88,7 @@ public class FacilityGuidFragment extends BaseFragment {
         // Reads the cached equipment JSON; an absent key gives an empty string, which is why the
         // result is null-checked below.
         StationEquipment stationEquipment = gson.fromJson(sp.getString("allEquipment", ""), StationEquipment.class);
-        if (stationEquipment != null) {
+        if (stationEquipment != null && stationEquipment.getReturnData() != null) {
             List<StationEquipment.ReturnDataBean> returnData = stationEquipment.getReturnData();
             // Every record whose code matches this station is applied in turn, so with duplicates
             // the last match wins.
