@@ -106,7 +106,7 @@ public class FirstAndLastBusFragment extends BaseFragment {
             name = station.getAppName();
         }
         // Both requests run at once, and each onNext calls refresh(), which needs the other
-        // response. Whichever arrives first reaches refresh() with the other field still null.
+        // response, only once the other response has also been cached.
         requestLimit(name);
         MyApplication application = (MyApplication) getActivity().getApplication();
         Observable<FltimeInside> stationResult = application.getHttpClient().queryStationTimeInside(name);
@@ -125,7 +125,9 @@ public class FirstAndLastBusFragment extends BaseFragment {
                     public void onNext(FltimeInside FltimeInside) {
                         if (FltimeInside != null) {
                             fltimeInside = FltimeInside;
-                            refresh();
+                            if (limitInfoInside != null) {
+                                refresh();
+                            }
                         }
                     }
 
@@ -163,7 +165,9 @@ public class FirstAndLastBusFragment extends BaseFragment {
                     public void onNext(LimitInfoInside FltimeInside) {
                         if (FltimeInside != null) {
                             limitInfoInside = FltimeInside;
-                            refresh();
+                            if (fltimeInside != null) {
+                                refresh();
+                            }
                         }
                     }
 
