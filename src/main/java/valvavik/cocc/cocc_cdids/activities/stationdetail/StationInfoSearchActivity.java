@@ -162,8 +162,8 @@ public class StationInfoSearchActivity extends BaseActivity implements RadioGrou
         SerializUtils serializUtils = new SerializUtils(getApplicationContext(), "Serializ");
         List<StationsQueryBean.ReturnDataBean> allStation = serializUtils.getAlL(StationsQueryBean
                 .ReturnDataBean.class);
-        // Sorts by numeric station code, so "9" comes before "10". The comparator never returns 0,
-        // so equal codes are ordered arbitrarily, and a non-numeric code throws
+        // Sorts by numeric station code, so "9" comes before "10". Equal codes keep their cached
+        // order, and a non-numeric code throws
         // NumberFormatException.
         Collections.sort(allStation, new Comparator<StationsQueryBean.ReturnDataBean>() {
             @Override
@@ -171,11 +171,7 @@ public class StationInfoSearchActivity extends BaseActivity implements RadioGrou
                 int first = Integer.valueOf(o1.getStationCode());
                 int last = Integer.valueOf(o2.getStationCode());
 
-                if (first > last) {
-                    return 1;
-                } else {
-                    return -1;
-                }
+                return Integer.compare(first, last);
             }
         });
         AllStationList.addAll(allStation);
