@@ -93,7 +93,7 @@ public class StationinfoInsideFragment extends Fragment implements View.OnClickL
     }
 
     private void initView() {
-        StationInfoInsideFragmentAdapter infoInsideFragmentAdapter = new StationInfoInsideFragmentAdapter(getFragmentManager(), station);
+        StationInfoInsideFragmentAdapter infoInsideFragmentAdapter = new StationInfoInsideFragmentAdapter(getChildFragmentManager(), station);
         cvInside.setOffscreenPageLimit(1);
         cvInside.setAdapter(infoInsideFragmentAdapter);
         //轮播图
@@ -119,8 +119,8 @@ public class StationinfoInsideFragment extends Fragment implements View.OnClickL
             }
 
         }
-        // With a null station, urlList stays empty while picNum is still 1, so urlList.get(0)
-        // would throw.
+        // With a null station, urlList stays empty while picNum is still 1, so the single image
+        // is skipped.
         if (picNum > 1) {
             iv3d.setBannerStyle(1);
             iv3d.setVisibility(View.VISIBLE);
@@ -128,7 +128,7 @@ public class StationinfoInsideFragment extends Fragment implements View.OnClickL
             iv3d.setImages(urlList);
             iv3d.setImageLoader(new GlideImageLoader());
             iv3d.start();
-        } else if (picNum == 1) {
+        } else if (picNum == 1 && !urlList.isEmpty()) {
             iv3d.setVisibility(View.GONE);
             ivImage3d.setVisibility(View.VISIBLE);
             Glide.with(this).load(urlList.get(0)).override(1000, 800).placeholder(R.mipmap.pic_loading).error(R.mipmap.loading_error).fitCenter().into(ivImage3d);
