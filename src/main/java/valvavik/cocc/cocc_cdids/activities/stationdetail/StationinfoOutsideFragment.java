@@ -70,6 +70,7 @@ public class StationinfoOutsideFragment extends Fragment implements View.OnClick
     @InjectView(R.id.cv_outside)
     ViewPager cvOutside;
     private AMap amap;
+    private Subscription outsideSubscription;
     private TextView[] textViews;
     int index = 0;
     private Station station;
@@ -112,8 +113,7 @@ public class StationinfoOutsideFragment extends Fragment implements View.OnClick
             // whether or not the permission is granted.
             ActivityCompat.requestPermissions(getActivity(),new String[]{Manifest.permission.ACCESS_FINE_LOCATION,Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS},3);
         }
-        // amap survives across view recreation, so after onDestroyView it can still hold the map
-        // of a destroyed MapView.
+        // amap is cleared in onDestroyView, so it always belongs to the current MapView.
         if(amap == null){
             amap = mpview.getMap();
         }
@@ -125,6 +125,7 @@ public class StationinfoOutsideFragment extends Fragment implements View.OnClick
         poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
             @Override
             public void onPoiSearched(PoiResult poiResult, int i) {
+                if (poiResult == null || amap == null) return;
                 Log.i("TAG","查询地址坐标结果:"+poiResult.getPois().toString());
                 for(int m=0;m<poiResult.getPois().size();m++){
                     // A POI is used only when its title contains both the metro marker and
@@ -175,7 +176,7 @@ public class StationinfoOutsideFragment extends Fragment implements View.OnClick
                         // A null body is ignored, so the pager keeps whatever adapter it had
                         // before.
                         if (stationOutSideBean !=null){
-                            StationInfoOutsideFragmentAdapter adapter= new StationInfoOutsideFragmentAdapter(getFragmentManager(),stationOutSideBean);
+                            StationInfoOutsideFragmentAdapter adapter= new StationInfoOutsideFragmentAdapter(getChildFragmentManager(),stationOutSideBean);
                             cvOutside.setAdapter(adapter);
                         }
 
@@ -197,6 +198,7 @@ public class StationinfoOutsideFragment extends Fragment implements View.OnClick
         // Registering the subscription with the activity ties its lifetime to the activity rather
         // than to this fragment.
         baseActivity.addSubscription(subscription);
+        outsideSubscription = subscription;
     }
 
     /**
@@ -488,6 +490,11 @@ public class StationinfoOutsideFragment extends Fragment implements View.OnClick
         // The MapView is destroyed before the views are unbound, because ButterKnife.reset sets
         // mpview to null.
         mpview.onDestroy();
+        amap = null;
+        if (outsideSubscription != null && !outsideSubscription.isUnsubscribed()) {
+            outsideSubscription.unsubscribe();
+            baseActivity.DismissLoadingDialog();
+        }
         super.onDestroyView();
         ButterKnife.reset(this);
     }
