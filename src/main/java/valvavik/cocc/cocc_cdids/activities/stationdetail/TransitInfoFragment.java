@@ -50,6 +50,7 @@ public class TransitInfoFragment extends Fragment {
                     newList.clear();
                     exitInfo.clear();
                     // group the bus entries by their exit gate
+                    if (list != null)
                     for (StationOutSideBean.ReturnDataBean.BusInfoBean bus : list) {
                         // Buses with a null gate are dropped, not grouped.
                         if (bus.getGate() != null) {
