@@ -141,27 +141,34 @@ public class FLbusActivity extends BaseActivity implements RadioGroup.OnCheckedC
       if (RadioButtonIdtoLineCode.get(checkedId).equals("01")) {
          vpFlBus.setVisibility(View.VISIBLE);
          noData.setVisibility(View.GONE);
-         vpFlBus.setCurrentItem(0);
+         setPageOrNoData(0);
       } else if (RadioButtonIdtoLineCode.get(checkedId).equals("02")) {
          vpFlBus.setVisibility(View.VISIBLE);
          noData.setVisibility(View.GONE);
-         vpFlBus.setCurrentItem(1);
+         setPageOrNoData(1);
       } else if (RadioButtonIdtoLineCode.get(checkedId).equals("03")) {
          vpFlBus.setVisibility(View.VISIBLE);
          noData.setVisibility(View.GONE);
-         vpFlBus.setCurrentItem(2);
+         setPageOrNoData(2);
       } else if (RadioButtonIdtoLineCode.get(checkedId).equals("04")) {
          vpFlBus.setVisibility(View.VISIBLE);
          noData.setVisibility(View.GONE);
-         vpFlBus.setCurrentItem(3);
+         setPageOrNoData(3);
       } else if (RadioButtonIdtoLineCode.get(checkedId).equals("10")) {
          vpFlBus.setVisibility(View.VISIBLE);
          noData.setVisibility(View.GONE);
-         vpFlBus.setCurrentItem(5);
+         setPageOrNoData(5);
       } else if (RadioButtonIdtoLineCode.get(checkedId).equals("07")) {
          vpFlBus.setVisibility(View.VISIBLE);
          noData.setVisibility(View.GONE);
-         vpFlBus.setCurrentItem(4);
+         setPageOrNoData(4);
       }
+   }
+
+   private void setPageOrNoData(int index) {
+      boolean hasPage = index < fragmentList.size();
+      vpFlBus.setVisibility(hasPage ? View.VISIBLE : View.GONE);
+      noData.setVisibility(hasPage ? View.GONE : View.VISIBLE);
+      vpFlBus.setCurrentItem(index);
    }
 }
