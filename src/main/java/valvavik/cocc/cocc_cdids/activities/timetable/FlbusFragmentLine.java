@@ -97,6 +97,9 @@ public class FlbusFragmentLine extends Fragment {
                 .subscribe(new SimpleSubscriber<FlbusOperaResult>(getContext()) {
                     @Override
                     public void onNext(FlbusOperaResult baseResult) {
+                        if (tvRemark == null) {
+                            return;
+                        }
                         if (baseResult.getReturnData() != null && baseResult.getReturnData().size() > 0) {
                             if (!StringUtil.isEmpty(baseResult.getReturnData().get(0).getDescription())) {
                                 tvRemark.setVisibility(View.VISIBLE);
@@ -153,6 +156,9 @@ public class FlbusFragmentLine extends Fragment {
                 .subscribe(new SimpleSubscriber<TimetableQureyResulet>(getContext()) {
                     @Override
                     public void onNext(final TimetableQureyResulet timetableQureyResulet) {
+                        if (rclLineInfo == null) {
+                            return;
+                        }
                         // Clearing first empties the list that any previous adapter still holds. A
                         // new adapter is then built only when data is present.
                         timetableList.clear();
@@ -163,6 +169,8 @@ public class FlbusFragmentLine extends Fragment {
                             timetableList = timetableQureyResulet.getReturnData().get(0).getTimetablefl();
                             TimeTableAdapter adapter = new TimeTableAdapter(getContext(), timetableList);
                             rclLineInfo.setAdapter(adapter);
+                            noData.setVisibility(View.GONE);
+                            rclLineInfo.setVisibility(View.VISIBLE);
                             adapter.setOnclickListener(new TimeTableAdapter.OnclickListener() {
                                 @Override
                                 public void click(int pos) {
@@ -177,8 +185,8 @@ public class FlbusFragmentLine extends Fragment {
                                 }
                             });
                         } else {
-                            // On an empty result the no-data view is shown, but it is never hidden
-                            // again on a later successful load in this class.
+                            // On an empty result the no-data view is shown; a later successful
+                            // load hides it again.
                             noData.setVisibility(View.VISIBLE);
                             rclLineInfo.setVisibility(View.GONE);
 
@@ -195,8 +203,10 @@ public class FlbusFragmentLine extends Fragment {
 
                     @Override
                     public void onError(Throwable e) {
-                        noData.setVisibility(View.VISIBLE);
-                        rclLineInfo.setVisibility(View.GONE);
+                        if (noData != null) {
+                            noData.setVisibility(View.VISIBLE);
+                            rclLineInfo.setVisibility(View.GONE);
+                        }
                         baseActivity.DismissLoadingDialog();
                     }
                 });
