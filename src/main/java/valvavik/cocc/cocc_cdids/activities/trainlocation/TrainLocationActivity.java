@@ -48,6 +48,7 @@ import pl.droidsonroids.gif.GifDrawable;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
@@ -97,6 +98,8 @@ public class TrainLocationActivity extends BaseActivity implements View.OnClickL
 
 
     private String CurrentLineId = "";//当前选中的lineid号
+
+    private Subscription subscription;
 
 
 
@@ -284,7 +287,10 @@ public class TrainLocationActivity extends BaseActivity implements View.OnClickL
         MyApplication mMyApplication = (MyApplication) getApplication();
         Observable<AtsTrainBean> responseObservable = mMyApplication.getHttpClient()
                 .QueryAtsTrain(lineid);
-        responseObservable.map(new Func1<AtsTrainBean, TrainLocationList>() {
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
+        subscription = responseObservable.map(new Func1<AtsTrainBean, TrainLocationList>() {
             @Override
             public TrainLocationList call(AtsTrainBean atsTrainBean) {
                 LogUtils.e("刷新列车实时位置_" + lineid + "列车个数:" + atsTrainBean.getReturnData().size());
@@ -294,12 +300,13 @@ public class TrainLocationActivity extends BaseActivity implements View.OnClickL
                     TrainLocationList.TrainLocationListItem item = (TrainLocationList.TrainLocationListItem) mTrainLocationList.get(i);
                     if (item.isTransfer()){
                         if (!TextUtils.isEmpty(item.getTransferline())){
-                            // A transfer line missing from LineIdList gives index -1, and list.get
-                            // then throws. That surfaces as onError, which still reschedules the
-                            // poll.
+                            // A transfer line missing from LineIdList gives index -1, and that
+                            // station gets no transfer icon.
                             int index = LineIdList.indexOf(Integer.valueOf(item.getTransferline()));
-                            int iconId = (int) list.get(index);
-                            item.setTransferIconId(iconId);
+                            if (index >= 0) {
+                                int iconId = (int) list.get(index);
+                                item.setTransferIconId(iconId);
+                            }
                         }
 
                     }
@@ -378,9 +385,12 @@ public class TrainLocationActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Stops only the next scheduled run; a request already in flight still completes and still
-        // posts one more run.
+        // Stops the next scheduled run and drops the request still in flight (a new request
+        // drops the one before it).
         handler.removeCallbacks(runnable);
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
     }
 
 
