@@ -293,10 +293,10 @@ public class TrainLocationList extends ArrayList {
             int color = primer.getColor();
             listItem.setColor(color);
 
-            // Transfer info is keyed by the station code normalised through Integer; the result is
-            // used without a null check, so a station missing from the cache ends the loop.
+            // Transfer info is keyed by the station code normalised through Integer; a station
+            // missing from the cache is treated as non-transfer.
             StationsQueryBean.ReturnDataBean stationBean = (StationsQueryBean.ReturnDataBean) transferSerializUtils.getObject(Integer.valueOf(trainStation.getStation_code()).toString(), StationsQueryBean.ReturnDataBean.class);
-            if (stationBean.getIsTransfer() == 1) {
+            if (stationBean != null && stationBean.getIsTransfer() == 1) {
 
                 listItem.setTransfer(true);
                 String line;
