@@ -545,8 +545,7 @@ public class UserinfoEditActivity extends BaseActivity implements View.OnClickLi
                                 picName=baseResult.getReturnData().get(0);
                             }
                         }
-                        // Cancels any pending retry still queued on hander so the success ends the
-                        // retry loop.
+                        // Cancels any upload still queued on hander.
                         hander.removeCallbacks(runnable);
                         DismissLoadingDialog();
                     }
@@ -558,9 +557,9 @@ public class UserinfoEditActivity extends BaseActivity implements View.OnClickLi
 
                     @Override
                     public void onError(Throwable e) {
-                        // On failure the same runnable is posted again after 2000 ms, so uploads
-                        // keep retrying until onNext succeeds and calls removeCallbacks.
-                        hander.postDelayed(runnable,2000);
+                        // On failure the upload ends and the loading dialog is dismissed.
+                        super.onError(e);
+                        DismissLoadingDialog();
                     }
 
                 });
