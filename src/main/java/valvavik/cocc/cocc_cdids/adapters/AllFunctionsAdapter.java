@@ -26,8 +26,8 @@ public class AllFunctionsAdapter extends RecyclerView.Adapter<AllFunctionsAdapte
     private final List<Functions> functionsList;
     private final Context mContext;
     /**
-     * One entry per item, seeded from each item's select state in the constructor; its length
-     * never changes afterwards.
+     * One entry per item, seeded from each item's select state in the constructor; reFresh
+     * resizes it to the new list.
      */
     private boolean checks[];
     private CheckListener checkListener;
@@ -48,8 +48,7 @@ public class AllFunctionsAdapter extends RecyclerView.Adapter<AllFunctionsAdapte
     public AllFunctionsAdapter(Context context, List<Functions> functionsList) {
         this.mContext = context;
         this.functionsList = functionsList;
-        // The array is sized from the list at construction, so reFresh with a longer list makes
-        // checks[pos] go out of bounds.
+        // The array is sized from the list at construction and resized in reFresh.
         checks = new boolean[functionsList.size()];
         for (int i = 0; i < functionsList.size(); i++) {
             checks[i] = functionsList.get(i).isSelectState();
@@ -78,6 +77,7 @@ public class AllFunctionsAdapter extends RecyclerView.Adapter<AllFunctionsAdapte
         // would fire the previous row's listener and overwrite its state.
         holder.aSwitch.setOnCheckedChangeListener(null);
         final int pos = position;
+        holder.aSwitch.setChecked(checks[pos]);
         holder.aSwitch.setTag(new Integer(position));
         holder.aSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -97,10 +97,6 @@ public class AllFunctionsAdapter extends RecyclerView.Adapter<AllFunctionsAdapte
             }
         });
 
-        // Runs after the listener is attached, so it calls back onChecked/unChecked whenever the
-        // bound state differs from the switch's current state.
-        holder.aSwitch.setChecked(checks[pos]);
-
     }
 
 
@@ -118,6 +114,11 @@ public class AllFunctionsAdapter extends RecyclerView.Adapter<AllFunctionsAdapte
         // directions empties it.
         functionsList.clear();
         functionsList.addAll(directions);
+        boolean[] old = checks;
+        checks = new boolean[functionsList.size()];
+        for (int i = 0; i < checks.length; i++) {
+            checks[i] = i < old.length ? old[i] : functionsList.get(i).isSelectState();
+        }
         notifyDataSetChanged();
 
 
