@@ -293,20 +293,19 @@ public class AllStationAdapter extends RecyclerView.Adapter implements Filterabl
 
             // 执行过滤操作
             FilterResults results = new FilterResults();
-            // This runs on the filter's worker thread and changes data, the list the UI thread is
-            // drawing, before results are published.
-            data.clear();
-            data.addAll(CopyData);
+            // This runs on the filter's worker thread, so it reads a snapshot of the full copy and
+            // leaves data, the list the UI thread is drawing, to publishResults.
+            final List<StationsQueryBean.ReturnDataBean> source = new ArrayList<>(CopyData);
 
             if (!(constraint == null || constraint.length() == 0)) {
 
 
                 String prefixString = constraint.toString();
-                final int count = data.size();
+                final int count = source.size();
                 final ArrayList<StationsQueryBean.ReturnDataBean> newValues = new ArrayList<StationsQueryBean.ReturnDataBean>();
 
                 for (int i = 0; i < count; i++) {
-                    final StationsQueryBean.ReturnDataBean value = data.get(i);
+                    final StationsQueryBean.ReturnDataBean value = source.get(i);
                     // Names containing the typed text match right away; otherwise the typed
                     // characters must appear in order within the lowercased English name, e.g.
                     // "tfg" matches "Tianfu Square".
