@@ -76,10 +76,12 @@ public class ExchangeAppointmentAdapter extends RecyclerView.Adapter<ExchangeApp
     }
 
     public void refresh(List<ExchangeStationResult.ReturnDataBean> list) {
-        // The caller's list is copied into the adapter's own list, so passing that same list back
-        // here clears it before addAll and leaves the rows empty.
-        this.list.clear();
-        this.list.addAll(list);
+        // The caller's list is copied into the adapter's own list; when that same list is passed
+        // back here it is already in place and only the change is notified.
+        if (this.list != list) {
+            this.list.clear();
+            this.list.addAll(list);
+        }
         notifyDataSetChanged();
     }
 
