@@ -145,13 +145,10 @@ public class LimitNormalAdapter extends RecyclerView.Adapter<LimitNormalAdapter.
     class MyFileter extends Filter {
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            // results.values is always null at this point, so the shown list is always reset to
-            // the full copy before matching.
+            // Matching always runs over a snapshot of the full copy; the shown list is only
+            // changed on the UI thread in publishResults.
             FilterResults results = new FilterResults();
-            if (results.values == null) {
-                data.clear();
-                data.addAll(CopyData);
-            }
+            final List<LimitStationResult.ReturnDataBean> source = new ArrayList<LimitStationResult.ReturnDataBean>(CopyData);
             //如果搜索框内容为空，就恢复原始数据
             if (constraint == null || constraint.length() == 0) {
                 results.values = CopyData;
@@ -159,12 +156,12 @@ public class LimitNormalAdapter extends RecyclerView.Adapter<LimitNormalAdapter.
             } else {
                 //过滤出新数据
                 String prefixString = constraint.toString();
-                // Matching runs over data, which was just refilled from CopyData above.
-                final int count = data.size();
+                // Matching runs over the snapshot of CopyData taken above.
+                final int count = source.size();
                 final ArrayList<LimitStationResult.ReturnDataBean> newValues = new ArrayList<LimitStationResult.ReturnDataBean>();
 
                 for (int i = 0; i < count; i++) {
-                    final LimitStationResult.ReturnDataBean value = data.get(i);
+                    final LimitStationResult.ReturnDataBean value = source.get(i);
                     Stations stations = Stations.getInstance();
                     Station station = stations.getStationByName(value.getStation_name_cn());
                     // Every shown name must resolve to a station, or station here is null and
