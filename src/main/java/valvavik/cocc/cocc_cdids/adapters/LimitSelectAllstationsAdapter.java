@@ -145,10 +145,10 @@ public class LimitSelectAllstationsAdapter extends RecyclerView.Adapter implemen
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             FilterResults results = new FilterResults();
-            // Always true for a new result, so data is always reset from CopyData before matching.
+            // Always true for a new result, so matching always starts from a fresh copy of CopyData.
+            List<Station> source = new ArrayList<Station>();
             if (results.values == null) {
-                data.clear();
-                data.addAll(CopyData);
+                source.addAll(CopyData);
             }
             //如果搜索框内容为空，就恢复原始数据
             if (constraint == null || constraint.length() == 0) {
@@ -157,10 +157,10 @@ public class LimitSelectAllstationsAdapter extends RecyclerView.Adapter implemen
             } else {
                 //过滤出新数据
                 String prefixString = constraint.toString();
-                final int count = data.size();
+                final int count = source.size();
                 final ArrayList<Station> newValues = new ArrayList<Station>();
                 for (int i = 0; i < count; i++) {
-                    final Station value = data.get(i);
+                    final Station value = source.get(i);
                     // A station matches if its name contains the input or its pinyin starts with
                     // it. getName and getPinyin must not be null here.
                     if (value.getName().contains(prefixString) || value.getPinyin().startsWith(prefixString)) {
