@@ -190,29 +190,29 @@ public class LimitTempAdapter extends RecyclerView.Adapter<LimitTempAdapter.View
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             FilterResults results = new FilterResults();
-            // A new FilterResults has null values, so this always resets data to the full snapshot
+            // A new FilterResults has null values, so this always starts from the full snapshot
             // before matching.
+            List<LimitStationResult.ReturnDataBean> source = new ArrayList<>();
             if (results.values == null) {
-                // performFiltering runs off the UI thread, so this clears the adapter's live list
-                // while the view may still read it.
-                data.clear();
-                data.addAll(CopyData);
+                // performFiltering runs off the UI thread, so a local copy is matched and the
+                // adapter's live list is left for publishResults.
+                source.addAll(CopyData);
             }
 
             if (constraint != null && constraint.length() != 0) {
                 String prefixString = constraint.toString();
-                int count = data.size();
+                int count = source.size();
                 ArrayList<LimitStationResult.ReturnDataBean> newValues = new ArrayList();
 
                 for (int i = 0; i < count; i++) {
-                    LimitStationResult.ReturnDataBean value = data.get(i);
+                    LimitStationResult.ReturnDataBean value = source.get(i);
 
                     Stations stations = Stations.getInstance();
                     // Every entry is looked up by name; an entry whose name has no station gives a
-                    // null station and the pinyin read below throws.
+                    // null station and an empty pinyin, so it matches by name only.
                     Station station = stations.getStationByName(value.getStation_name_cn());
 
-                    String pinyin = station.getPinyin();
+                    String pinyin = station != null ? station.getPinyin() : "";
 
                     if (value.getStation_name_cn().contains(prefixString)) {
 
