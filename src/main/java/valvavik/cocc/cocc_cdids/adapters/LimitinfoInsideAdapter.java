@@ -52,14 +52,16 @@ public class LimitinfoInsideAdapter extends RecyclerView.Adapter<LimitinfoInside
     @Override
     public void onBindViewHolder(LimitinfoInsideAdapter.ViewHolder viewHolder, int i) {
         LimitInfoInside.ReturnDataBean returnDataBeanList = infoInsideList.get(i);
+        viewHolder.tvEventType.setText("");
+        viewHolder.llLimitTime.removeAllViews();
 
         if (returnDataBeanList != null) {
 
             List<LimitInfoInside.ReturnDataBean.LimitByStationNameBean> dataList = returnDataBeanList.getLimitByStationName();
 
 
-            // Type 20 lists every row with its date range in red; other types skip row rebuilding,
-            // so a recycled holder may still show earlier rows.
+            // Type 20 lists every row with its date range in red; other types show no title and
+            // no rows, as both were cleared above.
             if (returnDataBeanList.getEventType() == 20) {
 
                 viewHolder.tvEventType.setText("临时限流");
@@ -67,8 +69,8 @@ public class LimitinfoInsideAdapter extends RecyclerView.Adapter<LimitinfoInside
 
                 viewHolder.tvEventType.setTextColor(Color.RED);
 
-                // With a null or empty list old child rows are not removed, so a reused holder
-                // keeps the previous item's rows.
+                // Old child rows were cleared above, so a null or empty list leaves the block
+                // empty.
                 if (dataList != null && dataList.size() > 0) {
 
 
