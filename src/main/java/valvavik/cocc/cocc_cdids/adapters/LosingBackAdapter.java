@@ -81,10 +81,12 @@ public class LosingBackAdapter extends RecyclerView.Adapter<LosingBackAdapter.Vi
         }
 
 
-        // With no image the view is left as is, so a recycled holder can still show the previous
-        // item's picture.
+        // With no image any pending load is cleared and the layout's placeholder is shown.
         if (!TextUtils.isEmpty(losingInfo.getImg_url())) {
             Glide.with(mContext).load(Constant.server("http://files.example:10080/file/download/"+losingInfo.getImg_url())).into(holder.ivIcon);
+        } else {
+            Glide.with(mContext).clear(holder.ivIcon);
+            holder.ivIcon.setImageResource(R.mipmap.losing_back_icon);
         }
 
     }
