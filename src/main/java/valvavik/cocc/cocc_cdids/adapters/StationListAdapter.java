@@ -50,7 +50,7 @@ public class StationListAdapter extends RecyclerView.Adapter implements Filterab
         equipmentMap = new HashMap<>();
 
         // Equipment info is read once, from the cached JSON under "allEquipment". If that entry is
-        // missing or parses to null, equipmentMap stays empty and no facility icons are changed.
+        // missing or parses to null, equipmentMap stays empty and every row hides its facility icons.
         SharedPreferences sp = context.getSharedPreferences("allstationequipment", 0);
         Gson gson = new Gson();
         stationEquipment = gson.fromJson(sp.getString("allEquipment", ""), StationEquipment.class);
@@ -90,8 +90,7 @@ public class StationListAdapter extends RecyclerView.Adapter implements Filterab
         // The line code must parse as an integer, or binding throws NumberFormatException.
         int line = Integer.valueOf(data.get(position).getLineCode());
         StationEquipment.ReturnDataBean bean = equipmentMap.get(data.get(position).getStationCode());
-        // With no equipment bean, the three icons keep whatever visibility the recycled holder
-        // last had.
+        // With no equipment bean, the three icons are hidden.
         if (bean != null) {
             if (!StringUtil.isEmpty(bean.getPlatform_toilet())) {
                 myHolder.ivToilet.setVisibility(View.VISIBLE);
@@ -108,6 +107,10 @@ public class StationListAdapter extends RecyclerView.Adapter implements Filterab
             } else {
                 myHolder.ivMotherRoom.setVisibility(View.GONE);
             }
+        } else {
+            myHolder.ivToilet.setVisibility(View.GONE);
+            myHolder.ivBom.setVisibility(View.GONE);
+            myHolder.ivMotherRoom.setVisibility(View.GONE);
         }
         // Hidden by default and shown again only for transfer stations, so recycled rows don't
         // keep old icons.
@@ -235,26 +238,26 @@ public class StationListAdapter extends RecyclerView.Adapter implements Filterab
             FilterResults results = new FilterResults();
 
 
-            // results.values is always null at this point. The visible list is therefore reset to
-            // the full list on every filter, so each query searches every station, not the
+            // results.values is always null at this point. A copy of the full list is therefore
+            // taken on every filter, so each query searches every station, not the
             // previous result.
+            List<StationsQueryBean.ReturnDataBean> source = new ArrayList<>();
             if (results.values == null) {
-                data.clear();
-                data.addAll(CopyData);
+                source.addAll(CopyData);
             }
             if (constraint == null || constraint.length() == 0) {
                 results.values = CopyData;
                 results.count = CopyData.size();
             } else {
                 String prefixString = constraint.toString();
-                // This reads data from the filtering thread, while publishResults changes it on
-                // the UI thread.
-                final int count = data.size();
+                // This reads a local copy, so publishResults may change data on the UI thread
+                // meanwhile.
+                final int count = source.size();
 
                 ArrayList<StationsQueryBean.ReturnDataBean> newValues =
                         new ArrayList<>();
                 for (int i = 0; i < count; i++) {
-                    final StationsQueryBean.ReturnDataBean value = data.get(i);
+                    final StationsQueryBean.ReturnDataBean value = source.get(i);
                     if (value.getStationNameCN().contains(prefixString)) {
                         newValues.add(value);
                     } else {
@@ -263,10 +266,9 @@ public class StationListAdapter extends RecyclerView.Adapter implements Filterab
 
                         for (int j = 0; j < constraint.length(); j++) {
                             char c = constraint.charAt(j);
-                            // indexOf starts at lastIndext, and an index equal to it is skipped
-                            // rather than advanced. Example: "aa" against "ab" fails on the second
-                            // 'a'. The typed characters are not lowercased.
-                            int cIndext = value.getStationNameEN().toLowerCase().indexOf(c, lastIndext);
+                            // indexOf starts just after lastIndext, so each character must follow
+                            // the previous match. The typed characters are not lowercased.
+                            int cIndext = value.getStationNameEN().toLowerCase().indexOf(c, lastIndext + 1);
                             if (cIndext == -1)
                                 break;
                             // A row is added only when the last character matches, and at most
