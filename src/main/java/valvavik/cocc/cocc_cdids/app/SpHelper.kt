@@ -149,14 +149,13 @@ class SpHelper private constructor() {
     }
 
     /**
-     * Clears stored preferences on an IO worker but keeps a fixed set of values: message id, home
+     * Clears stored preferences on the caller's thread but keeps a fixed set of values: message id, home
      * index and info, metro line data, device id, local map path, privacy status and language.
      * Every other key, including the city, ticket type, ad data, permissions and the
      * location-check flag, returns to its default.
      */
     fun cleanAll() {
-        val worker = Schedulers.io().createWorker()
-        worker.schedule {
+        run {
             // The kept values are read from the committed preferences before clear() is called. On
             // commit an editor applies clear() before its puts whatever their order, so the puts
             // below survive it.
@@ -208,7 +207,6 @@ class SpHelper private constructor() {
                 }
                 apply()
             }
-            worker.dispose()
         }
     }
 
