@@ -96,10 +96,10 @@ public interface Constant {
 
 
     /**
-     * File.pathSeparator is the platform's path-list separator, so the value is built from that
+     * File.separator is the platform's directory separator, so the value is built from that
      * character around "downloade" and "update.apk".
      */
-    String  APPDownLoadeLocation     = File.pathSeparator + "downloade" + File.pathSeparator + "update.apk";
+    String  APPDownLoadeLocation     = File.separator + "downloade" + File.separator + "update.apk";
 
 
 
