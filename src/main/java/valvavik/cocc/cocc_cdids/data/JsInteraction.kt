@@ -199,7 +199,8 @@ class JsInteraction(val context: Activity, val fragment: Fragment? = null) {
                     }
                     //更新H5地图文本语言显示
                     "updateH5Language" -> {
-                        val languageResult = """{"code":200,"data":{"${LanguageUtil.getCurLanguage()}"}}"""
+                        val languageResult = """{"code":200,"data":"${LanguageUtil.getCurLanguage()}"}"""
+                        return languageResult
                     }
                     "machineVerificationCallBack" -> {
                         //机器验证
