@@ -180,7 +180,7 @@ public final class AdStartDao_Impl implements AdStartDao {
 
   @Override
   public Flowable<AdStart[]> getAllAds() {
-    final String _sql = "SELECT * FROM ad_start";
+    final String _sql = "SELECT * FROM ad_start ORDER BY frequency ASC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // Observes ad_start only; writes to other tables do not trigger a re-query.
     return RxRoom.createFlowable(__db, new String[]{"ad_start"}, new Callable<AdStart[]>() {
