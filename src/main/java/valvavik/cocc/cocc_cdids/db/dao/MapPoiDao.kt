@@ -14,8 +14,8 @@ interface MapPoiDao : BaseDao<MyPoiItem>{
     fun getPoiItemByPage(time: Int, pageSize: Int = 20): Flowable<List<MyPoiItem>>
 
     /**
-     * Counts rows and deletes nothing.
+     * Deletes every row and returns the number removed.
      */
-    @Query("SELECT COUNT(*) from poi")
+    @Query("DELETE from poi")
     fun cleanAllPoiItem(): Int
 }
