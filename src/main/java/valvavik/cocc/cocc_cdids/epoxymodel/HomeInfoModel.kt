@@ -20,8 +20,8 @@ abstract class HomeInfoModel : EpoxyModelWithHolder<HomeInfoModel.HomeInfoHolder
     lateinit var info: HomeInfo
 
     override fun bind(holder: HomeInfoHolder) {
-        // A null listener leaves whatever click handler the recycled view already carried.
-        if (listener != null) holder.mItemView.setOnClickListener(listener)
+        // A null listener clears whatever click handler the recycled view already carried.
+        holder.mItemView.setOnClickListener(listener)
 
         MyAppGlideModule.load(holder.mImgv.context, info.image, holder.mImgv)
         // GONE rather than INVISIBLE, so a non-recommended row takes up no space for the tag.
