@@ -18,12 +18,11 @@ abstract class InvoiceHistoryModel : EpoxyModelWithHolder<InvoiceHistoryModel.In
     var listener: View.OnClickListener? = null
 
     override fun bind(holder: InvoiceHistoryHolder) {
-        // The listener is only set when present; with a null listener a recycled view keeps
-        // whatever click listener it had before.
-        listener?.let { holder.mItem.setOnClickListener(it) }
+        // The listener is always set, so a null listener clears any listener left on a recycled view.
+        holder.mItem.setOnClickListener(listener)
         holder.mTvTime.text = history.createdAt.formatDate(getYMDHMS())
-        // Integer division as in the journey model: an amount of 1999 displays as 19.0.
-        holder.mTvCost.text = getStringAny(R.string.rmb_double, (history.amount / 100).toFloat())
+        // The amount is converted before division so cents are kept: an amount of 1999 displays as 19.99.
+        holder.mTvCost.text = getStringAny(R.string.rmb_double, history.amount.toFloat() / 100)
         holder.mTvStatus.setText(getStatus(history.status))
         holder.mTvStatus.setTextColor(Color.parseColor(getColorByStatus(history.status)))
 
