@@ -80,9 +80,9 @@ abstract class MapSearchPoiModel : EpoxyModelWithHolder<MapSearchPoiModel.MapSea
         // WRAP_CONTENT params instead.
         val tv = LayoutInflater.from(MyApplication.instance).inflate(R.layout.item_textview, null) as TextView
         tv.text = content
-        // The cast assumes item_textview has a shape background; mutating its color also affects
-        // any drawable sharing that constant state.
-        val main = tv.background as GradientDrawable
+        // The cast assumes item_textview has a shape background; it is mutated first so its color
+        // does not affect any drawable sharing that constant state.
+        val main = tv.background.mutate() as GradientDrawable
         main.setColor(getLineColor(content.getNumber()))
         return tv
     }
