@@ -94,7 +94,7 @@ abstract class MapSearchRouteModel : EpoxyModelWithHolder<MapSearchRouteModel.Ma
                 tv.text = name.replace(mMetroFlag, "")
                 tv.setBackgroundResource(R.drawable.shape_station_transform)
                 // Cast relies on shape_station_transform being a shape drawable.
-                val main = tv.background as GradientDrawable
+                val main = tv.background.mutate() as GradientDrawable
                 main.setColor(getLineColor(name.getNumber()))
             } else {
                 tv.setTextColor(mBusColor)
