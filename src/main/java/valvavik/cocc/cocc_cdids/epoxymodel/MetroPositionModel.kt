@@ -48,15 +48,14 @@ abstract class MetroPositionModel : EpoxyModelWithHolder<MetroPositionModel.Metr
         // Only sub-lines with direction "01" feed the endpoint text; other directions are skipped.
         mLineItem?.subLine?.forEach { lineItem ->
             if (lineItem.direction == "01") {
-                // first() and last() throw on an empty, non-null station list; only a null list
-                // falls through to null names.
-                val first: StationItem? = lineItem.stationList?.first()
+                // An empty or null station list falls through to null names.
+                val first: StationItem? = lineItem.stationList?.firstOrNull()
                 val firstName = if (LanguageUtil.isChinese()) {
                     first?.stationName
                 } else {
                     first?.stationNameEn
                 }
-                val last: StationItem? = lineItem.stationList?.last()
+                val last: StationItem? = lineItem.stationList?.lastOrNull()
                 val lastName = if (LanguageUtil.isChinese()) {
                     last?.stationName
                 } else {
