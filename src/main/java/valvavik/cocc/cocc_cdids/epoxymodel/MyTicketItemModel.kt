@@ -67,15 +67,17 @@ abstract class MyTicketItemModel : EpoxyModelWithHolder<MyTicketItemModel.MyTick
         // History entries show the overlay and return from bind here, so the status text and
         // switch listener below are never set for them.
         val isDefault = if (hasHistory) {
-            // The overlay is never hidden again in this model, so a recycled view that once showed
-            // history keeps it visible for a later active ticket.
+            // History entries show the overlay and hide the status view, which gets no switch listener.
             holder.mViewOverlay.visibility = View.VISIBLE
+            holder.mTvStatus.visibility = View.GONE
+            holder.mTvStatus.setOnClickListener(null)
             return
         } else {
+            holder.mViewOverlay.visibility = View.GONE
             mTicket?.isDefault ?: false
         }
 
-        // The status view is never hidden in this model, so visibility is only forced on for
+        // The status view is hidden for history entries, so visibility is forced on for
         // active tickets.
         holder.mTvStatus.visibility = View.VISIBLE
         holder.mTvStatus.isSelected = isDefault
@@ -85,10 +87,8 @@ abstract class MyTicketItemModel : EpoxyModelWithHolder<MyTicketItemModel.MyTick
         // The ticket in use gets larger text (16sp) than the others (14sp).
         holder.mTvStatus.textSize = if (isDefault) 16f else 14f
 
-        // When this is null, a recycled view keeps the switch listener from its previous bind.
-        mSwitchListener?.let {
-            holder.mTvStatus.setOnClickListener(it)
-        }
+        // When this is null, the status view has no switch listener.
+        holder.mTvStatus.setOnClickListener(mSwitchListener)
     }
 
     class MyTicketHolder : EpoxyHolder() {
