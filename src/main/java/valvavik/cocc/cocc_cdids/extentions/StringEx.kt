@@ -478,10 +478,10 @@ fun Activity.getRealPathFromURI(contentURI: Uri): String? {
     if (cursor == null) {
         result = contentURI.path
     } else {
-        // Only the first row is read. If the column is absent, the URI path is used instead.
-        cursor.moveToFirst()
+        // Only the first row is read. If there is no row or the column is absent, the URI path is used instead.
+        val hasRow = cursor.moveToFirst()
         val idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA)
-        if (idx < 0) {
+        if (idx < 0 || !hasRow) {
             result = contentURI.path
         } else {
             result = cursor.getString(idx)
