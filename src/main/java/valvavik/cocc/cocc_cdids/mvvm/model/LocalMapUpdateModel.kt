@@ -59,10 +59,13 @@ class LocalMapUpdateModel constructor(callBack: DownloadCallBack) {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            file.delete()
         } finally {
-            // Runs even when saving failed, so a partial or missing archive still reaches
+            // A failed save deletes the archive, so only a completely written archive reaches
             // UnZipUtils.
-            unZipFile(file)
+            if (file.exists()) {
+                unZipFile(file)
+            }
         }
     }
 
