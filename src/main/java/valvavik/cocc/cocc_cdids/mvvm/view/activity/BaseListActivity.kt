@@ -147,8 +147,8 @@ abstract class BaseListActivity<V : BasePageViewModel, D> : BaseActivity<V>() {
     }
 
     private fun addData(response: ArrayList<D>?) {
-        // A null page and an empty page are handled the same way. Neither one touches mData, so a
-        // failed load-more keeps the items already shown.
+        // A null page and an empty page are handled the same way. Neither one touches mData while
+        // loading more, so a failed load-more keeps the items already shown.
         if (response?.isNotEmpty() == true) {
             // A refresh or first load replaces the list and a load-more appends to it.
             // mIsLoadingMore must therefore be set before the data arrives, as the refresh and
@@ -160,8 +160,11 @@ abstract class BaseListActivity<V : BasePageViewModel, D> : BaseActivity<V>() {
             mData.addAll(response)
         } else {
             // An empty result while loading more means the list has reached its end. An empty
-            // result on refresh or on the first load shows the empty view instead.
-            if (mIsLoadingMore) mIsHasMoreData = false else providerEmptyView()?.isVisible = true
+            // result on refresh or on the first load clears the list and shows the empty view instead.
+            if (mIsLoadingMore) mIsHasMoreData = false else {
+                mData.clear()
+                providerEmptyView()?.isVisible = true
+            }
         }
     }
 
