@@ -45,8 +45,8 @@ class FaceProtocolActivity : BaseActivity<BaseViewModel>() {
     }
 
     override fun getBundleData() {
-        mName = intent.getStringExtra("name")
-        mCertNo = intent.getStringExtra("num")
+        mName = intent.getStringExtra("name") ?: ""
+        mCertNo = intent.getStringExtra("num") ?: ""
     }
 
     override fun initWidget() {
