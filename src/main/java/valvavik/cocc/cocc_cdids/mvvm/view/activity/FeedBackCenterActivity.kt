@@ -71,11 +71,12 @@ class FeedBackCenterActivity : BaseActivity<StationFeedBackViewModel>() {
             })
             mFeedBackList.observe(this@FeedBackCenterActivity, Observer { list ->
                 finishRefresh(true)
-                // Once shown, the empty view is never hidden here, even if a later refresh brings
-                // items.
+                // Once shown, the empty view is hidden again when a later result brings items.
                 if (mIsFirst && (list == null || list.size == 0)) {
                     vs_empty.visibility = View.VISIBLE
                     mIsFirst = false
+                } else if (list != null && list.size > 0) {
+                    vs_empty.visibility = View.GONE
                 }
                 list?.let {
                     // Page 1 replaces the accumulated list; later pages are appended, and an empty
