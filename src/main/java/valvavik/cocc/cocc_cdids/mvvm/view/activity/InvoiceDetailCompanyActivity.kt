@@ -57,9 +57,11 @@ class InvoiceDetailCompanyActivity : BaseActivity<InvoiceDetailCompanyViewModel>
 
     override fun subscribeUi() {
         super.subscribeUi()
-        // Each emission appends new rows to the containers without clearing them, so a second
-        // emission shows every company twice.
+        // Each emission clears the containers' rows (below their headers) before adding new ones,
+        // so a second emission replaces the previous rows.
         mViewModel?.mCompanyList?.observe(this, Observer { companies ->
+            ll_invoice_company_container_success.run { removeViews(1, childCount - 1) }
+            ll_invoice_company_container_failure.run { removeViews(1, childCount - 1) }
             var invoiceSuccessCount = 0
             var invoiceFailureCount = 0
             var failureAmount = 0.0f
