@@ -222,6 +222,9 @@ class InvoiceJourneyActivity : BaseListActivity<InvoiceJourneyViewModel, Invoice
     override fun loadData() {
         // A first load starts from an empty list so pages from an earlier load are not kept.
         mData.clear()
+        mCount = 0
+        mAmount = 0f
+        updateAmount()
         mViewModel?.getInvoiceJourneyListFirst()
     }
 
