@@ -226,6 +226,7 @@ class LostFoundActivity : BaseListActivity<LostFoundViewModel, LostAndFoundData>
 
     private fun resetTypeSelected() {
         mTypeLastSelectedItem?.let {
+            mTypeKeyword = ""
             resetSearchTypeStatus(it, tv_un_limit_type, R.string.un_limit_type)
         }
         mTypeLastSelectedItem = null
