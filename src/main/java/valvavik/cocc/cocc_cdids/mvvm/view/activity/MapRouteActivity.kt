@@ -178,7 +178,7 @@ class MapRouteActivity : BaseActivity<BaseViewModel>() {
                             )
                         val endEntrance = if (lineSize == 0) "" else steps[indexWalk].busLines[0]?.arrivalBusStation?.busStationName
                         footer.findViewById<TextView>(R.id.tv_route_end_second_title)
-                            .text = getStationEntranceInfo(endEntrance, steps[indexWalk], steps[indexWalk].busLines[0]?.busLineType)
+                            .text = getStationEntranceInfo(endEntrance, steps[indexWalk], if (lineSize == 0) null else steps[indexWalk].busLines[0]?.busLineType)
                     } else {
                         footer = layoutInflater.inflate(R.layout.item_map_route_footer_without_walk, null)
                     }
@@ -223,13 +223,13 @@ class MapRouteActivity : BaseActivity<BaseViewModel>() {
         }
         // When the route does not end with a walk, for example with a single step or a last step
         // that has a bus line, a plain footer is added here. Its colour comes from the first bus
-        // line of the last step, which must exist once busStepCount > 0.
+        // line of the last step, when that step has one.
         if (!endWithWalk) {
             val footer =
                 layoutInflater.inflate(R.layout.item_map_route_footer_without_walk, null)
             val endTitle = footer.findViewById<TextView>(R.id.tv_route_end_title)
             endTitle.text = mEndName
-            if (busStepCount > 0) {
+            if (busStepCount > 0 && !steps!![busStepCount - 1].busLines.isNullOrEmpty()) {
                 val busLine = steps!![busStepCount - 1].busLines[0]
                 val lineType = busLine.busLineType // 可能是地铁线也可能是公交线
                 if (lineType.contains("地铁")) {
