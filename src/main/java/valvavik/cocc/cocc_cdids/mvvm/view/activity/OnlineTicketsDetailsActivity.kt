@@ -189,6 +189,16 @@ class OnlineTicketsDetailsActivity : BaseActivity<OnlineTicketViewModel>() {
         }
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("we_chat_out_trade_no", mWechatOutTradeNo)
+    }
+
+    override fun onRestoreInstanceState(savedInstanceState: Bundle?) {
+        super.onRestoreInstanceState(savedInstanceState)
+        mWechatOutTradeNo = savedInstanceState?.getString("we_chat_out_trade_no")
+    }
+
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
         intent?.let {
@@ -198,9 +208,8 @@ class OnlineTicketsDetailsActivity : BaseActivity<OnlineTicketViewModel>() {
             val errCode = it.getIntExtra("we_chat_ERROR_CODE", -2)
            when(errCode){
                 0->{
-                   // The trade number is only stored when the WeChat order data arrives, so a
-                   // success callback here depends on that observer having run in this same
-                   // activity instance.
+                   // The trade number is stored when the WeChat order data arrives and is kept
+                   // in the saved instance state, so it survives the activity being recreated.
                    mViewModel?.getPayResult(mWechatOutTradeNo!!)
                }
                 -2->{
