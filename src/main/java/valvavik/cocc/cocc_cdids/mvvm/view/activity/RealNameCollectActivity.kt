@@ -237,7 +237,7 @@ class RealNameCollectActivity : BaseActivity<BaseViewModel>() {
             } else { //检测失败的或者超时的
                 when (code) {
                     // Timeouts restart detection in place instead of finishing. canInputData was
-                    // cleared above and nothing here sets it back to true.
+                    // cleared above and detectAgain sets it back to true.
                     ResultCode.STID_E_TIMEOUT, ResultCode.STID_E_SERVER_TIMEOUT -> { //超时则重新检测
                         updateByDetectState(getString(R.string.error_detect_timeout))
                         detectAgain()
@@ -273,6 +273,7 @@ class RealNameCollectActivity : BaseActivity<BaseViewModel>() {
     private fun detectAgain() {
         SilentLivenessApi.stop()
         SilentLivenessApi.start()
+        canInputData = true
     }
 
     /**
