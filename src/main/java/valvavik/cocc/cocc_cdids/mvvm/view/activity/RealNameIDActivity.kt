@@ -152,15 +152,19 @@ class RealNameIDActivity : BaseActivity<BaseViewModel>() {
 
     override fun onPause() {
         super.onPause()
-        // The API is stopped and released on every pause, while init only runs in initWidget;
-        // resuming restarts a released instance.
+        // The API is only stopped on every pause; since init only runs in initWidget, it is
+        // released in onDestroy so resuming can start it again.
         IdCardApi.stop()
-        IdCardApi.release()
         findViewById<SenseCameraPreview>(R.id.scp_id).stop()
-        findViewById<SenseCameraPreview>(R.id.scp_id).release()
         if (isFinishing){
             finish()
         }
+    }
+
+    override fun onDestroy() {
+        IdCardApi.release()
+        findViewById<SenseCameraPreview>(R.id.scp_id).release()
+        super.onDestroy()
     }
 
 
