@@ -120,10 +120,11 @@ class SocialMediaActivity :BaseActivity<BaseViewModel>() {
     }
 
     private fun getImageDownloadDir(context: Context) : String {
-        // Saves to the external storage root when it is mounted; otherwise it falls back to the
-        // app's private cache directory.
+        // Saves to the app's external pictures directory when storage is mounted; otherwise it
+        // falls back to the app's private cache directory.
         var downLoadDir = if (Environment.MEDIA_MOUNTED == Environment.getExternalStorageState()) {
-            val externalStorageDir = Environment.getExternalStorageDirectory()
+            val externalStorageDir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES)
+                    ?: context.applicationContext.cacheDir
             externalStorageDir.absolutePath
         } else {
             val cacheDir = context.applicationContext.cacheDir
