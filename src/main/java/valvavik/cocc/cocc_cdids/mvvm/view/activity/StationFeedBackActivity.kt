@@ -184,7 +184,7 @@ class StationFeedBackActivity : BaseActivity<StationFeedBackViewModel>() {
                     tv_feed_back_station.text = it.stationName
                 }
             }
-            // Only a result with at least one path redraws the slots; a null or empty list leaves
+            // Any returned list redraws the slots, so an empty one clears them; a null list leaves
             // the shown images as they were. The list replaces mSelectedList wholesale, so the
             // picker result is the full selection, not an addition.
             1000 ->{// 图片选择返回结果
@@ -192,6 +192,8 @@ class StationFeedBackActivity : BaseActivity<StationFeedBackViewModel>() {
                 list?.let {
                     mSelectedList.clear()
                     mSelectedList.addAll(list)
+                    resetImage()
+                    iv_feed_back.visibility = View.VISIBLE
                 }
 
                 val size = list?.size ?:0
