@@ -24,8 +24,7 @@ class SubwayNewsActivity : BaseListActivity<SubwayNewsViewModel, SubwayNews>() {
 
     override fun subscribeUi() {
         super.subscribeUi()
-        // Each emitted page goes to setDatas, which refills mData that the click listeners below
-        // read by adapter position.
+        // Each emitted page goes to setDatas, which refills mData.
         mViewModel?.mSubwayNews?.observe(this, Observer { setDatas(it) })
     }
 
@@ -46,8 +45,8 @@ class SubwayNewsActivity : BaseListActivity<SubwayNewsViewModel, SubwayNews>() {
                     SubwayNewsBigImgEpoxyModel_()
                             .id(it.index)
                             .subwayNews(news)
-                            .listener { _, _, _, position ->
-                                WebArgs(mData[position].url).launch(this@SubwayNewsActivity)
+                            .listener { _, _, _, _ ->
+                                WebArgs(news.url).launch(this@SubwayNewsActivity)
                             }
                             .addTo(this)
                     // This second instance is never added to the controller, so it has no effect
@@ -57,8 +56,8 @@ class SubwayNewsActivity : BaseListActivity<SubwayNewsViewModel, SubwayNews>() {
                     SubwayNewsEpoxyModel_()
                             .id(it.index)
                             .subwayNews(news)
-                            .listener { _, _, _, position ->
-                                WebArgs(mData[position].url).launch(this@SubwayNewsActivity)
+                            .listener { _, _, _, _ ->
+                                WebArgs(news.url).launch(this@SubwayNewsActivity)
                             }
                             .addTo(this)
                 }
