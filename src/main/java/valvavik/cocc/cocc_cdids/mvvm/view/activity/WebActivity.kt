@@ -282,7 +282,7 @@ class WebActivity : BaseActivity<BaseViewModel>() {
                         logE("未安装相应app，" + url + e.message)
                     }
                 }
-                return super.shouldOverrideUrlLoading(view, url)
+                return true
             }
 
 
@@ -339,7 +339,7 @@ class WebActivity : BaseActivity<BaseViewModel>() {
                 origin: String?,
                 callback: GeolocationPermissions.Callback?
             ) {
-                callback?.invoke(origin, true, false)
+                callback?.invoke(origin, args?.url?.let { isSameOrigin(origin, it) } == true, false)
                 super.onGeolocationPermissionsShowPrompt(origin, callback)
             }
 
@@ -349,7 +349,7 @@ class WebActivity : BaseActivity<BaseViewModel>() {
                 message: String?,
                 result: JsResult?
             ): Boolean {
-
+                result?.confirm()
                 return true
             }
 
@@ -359,9 +359,17 @@ class WebActivity : BaseActivity<BaseViewModel>() {
                 message: String?,
                 result: JsResult?
             ): Boolean {
+                result?.cancel()
                 return true
             }
         }
+    }
+
+    private fun isSameOrigin(origin: String?, url: String): Boolean {
+        if (origin.isNullOrEmpty()) return false
+        val o = Uri.parse(origin)
+        val u = Uri.parse(url)
+        return o.host != null && o.scheme == u.scheme && o.host == u.host && o.port == u.port
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
