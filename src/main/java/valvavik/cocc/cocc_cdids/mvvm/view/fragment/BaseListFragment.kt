@@ -111,11 +111,17 @@ abstract class BaseListFragment<V : BaseViewModel, D> : BaseFragment<V>() {
         if (!list.isNullOrEmpty()) {
             if (!mIsLoadingMore) {
                 mData.clear()
+                mIsHasMoreData = true
+                srl_fragment_list.resetNoMoreData()
+                (providerEmptyView() ?: vs_empty).visibility = View.GONE
             }
 
             mData.addAll(list)
         } else {
             if (!mIsLoadingMore) {
+                mData.clear()
+                mIsHasMoreData = true
+                srl_fragment_list.resetNoMoreData()
                 if (providerEmptyView() == null) {
                     vs_empty.visibility = View.VISIBLE
                 } else {
