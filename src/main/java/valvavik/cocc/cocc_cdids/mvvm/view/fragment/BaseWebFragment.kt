@@ -69,7 +69,7 @@ abstract class BaseWebFragment<V : BaseViewModel> : BaseFragment<V>() {
             webSettings.domStorageEnabled = true//开启 DOM storage API 功能
             webSettings.layoutAlgorithm = WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING
 
-            webSettings.mixedContentMode = 0;
+            webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE;
 
             webSettings.userAgentString = "cdmetro://"
         }
@@ -91,6 +91,7 @@ abstract class BaseWebFragment<V : BaseViewModel> : BaseFragment<V>() {
                     } catch (e: Exception) {//防止crash (如果手机上没装相的应用)
                         logE("未安装相应app，" + p1 + e.message)
                     }
+                    return true
                 }
                 return super.shouldOverrideUrlLoading(view, p1)
             }
