@@ -38,6 +38,12 @@ class DiscoverFragment : BaseFragment<DiscoverViewModel>(), Fragment2ActivityLif
      */
     private var mLoadingIndex = -1
 
+    /**
+     * A page asked for while another page's request is running; it is loaded when that one ends.
+     */
+    private var mPendingIndex = -1
+    private var mPendingPage = 1
+
     override fun providerLayoutId() = R.layout.fragment_discover
 
     override fun providerViewModel() = DiscoverViewModel::class.java
@@ -122,6 +128,12 @@ class DiscoverFragment : BaseFragment<DiscoverViewModel>(), Fragment2ActivityLif
             it.showRefreshIcon.observe(this, Observer { show ->
                 if (show == false) {
                     mPages.getOrNull(mLoadingIndex)?.isLoading = false
+                    if (mPendingIndex >= 0) {
+                        val index = mPendingIndex
+                        val page = mPendingPage
+                        mPendingIndex = -1
+                        vp_discover.post { loadPage(index, page) }
+                    }
                 }
             })
 
@@ -156,6 +168,11 @@ class DiscoverFragment : BaseFragment<DiscoverViewModel>(), Fragment2ActivityLif
 
     private fun loadPage(index: Int, page: Int) {
         val discoverPage = mPages.getOrNull(index) ?: return
+        if (index != mLoadingIndex && mPages.getOrNull(mLoadingIndex)?.isLoading == true) {
+            mPendingIndex = index
+            mPendingPage = page
+            return
+        }
         mLoadingIndex = index
         discoverPage.isLoading = true
         mViewModel?.getDisData(discoverPage.category.id, page, mPageSize)
