@@ -80,7 +80,12 @@ class MapLocalFragment : BaseFragment<MapLocalViewModel>() {
         wb_map_local.webViewClient = object : WebViewClient() {
             override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
                 if ((url?.startsWith("http://") == true) || (url?.startsWith("https://") == true)) {
-                    view?.loadUrl(url)
+                    try {
+                        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+                    } catch (e: Exception) {
+                        logE("未安装相应app，${url}${e.message}")
+                    }
+                    return true
                 } else {
                     try {
                         startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
