@@ -87,9 +87,13 @@ class MeFragment : BaseFragment<MeViewModel>(), Fragment2ActivityLifecycle {
             // this keeps retrying on each resume until a real width is available.
             if (nickNameMaxWidth == 0) {
                 val view = requireView().findViewById<View>(R.id.view_user_name_length)
-                nickNameMaxWidth = view.width
                 val userName = requireView().findViewById<VectorCompatTextView>(R.id.tv_user_name)
-                userName.maxWidth = nickNameMaxWidth
+                view.post {
+                    if (view.width > 0) {
+                        nickNameMaxWidth = view.width
+                        userName.maxWidth = nickNameMaxWidth
+                    }
+                }
             }
         }
 
