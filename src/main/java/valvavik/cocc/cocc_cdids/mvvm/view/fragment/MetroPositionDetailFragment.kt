@@ -45,6 +45,7 @@ class MetroPositionDetailFragment : BaseFragment<MetroPositionDetailFmViewModel>
 
     override fun initWidget() {
         val stations = (subLine("01") ?: mLine?.subLine?.firstOrNull())?.stationList
+        mPositions.clear()
         stations?.forEach { mPositions.add(StationPosition(it, it.stationNo, it.stationCodes)) }
         requireView().findViewById<TextView>(R.id.tv_position_detail_left).text =
             getString(R.string.to_end, stations?.lastOrNull()?.stationName ?: "")
