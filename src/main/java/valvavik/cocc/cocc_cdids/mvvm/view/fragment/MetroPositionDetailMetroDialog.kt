@@ -164,6 +164,7 @@ class MetroPositionDetailMetroDialog : BaseBottomSheetDialogFragment(), View.OnC
                     disposable?.dispose()
                     disposable = getArriveTime(it, index, it.sequence)
                 } else {
+                    disposable?.dispose()
                     showInfo(map, data.direction, data.sequence)
                 }
             }
@@ -209,8 +210,10 @@ class MetroPositionDetailMetroDialog : BaseBottomSheetDialogFragment(), View.OnC
                     getExpressMetroStationList(lineNo)
                 } else
                     showExpressStationList()
-            } else
+            } else {
+                mExpressDisposable?.dispose()
                 showStationList(it.stationList, selectedPosition)
+            }
         }
 
     }
@@ -270,6 +273,7 @@ class MetroPositionDetailMetroDialog : BaseBottomSheetDialogFragment(), View.OnC
         resId: Int,
         station: StationItem
     ) {
+        resetStationView(resId)
         mDialogView!!.findViewById<View>(resId).apply {
             val tvStationName = this.findViewById<TextView>(R.id.tv_dialog_position_station_name)
             tvStationName.text = station.stationName
@@ -279,8 +283,7 @@ class MetroPositionDetailMetroDialog : BaseBottomSheetDialogFragment(), View.OnC
                 tvStationName.setTextColor(tvStationName.resources.getColor(R.color.blue))
             with(station.transferLines) {
                 // Transfer lines are a comma list that starts with this station's own line.
-                // Without a comma, no transfer views are touched, so values from an earlier fill
-                // stay.
+                // Without a comma, the transfer views stay hidden.
                 if (contains(",")) {
                     val ivExchange = this@apply.findViewById<ImageView>(R.id.iv_dialog_position_exchange)
                     ivExchange.visibility = View.VISIBLE
