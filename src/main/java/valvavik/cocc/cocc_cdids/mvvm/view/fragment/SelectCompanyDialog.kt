@@ -16,6 +16,9 @@ import valvavik.cocc.cocc_cdids.data.Company
 class SelectCompanyDialog(val select: (company: Company) -> Unit) :
     BaseBottomSheetDialogFragment() {
     private var mCompanyList: MutableList<Company>? = null
+
+    constructor() : this({})
+
     override fun providerLayout(): Int = R.layout.dialog_select_company
 
     companion object {
