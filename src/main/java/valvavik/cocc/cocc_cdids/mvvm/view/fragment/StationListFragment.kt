@@ -88,6 +88,11 @@ class StationListFragment : BaseFragment<BaseViewModel>() {
         initData()
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        isLoaded = false
+    }
+
     private fun initData() {
         // onResume runs on every return to the fragment, so this flag keeps the adapter and tabs
         // from being set up and added again each time.
