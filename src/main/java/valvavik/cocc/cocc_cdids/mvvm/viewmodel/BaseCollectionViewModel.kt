@@ -54,9 +54,8 @@ open class BaseCollectionViewModel : BaseViewModel() {
      * 取消收藏
      */
     fun deleteCollection(integer: Int?) {
-        // Zero is treated as no collection id and returns quietly; null passes this check and then
-        // fails at the !! below.
-        if (integer == 0) return
+        // Zero or null is treated as no collection id and returns quietly.
+        if (integer == null || integer == 0) return
         mCollectionModel.deleteCollection(integer!!,
                 { toastResId.value = R.string.network_error_retry },
                 object : MConsumer<ResponseData<PageData<MyCollection>>>() {
