@@ -72,7 +72,7 @@ open class BaseUserInfoAndPaymentViewModel : BaseUserInfoViewModel() {
             override fun onSuccess(data: ResponseData<UserInfo>) {
                 data.data?.run {
                     // The user is stored and the free-pay step runs only when isCertified holds;
-                    // otherwise nothing follows and the dialog stays up, because onComplete here
+                    // otherwise the dialog is hidden below, because onComplete here
                     // does not hide it.
                     isCertified.thenNoResult {
                         UserManager.instance.updateUser(this)
@@ -81,6 +81,7 @@ open class BaseUserInfoAndPaymentViewModel : BaseUserInfoViewModel() {
                         getAliPayFreePayAuth(scheme, City.CD)
                     }
                 }
+                if (data.data?.isCertified != true) dialogShow = false
 
             }
 
