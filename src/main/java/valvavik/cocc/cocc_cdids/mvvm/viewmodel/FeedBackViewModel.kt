@@ -117,6 +117,7 @@ class FeedBackViewModel : BaseUpImageViewModel<FeedBackModel>() {
         // A fresh map per submission keeps fields from an earlier attempt out of this request.
         params = mutableMapOf()
         mIsReply = isReply
+        mUploadImageUrl = ""
         params["type"] = type
         params["content"] = content
         params["mobile"] = mobile
