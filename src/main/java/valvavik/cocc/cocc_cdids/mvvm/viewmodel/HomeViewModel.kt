@@ -186,17 +186,18 @@ class HomeViewModel : BaseViewModel() {
      * 首页  资讯list
      */
     fun getHomeInfo(isRefresh: Boolean) {
-        // Refresh restarts at page 1; otherwise the page advances before the request, so a failed
-        // load-more still leaves mCurPage one higher and the next load-more skips that page.
+        // Refresh restarts at page 1; otherwise the page advances before the request, and a failed
+        // load-more steps mCurPage back so the next load-more asks for that page again.
         if (isRefresh) {
             mCurPage = 1
         } else mCurPage++
+        val page = mCurPage
         mModel.getHomeInfo(mCurPage,
             defaultPageSize,
             {
-                // The timeout callback flags failure without touching mCurPage, so a timed-out
-                // load-more also leaves the page advanced.
+                // The timeout callback flags failure and steps a load-more's page back.
                 setToastResId(R.string.time_out)
+                if (!isRefresh && mCurPage == page) mCurPage--
                 mLoadFailure.value = true
             },
             object : MConsumer<ResponseData<PageData<HomeInfo>>>() {
@@ -216,6 +217,7 @@ class HomeViewModel : BaseViewModel() {
                     msg?.let {
                         toastMsg.value = it
                     }
+                    if (!isRefresh && mCurPage == page) mCurPage--
                     mLoadFailure.value = true
                 }
 
@@ -225,6 +227,7 @@ class HomeViewModel : BaseViewModel() {
             object : ErrorConsumer {
                 override fun error(t: Throwable) {
                     logI(t.message, "获取首页 资讯--")
+                    if (!isRefresh && mCurPage == page) mCurPage--
                     mLoadFailure.value = true
                 }
             })
