@@ -32,8 +32,8 @@ class IntegralHistoryViewModel : BasePageViewModel() {
     fun getIntegralHistory(isLoadMore: Boolean = false) {
         isNetWorkIsConnected().thenNoResult {
             isLoadMore.thenNoResult {
-                // Load-more advances the page before the request and never rolls it back on
-                // failure, so a failed page is skipped on the next call.
+                // Load-more advances the page before the request and rolls it back on
+                // failure, so a failed page is requested again on the next call.
                 curPage++
             }.elseNoResult {
                 // The blocking dialog is shown only for the first load; load-more relies on the
@@ -85,6 +85,9 @@ class IntegralHistoryViewModel : BasePageViewModel() {
                     }
 
                     override fun onError(code: Int, msg: String?) {
+                        isLoadMore.thenNoResult {
+                            curPage--
+                        }
                         msg ?: return
                         toastText = msg
                     }
@@ -97,6 +100,9 @@ class IntegralHistoryViewModel : BasePageViewModel() {
                 }, object : ErrorConsumer {
                     override fun error(t: Throwable) {
                         t.message.logE()
+                        isLoadMore.thenNoResult {
+                            curPage--
+                        }
                         (!isLoadMore).thenNoResult {
                             dialogShow = false
                         }
