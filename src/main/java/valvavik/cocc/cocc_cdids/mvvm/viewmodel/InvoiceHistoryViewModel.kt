@@ -24,6 +24,7 @@ class InvoiceHistoryViewModel : BasePageViewModel() {
 
 
     private fun getInvoiceHistoryList() {
+        val page = mCurPage
         // The dialog is shown only for the first page, so loading more pages does not block the
         // screen.
         if (mCurPage == 1) dialogShow = true
@@ -40,18 +41,21 @@ class InvoiceHistoryViewModel : BasePageViewModel() {
                 }
 
                 override fun onError(code: Int, message: String?) {
-                    // A null value tells observers the page failed; mCurPage is not rolled back,
-                    // so the next "more" call skips this page.
+                    // A null value tells observers the page failed; mCurPage is rolled back,
+                    // so the next "more" call requests this page again.
+                    rollbackPage(page)
                     mHistoryList.value = null
                 }
             }, object : ErrorConsumer {
 
                 override fun error(throwable: Throwable) {
+                    rollbackPage(page)
                     dialogShow = false
                 }
 
                 // Network failures set netWorkError so the screen can offer a retry.
                 override fun errorNetwork(throwable: Throwable) {
+                    rollbackPage(page)
                     netWorkError.value = true
                 }
             })
@@ -67,5 +71,9 @@ class InvoiceHistoryViewModel : BasePageViewModel() {
     fun getInvoiceHistoryListFirst() {
         mCurPage = 1
         getInvoiceHistoryList()
+    }
+
+    private fun rollbackPage(page: Int) {
+        if (page > 1 && mCurPage == page) mCurPage = page - 1
     }
 }
