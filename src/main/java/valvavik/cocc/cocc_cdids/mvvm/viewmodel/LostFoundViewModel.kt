@@ -33,6 +33,7 @@ class LostFoundViewModel : BasePageViewModel() {
         shouldCleanData: Boolean = false
     ) {
         val map = mutableMapOf<String, String>()
+        val requestedPage = curPage
         map["page"] = "$curPage"
         map["pageSize"] = "$pageSize"
         // Optional filters are left out of the query entirely when empty, so the server never
@@ -51,6 +52,7 @@ class LostFoundViewModel : BasePageViewModel() {
         if (!isLoadMore) dialogShow = true
         mModel.getLostAndFoundData(map, {
             toastResId.value = R.string.network_error
+            if (isLoadMore && curPage == requestedPage) curPage = requestedPage - 1
             dialogShow = false
         }, object : MConsumer<ResponseData<PageData<LostAndFoundData>>>() {
             override fun onSuccess(data: ResponseData<PageData<LostAndFoundData>>) {
@@ -61,6 +63,7 @@ class LostFoundViewModel : BasePageViewModel() {
             }
 
             override fun onError(code: Int, msg: String?) {
+                if (isLoadMore && curPage == requestedPage) curPage = requestedPage - 1
                 msg?.let {
                     setToastText(msg)
                 }
@@ -71,6 +74,7 @@ class LostFoundViewModel : BasePageViewModel() {
             }
         }, object : ErrorConsumer {
             override fun error(t: Throwable) {
+                if (isLoadMore && curPage == requestedPage) curPage = requestedPage - 1
                 if (!isLoadMore) dialogShow = false
             }
         })
