@@ -46,7 +46,7 @@ class MeViewModel : BaseUserInfoViewModel (){
                                 val integral = it["integral"]
                                 // Updates the stored points only when they differ from the cached
                                 // user's value.
-                                if (integral != UserManager.instance.user?.integral) UserManager.instance.updateIntegral(integral!!)
+                                if (integral != null && integral != UserManager.instance.user?.integral) UserManager.instance.updateIntegral(integral)
                             }
                         }), {
                             // A missing "total" key or a null payload posts null to cardCount.
