@@ -118,15 +118,18 @@ class MetroPositionDetailFmViewModel : BaseViewModel() {
         setDialogShow(true)
         val disposable = mModel.getStationDistance(lineNo).subscribe(object : MConsumer<ResponseData<ArrayList<StationDistance?>>>() {
             override fun onSuccess(data: ResponseData<ArrayList<StationDistance?>>) {
+                setDialogShow(false)
                 mStationDistances.value = data.data?.filterNotNullTo(ArrayList())
             }
 
             override fun onError(errorCode: Int, message: String?) {
+                setDialogShow(false)
                 mStationDistances.value = null
             }
         }, object : ErrorConsumer {
             override fun error(t: Throwable) {
                 logE("get station distance throwable, $t")
+                setDialogShow(false)
                 mStationDistances.value = null
             }
         })
