@@ -46,6 +46,9 @@ class NoticeListViewModel : BasePageViewModel() {
             setDialogShow(false)
             showRefreshIcon.value = false
             netWorkError.value = true
+            if (mCurrentPage != 1) {
+                mCurrentPage -= 1
+            }
         }, isRefresh, page, pageSize, object : MConsumer<ResponseData<PageData<Notice>>>() {
             override fun onComplete() {
                 // onComplete resets netWorkError so a successful retry clears the offline state
