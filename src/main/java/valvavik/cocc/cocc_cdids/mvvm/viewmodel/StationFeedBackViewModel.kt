@@ -53,6 +53,8 @@ class StationFeedBackViewModel : BaseUpImageViewModel<StationFeedBackModel>() {
         // The counter is set before any upload starts so each success callback can count down to
         // zero.
         mUploadSize = images.size
+        mUploadImageUrl = ""
+        params.remove("image")
         // Only 0 to 3 images are handled; a larger list matches no branch, so nothing is uploaded
         // or submitted.
         when (mUploadSize) {
