@@ -166,11 +166,6 @@ public abstract class Http<T> {
                     }
                     Request.Builder Builder = chain.request().newBuilder();
                     String bodyString = bodyToString(chain.request().body());
-                    try {
-                        bodyString = URLDecoder.decode(bodyString,"utf-8");
-                    }catch (Exception e){
-                        e.printStackTrace();
-                    }
                     String userId="";
                     String tokenId="";
                     Map bodymap = new HashMap<String, String>();
@@ -179,9 +174,9 @@ public abstract class Http<T> {
                         for (String item : arr) {
                             String[] items = item.split("=");
                             if (items.length == 1) {
-                                bodymap.put(items[0].substring(0, items[0].length()), "");
+                                bodymap.put(URLDecoder.decode(items[0].substring(0, items[0].length()),"utf-8"), "");
                             } else {
-                                bodymap.put(items[0], items[1]);
+                                bodymap.put(URLDecoder.decode(items[0],"utf-8"), URLDecoder.decode(items[1],"utf-8"));
                             }
                         }
                     }
@@ -251,7 +246,9 @@ public abstract class Http<T> {
     private Retrofit getRetrofit() {
         if (retrofit == null) {
             //默认拦截器
-            setExtureIntercepter(null);
+            if (this.ExtureIntercepter == null) {
+                setExtureIntercepter(null);
+            }
             //日志拦截器
             HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
             httpLoggingInterceptor.setLevel(MyApplication.debug ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
