@@ -291,9 +291,8 @@ public class PathQueryResult extends BaseResult {
                 for (int i = 0; i < LineDIS.length; i++) {
                     Line line = lines.getLineByLineID(LineDIS[i]);
                     Primary primary = line.getPrimary();
-                    // A clone is never in viastations, and indexOf on a clone returns -1 unless
-                    // equals is overridden, which ViastationsBean does not do here.
-                    List<ViastationsBean> sublist = getViastations().subList(getViastations().indexOf(TurnningStationList.get(i * 2)), getViastations().indexOf(TurnningStationList.get(i * 2 + 1)) + 1);
+                    // A clone is never in viastations, so it is located by its station code.
+                    List<ViastationsBean> sublist = getViastations().subList(indexOfStation(TurnningStationList.get(i * 2)), indexOfStation(TurnningStationList.get(i * 2 + 1)) + 1);
                     List<Section> SectionList = primary.getSubSectionInPrimary(sublist);
                     Path path = new Path();
                     for (int j = 0; j < SectionList.size(); j++) {
@@ -338,6 +337,18 @@ public class PathQueryResult extends BaseResult {
                 getPathColor();
                 return PathList;
             }
+        }
+
+        private int indexOfStation(ViastationsBean station) {
+            int index = getViastations().indexOf(station);
+            if (index == -1) {
+                for (int k = 0; k < getViastations().size(); k++) {
+                    if (getViastations().get(k).getStationCode().equals(station.getStationCode())) {
+                        return k;
+                    }
+                }
+            }
+            return index;
         }
 
         /**
