@@ -104,7 +104,7 @@ public class ApplicationInitService extends IntentService {
         final CountDownLatch latch = new CountDownLatch(1);
         // mergeDelayError holds back any error until all four sources finish, so one failed
         // request does not stop the others from delivering results through onNext; afterwards
-        // onError runs instead of onCompleted, and the map is then never parsed in this run.
+        // onError runs instead of onCompleted and still loads the map from the saved file or asset.
         Observable mergedObserable = Observable.mergeDelayError(httpClient.searchTimeFL().observeOn(Schedulers.io()),
                 httpClient.QuerySectionDistTime().observeOn(Schedulers.io()),
                 httpClient.OnePathSearch().observeOn(Schedulers.io()),
@@ -129,7 +129,7 @@ public class ApplicationInitService extends IntentService {
 
                     @Override
                     public void onError(Throwable e) {
-                        latch.countDown();
+                        onCompleted();
                         e.printStackTrace();
                         LogUtils.e("下载数据异常" + e.getMessage());
                     }
@@ -649,9 +649,9 @@ public class ApplicationInitService extends IntentService {
                 if (TextUtils.isEmpty(value)) {
                     icon.setAlpha(1f);
                 } else {
-                    // Alpha is parsed as an integer, so a fractional value such as "0.5" throws
-                    // and fails the whole parse; primary alpha uses Float instead.
-                    icon.setAlpha(Integer.valueOf(value));
+                    // Alpha is parsed as a float, so a fractional value such as "0.5" is accepted,
+                    // as primary alpha is.
+                    icon.setAlpha(Float.valueOf(value));
                 }
             } else if ("weight".equals(name)) {
                 if (TextUtils.isEmpty(value)) {
