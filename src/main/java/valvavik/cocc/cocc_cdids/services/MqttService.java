@@ -237,6 +237,9 @@ public class MqttService extends Service {
 
 		releaseWakeLock();
 
+		connectHander.removeCallbacksAndMessages(null);
+		handler.removeCallbacksAndMessages(null);
+
 		try {
 			if (client != null) {
 				client.disconnect();
