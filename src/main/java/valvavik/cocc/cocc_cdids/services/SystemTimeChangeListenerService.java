@@ -34,6 +34,7 @@ public class SystemTimeChangeListenerService extends Service {
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacks(runnable);
         super.onDestroy();
         startService(new Intent(this, SystemTimeChangeListenerService.class));
 
