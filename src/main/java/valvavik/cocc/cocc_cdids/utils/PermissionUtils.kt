@@ -143,8 +143,8 @@ class PermissionUtils {
             // The order sets precedence: never-ask-again wins over a plain denial, and onDenied is
             // skipped whenever neverAsk is set, even if other permissions were denied normally.
             neverAsk -> onNeverAskAgain?.invoke()
-            // Empty results, as after a cancelled request, leave deniedList empty and count as
-            // success.
+            // Empty results, as after a cancelled request, fire no callback.
+            results.isEmpty() -> Unit
             deniedList.isEmpty() -> onSuccess.invoke()
             else -> onDenied?.invoke(deniedList)
         }
