@@ -160,7 +160,7 @@ class ShareUtil private constructor(private val appID: String) {
                 msg = WXMediaMessage(WXImageObject(byteArray))
                 // The thumbnail is scaled to 100 x 100 without keeping the aspect ratio, and the
                 // full bitmap is recycled once the thumbnail exists.
-                val bitmap = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.size)
+                val bitmap = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.size) ?: return false
                 val thumbBmp = Bitmap.createScaledBitmap(bitmap, THUMB_SIZE, THUMB_SIZE, true)
                 bitmap.recycle()
                 msg.thumbData = this.bmpToByteArray(thumbBmp, true)
