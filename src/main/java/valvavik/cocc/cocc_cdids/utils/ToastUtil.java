@@ -11,6 +11,7 @@ public class ToastUtil {
 
     public static Toast toast = null;
     private static long lastcallTime = 0;
+    private static long lastLoginTime = 0;
 
     private ToastUtil() {
 
@@ -20,11 +21,19 @@ public class ToastUtil {
         /**
          * 1.5秒内重复调用时不再弹出
          */
+        boolean isLogin = context.getString(R.string.please_login).equals(text);
         if (Math.abs(System.currentTimeMillis() - lastcallTime) < 1500) {
             LogUtils.e("取消吐司");
-            return;
+            // The login prompt (which opens the login screen) still shows after another toast,
+            // but not twice within 1.5 seconds.
+            if (!isLogin || Math.abs(System.currentTimeMillis() - lastLoginTime) < 1500) {
+                return;
+            }
         } else {
             lastcallTime = System.currentTimeMillis();
+        }
+        if (isLogin) {
+            lastLoginTime = System.currentTimeMillis();
         }
         // One Toast is reused so a new message replaces the old one; it keeps the first context it
         // was made with until clear() is called.
