@@ -71,20 +71,22 @@ public class UIUitils {
         webview.getSettings().setUseWideViewPort(true); //设置webview推荐使用的窗口
         webview.getSettings().setLoadWithOverviewMode(true);//设置webview加载的页面的模式
         webview.setWebViewClient(new WebViewClient() {
-            // Written but never read in the shown code.
+            // Read by onPageFinished to keep a just-shown error view in place.
             boolean mIsErrorPage;
 
 
             @Override
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
-                // Any HTTP error status reports completion with a null url; no error page is shown
-                // for it.
+                // An HTTP error status of the main page reports completion with a null url; no error
+                // page is shown for it.
+                if (!request.isForMainFrame()) return;
                 if (OnWebViewLoadeFinish != null) OnWebViewLoadeFinish.onPageFinished(null);
             }
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                if (!request.isForMainFrame()) return;
                 showErrorPage();//显示错误页面
                 // Listeners get null for failures and the url for successful loads, so null marks
                 // an error.
@@ -94,9 +96,10 @@ public class UIUitils {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                // onPageFinished also runs after a failed load, which removes the error view just
-                // added.
-                hideErrorPage();
+                // onPageFinished also runs after a failed load; the error view just added is kept
+                // then.
+                if (mIsErrorPage) mIsErrorPage = false;
+                else hideErrorPage();
                 LogUtils.e(url);
                 if (OnWebViewLoadeFinish != null) OnWebViewLoadeFinish.onPageFinished(url.toString());
             }
