@@ -16,10 +16,10 @@ import java.io.FileOutputStream;
  */
 public class LocalCacheUtils {
     /**
-     * No separator is added, so the name is glued onto the cache directory path, e.g.
-     * "/cachebitmap_cache".
+     * The folder sits inside the app's own cache directory, which the platform sets as
+     * "java.io.tmpdir", e.g. "/data/user/0/&lt;package&gt;/cache/bitmap_cache".
      */
-    private static final String CACHE_PATH = Environment.getDownloadCacheDirectory().getAbsolutePath() + "bitmap_cache";
+    private static final String CACHE_PATH = new File(System.getProperty("java.io.tmpdir"), "bitmap_cache").getAbsolutePath();
 
 
 //    设置本地缓存图片
