@@ -68,7 +68,7 @@ public class ArrangeDrawable extends Drawable {
             // The row width sums the scaled widths, while the height keeps the scaled height of
             // the tallest icon seen so far.
             w += b.getWidth() * rate;
-            if (b.getHeight() > h) {
+            if ((int) (b.getHeight() * rate) > h) {
                 h = (int) (b.getHeight() * rate);
             }
         }
