@@ -34,10 +34,10 @@ public class CircleTextView extends View {
     protected boolean isUpDownVisiable = false;
 
     /**
-     * This constructor sets up no paints or bitmaps, so drawing after it would fail on null.
+     * This constructor sets up the paints and bitmaps through the attribute constructor.
      */
     public CircleTextView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public CircleTextView(Context context, @Nullable AttributeSet attrs) {
@@ -89,7 +89,7 @@ public class CircleTextView extends View {
         super.onMeasure(heightMeasureSpec, heightMeasureSpec);
         // Markers are scaled once to a third of the height; after that, later measures keep that
         // size.
-        if (!hasScaled) {
+        if (!hasScaled && getMeasuredHeight() / 3 > 0) {
             //在三等分线区域分别绘制上下两个三角
             up = Bitmap.createScaledBitmap(up, getMeasuredHeight() / 3, getMeasuredHeight() / 3, false);
             down = Bitmap.createScaledBitmap(down, getMeasuredHeight() / 3, getMeasuredHeight() / 3, false);
