@@ -17,7 +17,7 @@ import valvavik.cocc.cocc_cdids.R;
  */
 public class FillScreenDialog extends Dialog implements View.OnClickListener {
     /**
-     * -1 means the View constructor was used, so onCreate shows view and not a layout.
+     * -1 means no layout was given, so onCreate shows view, if one was given, and not a layout.
      */
     private int layoutResID = -1;
     private View view;
@@ -48,7 +48,9 @@ public class FillScreenDialog extends Dialog implements View.OnClickListener {
         window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         if (layoutResID < 0) {
-            setContentView(view);
+            if (view != null) {
+                setContentView(view);
+            }
         } else {
             setContentView(layoutResID);
         }
