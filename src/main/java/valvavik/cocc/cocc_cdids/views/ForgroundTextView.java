@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import androidx.appcompat.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
@@ -43,6 +44,11 @@ public class ForgroundTextView extends androidx.appcompat.widget.AppCompatTextVi
     }
 
     @Override
+    protected boolean verifyDrawable(Drawable who) {
+        return who == mForgroudDrawable || super.verifyDrawable(who);
+    }
+
+    @Override
     public void setForeground(Drawable foreground) {
         // Null and the drawable already held are ignored; the current foreground can't be cleared
         // through this method.
@@ -69,6 +75,8 @@ public class ForgroundTextView extends androidx.appcompat.widget.AppCompatTextVi
     public void draw(Canvas canvas) {
         super.draw(canvas);
         // Runs after super.draw so the foreground lands on top of text and background.
-        onDrawForeground(canvas);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            onDrawForeground(canvas);
+        }
     }
 }
