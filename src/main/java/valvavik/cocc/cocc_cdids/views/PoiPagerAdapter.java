@@ -53,6 +53,11 @@ public class PoiPagerAdapter extends PagerAdapter {
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
+    @Override
     public boolean isViewFromObject(View view, Object object) {
         SimpleDataBinding simpleDataBinding = (SimpleDataBinding) object;
         return view == simpleDataBinding.getRootView();
