@@ -90,11 +90,11 @@ public class TrainLocationRecyclerDecoration extends RecyclerView.ItemDecoration
             int width = parent.getWidth();
             int leftStart = (int) context.getResources().getDimension(R.dimen.train_location_direction_text_width);
             int rightStart = width - leftStart - rectWidth;
-            // This pass indexes data by child index, which matches adapter positions only while
-            // the list sits at its top.
+            // This pass indexes data by the position tag the adapter stores on each view.
             for (int i = 0; i < parent.getChildCount(); i++) {
                 View item = parent.getChildAt(i);
-                TrainLocationList.TrainLocationListItem dataItem = data.get(i);
+                Integer position = (Integer) item.getTag(TrainLocationRecyclerAdapter.POSITIONTAG);
+                TrainLocationList.TrainLocationListItem dataItem = data.get(position);
                 paint.setColor(dataItem.getColor());
                 canvas.save();
                 canvas.drawRect(leftStart, item.getTop(), (float) rectWidth + leftStart, item.getBottom(), paint);
@@ -103,7 +103,7 @@ public class TrainLocationRecyclerDecoration extends RecyclerView.ItemDecoration
             }
             for (int i = 0; i < parent.getChildCount(); i++) {
                 View item = parent.getChildAt(i);
-                // The second pass uses the position tag the adapter stores on each view instead.
+                // The second pass uses the same position tag.
                 Integer position = (Integer) item.getTag(TrainLocationRecyclerAdapter.POSITIONTAG);
                 TrainLocationList.TrainLocationListItem dataItem = data.get(position);
                 if ( dataItem.getTrainLocation() != null &&   dataItem.getTrainLocation().size() > 0) {
