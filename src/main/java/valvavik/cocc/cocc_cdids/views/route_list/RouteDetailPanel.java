@@ -124,9 +124,13 @@ public class RouteDetailPanel extends FrameLayout {
                 mVelocityTracker.computeCurrentVelocity(1000, ViewConfiguration
                         .getMaximumFlingVelocity());
                 // Both velocities are in pixels per second because of the 1000 ms unit. The
-                // comparison is against the unscaled framework minimum fling.
-                if (Math.abs(mVelocityTracker.getXVelocity()) > ViewConfiguration.getMinimumFlingVelocity() ||
-                        Math.abs(mVelocityTracker.getYVelocity()) > ViewConfiguration.getMinimumFlingVelocity()) {
+                // comparison is against the density-scaled minimum fling, and only after the
+                // finger has moved past the slop.
+                final int minFling = ViewConfiguration.get(getContext()).getScaledMinimumFlingVelocity();
+                final boolean moved = Math.abs(event.getX() - mInitialMotionX) > mTouchSlop ||
+                        Math.abs(event.getY() - mInitialMotionY) > mTouchSlop;
+                if (moved && (Math.abs(mVelocityTracker.getXVelocity()) > minFling ||
+                        Math.abs(mVelocityTracker.getYVelocity()) > minFling)) {
                     //左右滑动
                     if (Math.abs(mVelocityTracker.getXVelocity()) > Math.abs(mVelocityTracker.getYVelocity())) {
                         // Finds the index of the checked button by comparing it with each child.
