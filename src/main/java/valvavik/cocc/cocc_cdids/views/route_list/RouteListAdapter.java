@@ -78,9 +78,9 @@ public class RouteListAdapter extends RecyclerView.Adapter {
             if (returnDataBean.getIsHead() == 1) {
                 time = " 开始";
             } else {
-                // This check is always true for a valid position, so position 0 not flagged as
-                // head would read index -1.
-                if (position -1< ViastationsBeanList.size()) {
+                // A previous row exists only after position 0, so position 0 not flagged as head
+                // keeps the blank time.
+                if (position > 0 && position -1< ViastationsBeanList.size()) {
                     PathQueryResult.ReturnDataBean.ViastationsBean preBean = ViastationsBeanList.get(position - 1);
                     // The time shown on a row is the previous row's time from start, padded to two
                     // characters, e.g. 5 becomes " 5".
