@@ -131,7 +131,11 @@ public class Congestions<V extends StationLimitBean, T extends RealDmyjdQueryBea
                 }
             }
 
-           // If no line has this id, tempLine is null and this call throws.
+           // If no line has this id, the record is logged and skipped.
+           if (tempLine == null) {
+               LogUtils.e(Congestions.class.getSimpleName(), "line not found: " + CongestionBean.toString());
+               continue;
+           }
            Section Section           = tempLine.getSectionByCode(String.valueOf(CongestionBean.getBeginCode()),String.valueOf(CongestionBean.getEndCode()), CongestionBean.getDirection());
             if (Section != null) {
                 CongestionBean.setRelateSection(Section);
