@@ -10,11 +10,12 @@ import valvavik.cocc.cocc_cdids.R;
 public class CustomDialog extends Dialog {
     public CustomDialog(@NonNull Context context) {
         super(context);
+        setContentView(LayoutInflater.from(getContext()).inflate(R.layout.map_dialog,null));
     }
 
     /**
-     * The layout is set after super.create(), so showing the dialog inflates map_dialog as its
-     * content.
+     * The layout is set in the constructor and again after super.create(), so showing the dialog
+     * displays map_dialog as its content.
      */
     @Override
     public void create() {
