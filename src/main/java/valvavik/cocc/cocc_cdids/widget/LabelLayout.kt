@@ -96,9 +96,9 @@ class LabelLayout : ViewGroup {
     }
 
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
-        // The row break uses the inner width, while usedSpace starts at paddingStart, so with
-        // padding rows break earlier than onMeasure predicts.
-        val parentWidth = r - l - paddingStart - paddingEnd
+        // usedSpace starts at paddingStart, so the row break is measured against the right
+        // content edge, matching the rows predicted by onMeasure.
+        val parentWidth = r - l - paddingEnd
 
         val count = childCount
 
