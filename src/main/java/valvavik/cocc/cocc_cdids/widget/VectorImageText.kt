@@ -122,7 +122,10 @@ class VectorImageText : LinearLayout {
         // titleView is assigned before the early return so setTitle, setTitleColor and
         // setMTextSize can use it even when there is no image.
         titleView = text
-        if (imgSrcCompat == -1) return
+        if (imgSrcCompat == -1) {
+            addView(text, layoutParamsText)
+            return
+        }
         val layoutParamsImage = LayoutParams(
             if (mWidth > 0) mWidth else LayoutParams.WRAP_CONTENT,
             if (mHeight > 0) mHeight else LayoutParams.WRAP_CONTENT
