@@ -11,6 +11,8 @@ import androidx.recyclerview.widget.RecyclerView
 class EmptyRecyclerView : RecyclerView {
 
     var emptyView: View? = null
+
+    private var mAttached = false
     /**
      * Re-checks emptiness on every insert, remove or full change so the two views stay in step
      * with the data.
@@ -50,22 +52,34 @@ class EmptyRecyclerView : RecyclerView {
 
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        mAttached = true
+        adapter?.let {
+            it.registerAdapterDataObserver(mObserver)
+            isShowEmptyView()
+        }
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        // Unregisters the observer from the old adapter so it no longer refers to this view after
-        // detach.
-        setAdapter(null)
+        // Unregisters the observer from the adapter so it no longer refers to this view while
+        // detached; it is registered again on attach.
+        mAttached = false
+        adapter?.unregisterAdapterDataObserver(mObserver)
     }
 
 
     override fun setAdapter(newAdapter: RecyclerView.Adapter<*>?) {
         // The observer is unregistered from the previous adapter first, so a swapped-out adapter
         // stops toggling the views.
-        if (adapter != null) {
+        if (mAttached && adapter != null) {
             adapter!!.unregisterAdapterDataObserver(mObserver)
         }
         super.setAdapter(newAdapter)
-        newAdapter?.registerAdapterDataObserver(mObserver)
+        if (mAttached) {
+            newAdapter?.registerAdapterDataObserver(mObserver)
+        }
         // Run once right away, because setting the adapter does not itself notify the observer.
         isShowEmptyView()
     }
