@@ -22,8 +22,8 @@ fun isLastColumn(parent: RecyclerView, position: Int, columnNum: Int, itemCount:
             }
         } else {
             // For example, with 10 items and 3 columns, positions 9 and up count as last. When the
-            // count divides evenly, such as 9 items, no position qualifies.
-            if (position >= itemCount - itemCount % columnNum) {
+            // count divides evenly, such as 9 items, positions 6 and up qualify.
+            if (position >= (itemCount - 1) / columnNum * columnNum) {
                 return true
             }
         }
@@ -37,14 +37,14 @@ fun isLastColumn(parent: RecyclerView, position: Int, columnNum: Int, itemCount:
 fun isLastRaw(parent: RecyclerView, pos: Int, columnNum: Int, itemCount: Int): Boolean {
     val layoutManager = parent.layoutManager
     if (layoutManager is GridLayoutManager) {
-        // The same remainder rule applies, so a completely full final row is not recognised as
+        // The same rule applies, so a completely full final row is also recognised as
         // last.
-        if (pos >= itemCount - itemCount % columnNum) {
+        if (pos >= (itemCount - 1) / columnNum * columnNum) {
             return true
         }
     } else if (layoutManager is StaggeredGridLayoutManager) {
         if (layoutManager.orientation == StaggeredGridLayoutManager.VERTICAL) {
-            if (pos >= itemCount - itemCount % columnNum) {
+            if (pos >= (itemCount - 1) / columnNum * columnNum) {
                 return true
             }
         } else {
