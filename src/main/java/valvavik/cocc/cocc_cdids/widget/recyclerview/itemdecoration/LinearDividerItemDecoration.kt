@@ -176,8 +176,8 @@ class LinearDividerItemDecoration : RecyclerView.ItemDecoration {
          * @return the builder
          */
         fun isShowLastDivider(showLastDivider: Boolean): Builder {
-            // When false, onDraw skips the last attached child and getItemOffsets reserves no
-            // space for the last adapter item.
+            // When false, onDraw skips the child of the last adapter item and getItemOffsets
+            // reserves no space for it.
             isShowLastDivider = showLastDivider
             return this
         }
@@ -199,12 +199,17 @@ class LinearDividerItemDecoration : RecyclerView.ItemDecoration {
         // Paired with restore below so the canvas state is unchanged for later decorations.
         c.save()
         val childCount = parent.childCount
-        // This counts attached children, not adapter items. With 0 children and no last divider
-        // the count is -1, so the loop runs zero times.
-        val drawCount =
-            if (builder.isShowLastDivider) childCount else childCount - 1
+        // This counts attached children, not adapter items. Without a last divider, the child of
+        // the last adapter item is skipped inside the loop.
+        val drawCount = childCount
+        val itemCount: Int? = parent.adapter?.itemCount
         for (i in 0 until drawCount) {
             val child = parent.getChildAt(i)
+            if (!builder.isShowLastDivider && itemCount != null &&
+                parent.getChildAdapterPosition(child) == itemCount - 1
+            ) {
+                continue
+            }
             //平移距离
             val translationX = child.translationX.toInt()
             val translationY = child.translationY.toInt()
