@@ -2,6 +2,7 @@ package com.torderix.yisdk.jsbridge.view;
 
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 import android.webkit.WebResourceError;
@@ -77,7 +78,9 @@ public class JsWebViewClient extends WebViewClient {
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request,
                                 WebResourceError error) {
-        super.onReceivedError(view, request, error);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || !request.isForMainFrame()) {
+            super.onReceivedError(view, request, error);
+        }
         bridge.onReceivedError(view, request.getUrl().toString(), error.getErrorCode() , error.getDescription().toString());
     }
 
