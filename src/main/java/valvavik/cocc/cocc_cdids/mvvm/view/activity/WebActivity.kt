@@ -266,7 +266,7 @@ class WebActivity : BaseActivity<BaseViewModel>() {
 
         wb_content.settings.layoutAlgorithm = WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING
 
-        wb_content.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        wb_content.settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
 
         wb_content.addJavascriptInterface(JsInteraction(this@WebActivity), "android")
 
