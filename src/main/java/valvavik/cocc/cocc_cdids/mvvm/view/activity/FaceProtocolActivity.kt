@@ -66,7 +66,7 @@ class FaceProtocolActivity : BaseActivity<BaseViewModel>() {
                 object : WebViewClient() {
                     override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
                         view?.loadUrl(url)
-                        return super.shouldOverrideUrlLoading(view, url)
+                        return true
                     }
 
                     override fun onReceivedError(view: WebView?, errorCode: Int, description: String?, failingUrl: String?) {
