@@ -326,16 +326,14 @@ public class AllStationAdapter extends RecyclerView.Adapter implements Filterabl
                                 break;
                             }
 
-                            // The search starts at the last match index, not after it, so a
-                            // repeated letter can match the same position twice.
-                            cIndext = value.getStationNameEN().toLowerCase().indexOf(c, lastIndext);
+                            // The search starts just after the last match, so a repeated letter
+                            // must appear again.
+                            cIndext = value.getStationNameEN().toLowerCase().indexOf(c, lastIndext + 1);
 
                             if (cIndext == -1)
                                 break;
                             else {
-                                // With indexOf starting at lastIndext, cIndext is never below it;
-                                // a match equal to it is dropped without ending the loop, so that
-                                // value is not added.
+                                // With indexOf starting after lastIndext, cIndext is always above it.
                                 if (cIndext > lastIndext) {
 
                                     lastIndext = cIndext;

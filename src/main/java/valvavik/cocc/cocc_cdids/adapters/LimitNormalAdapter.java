@@ -180,7 +180,7 @@ public class LimitNormalAdapter extends RecyclerView.Adapter<LimitNormalAdapter.
                             /*遍历输入的字符,查看是否是拼音里的字符*/
                             char c = constraint.charAt(j);
                             /*查找拼音中是这个字符的位置*/
-                            int cIndext = pinyin.indexOf(c, lastIndext);
+                            int cIndext = pinyin.indexOf(c, lastIndext + 1);
                             /*如果没找到,说明不包含这个字符*/
                             if (cIndext == -1) {
                                 break;

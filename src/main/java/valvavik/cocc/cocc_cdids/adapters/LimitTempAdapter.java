@@ -225,10 +225,9 @@ public class LimitTempAdapter extends RecyclerView.Adapter<LimitTempAdapter.View
                         // match, so "cd" matches any pinyin with a c followed later by a d.
                         for (int j = 0; j < constraint.length(); j++) {
                             char c = constraint.charAt(j);
-                            // The search starts at the last match index, not one past it, so a
-                            // repeated letter can reuse the same position; the following check
-                            // then stops advancing.
-                            int cIndext = pinyin.indexOf(c, lastIndext);
+                            // The search starts just after the last match, so a repeated letter
+                            // must appear again.
+                            int cIndext = pinyin.indexOf(c, lastIndext + 1);
                             if (cIndext == -1) {
                                 break;
                             }
