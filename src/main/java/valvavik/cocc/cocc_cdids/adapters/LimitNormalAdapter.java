@@ -164,9 +164,9 @@ public class LimitNormalAdapter extends RecyclerView.Adapter<LimitNormalAdapter.
                     final LimitStationResult.ReturnDataBean value = source.get(i);
                     Stations stations = Stations.getInstance();
                     Station station = stations.getStationByName(value.getStation_name_cn());
-                    // Every shown name must resolve to a station, or station here is null and
-                    // getPinyin throws.
-                    String pinyin = station.getPinyin();
+                    // A name that resolves to no station has an empty pinyin, so it matches by
+                    // name only.
+                    String pinyin = station != null ? station.getPinyin() : "";
                     // A station matches if its Chinese name contains the input, or if the input
                     // letters appear in order within its pinyin.
                     if (value.getStation_name_cn().contains(prefixString)) {
