@@ -140,8 +140,7 @@ public class AllStationAdapter extends RecyclerView.Adapter implements Filterabl
             int line = Integer.valueOf(data.get(position).getLineCode());
             StationEquipment.ReturnDataBean bean = equipmentMap.get(data.get(position).getStationCode());
 
-            // When no equipment entry exists, the toilet and ticket icons keep whatever visibility
-            // the recycled holder had.
+            // When no equipment entry exists, the toilet and ticket icons are hidden.
             if (bean != null) {
                 if (!StringUtil.isEmpty(bean.getPlatform_toilet())) {
                     myHolder.ivToilet.setVisibility(View.VISIBLE);
@@ -156,6 +155,9 @@ public class AllStationAdapter extends RecyclerView.Adapter implements Filterabl
 
                     myHolder.ivBom.setVisibility(View.GONE);
                 }
+            } else {
+                myHolder.ivToilet.setVisibility(View.GONE);
+                myHolder.ivBom.setVisibility(View.GONE);
             }
 
 
