@@ -76,8 +76,9 @@ public class LimitSelectAllstationsAdapter extends RecyclerView.Adapter implemen
             }
         }
         myHolder.rlLeft.setBackgroundColor(LineColor);
-        // The checked state is set before the listener is attached below, so binding does not fire
-        // the previous row's callback.
+        // The recycled row's listener is removed and the checked state set before the listener is
+        // attached below, so binding does not fire the previous row's callback.
+        myHolder.checkBox.setOnCheckedChangeListener(null);
         if (data.get(position).isSelected()){
             myHolder.checkBox.setChecked(true);
         }else {
