@@ -51,7 +51,7 @@ public class LimitSelectActivity extends  StationSelectActivity
             {
                 Integer code1=Integer.valueOf(o1.getStationCode());
                 Integer code2=Integer.valueOf(o2.getStationCode());
-                return ((code1>code2)?1:-1);
+                return Integer.compare(code1, code2);
             }
         });
 
