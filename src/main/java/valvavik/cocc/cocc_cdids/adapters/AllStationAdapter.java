@@ -66,7 +66,7 @@ public class AllStationAdapter extends RecyclerView.Adapter implements Filterabl
         SharedPreferences sp = context.getSharedPreferences("allstationequipment", android.content.Context.MODE_PRIVATE);
         Gson gson = new Gson();
         stationEquipment = gson.fromJson(sp.getString("allEquipment",""), StationEquipment.class);
-        if (stationEquipment!=null) {
+        if (stationEquipment!=null && stationEquipment.getReturnData()!=null) {
             for (StationEquipment.ReturnDataBean bean : stationEquipment.getReturnData()) {
                 // Entries without a station code are skipped so they cannot collide under an empty
                 // key.

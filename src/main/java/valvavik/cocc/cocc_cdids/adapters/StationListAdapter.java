@@ -54,7 +54,7 @@ public class StationListAdapter extends RecyclerView.Adapter implements Filterab
         SharedPreferences sp = context.getSharedPreferences("allstationequipment", 0);
         Gson gson = new Gson();
         stationEquipment = gson.fromJson(sp.getString("allEquipment", ""), StationEquipment.class);
-        if (stationEquipment != null) {
+        if (stationEquipment != null && stationEquipment.getReturnData() != null) {
             // Entries with an empty station code are skipped, so they can never match a row. A
             // later bean with the same code replaces the earlier one.
             for (StationEquipment.ReturnDataBean bean : stationEquipment.getReturnData()) {
