@@ -284,9 +284,9 @@ class InvoiceDetailActivity : BaseActivity<InvoiceDetailViewModel>(), View.OnCli
                 setToastResId(R.string.success_invoice_invalid)
                 startActivity(this@InvoiceDetailActivity, InvoiceJourneyActivity::class.java)
             })
-            // Each emission appends views without clearing the container, so a repeated emission
-            // adds the companies a second time. A null list adds nothing.
+            // Each emission replaces the container's rows. A null list adds nothing.
             mCompanyList.observe(this@InvoiceDetailActivity, Observer { list ->
+                findViewById<LinearLayout>(R.id.ll_invoice_detail_invalid_container).removeAllViews()
                 list?.forEach { company ->
                     findViewById<LinearLayout>(R.id.ll_invoice_detail_invalid_container).addView(
                         createItem(company)
