@@ -60,8 +60,9 @@ public class TransferTextView extends CircleTextView {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        // Scales only once, so later size changes keep the first arrow size.
-        if(!hasScaled){
+        // Scales only once, from the first height of at least 3 pixels, so later size changes keep
+        // that arrow size.
+        if(!hasScaled && getMeasuredHeight()/3 > 0){
             // 保证方向键在三分之一
             up = Bitmap.createScaledBitmap(up,getMeasuredHeight(),getMeasuredHeight()/3,false);
             down = Bitmap.createScaledBitmap(down,getMeasuredHeight(),getMeasuredHeight()/3,false);
