@@ -29,6 +29,8 @@ class MachineVerifyFragment(private val onResult: (String, String, String) -> Un
     private var mCancel: View? = null
     private var mWeb: WebView? = null
 
+    constructor() : this({ _, _, _ -> })
+
     override fun initView() {
         super.initView()
         // The sheet's parent is made transparent so only the dialog layout's own background shows.
