@@ -108,8 +108,9 @@ class MachineVerifyFragment(private val onResult: (String, String, String) -> Un
             }
 
             override fun onReceivedHttpError(view: WebView?, request: WebResourceRequest?, errorResponse: WebResourceResponse?) {
-                // Favicon failures are ignored so a missing icon does not close the dialog.
-                if (request?.url.toString().contains("favicon")) {
+                // Failures of the page's parts (a favicon, an image) are ignored so they do not
+                // close the dialog.
+                if (request?.isForMainFrame == false || request?.url.toString().contains("favicon")) {
                     return
                 }
 
