@@ -92,6 +92,8 @@ class MapLocalFragment : BaseFragment<MapLocalViewModel>() {
                     } catch (e: Exception) {
                         logE("未安装相应app，${url}${e.message}")
                     }
+                    // Only the map's own local pages load here.
+                    if (url?.startsWith("file:") != true) return true
                 }
                 return super.shouldOverrideUrlLoading(view, url)
             }
