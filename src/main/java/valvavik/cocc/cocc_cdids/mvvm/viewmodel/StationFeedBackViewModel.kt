@@ -105,6 +105,9 @@ class StationFeedBackViewModel : BaseUpImageViewModel<StationFeedBackModel>() {
             setDialogShow(false)
             showRefreshIcon.value = false
             netWorkError.value = true
+            if(mCurPage != 1){
+                mCurPage--
+            }
         }, mCurPage, pageSize, object : MConsumer<ResponseData<PageData<FeedBackList>>>() {
             override fun onSuccess(data: ResponseData<PageData<FeedBackList>>) {
                 // The list LiveData receives only the current page, so a null list is posted as
