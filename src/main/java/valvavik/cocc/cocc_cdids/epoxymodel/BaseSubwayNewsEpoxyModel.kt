@@ -51,7 +51,7 @@ abstract class BaseSubwayNewsEpoxyModel :
             val lineNumberstr = lineNamestr.getNumber()
             // The cast assumes the line-name view's background is a GradientDrawable. Any other
             // drawable throws ClassCastException.
-            val backgroud = holder.mLineName.background as GradientDrawable
+            val backgroud = holder.mLineName.background.mutate() as GradientDrawable
             backgroud.setColor(lineNumberstr.getLineColor())
             holder.mLineName.text = lineNamestr
         } else {

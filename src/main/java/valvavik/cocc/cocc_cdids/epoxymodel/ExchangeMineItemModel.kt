@@ -98,15 +98,15 @@ abstract class ExchangeMineItemModel : EpoxyModelWithHolder<ExchangeMineItemMode
                 // The cast assumes the status background is a GradientDrawable; any other drawable
                 // makes it throw ClassCastException.
                 holder.mStatus.setText(if (isDurable) R.string.exchange_mine_status_available_entity else R.string.exchange_mine_status_completed_virtual)
-                (holder.mStatus.background as GradientDrawable).setColor(Color.parseColor(if (isDurable) "#36C293" else "#717387"))
+                (holder.mStatus.background.mutate() as GradientDrawable).setColor(Color.parseColor(if (isDurable) "#36C293" else "#717387"))
             }
             3 -> {
                 holder.mStatus.setText(if (isDurable) R.string.exchange_mine_status_timeout else R.string.exchange_mine_status_completed_virtual)
-                (holder.mStatus.background as GradientDrawable).setColor(Color.parseColor(if (isDurable) "#E6784C" else "#717387"))
+                (holder.mStatus.background.mutate() as GradientDrawable).setColor(Color.parseColor(if (isDurable) "#E6784C" else "#717387"))
             }
             else -> {
                 holder.mStatus.setText(if (isDurable) R.string.exchange_mine_status_completed_entity else R.string.exchange_mine_status_completed_virtual)
-                (holder.mStatus.background as GradientDrawable).setColor(Color.parseColor("#717387"))
+                (holder.mStatus.background.mutate() as GradientDrawable).setColor(Color.parseColor("#717387"))
             }
         }
 

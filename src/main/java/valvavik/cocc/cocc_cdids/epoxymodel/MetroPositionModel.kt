@@ -33,7 +33,7 @@ abstract class MetroPositionModel : EpoxyModelWithHolder<MetroPositionModel.Metr
         // A null or empty line number shows an empty label, and a number such as "03" is shown as
         // "3".
         holder.mIndex.text = getShowName(mLineItem?.lineNo)
-        (holder.mIndex.background as GradientDrawable).setColor(
+        (holder.mIndex.background.mutate() as GradientDrawable).setColor(
             getLineColor(mLineItem?.lineNo)
         )
 

@@ -112,7 +112,7 @@ public class StationInfoDetailActivity extends BaseActivity implements View.OnCl
             if (station.istransfer()) {
                 stationNum.setVisibility(View.VISIBLE);
                 stationNum.setText(String.valueOf(station.getTransferLine()[0]));
-                GradientDrawable myGradStation = (GradientDrawable) stationNum.getBackground();
+                GradientDrawable myGradStation = (GradientDrawable) stationNum.getBackground().mutate();
                 myGradStation.setColor(station.getTransColor()[0]);
             }
             else {
@@ -120,7 +120,7 @@ public class StationInfoDetailActivity extends BaseActivity implements View.OnCl
             }
             // The line number is the code's hundreds part and above, for example 1234 gives 12.
             lineNum.setText(String.valueOf(station.getCode() / 100));
-            GradientDrawable myGradLine = (GradientDrawable) lineNum.getBackground();
+            GradientDrawable myGradLine = (GradientDrawable) lineNum.getBackground().mutate();
             myGradLine.setColor(station.getColor());
             // The order matches the pager pages: index 0 is inside, index 1 is outside.
             textViews = new TextView[]{tvInside, tvOutside};

@@ -149,7 +149,7 @@ class ArriveNoticeActivity : BaseActivity<ArriveNoticeViewModel>() {
         val startColor = getLineColor(startInfo.lineNo)
         val startBg = VectorChildFinder(this, R.drawable.svg_map_route_header17, mStartLayout.findViewById<ImageView>(R.id.iv_notice_start))
         startBg.findPathByName("bg").setFillColor(startColor)
-        (mStartLayout.findViewById<View>(R.id.view_notice_start).background as GradientDrawable).setColor(startColor)
+        (mStartLayout.findViewById<View>(R.id.view_notice_start).background.mutate() as GradientDrawable).setColor(startColor)
         val start = mStartLayout.findViewById<View>(R.id.tv_notice_start)
         val startTime = mStartLayout.findViewById<TextView>(R.id.tv_notice_start_time)
         val startTimeHint = mStartLayout.findViewById<View>(R.id.tv_notice_start_time_hint)
@@ -190,9 +190,9 @@ class ArriveNoticeActivity : BaseActivity<ArriveNoticeViewModel>() {
                     // The upper bar takes the previous leg's line colour and the lower bar takes
                     // this leg's colour, so each exchange joins the two lines.
                     val upColor = getLineColor(info.list[index - 1].lineNo)
-                    (exchangeView.findViewById<View>(R.id.view_notice_exchange_up).background as GradientDrawable).setColor(upColor)
+                    (exchangeView.findViewById<View>(R.id.view_notice_exchange_up).background.mutate() as GradientDrawable).setColor(upColor)
                     val color = getLineColor(exchangeInfo.lineNo)
-                    (exchangeView.findViewById<View>(R.id.view_notice_exchange_down).background as GradientDrawable).setColor(color)
+                    (exchangeView.findViewById<View>(R.id.view_notice_exchange_down).background.mutate() as GradientDrawable).setColor(color)
                     val exchangeTime = exchangeView.findViewById<TextView>(R.id.tv_notice_exchange_time)
                     val exchangeTimeHint = exchangeView.findViewById<View>(R.id.tv_notice_exchange_time_hint)
                     exchangeTime.visibility = if (hasStarted) View.VISIBLE else View.GONE

@@ -316,7 +316,7 @@ class MapRouteActivity : BaseActivity<BaseViewModel>() {
         // Otherwise it is an ImageView whose vector path named "bg" is recoloured, so the cast has
         // to match the inflated layout.
         if (isSimpleModel) {
-            (exchangeView.background as GradientDrawable).setColor(lineColor)
+            (exchangeView.background.mutate() as GradientDrawable).setColor(lineColor)
         } else {
             VectorChildFinder(
                 this,
@@ -339,9 +339,9 @@ class MapRouteActivity : BaseActivity<BaseViewModel>() {
         } else {
             tvMetro.text = AMapUtil.getSimpleBusLineName(busLine.busLineName)
         }
-        (tvMetro.background as GradientDrawable).setColor(lineColor)
+        (tvMetro.background.mutate() as GradientDrawable).setColor(lineColor)
         (detail.findViewById<View>(R.id.view_route_detail_color)
-            .background as GradientDrawable).setColor(lineColor)
+            .background.mutate() as GradientDrawable).setColor(lineColor)
         // The direction is the first passed station, or the arrival station when passStationNum is
         // 0. passStations[0] is only read when the count is positive.
         detail.findViewById<TextView>(R.id.tv_route_to).text = getString(R.string.bus_line_to,getLineDestination(busLine.busLineName),busLine.passStationNum.let { if (it > 0) busLine.passStations[0].busStationName else busLine.arrivalBusStation.busStationName })

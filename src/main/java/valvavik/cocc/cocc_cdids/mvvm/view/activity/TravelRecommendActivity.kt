@@ -63,7 +63,7 @@ class TravelRecommendActivity : BaseActivity<BaseViewModel>() {
                 R.drawable.svg_map_route_header17,
                 startView.findViewById<ImageView>(R.id.iv_recommend_start)
             ).findPathByName("bg").fillColor = it
-            (startView.findViewById<View>(R.id.view_recommend_start).background as GradientDrawable).setColor(it)
+            (startView.findViewById<View>(R.id.view_recommend_start).background.mutate() as GradientDrawable).setColor(it)
             startView.findViewById<TextView>(R.id.tv_recommend_start_time).text =
                 startInfo.arravelTime.formatDate(srcFormat, destFormat)
         }
@@ -83,7 +83,7 @@ class TravelRecommendActivity : BaseActivity<BaseViewModel>() {
                 R.drawable.svg_map_route_footer,
                 endView.findViewById<ImageView>(R.id.iv_recommend_end)
             ).findPathByName("bg").fillColor = it
-            (endView.findViewById<View>(R.id.view_recommend_end).background as GradientDrawable).setColor(it)
+            (endView.findViewById<View>(R.id.view_recommend_end).background.mutate() as GradientDrawable).setColor(it)
             endView.findViewById<TextView>(R.id.tv_recommend_end_time).text =
                 endInfo.arravelTime.formatDate(srcFormat, destFormat)
         }
@@ -99,10 +99,10 @@ class TravelRecommendActivity : BaseActivity<BaseViewModel>() {
                 // The upper segment takes the arriving line's colour and the lower segment takes
                 // the departing line's colour, so the line change is visible.
                 exchangeInfo.prevLineNo.getLineColor().let {
-                    (exchangeView.findViewById<View>(R.id.view_recommend_exchange_up).background as GradientDrawable).setColor(it)
+                    (exchangeView.findViewById<View>(R.id.view_recommend_exchange_up).background.mutate() as GradientDrawable).setColor(it)
                 }
                 exchangeInfo.nextLineNo.getLineColor().let {
-                    (exchangeView.findViewById<View>(R.id.view_recommend_exchange_down).background as GradientDrawable).setColor(it)
+                    (exchangeView.findViewById<View>(R.id.view_recommend_exchange_down).background.mutate() as GradientDrawable).setColor(it)
                 }
                 exchangeView.findViewById<TextView>(R.id.tv_recommend_exchange_time).text=
                     exchangeInfo.arravelTime.formatDate(srcFormat, destFormat)

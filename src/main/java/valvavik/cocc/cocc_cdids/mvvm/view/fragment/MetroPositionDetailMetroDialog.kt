@@ -320,7 +320,7 @@ class MetroPositionDetailMetroDialog : BaseBottomSheetDialogFragment(), View.OnC
                         tvLine1.visibility = View.VISIBLE
                         tvLine1.text = lineString
 
-                        (tvLine1.background as GradientDrawable).setColor(secondLine)
+                        (tvLine1.background.mutate() as GradientDrawable).setColor(secondLine)
                     }
                     if (size >= 3) {
                         var lineString = try {
@@ -333,7 +333,7 @@ class MetroPositionDetailMetroDialog : BaseBottomSheetDialogFragment(), View.OnC
                         tvLine2.visibility = View.VISIBLE
                         tvLine2.text = lineString
 
-                        (tvLine2.background as GradientDrawable).setColor(transferList[2].getLineColor())
+                        (tvLine2.background.mutate() as GradientDrawable).setColor(transferList[2].getLineColor())
                     }
                 }
 
