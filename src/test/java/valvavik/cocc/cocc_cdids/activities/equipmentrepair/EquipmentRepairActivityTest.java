@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -121,5 +122,13 @@ public class EquipmentRepairActivityTest {
         assertEquals("天府广场", report.get("station").getAsString());
         // The form is cleared for the next report.
         assertEquals("", name.getText().toString());
+
+        // A code the server does not know, scanned after a machine was shown, clears the form and its faults.
+        shadowOf(repair).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("result", DEVICE));
+        waitFor(() -> "自动售票机".equals(name.getText().toString()));
+        shadowOf(repair).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("result", "TVM-9999-99"));
+        waitFor(() -> faults.getVisibility() == View.GONE);
+        assertEquals(View.GONE, faults.getVisibility());
+        assertEquals("", ((TextView) repair.findViewById(R.id.tv_equipment_code)).getText().toString());
     }
 }
