@@ -35,6 +35,7 @@ import valvavik.cocc.cocc_cdids.mvvm.view.activity.MainActivity;
 import valvavik.cocc.cocc_cdids.broadcast.UpdateAppReceiver;
 import valvavik.cocc.cocc_cdids.services.MqttService;
 import valvavik.cocc.cocc_cdids.services.SystemTimeChangeListenerService;
+import valvavik.cocc.cocc_cdids.utils.DownloadAppUtils;
 
 /** The older versions' start, guide pages → loading (version check, notice service) → main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -136,6 +137,24 @@ public class OlderStartTest {
         }
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void whileAnUpdateDownloadsTheStartGoesOn() throws Exception {
+        AppRunner.runStart();
+        DownloadAppUtils.downloadUpdateApkId = 1;
+        try {
+            Robolectric.buildActivity(LoadingActivity.class).setup();
+            Intent[] main = new Intent[1];
+            AppRunner.waitFor(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the loading screen stays two seconds
+                return (main[0] = shadowOf(app).getNextStartedActivity()) != null;
+            });
+            assertEquals(MainActivity.class.getName(), main[0].getComponent().getClassName());
+            assertNull(ShadowDialog.getLatestDialog());
+        } finally {
+            DownloadAppUtils.downloadUpdateApkId = -1;
+        }
     }
 
     @Test
