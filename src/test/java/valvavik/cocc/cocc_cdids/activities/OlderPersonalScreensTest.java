@@ -34,11 +34,13 @@ import stubserver.StubServer;
 import valvavik.cocc.cocc_cdids.R;
 import valvavik.cocc.cocc_cdids.activities.about.AboutActivity;
 import valvavik.cocc.cocc_cdids.activities.functions.FunctionActivity;
+import valvavik.cocc.cocc_cdids.activities.login.LoginActivity;
 import valvavik.cocc.cocc_cdids.activities.personal.PersonalActivity;
 import valvavik.cocc.cocc_cdids.activities.setting.SettingActivity;
 import valvavik.cocc.cocc_cdids.config.AppStatusManager;
 import valvavik.cocc.cocc_cdids.services.MqttService;
 import valvavik.cocc.cocc_cdids.utils.SharedPreferencesUtils;
+import valvavik.cocc.cocc_cdids.utils.ToastUtil;
 
 /**
  * The older versions' personal page, settings and home-grid customisation, each started by its host once
@@ -84,6 +86,12 @@ public class OlderPersonalScreensTest {
 
         personal.findViewById(R.id.ll_setting).performClick();
         assertEquals(SettingActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        // Without the login, points ask for it and open the login screen, also right after another message.
+        SharedPreferencesUtils.SaveData(app, "Token_Key", "");
+        ToastUtil.showToast(app, "缓存清除成功!");
+        personal.findViewById(R.id.ll_integral).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
