@@ -287,8 +287,7 @@ public class CityListLoader {
 
     private static void handleError(FunctionalTypes.BiConsumer onFail, VolleyError exception) {
         if (exception instanceof ApiException) {
-            ApiException apiException = (ApiException) exception;
-            ((Runnable) () -> notifyFailureResult(onFail, apiException)).run();
+            notifyFailureResult(onFail, (ApiException) exception);
         }else{
             // Non-API errors report the message of the cause (or their own, without one) under
             // SERVER_ERROR.
