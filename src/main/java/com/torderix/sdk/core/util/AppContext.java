@@ -61,12 +61,9 @@ public final class AppContext implements Application.ActivityLifecycleCallbacks 
 
     /** Listener of owner (held while owner lives). */
     public synchronized void register(Object owner, Listener listener) {
-        if (!registered) {
-            Context app = getApplicationContext();
-            if (app instanceof Application) {
-                ((Application) app).registerActivityLifecycleCallbacks(this);
-                registered = true;
-            }
+        Context app = getApplicationContext();
+        if (app instanceof Application) {
+            watch((Application) app);
         }
         listeners.put(owner, listener);
     }
