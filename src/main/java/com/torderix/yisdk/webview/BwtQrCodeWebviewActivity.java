@@ -77,7 +77,7 @@ import com.torderix.yisdk.webview.common.entity.NoticeH5Result;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
@@ -596,10 +596,15 @@ public class BwtQrCodeWebviewActivity extends Activity implements View.OnClickLi
 
                     FileInputStream imagein = null;
                     try {
+                        // only pictures in the SDK's image folder are served to the page
+                        String folder = new File(AppUtils.getDirectory(BwtQrCodeWebviewActivity.this, CacheDirs.IMAGE_CACHE)).getCanonicalPath();
+                        if (!image.getCanonicalPath().startsWith(folder + File.separator)) {
+                            return super.shouldInterceptRequest(view, request);
+                        }
                         imagein = new FileInputStream(image);
                         WebResourceResponse wr = new WebResourceResponse("image/jpg", "UTF-8", imagein);
                         return wr;
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                     return super.shouldInterceptRequest(view, request);
