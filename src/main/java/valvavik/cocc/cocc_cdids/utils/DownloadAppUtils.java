@@ -3,6 +3,9 @@ package valvavik.cocc.cocc_cdids.utils;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -22,6 +25,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -49,8 +54,9 @@ public class DownloadAppUtils {
 
     /**
      * Downloads the package at url (through Constant.server) as update_versionName.apk under the
-     * app's external Download folder and installs it. The file gets its name only when complete,
-     * so a package already there from an earlier download is installed without fetching it again.
+     * app's external Download folder and installs it when it is this app's package with the same
+     * signers (else it is deleted). The file gets its name only when complete, so a package
+     * already there from an earlier download is installed without fetching it again.
      * A call while a download runs is ignored.
      */
     static synchronized void download(Context context, final String url, final String versionName) {
@@ -66,6 +72,10 @@ public class DownloadAppUtils {
                     File apk = new File(downloadDir(app), "update_" + versionName + ".apk");
                     if (!apk.isFile()) {
                         fetch(app, Constant.server(url), apk);
+                    }
+                    if (!isSignedLikeThisApp(app, apk)) {
+                        apk.delete();
+                        throw new IOException("update package or signature mismatch: " + apk);
                     }
                     install(app, apk);
                     Intent finished = new Intent(UpdateAppReceiver.FINISHLOADING);
@@ -140,6 +150,22 @@ public class DownloadAppUtils {
         } finally {
             part.delete();
         }
+    }
+
+    /**
+     * Whether the package is this app's, signed by the same signers, as the newer update checks
+     * (UpdateModel).
+     */
+    @SuppressWarnings("deprecation")
+    private static boolean isSignedLikeThisApp(Context app, File apk) throws PackageManager.NameNotFoundException {
+        PackageManager pm = app.getPackageManager();
+        PackageInfo archive = pm.getPackageArchiveInfo(apk.getAbsolutePath(), PackageManager.GET_SIGNATURES);
+        Signature[] own = pm.getPackageInfo(app.getPackageName(), PackageManager.GET_SIGNATURES).signatures;
+        if (archive == null || !app.getPackageName().equals(archive.packageName) || own == null || own.length == 0
+                || archive.signatures == null || archive.signatures.length == 0) {
+            return false;
+        }
+        return new HashSet<>(Arrays.asList(own)).equals(new HashSet<>(Arrays.asList(archive.signatures)));
     }
 
     private static NotificationCompat.Builder progressNotification(Context app) {

@@ -1,6 +1,8 @@
 package valvavik.cocc.cocc_cdids.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,10 +12,14 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.os.Environment;
 import android.os.Looper;
 
 import androidx.viewpager.widget.ViewPager;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -27,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 import valvavik.cocc.cocc_cdids.AppRunner;
@@ -105,6 +112,7 @@ public class OlderStartTest {
         java.lang.reflect.Field paths = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
         paths.setAccessible(true);
         ((java.util.Map<?, ?>) paths.get(null)).clear();
+        packageSignedBy(app, "cafe01");
         ShadowApplication.Wrapper ender = null;
         for (ShadowApplication.Wrapper registered : shadowOf(app).getRegisteredReceivers()) {
             if (registered.getBroadcastReceiver().getClass().getSimpleName().equals("LoadReciver")) ender = registered;
@@ -122,6 +130,30 @@ public class OlderStartTest {
         app.registerReceiver(ender.getBroadcastReceiver(), ender.getIntentFilter());
         ((java.util.Map<?, ?>) paths.get(null)).clear();
         return install[0];
+    }
+
+    /** The app is signed by cafe01, the server's package by signer (the package manager plays the device's apk parser). */
+    static File packageSignedBy(Application app, String signer) {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[]{new Signature("cafe01")};
+        PackageInfo archive = new PackageInfo();
+        archive.packageName = app.getPackageName();
+        archive.signatures = new Signature[]{new Signature(signer)};
+        File apk = new File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "update_3.0.2.apk");
+        shadowOf(app.getPackageManager()).setPackageArchiveInfo(apk.getAbsolutePath(), archive);
+        return apk;
+    }
+
+    @Test
+    public void aPackageSignedByAnotherIsDeletedInsteadOfInstalled() throws Exception {
+        AppRunner.runStart();
+        File apk = packageSignedBy(app, "beef02");
+        Robolectric.buildActivity(LoadingActivity.class).setup();
+        AppRunner.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRunner.waitFor(() -> app.getString(R.string.failure_download_latest_version).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(app.getString(R.string.failure_download_latest_version), ShadowToast.getTextOfLatestToast());
+        assertFalse(apk.exists());
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) assertNotEquals(Intent.ACTION_VIEW, next.getAction());
     }
 
     @Test
