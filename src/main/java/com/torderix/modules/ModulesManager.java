@@ -26,7 +26,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.locks.ReentrantLock;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 public class ModulesManager {
 
@@ -38,7 +38,7 @@ public class ModulesManager {
 	/**
 	 * 检查锁
 	 */
-	private final ReentrantLock mLock = new ReentrantLock();
+	private final AtomicBoolean mLock = new AtomicBoolean();
 
 	{
 		executor = Executors.newFixedThreadPool(30);
@@ -90,7 +90,7 @@ public class ModulesManager {
 	private void onCheckError(VolleyError errorResult) {
 		LogUtils.info(">>>>>>>>>>> doCheckUpdate error " + errorResult.toString());
 		LogUtils.info("-----mLock.unlock()------threadId----> error   " + Thread.currentThread().getId());
-		LogUtils.info(">>>>>>>>>>>  " + mLock.isLocked());
+		LogUtils.info(">>>>>>>>>>>  " + mLock.get());
 		// 同步完成即解锁
 		onModuleDone(null);
 	}
@@ -191,7 +191,7 @@ public class ModulesManager {
 		if(Checks.hasItems(modules) && modules.contains(result)) {
 			modules.remove(result);
 		}
-		if (!Checks.hasItems(modules) && mLock.isLocked()) {
+		if (!Checks.hasItems(modules) && mLock.get()) {
 			ThreadUtils.post(() -> unlockCheck());
 			LogUtils.info("-----mLock.unlock()------threadId--free-->    " + Thread.currentThread().getId());
 		}
@@ -222,7 +222,7 @@ public class ModulesManager {
 	}
 
 	private void unlockCheck() {
-		mLock.unlock();
+		mLock.set(false);
 		LogUtils.info("-----mLock.unlock()------threadId--inner-->    " + Thread.currentThread().getId());
 	}
 
@@ -237,10 +237,10 @@ public class ModulesManager {
 	 * 检查版本更新
 	 */
 	public void doCheckUpdate() {
-		if(mLock.isLocked()) {
+		if(mLock.get()) {
 			LogUtils.info("ModulesManager doCheckUpdate not finish....  ");
 		} else {
-			mLock.lock();
+			mLock.set(true);
 			LogUtils.info("ModulesManager doCheckUpdate  perform...  ");
 			LogUtils.info("-----mLock.lock()------threadId----> " + Thread.currentThread().getId());
 			new Thread(() -> runCheckInBackground()).start();
