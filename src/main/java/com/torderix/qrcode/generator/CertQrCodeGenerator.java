@@ -78,7 +78,7 @@ public class CertQrCodeGenerator extends AbstractQrCodeGenerator {
                 return null;
             }
 
-            if (TextUtils.isEmpty("") || TextUtils.isEmpty(userPrivateKey)) {
+            if (TextUtils.isEmpty(userPrivateKey)) {
                 return null;
             }
         }

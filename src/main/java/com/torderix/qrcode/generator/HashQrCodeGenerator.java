@@ -81,7 +81,7 @@ public class HashQrCodeGenerator extends AbstractQrCodeGenerator {
             }
 
 
-            if (TextUtils.isEmpty("") || TextUtils.isEmpty(userPrivateKey)) {
+            if (TextUtils.isEmpty(userPrivateKey)) {
                 return null;
             }
         }

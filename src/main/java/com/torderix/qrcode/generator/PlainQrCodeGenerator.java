@@ -76,7 +76,7 @@ public class PlainQrCodeGenerator extends AbstractQrCodeGenerator {
             }
 
 
-            if (TextUtils.isEmpty("") || TextUtils.isEmpty(userPrivateKey)) {
+            if (TextUtils.isEmpty(userPrivateKey)) {
                 return null;
             }
         }

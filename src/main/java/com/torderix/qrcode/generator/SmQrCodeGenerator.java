@@ -76,7 +76,7 @@ public class SmQrCodeGenerator extends AbstractQrCodeGenerator {
                 return null;
             }
 
-            if (TextUtils.isEmpty("") || TextUtils.isEmpty(userPrivateKey)) {
+            if (TextUtils.isEmpty(userPrivateKey)) {
                 return null;
             }
         }

@@ -88,7 +88,7 @@ public class TimedQrCodeGenerator extends AbstractQrCodeGenerator {
             }
 
 
-            if (TextUtils.isEmpty("") || TextUtils.isEmpty(userPrivateKey)) {
+            if (TextUtils.isEmpty(userPrivateKey)) {
                 return null;
             }
         }
