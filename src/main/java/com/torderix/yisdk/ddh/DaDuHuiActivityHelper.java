@@ -245,7 +245,7 @@ public class DaDuHuiActivityHelper implements IDaDuHui {
                 if (!BLUETOOTH_OPEN_DENIED) {
                     Intent intent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                     activity.startActivityForResult(intent, REQUEST_CODE_BLUETOOTH_ON);
-                    BLUETOOTH_OPEN_DENIED = false;
+                    BLUETOOTH_OPEN_DENIED = true;
                 }
                 break;
 
