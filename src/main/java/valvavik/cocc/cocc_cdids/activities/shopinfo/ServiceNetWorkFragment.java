@@ -68,6 +68,7 @@ public class ServiceNetWorkFragment extends Fragment implements RadioGroup.OnChe
     RadioGroup RadioGroup;
     private int lastcheckedid = 0;
     private Map<Integer, String> RadioButtonIdtoLineCode;
+    private List<SubwayLinedescribe> subwayLinedescribeList = new ArrayList<>();
     private final String ShopSuffix = "shop";
     private final String BankSuffix = "bank";
     private final String TFT = "tft";
@@ -108,10 +109,8 @@ public class ServiceNetWorkFragment extends Fragment implements RadioGroup.OnChe
                 // Flips to the other panel before checking the radio, so the detail list loads
                 // while it is visible.
                 viewSwitcher.showNext();
-                // Row position is used as a RadioGroup child index, so the description list order
-                // must match the radio button order. A row beyond the child count gives a null
-                // child here.
-                int radio_id = RadioGroup.getChildAt(position).getId();
+                // The row's line gives the radio button, whatever the order of the lines.
+                int radio_id = subwayLinedescribeList.get(position).getRadio_id();
                 RadioGroup.check(radio_id);
             }
         });
@@ -207,7 +206,7 @@ public class ServiceNetWorkFragment extends Fragment implements RadioGroup.OnChe
         if (!TextUtils.isEmpty(json)) {
             Gson gson = new Gson();
             LinesInfoResult linesResult = gson.fromJson(json, LinesInfoResult.class); //json串反序列化
-            List<SubwayLinedescribe> subwayLinedescribeList = new ArrayList<>();
+            subwayLinedescribeList = new ArrayList<>();
             for (LinesInfoResult.ReturnDataBean item : linesResult.getReturnData()) {
                 SubwayLinedescribe subwayLinedescribe = new SubwayLinedescribe();
                 if (!StringUtil.isEmpty(item.getDir_desc())) {
@@ -249,6 +248,7 @@ public class ServiceNetWorkFragment extends Fragment implements RadioGroup.OnChe
                     // missing from the map yields null and Integer.valueOf throws.
                     if (Integer.valueOf(str_lineID).intValue() == Integer.valueOf(item.getLineId()).intValue()) {
                         radioButton.setTag(new Boolean(true));
+                        subwayLinedescribe.setRadio_id(radioButton.getId());
                         break;
                     }
                 }

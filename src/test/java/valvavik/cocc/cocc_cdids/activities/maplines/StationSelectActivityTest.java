@@ -56,6 +56,15 @@ public class StationSelectActivityTest {
     }
 
     @Test
+    public void aLineRowChecksItsOwnLineInWhateverOrderTheLinesCame() {
+        app.getSharedPreferences("LinesInfo", 0).edit().putString("LinesInfo",
+                "{\"returnData\":[{\"lineId\":\"03\",\"dir_desc\":\"三号线\"},{\"lineId\":\"02\",\"dir_desc\":\"二号线\"}]}").commit();
+        StationSelectActivity picker = Robolectric.buildActivity(StationSelectActivity.class).setup().get();
+        laidOut(picker.findViewById(R.id.button_next)).getChildAt(0).performClick();
+        assertTrue(((RadioButton) picker.findViewById(R.id.radio_lin3)).isChecked());
+    }
+
+    @Test
     public void linesFromTheServerAndAnUnmatchedSearchPickedOnTheMapSearch() throws Exception {
         Intent opened = new Intent(app, StationSelectActivity.class)
                 .putExtra(StationSelectActivity.Title, app.getString(R.string.trip_plan)).putExtra(StationSelectActivity.IconID, R.mipmap.traval);

@@ -284,7 +284,8 @@ public class StationSelectActivity extends BaseActivity implements RadioGroup.On
                 // Entries are appended, not replaced. Each call adds every line again.
                 SubwayLinedescribeList.add(describe);
 
-                // This tags the radio button whose mapped code equals this line's id. Every child
+                // This tags the radio button whose mapped code equals this line's id, and the row
+                // keeps its id for the row's click. Every child
                 // of the group must have an entry in RadioButtonIdtoLineCode, or Integer.valueOf
                 // gets null.
                 for (int i = 0; i < RadioGroup.getChildCount(); i++) {
@@ -292,6 +293,7 @@ public class StationSelectActivity extends BaseActivity implements RadioGroup.On
                     String str_lineID = RadioButtonIdtoLineCode.get(radioButton.getId());
                     if (Integer.valueOf(str_lineID).intValue() == Integer.valueOf(item.getLineId()).intValue()) {
                         radioButton.setTag(new Boolean(true));
+                        describe.setRadio_id(radioButton.getId());
                         break;
                     }
                 }
@@ -326,7 +328,7 @@ public class StationSelectActivity extends BaseActivity implements RadioGroup.On
                 mode = MODE.SUBLINE;
                 RadioGroup.setVisibility(View.VISIBLE);
                 switcher.showNext();
-                ((RadioButton) RadioGroup.getChildAt(position)).setChecked(true);
+                RadioGroup.check(SubwayLinedescribeList.get(position).getRadio_id());
             }
         });
         LineDescribeRecyclerView.setAdapter(lineDescribeAdapter);
