@@ -250,7 +250,7 @@ public class HomeMidBannerModel_ extends HomeMidBannerModel implements HomeMidBa
     }
 
     /**
-     * Restores the defaults: null img, index 0, size 0 and no listeners. After this, a reset model
+     * Restores the defaults: empty img, index 0, size 0 and no listeners. After this, a reset model
      * equals a new one with the same base state.
      */
     @Override
@@ -259,7 +259,7 @@ public class HomeMidBannerModel_ extends HomeMidBannerModel implements HomeMidBa
         this.onModelUnboundListener_epoxyGeneratedModel = null;
         this.onModelVisibilityStateChangedListener_epoxyGeneratedModel = null;
         this.onModelVisibilityChangedListener_epoxyGeneratedModel = null;
-        super.setImg(null);
+        super.setImg("");
         super.setIndex(0);
         super.setSize(0);
         super.setListener(null);

@@ -263,14 +263,14 @@ public class StationEnModel_ extends StationEnModel implements StationEnModelBui
 
   @Override
   public StationEnModel_ reset() {
-    // Objects return to null and length and index return to 0 before the parent resets, so a
-    // reused model carries nothing over from its previous setup.
+    // Objects return to null, the line number to empty and length and index to 0 before the
+    // parent resets, so a reused model carries nothing over from its previous setup.
     onModelBoundListener_epoxyGeneratedModel = null;
     onModelUnboundListener_epoxyGeneratedModel = null;
     onModelVisibilityStateChangedListener_epoxyGeneratedModel = null;
     onModelVisibilityChangedListener_epoxyGeneratedModel = null;
     station = null;
-    super.setLineNo(null);
+    super.setLineNo("");
     super.setLength(0);
     super.setIndex(0);
     super.setListener(null);

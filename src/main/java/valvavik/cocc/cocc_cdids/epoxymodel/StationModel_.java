@@ -277,7 +277,7 @@ public class StationModel_ extends StationModel
     }
 
     /**
-     * Resets the line number to null along with the other fields, then calls the superclass reset.
+     * Resets the line number to empty along with the other fields, then calls the superclass reset.
      */
     @Override
     public StationModel_ reset() {
@@ -286,7 +286,7 @@ public class StationModel_ extends StationModel
         onModelVisibilityStateChangedListener_epoxyGeneratedModel = null;
         onModelVisibilityChangedListener_epoxyGeneratedModel = null;
         station = null;
-        super.setLineNo(null);
+        super.setLineNo("");
         super.setLength(0);
         super.setIndex(0);
         super.setListener(null);
