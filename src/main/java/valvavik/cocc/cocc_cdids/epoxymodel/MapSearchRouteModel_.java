@@ -252,7 +252,7 @@ public class MapSearchRouteModel_ extends MapSearchRouteModel
 
   @Override
   protected int getDefaultLayout() {
-    return R.layout.item_map_search_route;
+    return R.layout.item_map_route_search;
   }
 
   /**

@@ -230,7 +230,7 @@ public class MetroPositionModel_ extends MetroPositionModel implements MetroPosi
   @Override
   protected int getDefaultLayout() {
     // Used when layout was never called; layout(int) overrides it.
-    return R.layout.item_metro_position;
+    return R.layout.layout_position_item;
   }
 
   @Override

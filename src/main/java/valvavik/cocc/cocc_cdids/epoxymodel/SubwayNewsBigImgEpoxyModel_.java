@@ -299,6 +299,6 @@ public class SubwayNewsBigImgEpoxyModel_ extends SubwayNewsBigImgEpoxyModel
   @Override
   protected int getDefaultLayout() {
     // Layout used unless layout(int) overrides it.
-    return R.layout.item_sub_news_big_img;
+    return R.layout.item_subway_news;
   }
 }
