@@ -488,9 +488,9 @@ class MainActivity : BaseSignActivity<MainViewModel>(), PaymentSignListener {
         show.thenNoResult {
             // 显示
             doBottomNavBarAnimation(
-                getDimen(R.dimen.nav_height).toFloat(),
+                0f,
                 {
-                    cl_bottom_nav.visibility = View.INVISIBLE
+                    cl_bottom_nav.visibility = View.VISIBLE
                 },
                 {
                     // 只有在之前是不可视的时候才需要进行更改
@@ -502,7 +502,7 @@ class MainActivity : BaseSignActivity<MainViewModel>(), PaymentSignListener {
             // 隐藏
             // 每次都执行动画 不是每次都改变 Visibility
             doBottomNavBarAnimation(
-                0f,
+                getDimen(R.dimen.nav_height).toFloat(),
                 {
                     // 只有在之前是可视的时候才需要进行更改
                     if (preVisibility == View.VISIBLE) {
@@ -519,8 +519,8 @@ class MainActivity : BaseSignActivity<MainViewModel>(), PaymentSignListener {
      * 执行 Bottom Nav 显示隐藏的方法
      */
     internal fun doBottomNavBarAnimation(translation: Float, onStart: () -> Unit, onEnd: () -> Unit) {
-        // Showing uses translation nav_height, which moves the bar down by its own height, and
-        // hiding uses 0. onAnimationCancel does not clear the running flag, so a cancelled
+        // Hiding uses translation nav_height, which moves the bar down by its own height, and
+        // showing uses 0. onAnimationCancel does not clear the running flag, so a cancelled
         // animation leaves later toggles blocked.
         cl_bottom_nav.animate()
             .translationY(translation)

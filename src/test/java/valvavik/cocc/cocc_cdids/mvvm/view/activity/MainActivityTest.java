@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.Gson;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +29,7 @@ import stubserver.StubServer;
 import valvavik.cocc.cocc_cdids.R;
 import valvavik.cocc.cocc_cdids.app.SpHelper;
 import valvavik.cocc.cocc_cdids.app.UserManager;
+import valvavik.cocc.cocc_cdids.data.JsInteraction;
 import valvavik.cocc.cocc_cdids.data.UserInfo;
 
 /** The main screen of a logged-in user against the server replacement. */
@@ -75,5 +79,19 @@ public class MainActivityTest {
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theMapPageHidesAndShowsTheTabBar() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View bar = activity.findViewById(R.id.cl_bottom_nav);
+        JsInteraction page = new JsInteraction(activity, null);
+        page.h5ToAppWithData("{\"type\":\"toggleAppTabBar\",\"data\":\"false\"}");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(activity.getResources().getDimension(R.dimen.nav_height), bar.getTranslationY(), 1f);
+        page.h5ToAppWithData("{\"type\":\"toggleAppTabBar\",\"data\":\"true\"}");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0f, bar.getTranslationY(), 0f);
+        assertEquals(View.VISIBLE, bar.getVisibility());
     }
 }
