@@ -8,9 +8,9 @@ class ProgressInterceptor(private val callBack: DownloadCallBack) : Interceptor 
         val originalResponse: Response = chain.proceed(chain.request())
         //包装响应体并返回
         val progressResponseBody = ProgressResponseBody2(originalResponse.body(), callBack)
-        // Responses with no declared length, or an unknown one reported as -1, fail here rather
-        // than report progress without a total.
-        if (progressResponseBody.contentLength() <= 0) throw Exception("the length of the content can't download because it's less than zero")
+        // Responses with no declared length, or an unknown one reported as -1, such as a chunked
+        // version check, are handed on as they came, without progress.
+        if (progressResponseBody.contentLength() <= 0) return originalResponse
         val newResponse: Response = originalResponse.newBuilder().body(progressResponseBody).build()
         return newResponse
     }
