@@ -18,13 +18,12 @@ class NewUserViewModel : LoginViewModel() {
      * 注册新用户
      */
     fun loginWithNewUser(mobile: String, code: String, channel: String?, redirect_uri: String?) {
-        setDialogShowWithMsg(true, R.string.login)
-        // Returns with the login dialog still showing; the same happens when redirect_uri is null
-        // or empty, since no request is made to close it.
+        // Without a channel or a redirect_uri no request is made, and no login dialog is shown.
         if (channel.isNullOrEmpty()) {
             return
         }
         if (redirect_uri != null && redirect_uri.isNotEmpty()) {
+            setDialogShowWithMsg(true, R.string.login)
             val disposable = mThirdModel.loginWithNewUser(mobile, code, channel, redirect_uri)
                 .subscribe(object : MConsumer<ResponseData<UserInfo>>() {
                     override fun onSuccess(data: ResponseData<UserInfo>) {
