@@ -131,9 +131,8 @@ class StationPickViewModel : BasePageViewModel() {
     }
 
     private fun getStationList(needSearch: Boolean, version: String, hasReturn: Boolean) {
-        // The new version is saved before the table request. If that request fails, the next
-        // version check will match and read whatever older table is stored.
-        SpHelper.getInstance().saveMetroLineVersion(version)
+        // The new version is saved with its table, so a failed table request is asked again at the
+        // next version check.
         val disposable = mModel.getStationList(null)
             .subscribe(object :
                 MConsumer<ResponseData<StationPick>>() {
@@ -149,6 +148,7 @@ class StationPickViewModel : BasePageViewModel() {
                     // already in place, so the screen still works.
                     try {
                         SpHelper.getInstance().saveMetroLine(Gson().toJson(d))
+                        SpHelper.getInstance().saveMetroLineVersion(version)
                     } catch (e: Exception) {
                         logE("get station list gson exception, $e")
                     }
