@@ -626,7 +626,7 @@ public class YXSDKApi {
   public static void setWebviewTitle(final WebContainer webContainer, WebView webView, JSONObject params, final ApiCallback callback) {
     ParamChecker.checkParams(params);
     String title = params.optString("title");
-    webContainer.getViewCallback().showDialog(title, "", false, "");
+    webContainer.getViewCallback().setTitle(title);
     callback.success();
   }
 
