@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -119,6 +120,18 @@ public class StationJobsTest {
 
         assertTrue(activity.isFinishing());
         assertEquals("0203", ((StationItem) shadowOf(activity).getResultIntent().getSerializableExtra("station")).getStationNo());
+    }
+
+    @Test
+    public void aNewerStationTableThatFailedIsAskedForAgain() throws Exception {
+        SpHelper.Companion.getInstance().saveMetroLine("{\"list\":[]}");
+        SpHelper.Companion.getInstance().saveMetroLineVersion("older");
+        server.route("GET", "op/stations", request -> {
+            throw new StubServer.Failure(500, "busy");
+        });
+        Robolectric.buildActivity(StationPickActivity.class, new Intent().putExtra("hasReturn", true)).setup();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("older", SpHelper.Companion.getInstance().getMetroLineVersion());
     }
 
     @Test
