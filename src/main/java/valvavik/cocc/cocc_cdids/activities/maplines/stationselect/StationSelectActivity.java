@@ -284,10 +284,9 @@ public class StationSelectActivity extends BaseActivity implements RadioGroup.On
                 // Entries are appended, not replaced. Each call adds every line again.
                 SubwayLinedescribeList.add(describe);
 
-                // This tags the radio button whose mapped code equals this line's id, and the row
-                // keeps its id for the row's click. Every child
-                // of the group must have an entry in RadioButtonIdtoLineCode, or Integer.valueOf
-                // gets null.
+                // This tags the radio button whose mapped code equals this line's id; the row keeps
+                // that button's id for its click. Every child of the group must have an entry in
+                // RadioButtonIdtoLineCode, or Integer.valueOf gets null.
                 for (int i = 0; i < RadioGroup.getChildCount(); i++) {
                     RadioButton radioButton = (RadioButton) RadioGroup.getChildAt(i);
                     String str_lineID = RadioButtonIdtoLineCode.get(radioButton.getId());
