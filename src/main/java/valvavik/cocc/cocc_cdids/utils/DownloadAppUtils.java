@@ -3,9 +3,6 @@ package valvavik.cocc.cocc_cdids.utils;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
-import android.content.pm.Signature;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -19,14 +16,13 @@ import androidx.core.content.FileProvider;
 import valvavik.cocc.cocc_cdids.R;
 import valvavik.cocc.cocc_cdids.broadcast.UpdateAppReceiver;
 import valvavik.cocc.cocc_cdids.config.Constant;
+import valvavik.cocc.cocc_cdids.mvvm.model.UpdateModelKt;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.Arrays;
-import java.util.HashSet;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -73,7 +69,8 @@ public class DownloadAppUtils {
                     if (!apk.isFile()) {
                         fetch(app, Constant.server(url), apk);
                     }
-                    if (!isSignedLikeThisApp(app, apk)) {
+                    // the same check as the newer update's (UpdateModel)
+                    if (!UpdateModelKt.isSignedLikeThisApp(apk)) {
                         apk.delete();
                         throw new IOException("update package or signature mismatch: " + apk);
                     }
@@ -150,22 +147,6 @@ public class DownloadAppUtils {
         } finally {
             part.delete();
         }
-    }
-
-    /**
-     * Whether the package is this app's, signed by the same signers, as the newer update checks
-     * (UpdateModel).
-     */
-    @SuppressWarnings("deprecation")
-    private static boolean isSignedLikeThisApp(Context app, File apk) throws PackageManager.NameNotFoundException {
-        PackageManager pm = app.getPackageManager();
-        PackageInfo archive = pm.getPackageArchiveInfo(apk.getAbsolutePath(), PackageManager.GET_SIGNATURES);
-        Signature[] own = pm.getPackageInfo(app.getPackageName(), PackageManager.GET_SIGNATURES).signatures;
-        if (archive == null || !app.getPackageName().equals(archive.packageName) || own == null || own.length == 0
-                || archive.signatures == null || archive.signatures.length == 0) {
-            return false;
-        }
-        return new HashSet<>(Arrays.asList(own)).equals(new HashSet<>(Arrays.asList(archive.signatures)));
     }
 
     private static NotificationCompat.Builder progressNotification(Context app) {

@@ -93,24 +93,6 @@ class UpdateModel(callBack: DownloadCallBack) {
         MyApplication.instance.startActivity(intent)
     }
 
-    //校验安装包与本应用的包名和签名一致
-    @Suppress("DEPRECATION")
-    private fun isSignedLikeThisApp(file: File): Boolean {
-        val pm = MyApplication.instance.packageManager
-        val archive = pm.getPackageArchiveInfo(file.absolutePath, PackageManager.GET_SIGNATURES)
-            ?: return false
-        val own = pm.getPackageInfo(MyApplication.instance.packageName, PackageManager.GET_SIGNATURES).signatures
-        val apk = archive.signatures
-        // A missing or empty signature list on either side counts as a mismatch, so two empty sets
-        // never compare equal.
-        if (archive.packageName != MyApplication.instance.packageName || own.isNullOrEmpty() || apk.isNullOrEmpty()) {
-            return false
-        }
-        // The signatures are compared as sets, so their order does not matter but every signer
-        // must match.
-        return own.map { it.toCharsString() }.toSet() == apk.map { it.toCharsString() }.toSet()
-    }
-
     //保存到手机指定位置
     private fun ResponseBody.saveFile(file: File) {
         var inputStream: InputStream? = null
@@ -141,4 +123,22 @@ class UpdateModel(callBack: DownloadCallBack) {
             }
         }
     }
+}
+
+//校验安装包与本应用的包名和签名一致
+@Suppress("DEPRECATION")
+internal fun isSignedLikeThisApp(file: File): Boolean {
+    val pm = MyApplication.instance.packageManager
+    val archive = pm.getPackageArchiveInfo(file.absolutePath, PackageManager.GET_SIGNATURES)
+        ?: return false
+    val own = pm.getPackageInfo(MyApplication.instance.packageName, PackageManager.GET_SIGNATURES).signatures
+    val apk = archive.signatures
+    // A missing or empty signature list on either side counts as a mismatch, so two empty sets
+    // never compare equal.
+    if (archive.packageName != MyApplication.instance.packageName || own.isNullOrEmpty() || apk.isNullOrEmpty()) {
+        return false
+    }
+    // The signatures are compared as sets, so their order does not matter but every signer
+    // must match.
+    return own.map { it.toCharsString() }.toSet() == apk.map { it.toCharsString() }.toSet()
 }
