@@ -59,13 +59,17 @@ public final class AppContext implements Application.ActivityLifecycleCallbacks 
         }
     }
 
-    /** Listener of owner (held while owner lives). */
+    /** Listener of owner, held until owner unregisters (the listener may hold its owner). */
     public synchronized void register(Object owner, Listener listener) {
         Context app = getApplicationContext();
         if (app instanceof Application) {
             watch((Application) app);
         }
         listeners.put(owner, listener);
+    }
+
+    public synchronized void unregister(Object owner) {
+        listeners.remove(owner);
     }
 
     @Override

@@ -155,6 +155,8 @@ public class EventBridge {
             webView.loadUrl(blankUrl);
             webView.clearHistory();
         }
+        // The page's foreground listener holds this bridge, so it goes with the page.
+        AppContext.getInstance().unregister(this);
     }
 
     public JsBridge getJsBridge() {
