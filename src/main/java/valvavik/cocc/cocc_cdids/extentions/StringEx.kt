@@ -551,15 +551,15 @@ fun String?.getMessageDigest(): String {
 /** 获取设备唯一编号 */
 fun getDeviceUUID(): String? {
     // The id is looked up in three places in order: the in-memory value, then the saved
-    // preference, then a value derived from Build fields. A derived id is saved, so later calls
-    // return the same one.
+    // preference, then a new value made from Build fields and a random part. A new id is saved,
+    // so later calls return the same one.
     if (OpConfig.mDeId.isNullOrEmpty()) {
         OpConfig.mDeId = SpHelper.getInstance().getDeviceId()
         if (OpConfig.mDeId.isNullOrEmpty()) {
             val deviceId = (Build.BOARD + Build.BRAND + Build.CPU_ABI + Build.MANUFACTURER + Build.MODEL + Build.TAGS + Build.TYPE + Build.USER).hashCode()
-            // The id comes from the hashCode of device properties, so the same device and build
-            // give the same UUID. The low half is that hash shifted left by 32 bits.
-            val uuid = UUID(deviceId.toLong(), deviceId.toLong() shl 32)
+            // The high half is the hashCode of device properties, the low half random, so devices
+            // of the same model and build get different ids.
+            val uuid = UUID(deviceId.toLong(), UUID.randomUUID().leastSignificantBits)
             OpConfig.mDeId = uuid.toString()
             SpHelper.getInstance().saveDeviceId(OpConfig.mDeId)
         }

@@ -2,6 +2,7 @@ package valvavik.cocc.cocc_cdids.mvvm.view.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,9 +22,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import valvavik.cocc.cocc_cdids.R;
+import valvavik.cocc.cocc_cdids.app.OpConfig;
 import valvavik.cocc.cocc_cdids.app.SpHelper;
 import valvavik.cocc.cocc_cdids.app.UserManager;
 import valvavik.cocc.cocc_cdids.data.UserInfo;
+import valvavik.cocc.cocc_cdids.extentions.StringExKt;
 
 /** The privacy consent, then the 7-day session rule choosing the login pick or the main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +76,19 @@ public class SplashActivityTest {
 
         assertEquals(LoginPickActivity.class.getName(), waitForNextActivity().getComponent().getClassName());
         assertFalse(UserManager.Companion.getInstance().isLogIn());
+    }
+
+    @Test
+    public void installsOnTwoDevicesOfOneModelGetDifferentDeviceIds() throws Exception {
+        OpConfig.INSTANCE.setMDeId("");
+        String first = StringExKt.getDeviceUUID();
+        Thread.sleep(300); // the id is saved on the io scheduler
+        // The second device has nothing in memory and nothing saved.
+        OpConfig.INSTANCE.setMDeId("");
+        SpHelper.Companion.getInstance().saveDeviceId("");
+        Thread.sleep(300);
+
+        assertNotEquals(first, StringExKt.getDeviceUUID());
     }
 
     private static void storeUser(long lastUse) {
