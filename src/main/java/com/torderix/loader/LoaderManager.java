@@ -250,6 +250,10 @@ public class LoaderManager {
 		Executer.getInstance().request(type);
 	}
 	
+	public void setStatusListener(StatusListener listener) {
+		this.listener = listener;
+	}
+	
 	public void notifyListener(boolean success) {
 		if(Checks.isNotNull(listener)) {
 			listener.onResult(success);
