@@ -19,7 +19,7 @@ import com.airbnb.epoxy.EpoxyHolder
 import com.airbnb.epoxy.EpoxyModelClass
 import com.airbnb.epoxy.EpoxyModelWithHolder
 
-@EpoxyModelClass
+@EpoxyModelClass(layout = R.layout.item_exchange_mine)
 @SuppressLint("SetTextI18n")
 abstract class ExchangeMineItemModel : EpoxyModelWithHolder<ExchangeMineItemModel.MineItemHolder>() {
 

@@ -10,7 +10,7 @@ import com.airbnb.epoxy.EpoxyHolder
 import com.airbnb.epoxy.EpoxyModelClass
 import com.airbnb.epoxy.EpoxyModelWithHolder
 
-@EpoxyModelClass
+@EpoxyModelClass(layout = R.layout.item_exchange_mine_title)
 abstract class ExchangeMineTitleModel : EpoxyModelWithHolder<ExchangeMineTitleModel.MineHolder>() {
     /**
      * Holds the single title view for a group header in the list.

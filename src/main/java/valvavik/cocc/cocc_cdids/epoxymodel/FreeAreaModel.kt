@@ -11,7 +11,7 @@ import com.airbnb.epoxy.EpoxyHolder
 import com.airbnb.epoxy.EpoxyModelClass
 import com.airbnb.epoxy.EpoxyModelWithHolder
 
-@EpoxyModelClass
+@EpoxyModelClass(layout = R.layout.item_free_area)
 abstract class FreeAreaModel : EpoxyModelWithHolder<FreeAreaModel.FreeAreaHolder>() {
     /**
      * Holds the line name and its station list text for one free-area entry.

@@ -19,7 +19,7 @@ import valvavik.cocc.cocc_cdids.extentions.getYG2LineNo
 /**
  * No layout is given in the annotation, so the layout must be supplied where this model is built.
  */
-@EpoxyModelClass
+@EpoxyModelClass(layout = R.layout.item_station_english)
 abstract class StationEnModel: EpoxyModelWithHolder<StationEnModel.StationHolder>()
 {
     /**
