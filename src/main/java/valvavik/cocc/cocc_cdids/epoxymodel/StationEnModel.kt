@@ -16,9 +16,6 @@ import valvavik.cocc.cocc_cdids.extentions.getLineBg
 import valvavik.cocc.cocc_cdids.extentions.getLineColor
 import valvavik.cocc.cocc_cdids.extentions.getYG2LineNo
 
-/**
- * No layout is given in the annotation, so the layout must be supplied where this model is built.
- */
 @EpoxyModelClass(layout = R.layout.item_station_english)
 abstract class StationEnModel: EpoxyModelWithHolder<StationEnModel.StationHolder>()
 {

@@ -28,7 +28,7 @@ import valvavik.cocc.cocc_cdids.app.UserManager;
 import valvavik.cocc.cocc_cdids.data.UserInfo;
 import valvavik.cocc.cocc_cdids.extentions.StringExKt;
 
-/** The privacy consent, then the 7-day session rule choosing the login pick or the main screen. */
+/** The privacy consent, then the 7-day session rule choosing the login pick or the main screen; the id a new install makes. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
